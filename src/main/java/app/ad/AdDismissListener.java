@@ -1,0 +1,11 @@
+package app.ad;
+
+import com.ixtafen.ad.base.AdType;
+
+/**
+ * Receives only the ad type; no placement is passed, unlike AdListener2.
+ */
+public interface AdDismissListener {
+
+    void onAdDismissed(AdType adType);
+}

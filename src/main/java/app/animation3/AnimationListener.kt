@@ -1,0 +1,34 @@
+package app.animation3
+
+import android.view.animation.Animation
+import app.listener.AnimationCallbacks
+
+class AnimationListener(
+    private val animator: ImageAnimator,
+    private val onStart:()->Unit,
+    private val onEnd:()->Unit,
+    private val hideDelay:Long
+): AnimationCallbacks {
+
+    override fun onAnimationEnd(animation: Animation?) {
+        super.onAnimationEnd(animation)
+        onEnd()
+
+        // Reset is skipped only when keepAfterEnd is false and hideDelay is zero or less.
+        if (animator.attributes?.keepAfterEnd == false && hideDelay <= 0) return
+
+        // This also runs when attributes is already null.
+        animator.mRootView.postDelayed({animator.reset()},hideDelay)
+    }
+
+    override fun onAnimationRepeat(animation: Animation?) {
+        super.onAnimationRepeat(animation)
+    }
+
+    override fun onAnimationStart(animation: Animation?) {
+        super.onAnimationStart(animation)
+        // Reveal the image about one frame after the animation starts
+        animator.mRootView.postDelayed({animator.imageView.alpha = 1.0f}, 1000L / 60)
+        onStart()
+    }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+public interface TaskRunnable {
+
+    void execute();
+
+}

@@ -1,0 +1,9 @@
+package app.function;
+
+import app.runtime2.MatrixDrawable;
+
+/**
+ * Declares no members; it only adds the MatrixDrawable supertype to implementers.
+ */
+public interface MarkerC extends MatrixDrawable {
+}

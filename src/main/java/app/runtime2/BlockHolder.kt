@@ -1,0 +1,3 @@
+package app.runtime2
+
+class BlockHolder(val block: Function3<Any?, Any?, Any?, Any?>)

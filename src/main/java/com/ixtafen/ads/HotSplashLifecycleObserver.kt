@@ -1,0 +1,31 @@
+package com.ixtafen.ads
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+class HotSplashLifecycleObserver: LifecycleEventObserver {
+    private var wasStopped = false
+    private var initialized = false
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_RESUME -> {
+                // Shows only on a resume that follows a stop, so the first resume after launch
+                // never shows it.
+                if (wasStopped) AdManager.hotSplash.show()
+                wasStopped = false
+            }
+            Lifecycle.Event.ON_STOP -> {
+                wasStopped = true
+                if (!initialized) {
+                    // Loads only once, on the first stop.
+                    initialized = true
+                    AdManager.hotSplash.load()
+                }
+            }
+            else -> {}
+        }
+    }
+
+}

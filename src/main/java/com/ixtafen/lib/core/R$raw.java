@@ -1,0 +1,16 @@
+package com.ixtafen.lib.core;
+
+/**
+ * Raw resource ids with type byte 0x13, opened through Resources.openRawResource.
+ */
+public final class R$raw {
+  public static final int ew_policy_cn_policy = 0x7f130007;
+
+  public static final int ew_policy_cn_terms = 0x7f130008;
+
+  public static final int ew_policy_gp_policy = 0x7f130009;
+
+  public static final int ew_policy_gp_terms = 0x7f13000a;
+
+  private R$raw() {}
+}

@@ -1,0 +1,4 @@
+package com.ixtafen.zaldelia.paint.model.config;
+
+public final class MusicBean extends ResInfoBean {
+}

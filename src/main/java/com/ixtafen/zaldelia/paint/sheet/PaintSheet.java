@@ -1,0 +1,31 @@
+package com.ixtafen.zaldelia.paint.sheet;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Getters hand back the stored collections themselves, so callers share and can modify them.
+ */
+public final class PaintSheet {
+	private Map lookup;
+	private List ids;
+	private List values;
+	private String title;
+
+	public final Map getLookup() {
+		return lookup;
+	}
+
+	public final List getIds() {
+		return ids;
+	}
+
+	public final List getValues() {
+		return values;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ixtafen.zaldelia.paint.ui.activity;
+
+public abstract class BaseActivityMarker {
+}

@@ -1,0 +1,785 @@
+package com.ixtafen.zaldelia.paint.ui.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import com.ixtafen.ad.base.AdManager
+import com.ixtafen.dialog.rate.RateDialog
+import com.ixtafen.event.EwEventSDK
+import com.ixtafen.zaldelia.paint.config.AdConfig
+import com.ixtafen.zaldelia.paint.config.SPConfig
+import com.ixtafen.zaldelia.paint.database.obj.BannerBean
+import com.ixtafen.zaldelia.paint.ui.activity.base.BaseAdActivity
+import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter
+import com.ixtafen.zaldelia.paint.ui.presenter.ToggleHandler
+import com.ixtafen.zaldelia.paint.ui.view.MainViewPaper
+import com.ixtafen.nativead.NativeAdInfo
+import com.ixtafen.sdkx.AdResult
+import com.ixtafen.sdkx.AdType
+import com.ixtafen.sdkx.sdkX
+import com.google.gson.internal.LinkedTreeMap
+import com.magic.paint.pixel.art.color.by.number.R
+import app.dialog.PlayInfoDialog
+import app.dialog.VideoLockDialog
+import app.dialog.SubscribeDialog2
+import app.settings.SettingsFragment
+import app.settings.WorkTabsFragment
+import app.settings.MineFragment
+import java.lang.ref.WeakReference
+import java.util.UUID
+import app.util.AnalyticsHelper
+import app.util.LayoutBounds
+import util.ClickFeedback
+import app.util.PrefsHelper
+import app.storage.SystemUiHelper
+import app.storage.ScaleTouchHelper
+import app.storage.FragmentClearer
+import app.storage.ActivityUtils
+import app.storage.ClickGuard
+import app.animation3.ImageAnimator
+import adapter.TabItem
+import adapter.TabPagerAdapter
+import app.config.FeatureFlags
+import store.AppState
+import app.listener.EventListener
+import ui.listeners.BannerRepository
+import listener.PageListener
+import ui.listeners.ItemActionListener
+import callback.PlayCallback
+import analytics.EventLogger
+import ads.AdLoader
+
+/**
+ * Main screen hosting the three-tab pager; it also receives presenter callbacks and routes them to
+ * the registered PageListener instances.
+ */
+class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHandler, ItemActionListener {
+    private var playDialogRef: WeakReference<PlayInfoDialog>? = null
+
+    private var paintPopupRef: WeakReference<ImageAnimator>? = null
+
+    private var rateDialog: RateDialog? = null
+    private val presenter by lazy {
+        MainPresenter(this,
+            this, this)
+    }
+    private val listeners = mutableListOf<PageListener>()
+    /**
+     * Order matters: index 0, 1 and 2 must match pager positions and the iv_mine, iv_work and
+     * iv_set mappings used throughout this class.
+     */
+    private val tabs by lazy {
+        listOf(
+            TabItem(MineFragment()),
+            TabItem(WorkTabsFragment()),
+            TabItem(SettingsFragment())
+        )
+    }
+    private val viewPager by lazy {
+        findViewById<MainViewPaper>(R.id.viewpager)
+    }
+
+    private fun playWithAdGate(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+        // A null imagePath skips the popup animation and starts the paint screen at once.
+        imagePath?.apply { } ?: return startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+        val rect = LayoutBounds.getCenterRect()
+        // locA wins when both are given; at least one must be non-null here, or the !! below
+        // throws.
+        val go2FullScreen2: IntArray? = locA ?: locB
+        // Finishing the animation only starts play; cancelling also resets the popup via close().
+        getPaintPopup().createAttributes(go2FullScreen2!!, rect)
+            .setDuration(500)
+            .setDelay(1000)
+            .setAnimateBackground(true)
+            .onEnd { this.playAfterAd(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .onCancel { playAfterAdAndClose(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .setTag(imagePath)
+            .start()
+    }
+
+    private fun shareOnly(svgKey: String, svgName: String, playKey: String, preImage: String) {
+        ShareActivity.start(this, 1001, svgKey, svgName, playKey, preImage)
+    }
+
+    private fun shareAndClose(svgKey: String, svgName: String, playKey: String, preImage: String) {
+        shareOnly(svgKey, svgName, playKey, preImage)
+        close()
+    }
+
+    private fun deleteImage(type: String, svgKey: String, playKey: String) {
+        presenter.savePlayKey(svgKey, playKey)
+        // -1 means the play key was not in that list, so listeners are told only when something
+        // was actually removed.
+        if (presenter.removeStaticPlay(playKey) != -1) {
+            listeners.forEach { it.onEnd() }
+        }
+        if (presenter.removeRecentPlay(playKey) != -1) {
+            listeners.forEach { it.onSelect(-1) }
+        }
+        presenter.clearPlay(type, svgKey)
+    }
+
+    private fun startPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        presenter.scanFrameImagesOf(mContext, type)
+        PaintGameActivity.start(this, 1002,
+            svgKey, svgName, playKey, shouldClickReset, imagePath, isVip, null, null)
+    }
+
+    private fun playAfterAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+    }
+
+    private fun playAfterAdAndClose(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+        close()
+    }
+
+    private fun showPlayDialog(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
+        // The dialog is weakly held, so a new one is built whenever the previous one has been
+        // collected.
+        if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
+            val playInfoDialog = PlayInfoDialog(mContext, this)
+            this.playDialogRef = WeakReference(playInfoDialog)
+        }
+        this.playDialogRef?.get()?.showPlayInfo(type, isVip, svgKey, svgName, playKey,
+            imagePath, refImagePath, shouldClickReset, imgWidth, stars, listener)
+    }
+
+    private fun close() {
+        getPaintPopup().reset()
+    }
+
+    private fun playOrShowDialog(
+        type: String,
+        vip: Boolean,
+        svgKey: String,
+        svgName: String,
+        playKey: String,
+        imagePath: String,
+        refImagePath: String,
+        shouldClickReset: Boolean,
+        imgWidth: Int,
+        stars: IntArray?,
+        listener: PlayCallback,
+        locA: IntArray?,
+        locB: IntArray?
+    ) {
+        // No play key yet: start a fresh play under a new key
+        if (TextUtils.isEmpty(playKey)) {
+            // With no existing key, a random UUID names the new play and reset-on-click is forced
+            // to true; the info dialog is skipped.
+            val tempKey = UUID.randomUUID().toString()
+            playWithAdGate(type, vip, svgKey, svgName, tempKey,
+                true, imagePath, locA, locB)
+            return
+        }
+        showPlayDialog(type, vip, svgKey, svgName, playKey, imagePath, refImagePath, shouldClickReset,
+            imgWidth, stars, listener)
+    }
+
+    override fun getLayoutId(): Int {
+        // Runs before the layout is set, applying the window style of the first tab (mine) so the
+        // initial frame matches it.
+        SystemUiHelper.applyWindowStyle(window, 0, false)
+        return R.layout.activity_main
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        presenter.init()
+    }
+
+    override fun initPresenter() {
+        super.initPresenter()
+        // Clears fragments held by the support FragmentManager before finish2 attaches a new pager
+        // adapter over the tabs list.
+        FragmentClearer.removeAllFragments(this.supportFragmentManager)
+        // If the launch flow reports not granted, the activity closes.
+        sdkX.launchFlow(this) { _, granted ->
+            if (!granted) {
+                finish()
+            } else {
+                ClickFeedback.play()
+            }
+        }
+        AdManager.attachActivity(this)
+
+        rateDialog = RateDialog.Builder()
+            .setThreshold(3)
+            .setOpenStore(true)
+            .buildWithoutSecret(
+                this, "uq52sdu1quse9vlh", true
+            )
+            .setCallback(object : RateDialog.RateCallback {
+                override fun onProgress(stars: Int) {
+                    // The chosen star count is logged and persisted, so it survives a restart.
+                    EwEventSDK.getEventPlatform().logEvent(this@MainActivity, "button_click", mapOf("button_id" to "rate", "flags" to stars))
+                    AppState.rateStarCount = stars
+                    PrefsHelper.putInt(
+                        this@MainActivity, "rateStarCount",
+                        AppState.rateStarCount
+                    )
+                }
+            })
+        // Counters are reloaded from prefs on every start; a missing key reads as 0.
+        AppState.saveCount = PrefsHelper.getInt2(
+            this, "saveCount",
+            0
+        )
+        AppState.rateStarCount = PrefsHelper.getInt2(
+            this, "rateStarCount",
+            0
+        )
+        AppState.allTime = PrefsHelper.getInt2(
+            this, "allTime",
+            0
+        )
+        AppState.allDay = PrefsHelper.getInt2(
+            this, "allDay",
+            0
+        )
+        AppState.showRateDialogCount = PrefsHelper.getInt2(
+            this, "ShowRateDialogCount",
+            0
+        )
+        AppState.firstLogOnDay = PrefsHelper.getLong2(
+            this, "firstLogOnDay",
+            0L
+        )
+        //以下计算 登录的天数---------------
+        if (AppState.firstLogOnDay != 0L) {//为0说明第一次启动
+            val now =
+                System.currentTimeMillis()//单位注意是毫秒
+            // Elapsed days as a float, e.g. 90,000,000 ms / 1000 / 3600 / 24 = 1.04 days, which
+            // counts.
+            val day =
+                (now - AppState.firstLogOnDay) / 1000.0f / 3600 / 24
+            // The window restarts at each counted launch, so allDay counts launches at least 24 h
+            // after the last counted one, not calendar days. Launches at 0 h, 20 h and 30 h count
+            // 0 h and 30 h only.
+            if (day >= 1) {//时间过了1天
+                ++AppState.allDay
+                AppState.firstLogOnDay = System.currentTimeMillis()//记录这次登录的时间
+                PrefsHelper.putInt(
+                    this, "allDay",
+                    AppState.allDay
+                )
+                PrefsHelper.putLong(
+                    this, "firstLogOnDay",
+                    AppState.firstLogOnDay
+                )
+            }
+        } else {
+            // The first launch counts as day 1.
+            AppState.firstLogOnDay = System.currentTimeMillis()//记录第一次启动的时间
+            ++AppState.allDay
+            PrefsHelper.putInt(
+                this, "allDay",
+                AppState.allDay
+            )
+            PrefsHelper.putLong(
+                this, "firstLogOnDay",
+                AppState.firstLogOnDay
+            )
+        }
+    }
+
+    protected override fun onPostInit() {
+        // Registered here and removed in onDestroy; the two must stay paired.
+        MainPresenter.addListener(this)
+        onBackgroundLayout(R.id.iv_mine, R.id.iv_work, R.id.iv_set)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_mine),  0.6f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_work),  0.6f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_set),  0.6f)
+        MainPresenter.addAdornListener(this)
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                // Keeps tab icons in sync when the user swipes; unknown positions fall back to the
+                // mine icon.
+                updateTabIcons(when (position) {
+                    0 -> R.id.iv_mine
+                    1 -> R.id.iv_work
+                    2 -> R.id.iv_set
+                    else -> R.id.iv_mine
+                })
+            }
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
+    }
+
+    override fun onViewClick(v: View?) {
+        super.onViewClick(v)
+        when (v?.id) {
+            R.id.iv_mine -> {
+                ClickFeedback.play()
+                selectTab(R.id.iv_mine)
+                updateTabIcons(R.id.iv_mine)
+            }
+            R.id.iv_work -> {
+                ClickFeedback.play()
+                selectTab(R.id.iv_work)
+                updateTabIcons(R.id.iv_work)
+            }
+            R.id.iv_set -> {
+                ClickFeedback.play()
+                selectTab(R.id.iv_set)
+                updateTabIcons(R.id.iv_set)
+            }
+        }
+    }
+
+    private fun selectTab(tabId: Int) {
+        when (tabId) {
+            R.id.iv_mine -> {
+                // Only the mine tab uses style (0, false); the other tabs use (-1, true).
+                // onWindowFocusChanged re-applies the same rule.
+                SystemUiHelper.applyWindowStyle(window, 0, false)
+                viewPager.currentItem = 0
+            }
+            R.id.iv_work -> {
+                SystemUiHelper.applyWindowStyle(window, -1, true)
+                viewPager.currentItem = 1
+            }
+            R.id.iv_set -> {
+                SystemUiHelper.applyWindowStyle(window, -1, true)
+                viewPager.currentItem = 2
+            }
+            else -> viewPager.currentItem = -1
+        }
+    }
+
+    private fun getPaintPopup(): ImageAnimator {
+        // Recreated whenever the weak reference has been cleared, so every call site gets a usable
+        // popup.
+        if (this.paintPopupRef == null || this.paintPopupRef!!.get() == null) {
+            val rootLayout = findViewById<ViewGroup>(R.id.rl_root)
+            val paintPopup = ImageAnimator(mContext, rootLayout)
+            this.paintPopupRef = WeakReference(paintPopup)
+        }
+        return this.paintPopupRef!!.get()!!
+    }
+
+    protected override fun onDestroy() {
+        super.onDestroy()
+        MainPresenter.removeAdornListener(this)
+        MainPresenter.removeListener(this)
+        presenter.onDestroy()
+    }
+
+    protected override fun onResume() {
+        super.onResume()
+        // Clears an overlay left attached by the animation before the paint or share screen
+        // opened.
+        if (getPaintPopup().isImageAttached) {
+            getPaintPopup().reset()
+        }
+        // A pending rate dialog takes precedence over the type QA screen on this resume. The flag
+        // is cleared after showing, so it appears once.
+        if (AppState.rateDialogPending) {
+            EwEventSDK.getEventPlatform().logEvent(this, "popup_window", mapOf("popup_id" to "rate"))
+            rateDialog!!.show()
+            AppState.rateDialogPending = false
+        } else {
+            showTypeQaIfNeeded()
+        }
+    }
+
+    private fun showTypeQaIfNeeded() {
+        if (SPConfig.IS_SHOW_TYPE_QA.value) {
+            val count = SPConfig.GET_PLAY_SVG_COUNT.value
+            // Opens once the play count reaches the configured threshold. The flag is cleared
+            // first, so QA never opens again.
+            if (SPConfig.GET_PLAY_SVG_COUNT_SHOW_QA.value <= count) {
+                SPConfig.IS_SHOW_TYPE_QA.value = false
+                TypeQAActivity.start(mContext)
+            }
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            // Zero height means the window is not laid out yet, so the location would be
+            // meaningless.
+            if (window.decorView.height > 0) {
+                val view = this.findViewById<View>(R.id.view)
+                val location = IntArray(2)
+                view.getLocationInWindow(location)
+                // The view's y position in the window is taken as the status bar height.
+                val statusBarHeight = location[1]//状态栏高度
+                val displayY = window.decorView.height
+                // Accepted only if under a tenth of the window height; with a 2000 px window,
+                // values below 200 px are used.
+                if (statusBarHeight < displayY / 10) {
+                    SystemUiHelper.updateTopMargin(statusBarHeight)
+                }
+            }
+        }
+        if (hasFocus) {
+            // Focus changes can reset system bars, so the current tab's style is re-applied.
+            SystemUiHelper.applyWindowStyle(window, if (viewPager.currentItem > 0) -1 else 0, viewPager.currentItem > 0)
+        }
+    }
+
+    private fun showNativeAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
+        val lockDialog = VideoLockDialog(mContext, this)
+        lockDialog.showlock(type, isVip, svgKey, svgName, playKey, refImagePath, imgWidth, stars, listener)
+    }
+
+    override fun involveLabeller(key: String) {
+        presenter.select(key)
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        // Every touch is shown to all listeners first; they cannot consume it, since normal
+        // dispatch always follows.
+        for (it in listeners) {
+            it.onTouch(ev)
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun getItems(): List<Any> {
+        return presenter.recentPlays
+    }
+
+    override fun getAll(): List<Any> {
+        return presenter.collects
+    }
+
+    override fun getHistory(): List<Any> {
+        return presenter.allSvgs
+    }
+
+    override fun queryByName(type: String): List<Any> {
+        return presenter.getSvgsByType(type)
+    }
+
+    override fun finish2() {
+        // The pager gets its adapter only here, then opens on the mine tab.
+        val adapter = TabPagerAdapter(this.supportFragmentManager, tabs)
+        viewPager.adapter = adapter
+        selectTab(R.id.iv_mine)
+        updateTabIcons(R.id.iv_mine)
+    }
+
+    override fun getBanner(): BannerBean {
+        return presenter.removeAdsBanner
+    }
+
+    override fun refresh() {
+        presenter.markRemoveAdsPurchased()
+    }
+
+    override fun getFavorites(): List<Any> {
+        return presenter.banners
+    }
+
+    override fun findKey(theme: String): String {
+        return presenter.getThemeName(theme)
+    }
+
+    override fun getSettingsMap(): LinkedTreeMap<*, *> {
+        return presenter.svgMap
+    }
+
+    override fun reset() {
+        SubActivity.start(mContext)
+    }
+
+    override fun saveRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+        presenter.onSvgVideoUnlocked(type, svgKey)
+        if (!ActivityUtils.isActivityValid(mContext)) {
+            visitRecord(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+        }
+    }
+
+    override fun setSelectedIndex(index: Int) {
+        ClickFeedback.play()
+        selectTab(when (index) {
+            0 -> R.id.iv_mine
+            1 -> R.id.iv_work
+            2 -> R.id.iv_set
+            else -> R.id.iv_mine
+        })
+        updateTabIcons(when (index) {
+            0 -> R.id.iv_mine
+            1 -> R.id.iv_work
+            2 -> R.id.iv_set
+            else -> R.id.iv_mine
+        })
+    }
+
+    override fun refreshGeneral() {
+        for (it in listeners) {
+            if (it.type == "general") {
+                it.onPrepare()
+            }
+        }
+    }
+
+    override fun endBlock() {
+        listeners.forEach { it.onEnd() }
+    }
+
+    override fun begin() {
+        listeners.forEach { it.onRefresh() }
+    }
+
+    override fun setOnChangeListener(listener: PageListener) {
+        // Unregisters the listener; one not in the list is ignored.
+        listeners.remove(listener)
+    }
+
+    override fun shouldHandle(showSubscribe: Boolean): Boolean {
+        listeners.forEach({
+            it.onRefresh()
+            it.onPrepare()
+        })
+        if (showSubscribe) {
+            SubscribeDialog2(mContext).show()
+        }
+        // Always reports handled, whether or not the subscribe dialog is shown.
+        return true
+    }
+
+    override fun updateItem(type: String, svgKey: String, likeState: Boolean) {
+        // A liked state saves at once; un-liking needs confirmation.
+        if (likeState) {//红心则收藏
+            presenter.onSvgCollectChanged(type, svgKey, true)
+        } else {//无红心则确认后清除收藏
+            ClickFeedback.play()
+            val dialog = AlertDialog.Builder(mContext)
+                .setMessage(R.string.np_cancel_collect)
+                .setPositiveButton(R.string.app_yes_big) { dialog, _ ->
+                    ClickFeedback.play()
+                    presenter.onSvgCollectChanged(type, svgKey, false)
+                    dialog.dismiss()
+                }
+                .setNegativeButton(R.string.app_cancel_big) { dialog, _ ->
+                    ClickFeedback.play()
+                    dialog.dismiss()
+                }
+                .create()
+            val colorAccent = ContextCompat.getColor(mContext, R.color.color_5840FF)
+            // AlertDialog buttons exist only after show(), so colors are set afterwards.
+            dialog.show()
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorAccent)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorAccent)
+        }
+    }
+
+    override fun visitLiteral(type: String, index: Int) {
+        // -1 marks no matching item; listeners are not notified for it.
+        if (index != -1) {
+            listeners.forEach { it.onUpdate(type, index) }
+        }
+    }
+
+    override fun visitMethod(svgKey: String, type: String, index: Int) {
+        if (index != -1) {
+            listeners.forEach { it.onItemChanged(svgKey, type, index) }
+        }
+    }
+
+    override fun wrapNativeAd(bean: NativeAdInfo): NativeAdInfo {
+        AnalyticsHelper.trackAdjustEvent("ej13pv")
+        return presenter.bindNativeAd(mContext, bean)
+    }
+
+    override fun visitIdentifier(type: String, index: Int) {
+        if (index != -1) {
+            listeners.forEach { it.onUpdate(type, index) }
+        }
+    }
+
+    private fun updateTabIcons(selectedId: Int) {
+        findViewById<AppCompatImageView>(R.id.iv_mine).isSelected = selectedId == R.id.iv_mine
+        findViewById<AppCompatImageView>(R.id.iv_work).isSelected = selectedId == R.id.iv_work
+        findViewById<AppCompatImageView>(R.id.iv_set).isSelected = selectedId == R.id.iv_set
+    }
+
+    override fun visitKeyword(type: String, index: Int) {
+        // Unlike visitLiteral and visitIdentifier, index -1 is passed through here.
+        listeners.forEach { it.onUpdate(type, index) }
+    }
+
+    override fun notifySelect(index: Int) {
+        listeners.forEach { it.onSelect(index) }
+    }
+
+    override fun visitDepth(level: Int) {
+        listeners.forEach { it.onLevel(level) }
+    }
+
+    override fun registerListener(listener: PageListener) {
+        // Removing first prevents duplicates and moves a re-registered listener to the end of the
+        // notification order.
+        listeners.remove(listener)
+        listeners.add(listener)
+    }
+
+    override fun visitRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+        playWithAdGate(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+    }
+
+    override fun visitTable(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
+        val rect = LayoutBounds.getRectBelowStatusBar(mContext)
+        val go2FullScreen2: IntArray? = locA ?: locB
+        getPaintPopup().createAttributes(go2FullScreen2!!, rect)
+            .setDuration(500)
+            .setDelay(1000)
+            .setAnimateBackground(true)
+            .onCancel { shareAndClose(svgKey, svgName, playKey, preImage) }
+            .onEnd { shareOnly(svgKey, svgName, playKey, preImage) }
+            .setTag(preImage)
+            .start()
+    }
+
+    override fun save() {
+        ClickFeedback.play()
+        startActivity(Intent(mContext, CourseActivity::class.java))
+    }
+
+    override fun insertRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
+        ClickFeedback.play()
+        // While a popup animation is attached, taps are ignored so a second play cannot start on
+        // top of it.
+        if (getPaintPopup().isImageAttached) {
+            return
+        }
+
+        val isSubscribed = AdConfig.IS_SUBSCRIBE.value()
+        // Any of these bypasses the video-lock path; otherwise revealAnim chooses between the lock
+        // dialog and the subscription screen.
+        if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.getEnableLegacyConfig()) {
+            playOrShowDialog(type, isVip, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, imgWidth, stars, listener, null, stars)
+        } else {
+            if (revealAnim) {
+                showNativeAd(type, isVip, svgKey, svgName, playKey, preImgPath, imgWidth, stars, listener)
+            } else {
+                reset()
+            }
+        }
+    }
+
+    override fun showInterstitialAd() {
+        // The gap is in ms and divided by 1000, so more than 30,000 seconds (about 8 h 20 min)
+        // must pass since lastAdTime.
+        if (!AppState.rateDialogPending && !AdConfig.IS_SUBSCRIBE.value
+            && !AdConfig.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value
+            && (System.currentTimeMillis() - AppState.lastAdTime) / 1000 > 30000L) {
+            val map = HashMap<String, String>()
+            val adType = AdType.INTERSTITIAL
+            // The ad_call event is logged in both cases; flags records whether an interstitial was
+            // ready.
+            if (AdLoader.hasAd(adType)) {
+                map["flags"] = "has_ad"
+                AdLoader.show(adType, object : AdLoader.Callback {
+                    override fun onResult(result: AdResult?) {
+                        // Tracked only for a completed ad, on the UI thread.
+                        if (result == AdResult.COMPLETE) {
+                            runOnUiThread { AnalyticsHelper.trackAdjustEvent("g6znu2") }
+                        }
+                    }
+                })
+            } else {
+                map["flags"] = "no_ad"
+            }
+            map["ad_type"] = "interstitial"
+            EventLogger.log("ad_call", map)
+        }
+    }
+
+    override fun flush2() {
+        // Only the first listener of type "mine" is shown.
+        listeners.find { it.type == "mine" }?.onShow()
+    }
+
+    override fun visitReference(type: String, svgKey: String, playKey: String) {
+        ClickFeedback.play()
+        val dialog = AlertDialog.Builder(mContext)
+            .setMessage(R.string.np_delete_img)
+            .setPositiveButton(R.string.app_yes_big) { dialog, _ ->
+                ClickFeedback.play()
+                deleteImage(type, svgKey, playKey)
+                dialog.dismiss()
+            }
+            .setNegativeButton(R.string.app_cancel_big) { dialog, _ ->
+                ClickFeedback.play()
+                dialog.dismiss()
+            }
+            .create()
+        val colorAccent = ContextCompat.getColor(mContext, R.color.color_5840FF)
+        dialog.show()
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorAccent)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorAccent)
+    }
+
+    override fun visitField(type: String, svgKey: String, styleId: Int, flag: Boolean) {
+        if (type == "play_dialog") {
+            // Liked state is pushed only while the play dialog is visible.
+            if (this.playDialogRef?.get() != null && this.playDialogRef?.get()!!
+                    .isShowing) {
+                this.playDialogRef?.get()?.setLiked(svgKey, flag)
+            }
+        } else {
+            if (type == "ALL") {
+                // Only the first listener of a matching type is updated; "collect" listeners
+                // refresh instead of taking a status.
+                val listenerList = listeners.find {
+                    it.type == "ALL"
+                }
+                listenerList?.onStatus(styleId, flag)
+            } else if (type == "play") {
+                val listenerList = listeners.find {
+                    it.type == "play"
+                }
+                listenerList?.onStatus(styleId, flag)
+            } else if (type == "collect") {
+                val listenerList = listeners.find {
+                    it.type == "collect"
+                }
+                listenerList?.onRefresh()
+            } else {
+                val listenerList = listeners.find {
+                    it.type == type
+                }
+                listenerList?.onStatus(styleId, flag)
+            }
+        }
+    }
+
+    override fun getAdornments(): List<Any> {
+        return presenter.adornments
+    }
+
+    override fun onBackPressed() {
+        ClickFeedback.play()
+        // Back first dismisses an attached popup and never leaves the screen in that case.
+        if (getPaintPopup().isImageAttached) {
+            getPaintPopup().reset()
+        } else {
+            // Back leaves only when ClickGuard allows it for the 3000 ms window; otherwise the
+            // exit tip is shown.
+            if (ClickGuard.isAllowed(-1, 3000L)) {
+                super.onBackPressed()
+            } else {
+                Toast.makeText(mContext, R.string.app_click_exit_tip, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+    }
+
+    companion object
+
+}

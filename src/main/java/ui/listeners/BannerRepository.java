@@ -1,0 +1,60 @@
+package ui.listeners;
+
+import com.ixtafen.zaldelia.paint.database.obj.BannerBean;
+import com.ixtafen.nativead.NativeAdInfo;
+import com.google.gson.internal.LinkedTreeMap;
+
+import app.logging2.DialogCallback;
+
+import java.util.List;
+
+public interface BannerRepository {
+
+    NativeAdInfo wrapNativeAd(NativeAdInfo nativeAdInfo);
+
+    void setSelectedIndex(int index);
+
+    BannerBean getBanner();
+
+    /**
+     * Several String and boolean parameters sit side by side. Swapped arguments still compile, so
+     * call sites must follow this exact order.
+     */
+    void saveRecord(String id, boolean isPromptBuy, String imageText, String context, String interaction, boolean isGif, String previewUrl, int[] versions, int[] days);
+
+    List getDrafts();
+
+    LinkedTreeMap getSettingsMap();
+
+    void reset();
+
+    void setOnChangeListener(ItemActionListener listener);
+
+    void registerListener(ItemActionListener listener);
+
+    List getItems();
+
+    String findKey(String s);
+
+    List getAll();
+
+    List getHistory();
+
+    /**
+     * Fourteen parameters, many sharing a type. The compiler cannot catch a swapped pair, so keep
+     * every call in this exact order.
+     */
+    void insert(String name, boolean isBanner, String adUnitId, String format, String layoutVersion, String platformType,
+                String appVersion, boolean isView, boolean isSave, boolean isShare, boolean isCache, int mCols, int[] surfaceSize,
+                DialogCallback callback);
+
+    List queryByName(String name);
+
+    void updateItem(String itemPath, String extraArgs, boolean isBoolean);
+
+    List getFavorites();
+
+    void refresh();
+
+    void save();
+}
