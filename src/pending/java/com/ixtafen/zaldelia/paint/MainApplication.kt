@@ -2,7 +2,7 @@ package com.ixtafen.zaldelia.paint
 
 import android.app.Application
 import android.content.Context
-import android.support.multidex.MultiDex
+import androidx.multidex.MultiDex
 import androidx.appcompat.app.AppCompatActivity
 import analytics.ValueComparator
 import com.ixtafen.ad.base.AdManager
@@ -123,7 +123,7 @@ class MainApplication : Application() {
     VersionManager.init(application, flag, channel)
   }
 
-  companion object {
+  companion object companion {
 
     @JvmStatic
     var appContext: Context? = null
@@ -134,6 +134,12 @@ class MainApplication : Application() {
       // Throws NullPointerException if called before onCreate has set appContext.
       return appContext!!
     }
+
+    @JvmStatic
+    fun getInstance(): MainApplication = getContext() as MainApplication
+
+    @JvmName("requireAppContext")
+    fun getAppContext(): Context = getContext()
   }
 
   /**

@@ -1,0 +1,70 @@
+package app.util
+
+import android.media.MediaPlayer
+import app.storage.LogUtils
+import com.ixtafen.zaldelia.paint.MainApplication
+import com.ixtafen.zaldelia.paint.config.SPConfig
+import java.io.File
+
+/**
+ * The background music: one looping player for an asset or a file, paused while no screen of the
+ * app is in front and kept silent while SPConfig.IS_OPEN_MUSIC is off.
+ */
+object AnalyticsTracker {
+
+    @JvmField
+    val instance = this
+
+    private var player: MediaPlayer? = null
+    private var musicPath: String? = null
+
+    /** Plays path (an asset path, or a file when one exists there) in place of the current music. */
+    @JvmStatic
+    @JvmOverloads
+    fun playMusic(path: String, loop: Boolean = true) {
+        musicPath = path
+        release()
+        if (!(SPConfig.IS_OPEN_MUSIC.value)) {
+            return
+        }
+        try {
+            val mediaPlayer = MediaPlayer()
+            if (File(path).exists()) {
+                mediaPlayer.setDataSource(path)
+            } else {
+                MainApplication.getContext().assets.openFd(path).use {
+                    mediaPlayer.setDataSource(it.fileDescriptor, it.startOffset, it.length)
+                }
+            }
+            mediaPlayer.isLooping = loop
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+            player = mediaPlayer
+        } catch (e: Exception) {
+            LogUtils.logError("playMusic", path, e.message)
+        }
+    }
+
+    fun onPause() {
+        player?.takeIf { it.isPlaying }?.pause()
+    }
+
+    fun onResume() {
+        if (SPConfig.IS_OPEN_MUSIC.value) {
+            player?.takeIf { !it.isPlaying }?.start()
+        }
+    }
+
+    /** Starts the chosen music when it is switched on and nothing plays yet. */
+    fun startSession() {
+        val path = musicPath
+        if (player == null && path != null && SPConfig.IS_OPEN_MUSIC.value) {
+            playMusic(path)
+        }
+    }
+
+    private fun release() {
+        player?.release()
+        player = null
+    }
+}
