@@ -64,7 +64,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
     }
 
     private SvgInfoDbHelper() {
-        super(MainApplication.Companion.getAppContext(), DATABASE_NAME, null, VERSION);
+        super(MainApplication.getAppContext(), DATABASE_NAME, null, VERSION);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
-import app.utils.ResPathUtils
+import app.util.PathManager
 import com.ixtafen.zaldelia.paint.database.obj.TextureResBean
 import java.io.File
 
@@ -60,11 +60,11 @@ class TextureResDao {
                 "hide)VALUES(?,?,?,?,?,?)"
 
     private fun getDB(readOnly: Boolean): SQLiteDatabase? {
-        return AdornDatabaseHelper.instance.database
+        return AdornDatabaseHelper.getInstance().getDatabase()
     }
 
     private fun releaseDB(db: SQLiteDatabase) {
-        AdornDatabaseHelper.instance.closeDatabase(db)
+        AdornDatabaseHelper.getInstance().closeDatabase(db)
     }
 
     /**
@@ -168,7 +168,7 @@ class TextureResDao {
         val bean = TextureResBean()
         bean.key = cursor.getString(cursor.getColumnIndex("only_key"))
         bean.fileName = cursor.getString(cursor.getColumnIndex("file_name"))
-        bean.resPath = ResPathUtils.getTexturePath(bean.fileName)
+        bean.resPath = PathManager.getTextureFile(bean.fileName)
         bean.isExist = File(bean.resPath).exists()
         bean.showTime = cursor.getLong(cursor.getColumnIndex("show_time"))
         bean.isHide = cursor.getInt(cursor.getColumnIndex("hide")) == 1

@@ -186,7 +186,7 @@ public abstract class PathManager {
     static {
         // The application context must already be set when PathManager is first touched. A null
         // here fails class initialization, and every later use throws NoClassDefFoundError.
-        Context context = MainApplication.Companion.getAppContext();
+        Context context = MainApplication.getAppContext();
         Objects.requireNonNull(context);
 
         // Assigned before the registrations below, because every directory getter reads

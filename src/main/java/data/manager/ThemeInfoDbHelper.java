@@ -63,7 +63,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
     }
 
     private ThemeInfoDbHelper() {
-        super(MainApplication.Companion.getAppContext(), DATABASE_NAME, null, VERSION);
+        super(MainApplication.getAppContext(), DATABASE_NAME, null, VERSION);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PlaySQLHelper extends SQLiteOpenHelper {
 
     private PlaySQLHelper() {
         // Database file db_game_data, schema version 1, default cursor factory.
-        super(MainApplication.Companion.getContext(), "db_game_data", null, 1);
+        super(MainApplication.getContext(), "db_game_data", null, 1);
     }
 
     /**

@@ -64,7 +64,7 @@ public class PlayInfoDbHelper extends SQLiteOpenHelper {
     }
 
     private PlayInfoDbHelper() {
-        super(MainApplication.Companion.getAppContext(), DATABASE_NAME, null, VERSION);
+        super(MainApplication.getAppContext(), DATABASE_NAME, null, VERSION);
     }
 
     @Override

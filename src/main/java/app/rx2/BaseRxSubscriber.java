@@ -2,9 +2,10 @@ package app.rx2;
 
 import java.io.IOException;
 
-import app.rx.Observable;
-import io.reactivex.ObservableEmitter;
-import app.rx.Observer;
+import app.rx.Emitter;
+import app.rx.EmitterWrapper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -13,16 +14,16 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * RxJava2 后台异步请求：produce() 在子线程运行，请求完毕调用 emitter 的 onNext 把数据推送下去，回调在主线程执行
  */
-public abstract class BaseRxSubscriber {
+public abstract class BaseRxSubscriber<T> {
 
     /**
      * Subscription starts inside this constructor. produce() can therefore run on the io thread
      * before the subclass's own fields have been assigned.
      */
-    public  BaseRxSubscriber(Observer observer) {
+    public  BaseRxSubscriber(Observer<T> observer) {
         // The base produce() does nothing and never completes the emitter, so a subclass that does
         // not override it gets no terminal event.
-        Observable.create(this::produce)
+        Observable.<T>create(emitter -> produce(new EmitterWrapper<>(emitter)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(observer);
@@ -36,7 +37,7 @@ public abstract class BaseRxSubscriber {
 
     }
 
-    public void onNext2(Object value) {
+    public void onNext2(T value) {
 
     }
 
@@ -51,7 +52,7 @@ public abstract class BaseRxSubscriber {
     /**
      * 此处运行在 subscribeOn 指定的子线程
      */
-    public void produce(ObservableEmitter emitter) throws IOException, InterruptedException {
+    public void produce(Emitter<T> emitter) throws IOException, InterruptedException {
 
     }
 
@@ -59,10 +60,10 @@ public abstract class BaseRxSubscriber {
      * Forwards each Observer event to the matching *2 hook.
      */
     protected BaseRxSubscriber() {
-        Observable.create(this::produce)
+        Observable.<T>create(emitter -> produce(new EmitterWrapper<>(emitter)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .safeSubscribe(new Observer() {
+                .safeSubscribe(new Observer<T>() {
                     @Override
                     public void onComplete() {
                         onComplete2();
@@ -74,7 +75,7 @@ public abstract class BaseRxSubscriber {
                     }
 
                     @Override
-                    public void onNext(Object value) {
+                    public void onNext(T value) {
                         onNext2(value);
                     }
 
@@ -90,10 +91,10 @@ public abstract class BaseRxSubscriber {
      * still arrive on the main thread.
      */
     protected BaseRxSubscriber(Scheduler subscribeScheduler) {
-        Observable.create(this::produce)
+        Observable.<T>create(emitter -> produce(new EmitterWrapper<>(emitter)))
                 .subscribeOn(subscribeScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .safeSubscribe(new Observer() {
+                .safeSubscribe(new Observer<T>() {
                     @Override
                     public void onComplete() {
                         onComplete2();
@@ -105,7 +106,7 @@ public abstract class BaseRxSubscriber {
                     }
 
                     @Override
-                    public void onNext(Object value) {
+                    public void onNext(T value) {
                         onNext2(value);
                     }
 

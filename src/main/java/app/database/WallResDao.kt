@@ -6,7 +6,7 @@ import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
 import android.text.TextUtils
-import app.utils.ResPathUtils
+import app.util.PathManager
 import com.ixtafen.zaldelia.paint.database.obj.WallResBean
 import java.io.File
 
@@ -68,11 +68,11 @@ class WallResDao {
                 "hide)VALUES(?,?,?,?,?,?,?,?)"
 
     private fun getDB(readOnly: Boolean): SQLiteDatabase? {
-        return AdornDatabaseHelper.instance.database
+        return AdornDatabaseHelper.getInstance().getDatabase()
     }
 
     private fun releaseDB(db: SQLiteDatabase) {
-        AdornDatabaseHelper.instance.closeDatabase(db)
+        AdornDatabaseHelper.getInstance().closeDatabase(db)
     }
 
     /**
@@ -182,7 +182,7 @@ class WallResDao {
             bean.isExist = true
         } else {
             // An image wall exists only if its file is on disk when the row is read.
-            bean.resPath = ResPathUtils.getWallPath(bean.fileName)
+            bean.resPath = PathManager.getWallFile(bean.fileName)
             bean.isExist = File(bean.resPath).exists()
         }
         bean.watermarkType = cursor.getInt(cursor.getColumnIndex("watermark_type"))
