@@ -11,7 +11,7 @@ class PropertyBinding (
     private val bindProperty: String?,
     private val bindOnlyFirst: Boolean,
     private val appendAbTest: Boolean,
-    private val conditionalValues: ArrayList<Any>?
+    private val conditionalValues: ArrayList<Pair<String, String>>?
 ) {
 
     fun isAppendAbTest(): Boolean {
@@ -30,7 +30,7 @@ class PropertyBinding (
         return changeValue;
     }
 
-    fun getConditionalValues(): ArrayList<Any>? {
+    fun getConditionalValues(): ArrayList<Pair<String, String>>? {
         return conditionalValues;
     }
 
@@ -41,7 +41,7 @@ class PropertyBinding (
             var bindOnlyFirst = false
             var changeValue: Boolean? = null;
             var appendAbTest = false;
-            var conditionalValues: ArrayList<Any>? = null
+            var conditionalValues: ArrayList<Pair<String, String>>? = null
 
             // the first failure stops parsing; fields read so far are kept
             try {
@@ -84,7 +84,7 @@ class PropertyBinding (
          * "filters": ["a","b"]} adds ("a","3") and ("b","3"). A missing value or filters key adds
          * nothing.
          */
-        private fun addFilters(json: JSONObject, filters: ArrayList<Any>): Unit {
+        private fun addFilters(json: JSONObject, filters: ArrayList<Pair<String, String>>): Unit {
             val value = json.opt("value") ?: return
             val filtersValue = json.opt("filters") ?: return
             if (filtersValue is JSONArray) {

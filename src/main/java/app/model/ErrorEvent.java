@@ -4,6 +4,7 @@ package app.model;
  * Holds five values assigned only in the constructor; no accessors are defined.
  */
 public class ErrorEvent {
+    private Long id;
     private String name;
     private String value;
     private long timestamp;
@@ -17,4 +18,12 @@ public class ErrorEvent {
         this.status = status;
         this.code = code;
     }
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getName() { return name; }
+    public String getValue() { return value; }
+    public long getTimestamp() { return timestamp; }
+    public int getStatus() { return status; }
+    public int getCode() { return code; }
 }

@@ -4,6 +4,7 @@ package app.model;
  * Holds four values set only by the constructor; no accessors are defined.
  */
 public class SessionInfo {
+    private Long id;
     private String name;
     private long timestamp;
     private int size;
@@ -15,4 +16,11 @@ public class SessionInfo {
         this.size = size;
         this.count = count;
     }
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getName() { return name; }
+    public long getTimestamp() { return timestamp; }
+    public int getSize() { return size; }
+    public int getCount() { return count; }
 }

@@ -5,6 +5,7 @@ package app.model;
  * boolean. Fields a constructor does not set keep Java defaults.
  */
 public class TrackingEvent {
+    private Long id;
     private String name;
     private String text;
     private long createdAt;
@@ -59,4 +60,16 @@ public class TrackingEvent {
         }
         kind = 4;
     }
+
+    public Long getId() { return id; }
+    public void setId(Long id) { this.id = id; }
+    public String getName() { return name; }
+    public String getText() { return text; }
+    public long getCreatedAt() { return createdAt; }
+    public long getUpdatedAt() { return updatedAt; }
+    public int getKind() { return kind; }
+    public double getRatio() { return ratio; }
+    public String getTag() { return tag; }
+    public long getExpiresAt() { return expiresAt; }
+    public int getFlags() { return flags; }
 }

@@ -18,11 +18,14 @@ object VersionTracker {
         private set
     lateinit var uuid: String
     lateinit var versionName: String
-    private var currentVersion = 0
+    var currentVersion = 0
+        private set
     private var firstVersion = 0
-    private var lastVersion = 0
+    var lastVersion = 0
+        private set
     lateinit var firstVersionName: String
-    private var channel: String? = null
+    var channel: String? = null
+        private set
     // Every seen version code sets one bit; the bits are persisted in 64-bit words
     private var versionBits = longArrayOf(0)
     private var initialized = false

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfigValue).
+package com.google.firebase.remoteconfig;
+
+public interface FirebaseRemoteConfigValue {
+    long asLong();
+
+    double asDouble();
+
+    String asString();
+
+    boolean asBoolean();
+
+    int getSource();
+}

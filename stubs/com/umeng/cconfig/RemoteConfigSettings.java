@@ -1,0 +1,23 @@
+// Stand-in for Umeng remote config (com.umeng.cconfig.RemoteConfigSettings).
+package com.umeng.cconfig;
+
+public class RemoteConfigSettings {
+    private final boolean autoUpdateModeEnabled;
+
+    private RemoteConfigSettings(boolean autoUpdateModeEnabled) {
+        this.autoUpdateModeEnabled = autoUpdateModeEnabled;
+    }
+
+    public static class Builder {
+        private boolean autoUpdateModeEnabled;
+
+        public Builder setAutoUpdateModeEnabled(boolean enabled) {
+            autoUpdateModeEnabled = enabled;
+            return this;
+        }
+
+        public RemoteConfigSettings build() {
+            return new RemoteConfigSettings(autoUpdateModeEnabled);
+        }
+    }
+}
