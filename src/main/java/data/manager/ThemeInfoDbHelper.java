@@ -144,7 +144,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
     /**
      * Only rows with is_hide equal to 1.
      */
-    public List findVisible()
+    public List<ThemeInfoBean> findVisible()
     {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);

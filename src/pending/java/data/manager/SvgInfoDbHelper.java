@@ -357,7 +357,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
     /**
      * Includes hidden rows as well.
      */
-    public List findAll()
+    public List<SvgInfoBean> findAll()
     {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);

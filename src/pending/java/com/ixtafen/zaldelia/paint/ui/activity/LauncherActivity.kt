@@ -90,7 +90,7 @@ class LauncherActivity : BaseDefaultActivity() {
 
         // Once consent has been recorded, no receiver is registered and only the animation gates
         // the launch.
-        AdClock.isFirstShowCmp = PrefsHelper.getBoolean(this, "isFirstShowCmp", false)
+        AdClock.isFirstShowCmp = PrefsHelper.getBoolean2(this, "isFirstShowCmp", false)
         if (!AdClock.isFirstShowCmp) {
             // Wait for the AppLovin SDK to report that it is initialized before leaving the launcher
             appLovinReceiver = AppLovinReceiver().apply {
@@ -113,7 +113,7 @@ class LauncherActivity : BaseDefaultActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findAnimView().goto_(object : AnimatorListenerAdapter() {
+        findAnimView().addAnimatorListener(object : AnimatorListenerAdapter() {
 
             private fun delayedLaunch(activity: LauncherActivity) {
                 activity.launchMainIfReady()
@@ -127,7 +127,7 @@ class LauncherActivity : BaseDefaultActivity() {
                 window?.decorView?.postDelayed({ delayedLaunch(this@LauncherActivity) }, 1000L)
             }
         })
-        LottieLoader.loadComposition(activityContext!!, "anim_json/start.json", LottieAnimationView.CacheStrategy.Weak, object : CompositionCallback<LottieComposition>() {
+        LottieLoader.loadComposition(activityContext!!, "anim_json/start.json", object : CompositionCallback<LottieComposition>() {
 
             private fun layoutAnimView(activity: LauncherActivity) {
                 val layoutParams = activity.findAnimView().layoutParams as ViewGroup.MarginLayoutParams
@@ -145,15 +145,15 @@ class LauncherActivity : BaseDefaultActivity() {
             }
 
             private fun startAnimation(activity: LauncherActivity) {
-                activity.findAnimView().import_()
+                activity.findAnimView().playAnimation()
             }
 
-            override fun onFailed(error: Throwable) {
+            override fun onError(error: Throwable) {
                 launchMainIfReady()
             }
 
-            override fun onLoaded(composition: LottieComposition) {
-                findAnimView().composition = composition
+            override fun onLoaded(result: LottieComposition) {
+                findAnimView().composition = result
                 // INVISIBLE rather than GONE keeps the view in layout so it gets measured. The
                 // post lets layout run, so the height used for the top margin is real.
                 findAnimView().visibility = View.INVISIBLE
@@ -199,7 +199,7 @@ class LauncherActivity : BaseDefaultActivity() {
             newWall.fileName = wall.name
             // isColor null or 0 means an image asset. Otherwise the name itself is stored as the
             // color.
-            if (wall.isColor == null || wall.isColor == 0) {
+            if (wall.isColor() == null || wall.isColor() == 0) {
                 val savePath = PathManager.getWallFile(wall.name)
                 PathRegistry.copyAsset(
                     activityContext,
@@ -313,7 +313,7 @@ class LauncherActivity : BaseDefaultActivity() {
             }
         }
         if (!insertList.isEmpty()) {
-            PaperResDao.instance.saveAll(insertList)
+            PaperResDao.instance.insertOrUpResInfos(insertList)
         }
     }
 
@@ -350,14 +350,14 @@ class LauncherActivity : BaseDefaultActivity() {
             }
         }
         if (!insertList.isEmpty()) {
-            FrameResDao.instance.saveAll(insertList)
+            FrameResDao.instance.insertOrUpResInfos(insertList)
         }
     }
 
     private fun migratePrefs() {
         val lastUpSvgTime = SPConfig.GET_LAST_UP_SVG_TIME.getValue() as Long?
         if (lastUpSvgTime != 0L) {
-            SPConfig.GET_LAST_UP_SVG_TIME.setValue(DayStarts.getDayStart(lastUpSvgTime!!))
+            SPConfig.GET_LAST_UP_SVG_TIME.setValue(DayStarts.INSTANCE.getDayStart(lastUpSvgTime!!))
         }
         val showQaCount = SPConfig.GET_PLAY_SVG_COUNT_SHOW_QA.getValue() as Int?
         if (showQaCount == 0) {
@@ -380,7 +380,7 @@ class LauncherActivity : BaseDefaultActivity() {
         // Both loaders read the same book. A value of the other type raises ClassCastException and
         // becomes null, so migratePlayData can try the second format.
         return try {
-            PaperStore.read("db_play_data", paintBitmapPath) as PaintSheet?
+            PaperStore.getPaperValue("db_play_data", paintBitmapPath) as PaintSheet?
         } catch (e: Exception) {
             null
         }
@@ -397,7 +397,7 @@ class LauncherActivity : BaseDefaultActivity() {
 
     private fun loadLegacyPlayData(paintBitmapPath: String?): SvgPlayDataSnapshot? {
         return try {
-            PaperStore.read("db_play_data", paintBitmapPath) as SvgPlayDataSnapshot?
+            PaperStore.getPaperValue("db_play_data", paintBitmapPath) as SvgPlayDataSnapshot?
         } catch (e: Exception) {
             null
         }
@@ -583,7 +583,7 @@ class LauncherActivity : BaseDefaultActivity() {
                         }
                     }
                 }
-                FrameResDao.instance.saveAll(dbList)
+                FrameResDao.instance.insertOrUpResInfos(dbList)
             }
         }
     }
