@@ -1,12 +1,17 @@
 package app.animation;
 
-public interface Listener {
+// Generic, with empty default bodies: implementers (TextureColorFragment, TextureDialog) take typed
+// items and override only the callbacks they need.
+public interface Listener<T> {
 
-    void onProgress(Object w, int percent);
+    default void onProgress(T w, int percent) {
+    }
 
-    void onFinish(Object w, int index);
+    default void onFinish(T w, int index) {
+    }
 
-    void onError(int code);
+    default void onError(int code) {
+    }
 
     abstract class ListenerHelper {
 

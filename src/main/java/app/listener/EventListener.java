@@ -3,37 +3,40 @@ package app.listener;
 /**
  * Visitor-style callbacks. Every method is abstract, so each implementation must provide all of
  * them, even ones it ignores.
+ * The home screen's view contract: MainPresenter reports list changes through the on* names (the
+ * interface declared them under visitor names the presenter never called); PlayInfoDialog sends
+ * visitReference (delete), visitRecord (play) and visitTable (share).
  */
 public interface EventListener {
-    void visitIdentifier(String name, int kind);
+    void onSvgPlayUpdated(String type, int index);
 
-    void finish2();
+    void onBannersLoaded();
 
-    void visitLiteral(String value, int kind);
+    void onPlayCleared(String type, int index);
 
-    void visitIndent(int indent);
+    void onRecentPlayChanged(int index);
 
-    void visitDepth(int depth);
+    void onBannerChanged(int index);
 
-    void visitKeyword(String keyword, int kind);
+    void onVideoUnlocked(String type, int index);
 
     void visitTable(String catalog, String schema, String name, String alias, int[] keys, int[] values);
 
-    void flush2();
+    void onThemeSvgsAdded();
 
     void visitReference(String name, String tag, String superName);
 
-    void reset2();
+    void onBannersUpdated();
 
-    void endBlock();
+    void onPlayListChanged();
 
     void visitRecord(String name, boolean isStatic, String envelope, String signature, String extra, boolean hasParcelableOpt, String asset, int[] labels, int[] extras);
 
-    void startBlock();
+    void showAd();
 
-    void visitField(String text, String em, int italic, boolean underlined);
+    void onCollectChanged(String type, String svgKey, int index, boolean isCollect);
 
-    void visitMethod(String tag, String text, int depth);
+    void onSvgFileReady(String svgKey, String type, int index);
 
-    void begin();
+    void onNetResRefresh();
 }

@@ -95,7 +95,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
      * Builds a new adapter on every call, so the pager and tab layout are rebound to the current
      * stringList and tabTitles. Both lists must stay the same length and in the same order.
      */
-    private fun setupPager() {
+    private fun rebindPager() {
         threeAdapter = FragmentTabAdapter(childFragmentManager, stringList, tabTitles)
         viewPager?.adapter = threeAdapter
         tabLayout?.setupWithViewPager(viewPager)
@@ -122,7 +122,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
                 AnalyticsTracker.logTabClick()
             }
         })
-        setupListeners()
+        setupMaskListeners()
     }
 
     override fun onMaskTouch(event: MotionEvent?) {
@@ -132,7 +132,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
     }
 
     private var appBarExpanded = true
-    private fun setupListeners() {
+    private fun setupMaskListeners() {
         // Holds the app bar height once it is known. It stays 0 until a layout gives a positive
         // height, and the offset listener does nothing until then.
         val heightRef = Ref.IntRef()
@@ -233,7 +233,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
         themeMap = host?.settingsMap
         banners = host?.favorites
 
-        setupPager()
+        rebindPager()
 
         viewPagerTabHelper = TabTitleBinder(mContext, stringList)
         viewPagerTabHelper?.selectColor = Color.BLACK
@@ -423,7 +423,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
             // Read before setupPager swaps the adapter, so the previous page can be restored.
             val item = viewPager!!.currentItem
 
-            setupPager()
+            rebindPager()
             viewPagerTabHelper?.refresh()
             pathScroll?.alignToSelectedTab()
 

@@ -1,6 +1,8 @@
 package ui.listeners;
 
 import com.ixtafen.zaldelia.paint.database.obj.BannerBean;
+import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
+import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
 import com.ixtafen.nativead.NativeAdInfo;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -22,9 +24,11 @@ public interface BannerRepository {
      */
     void saveRecord(String id, boolean isPromptBuy, String imageText, String context, String interaction, boolean isGif, String previewUrl, int[] versions, int[] days);
 
-    List getDrafts();
+    // Liked pictures (CollectListFragment).
+    List<SvgInfoBean> getDrafts();
 
-    LinkedTreeMap getSettingsMap();
+    // Theme key -> its pictures (MineFragment).
+    LinkedTreeMap<String, List<SvgInfoBean>> getSettingsMap();
 
     void reset();
 
@@ -32,27 +36,32 @@ public interface BannerRepository {
 
     void registerListener(ItemActionListener listener);
 
-    List getItems();
+    // Recent plays (GalleryFragment).
+    List<PlayInfoBean> getItems();
 
     String findKey(String s);
 
-    List getAll();
+    // Plays in progress (PlayFragment).
+    List<PlayInfoBean> getAll();
 
-    List getHistory();
+    // All pictures (the "ALL" TypeFragment).
+    List<SvgInfoBean> getHistory();
 
     /**
      * Fourteen parameters, many sharing a type. The compiler cannot catch a swapped pair, so keep
      * every call in this exact order.
      */
-    void insert(String name, boolean isBanner, String adUnitId, String format, String layoutVersion, String platformType,
+    void insertRecord(String name, boolean isBanner, String adUnitId, String format, String layoutVersion, String platformType,
                 String appVersion, boolean isView, boolean isSave, boolean isShare, boolean isCache, int mCols, int[] surfaceSize,
                 DialogCallback callback);
 
-    List queryByName(String name);
+    // Pictures of one theme (TypeFragment).
+    List<SvgInfoBean> queryByName(String name);
 
     void updateItem(String itemPath, String extraArgs, boolean isBoolean);
 
-    List getFavorites();
+    // Top banners (MineFragment).
+    List<BannerBean> getFavorites();
 
     void refresh();
 

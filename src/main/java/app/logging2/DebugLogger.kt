@@ -2,8 +2,10 @@ package app.logging2
 
 /**
  * Every member defaults to a no-op, so implementers override only what they need.
+ * Adorn listener of MainPresenter: select(key) = a picture thumbnail was downloaded,
+ * open(type, fileName) = a decor resource was downloaded, flush() = the decor lists changed.
  */
-interface DebugTabs {
+interface DebugLogger {
     fun select(key: String) {}
 
     fun open(type: String, fileName: String) {}

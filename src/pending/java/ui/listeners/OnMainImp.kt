@@ -1,0 +1,6 @@
+package ui.listeners
+
+/**
+ * The dialogs' name for the home screen host: the same interface as BannerRepository.
+ */
+typealias OnMainImp = BannerRepository
