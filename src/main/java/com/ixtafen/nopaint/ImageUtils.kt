@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import java.io.InputStream
+import kotlin.concurrent.thread
 
 /**
  * Prints and swallows any Throwable, Errors included.
@@ -82,3 +83,20 @@ fun decodeBitmap(context: Context, inputStream: InputStream, options: BitmapFact
 
 // Does nothing with the message.
 fun requireMessage(msg: String) {}
+
+/**
+ * Decodes an index map exactly as stored: ARGB_8888 and never scaled for density, so every pixel
+ * keeps its region id.
+ */
+fun decodeIndexBitmap(context: Context, inputStream: InputStream): Bitmap =
+    decodeBitmap(context, inputStream, BitmapFactory.Options().apply {
+        inPreferredConfig = Bitmap.Config.ARGB_8888
+        inScaled = false
+    })
+
+/**
+ * Runs the block on a new background thread.
+ */
+fun runAsync(block: () -> Unit) {
+    thread { block() }
+}

@@ -30,7 +30,7 @@ import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsColorFiller.ColorFillerListener {
+class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFiller.FillCallback {
 
     private lateinit var outlineDrawable: Drawable
     lateinit var colorFiller: RsColorFiller
@@ -70,7 +70,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         }
     private var touchDisabled = false
 
-    private var progressListener: PaintView.FillListener? = null
+    private var progressListener: PaintView.PaintCallback? = null
     private var cancelAnimator: ValueAnimator? = null
     var longPressPickEnable = false
     private var vibrator: Vibrator? = null
@@ -375,7 +375,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         return update
     }
 
-    fun addMatrixListener(listener: GestureHandler.MatrixChangeListener) {
+    fun addMatrixListener(listener: GestureHandler.MatrixListener) {
         gestureDetector.addListener(listener)
     }
 
@@ -392,8 +392,8 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         }
     }
 
-    fun setCallback(cb: PaintView.FillListener) {
-        progressListener = object : PaintView.FillListener {
+    fun setCallback(cb: PaintView.PaintCallback) {
+        progressListener = object : PaintView.PaintCallback {
             override fun onColorFilled(color: Int) {
                 cb.onColorFilled(color)
             }
@@ -406,7 +406,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
                 cb.onScaleChanged(scale)
                 // Once progress reaches 1, colorFiller.setCallback() is called with no listener
                 // argument.
-                if (scale >= 1f) colorFiller.setCallback()
+                if (scale >= 1f) colorFiller.setCallback(null)
             }
 
             override fun onFinished() {
@@ -425,7 +425,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         if (modified) invalidate()
     }
 
-    fun applyBitmap(bitmap: Bitmap, color: Int) {
+    fun applyBitmap(bitmap: Bitmap?, color: Int) {
         if (!initialized) return
         colorFiller.updateTexture(bitmap, color)
         invalidate()
@@ -486,7 +486,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         tempMatrix.getValues(values)
         // Temporarily swap listeners to capture the fitted matrix as the animation target
         val listeners = gestureDetector.takeListeners()
-        gestureDetector.addListener(object : GestureHandler.MatrixChangeListener {
+        gestureDetector.addListener(object : GestureHandler.MatrixListener {
             override fun onMatrixChanged(matrix: Matrix, userInteraction: Boolean) {
                 tempMatrix.set(matrix)
             }
@@ -525,6 +525,11 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixChangeListener, RsCol
         }
         animator.start()
     }
+
+    /**
+     * The picture is complete once every playable region is filled.
+     */
+    fun checkComplete(): Boolean = fillCount >= totalRegions
 
     fun release() {
         if (!initialized) return

@@ -30,7 +30,7 @@ class GestureHandler(context: Context, listener: MatrixListener, gestureListener
      */
     private var listeners = CopyOnWriteArraySet<MatrixListener>()
     private var scaleDetector: TouchScaleHandler
-    private val gestureDetector: RewardAdHolder
+    private val gestureDetector: GestureDetector
     private var moved = false
     private var ready = false
     private var scrollDistance = 0f
@@ -92,7 +92,7 @@ class GestureHandler(context: Context, listener: MatrixListener, gestureListener
         touchSlop = (ViewConfiguration.get(context).scaledTouchSlop/3).toFloat()
 
 
-        gestureDetector = RewardAdHolder(context, object : GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 return gestureListener?.onSingleTapUp(e)?:super.onSingleTapUp(e)
             }
@@ -242,7 +242,7 @@ class GestureHandler(context: Context, listener: MatrixListener, gestureListener
 
     fun setLongPressEnabled(longPressEnabled: Boolean) {
         this.longPressEnabled = longPressEnabled
-        gestureDetector.setLongPressEnabled(longPressEnabled)
+        gestureDetector.setIsLongpressEnabled(longPressEnabled)
     }
 
     fun fitToView() {

@@ -86,9 +86,9 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
         // The flag is set right after the loader starts, so only the first non-empty bounds
         // trigger loading. The width is used for both sides, so every bitmap is square.
         if (!initialized) thread {
-            ImageUtils.runAsync {
+            runAsync {
                 var width = bounds.width()
-                val textureSize = resourceProvider.getTextureSize()
+                val textureSize = resourceProvider.canvasSize
                 // Bitmaps never exceed the texture size; a larger view is covered by scaling them
                 // up through the matrix.
                 if (width > textureSize) {
@@ -97,7 +97,7 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
                     width = textureSize
                 }
                 // 一般指路径
-                resourceProvider.openOutlineStream().use {
+                resourceProvider.openSvgStream().use {
                     Sharp.loadInputStream(it).let { sharp ->
                         val drawable = sharp.drawable
                         drawable.setBounds(0, 0, width, width)
@@ -109,22 +109,22 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
                         outlineBitmap = bitmap
                     }
                 }
-                var indexBitmap = resourceProvider.openIndexStream().use { ImageUtils.decodeBitmap(context, it) }
+                var indexBitmap = resourceProvider.openWebpStream().use { decodeBitmap(context, it) }
                 if (indexBitmap.width != width || indexBitmap.height != width) {
                     // Scaled without filtering, so index pixels are copied and never blended with
                     // neighbours.
                     indexBitmap = Bitmap.createScaledBitmap(indexBitmap, width, width, false)
                 }
-                val marks: List<Int> = ArrayList(resourceProvider.getMarks())
+                val marks: List<Int> = ArrayList(resourceProvider.operateColors)
                 fillBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888).apply {
                     eraseColor(Color.WHITE)
                 }
 
                 // 获取调色板颜色
-                val defColors = resourceProvider.getDefaultColorMap()
-                val (colorMap, pendingColors) = ImageUtils.parseColorMap(resourceProvider.openColorMapStream(), defColors, resourceProvider.useSimpleColors())
+                val defColors = resourceProvider.changeColorMap
+                val (colorMap, pendingColors) = parseColorMap(resourceProvider.openCsvStream(), defColors, resourceProvider.isTransparent)
                 var simpleColorMap: Bitmap? = null
-                resourceProvider.openSimpleColorMapStream()?.use {
+                resourceProvider.openColorWebpStream()?.use {
                     // 简单模式的映射图，尺寸不一致时缩放到纹理大小
                     simpleColorMap = BitmapFactory.decodeStream(it)!!.run {
                         if (this.width == width && this.height == width) this else Bitmap.createScaledBitmap(this, width, width, true)

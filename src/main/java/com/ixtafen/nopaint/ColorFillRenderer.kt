@@ -31,7 +31,7 @@ internal object ColorFillRenderer {
         resourceProvider: BitmapSource,
         callback: DrawCallback
     ) {
-        val resultDrawable = resourceProvider.outlineStream.use {
+        val resultDrawable = resourceProvider.openSvgStream().use {
             Sharp.loadInputStream(it).drawable
         }
         val assetController =
@@ -44,8 +44,8 @@ internal object ColorFillRenderer {
             // Detach the canvas so it no longer refers to result.
             it.setBitmap(null)
         }
-        var resourceBitmap = resourceProvider.indexStream.use {
-            ImageUtils.decodeIndexBitmap(context, it)
+        var resourceBitmap = resourceProvider.openWebpStream().use {
+            decodeIndexBitmap(context, it)
         }
         // Scaling without filtering keeps exact index colors and does not blend neighbours.
         if (resourceBitmap.width != size || resourceBitmap.height != size) {
@@ -56,14 +56,14 @@ internal object ColorFillRenderer {
         val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         val mask = output.copy(output.config, true).also { it.eraseColor(Color.WHITE) }
-        val colorIds = resourceProvider.colorIds
-        val changeColors = resourceProvider.changeColors
-        val (colorMap, fillNos) = ImageUtils.parseColorMap(
-            resourceProvider.colorMap,
+        val colorIds = resourceProvider.operateColors
+        val changeColors = resourceProvider.changeColorMap
+        val (colorMap, fillNos) = parseColorMap(
+            resourceProvider.openCsvStream(),
             changeColors,
-            resourceProvider.scaleFixed
+            resourceProvider.isTransparent
         )
-        val image = resourceProvider.colorStream?.use {
+        val image = resourceProvider.openColorWebpStream()?.use {
             BitmapFactory.decodeStream(it)!!.let { bitmap ->
                 if (bitmap.width == size && bitmap.height == size) bitmap
                 else Bitmap.createScaledBitmap(bitmap, size, size, true)
@@ -205,7 +205,7 @@ internal object ColorFillRenderer {
         // directly.
         val result = if (image != null && bgAntiAlias) {
             image.use {
-                ImageUtils.decodeBitmap(context, it, BitmapFactory.Options().apply {
+                decodeBitmap(context, it, BitmapFactory.Options().apply {
                     inMutable = true
                 })
             }
@@ -214,7 +214,7 @@ internal object ColorFillRenderer {
             val lookupMap = linkedMapOf<Int, LookupInfo>()
             val fillIgnoreSet = linkedSetOf<Int>()
 
-            resourceProvider.lookupStream.use {
+            resourceProvider.csvStream.use {
                 val grids = mutableMapOf<Int, Int>()
                 val matrix = Matrix()
                 var first = true
@@ -231,7 +231,7 @@ internal object ColorFillRenderer {
                         matrix.postScale(ratio, ratio)
                         first = false
                         // The header's scale replaces the default 4 only when scaleFixed is false.
-                        if (spl.size > 6 && !resourceProvider.scaleFixed) {
+                        if (spl.size > 6 && !resourceProvider.isRemote) {
                             scale = spl[6].toFloat()
                         }
                         continue
@@ -279,7 +279,7 @@ internal object ColorFillRenderer {
                 }
             }
 
-            val colorOverrides = resourceProvider.colorOverrides ?: emptyMap()
+            val colorOverrides = resourceProvider.colorMap ?: emptyMap()
             for ((_, value) in lookupMap) {
                 if (colorOverrides.containsKey(value.color)) {
                     // Overrides are applied after grid ids are assigned, so grouping still follows
@@ -289,17 +289,17 @@ internal object ColorFillRenderer {
             }
 
             // Every fill id must be present in lookupMap, otherwise `!!` throws.
-            resourceProvider.fillIds!!.forEach {
+            resourceProvider.colors!!.forEach {
                 lookupMap[it]!!.fill = true
             }
 
-            val resourceBitmap = resourceProvider.indexStream.use {
-                ImageUtils.decodeIndexBitmap(context, it)
+            val resourceBitmap = resourceProvider.webpStream.use {
+                decodeIndexBitmap(context, it)
             }
             val result =
                 Bitmap.createBitmap(resourceBitmap.width, resourceBitmap.height, Bitmap.Config.ARGB_8888)
             val image1 = image?.use {
-                ImageUtils.decodeIndexBitmap(context, it)
+                decodeIndexBitmap(context, it)
             }
             val filler = RsColorFiller(
                 context, resourceBitmap, result, lookupMap, fillGridId, whitePixel, -1,
@@ -312,7 +312,7 @@ internal object ColorFillRenderer {
             resourceBitmap.recycle()
             result
         }
-        val restoredWidth = resourceProvider.width
+        val restoredWidth = resourceProvider.maxSide
         // Scaling keeps the aspect ratio. 2048x1536 at width 1024 becomes 1024x768.
         val output = if (restoredWidth != null && restoredWidth != result.width) {
             Bitmap.createScaledBitmap(

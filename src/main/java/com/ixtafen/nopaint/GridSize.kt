@@ -3,4 +3,4 @@ package com.ixtafen.nopaint
 /**
  * Float width and height; equality and copy come from the data class.
  */
-data class Size(val width: Float, val height: Float)
+data class GridSize(val width: Float, val height: Float)

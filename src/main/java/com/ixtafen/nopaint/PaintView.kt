@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import com.magic.paint.pixel.art.color.by.number.R
 import com.pixplicity.sharp.Sharp
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -37,7 +38,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     internal fun dispose() {
         if (inited) {
-            colorView.restartFill()
+            colorView.release()
         } else {
             disposed.set(true)
         }
@@ -45,6 +46,14 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
     fun selectColor(number: Int) {
         colorView.fillFromList(number)
+    }
+
+    /**
+     * Hint: fills every region of the number still unfilled with that number's colour, as the
+     * current number's regions are (the number is the current one).
+     */
+    fun fillColorDefaults(number: Int) {
+        colorView.fillFromList(cells.values.first { it.number == number }.color)
     }
 
     fun resetColors() {
@@ -62,10 +71,10 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     }
 
     fun setCurrentNumber(number: Int) {
-        colorView.setCurrentNumber(number)
+        colorView.currentNumber = number
     }
 
-    fun setPaintListener(listener: GestureHandler.MatrixChangeListener) {
+    fun setPaintListener(listener: GestureHandler.MatrixListener) {
         colorView.addMatrixListener(listener)
     }
 
@@ -124,7 +133,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         lateinit var outlineSize: GridSize
         lateinit var indexSize: GridSize
         lateinit var bytes: ByteArray
-        resourceProvider.dataStream().use {
+        resourceProvider.openCsvStream().use {
             bytes = it.readBytes()
         }
         ByteArrayInputStream(bytes).reader().buffered().use { reader ->
@@ -174,7 +183,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                 } else {
                     outlineSize = GridSize(lineData[4].toFloat(), lineData[5].toFloat());
                     indexSize = GridSize(lineData[2].toFloat(), lineData[3].toFloat());
-                    val maxWidth = resourceProvider.maxWidth()
+                    val maxWidth = resourceProvider.getMaxSize()
                     // If the index width exceeds maxWidth, the size is capped with its aspect
                     // kept: width 2048, max 1024 gives factor 0.5 and height scaled by 0.5.
                     if (null != maxWidth && maxWidth.toInt()
@@ -194,7 +203,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                     isContent = true;
                     // The default threshold of 4 is replaced by header field 6 when present,
                     // unless the provider ignores it.
-                    if (lineData.size > 6 && !resourceProvider.ignoreScale()) {
+                    if (lineData.size > 6 && !resourceProvider.isOutlineOnly()) {
                         scaleThreshold = lineData[6].toFloat();
                     }
                 }
@@ -204,7 +213,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         // This is read before the change-color remap below, so it holds the colors from the data
         // file.
         defaultColors = cells.map { it.value.color }.toSet().toList()
-        val changeColor = resourceProvider.changeColors() ?: emptyMap()
+        val changeColor = resourceProvider.getChangeColorMap() ?: emptyMap()
         cells.entries.forEach { mutableEntry ->
             if (changeColor.containsKey(mutableEntry.value.color)) {
                 mutableEntry.value.color = changeColor[mutableEntry.value.color]!!
@@ -212,7 +221,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
 
         var filledCount = 0
-        val fillNumberList = resourceProvider.filledNumbers() ?: emptyList()
+        val fillNumberList = resourceProvider.getOperateOrder() ?: emptyList()
         if (fillNumberList.isNotEmpty()) {
             fillNumberList.forEach {
                 // Every filled number must be a key of cells, or this throws. That includes the
@@ -226,17 +235,17 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
 
         val len = (indexSize.width / textSizeFactor).toInt()
-        val indexBitmap = resourceProvider.bitmapStream()
+        val indexBitmap = resourceProvider.openWebpStream()
             .use { decodeScaledBitmap(context, it, false, len, indexSize.width.toInt()) }
         var preFilled: Boolean;
-        val patch: Bitmap? = resourceProvider.overlayStream()
+        val patch: Bitmap? = resourceProvider.openColorLayerStream()
             .also {
                 // Cells are treated as pre-filled only when filled numbers exist and there is no
                 // overlay image.
                 preFilled = if (null == it) fillNumberList.isNotEmpty() else false
             }
             ?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { this.inMutable = true }) }
-        val bgColor = resourceProvider.backgroundColor()
+        val bgColor = resourceProvider.getTextureIndex()
         val hasPatch = patch != null
         val color = patch
             ?: Bitmap.createBitmap(indexBitmap.width, indexBitmap.height, Bitmap.Config.ARGB_8888)
@@ -248,7 +257,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             color.recycle()
             return
         }
-        val fillerBitmap = resourceProvider.previewStream()
+        val fillerBitmap = resourceProvider.openColorStream()
             ?.use { decodeScaledBitmap(context, it, true, len, indexSize.width.toInt()) }
         val colorFiller = RsColorFiller(
             context,
@@ -256,15 +265,15 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             color,
             cells,
             1,
-            resourceProvider.maskBitmap(),
-            resourceProvider.fillMode(),
+            resourceProvider.getTextureBitmap(),
+            resourceProvider.getTextureRotation(),
             preFilled,
             false,
             bgColor,
             fillerBitmap,
             changeColor
         )
-        val outlineDrawable = resourceProvider.svgStream().use {
+        val outlineDrawable = resourceProvider.openSvgStream().use {
             Sharp.loadInputStream(it)
                 .drawable
         }
@@ -283,18 +292,18 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
 
         colorView.apply {
-            this.setAnimateFill(resourceProvider.animateFill())
-            this.setLongPressPickEnable(resourceProvider.longPressPick())
+            this.animateFill = resourceProvider.animateFill()
+            this.longPressPickEnable = resourceProvider.longPressPick()
             this@PaintView.post {
-                setupFiller(
+                configure(
                     outlineDrawable,
                     colorFiller,
                     filledCount,
                     indexSize,
                     outlineSize,
-                    resourceProvider.filledNumbers(),
-                    resourceProvider.outlineBitmap(),
-                    resourceProvider.labelBitmap(),
+                    resourceProvider.getOperateOrder(),
+                    resourceProvider.isSlideColorEnabled(),
+                    resourceProvider.isVibrateEnabled(),
                     textSizeFactor
                 )
                 // Set only after setupFiller, so dispose() reaches colorView only once it is fully
@@ -315,7 +324,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     ): Bitmap {
         // This throws if decoding fails. The result is scaled to a dstSize square only when the
         // image is wider than dstSize.
-        return ImageUtils.decodeBitmap(context, stream)!!.let {
+        return decodeBitmap(context, stream)!!.let {
             if (dstSize < it.width) {
                 Bitmap.createScaledBitmap(it, dstSize, dstSize, filter)
             } else it

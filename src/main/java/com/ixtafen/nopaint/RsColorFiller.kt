@@ -4,18 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
-import android.renderscript.Allocation
-import android.renderscript.RenderScript
 import android.renderscript.Short4
 import renderer.ColorFillScript
 
+// RenderScript has no runtime here (and is deprecated): ColorFillScript runs the fill kernel on the
+// CPU straight on the bitmaps, so the Allocations that carried them in and out are gone.
 class RsColorFiller {
-    private val renderScript: RenderScript
     private val script: ColorFillScript
-    private val indexAllocation: Allocation
-    private val outAllocation: Allocation
-    private var textureAllocation: Allocation? = null
-    private var imageAllocation: Allocation? = null
+    private var imageBitmap: Bitmap? = null
     val resultBitmap: Bitmap
     private var changeColors: Map<Int, Int>? = null
     private var operateIndex = 0
@@ -75,13 +71,9 @@ class RsColorFiller {
         }
         resultBitmap = Bitmap.createBitmap(w, h, outBitmap.config)
 
-        renderScript = RenderScript.create(context)
-        script = ColorFillScript(renderScript)
+        script = ColorFillScript()
+        // Every bitmap the script writes into must match indexBitmap's size.
         script.setSize(indexBitmap.width, indexBitmap.height)
-        indexAllocation = Allocation.createFromBitmap(renderScript, indexBitmap)
-        // outAllocation shares the index allocation's type, so every bitmap copied through it must
-        // match indexBitmap's size and config.
-        outAllocation = Allocation.createTyped(renderScript, indexAllocation.type)
         if (imageOut != null) {
             // This constructor scales a mismatched image to the index size, while the operate
             // constructor rejects one.
@@ -90,8 +82,8 @@ class RsColorFiller {
             } else {
                 imageOut
             }
-            imageAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-            script.setImage(imageAllocation)
+            imageBitmap = bitmap
+            script.setImage(bitmap)
             fillType = FillType.IMAGE
         }
 
@@ -119,17 +111,14 @@ class RsColorFiller {
         resultBitmap = Bitmap.createBitmap(indexBitmap.width,indexBitmap.height, indexBitmap.config)
         useResultBitmap = true
 
-        renderScript = RenderScript.create(context)
-        script = ColorFillScript(renderScript)
+        script = ColorFillScript()
         script.setSize(indexBitmap.width, indexBitmap.height)
-        indexAllocation = Allocation.createFromBitmap(renderScript,indexBitmap)
-        outAllocation = Allocation.createTyped(renderScript,indexAllocation.type)
         if (imageOut != null){
             if (imageOut.width != indexBitmap.width || imageOut.height != indexBitmap.height){
                 throw IllegalArgumentException("size not the same")
             }
-            imageAllocation = Allocation.createFromBitmap(renderScript, imageOut)
-            script.setImage(imageAllocation)
+            imageBitmap = imageOut
+            script.setImage(imageOut)
             fillType = FillType.IMAGE
         }
         this.changeColors = changeColors
@@ -137,8 +126,7 @@ class RsColorFiller {
 
     private fun uploadTexture(bitmap: Bitmap) {
         textureSize.set(bitmap.width, bitmap.height)
-        textureAllocation = Allocation.createFromBitmap(renderScript, bitmap)
-        script.setTexture(textureAllocation, bitmap.width, bitmap.height)
+        script.setTexture(bitmap, bitmap.width, bitmap.height)
     }
 
     private fun fillWithColor(color: Int) {
@@ -149,19 +137,17 @@ class RsColorFiller {
                 Color.green(color).toShort(), Color.blue(color).toShort(), Color.alpha(color).toShort()))
 
         val out = if (useResultBitmap) resultBitmap else outBitmap
-        outAllocation.copyFrom(out)
-        // Input and output go through outAllocation, so existing output pixels outside the marked
-        // regions are kept.
+        // The script writes into out itself, so existing output pixels outside the marked regions
+        // are kept.
         script.prepare()
-        script.fillRegions(indexAllocation, outAllocation)
-        outAllocation.copyTo(out)
+        script.fillRegions(indexBitmap, out)
 
     }
 
     private fun recoverChanges(changeColors: Map<Int, Int>) {
         val startTime = System.currentTimeMillis()
         val map = colorMap
-                .filterValues { it.isFill }
+                .filterValues { it.fill }
                 .entries
                 .groupBy { it.value.color }
 
@@ -183,11 +169,11 @@ class RsColorFiller {
 
             pendingColors.clear()
         }
-        ImageUtils.requireMessage("recover cause ${System.currentTimeMillis() - startTime}, changeSize: ${changeColors.size}")
+        requireMessage("recover cause ${System.currentTimeMillis() - startTime}, changeSize: ${changeColors.size}")
     }
 
     fun fillCurrentGroup() {
-        if (destroyed || outAllocation == null || outBitmap == null) {
+        if (destroyed) {
             return
         }
         // Regions still pending from the previous group are repainted with fillColor before marks
@@ -196,7 +182,7 @@ class RsColorFiller {
 
         marks.fill(0)
 
-        colorMap.filterValues { !it.isFill && it.number == groupId }
+        colorMap.filterValues { !it.fill && it.number == groupId }
                 .map { it.key }.forEach { pixel ->
             val key = (Color.red(pixel) shl 8) or Color.green(pixel)
             marks[key] = 1
@@ -242,10 +228,8 @@ class RsColorFiller {
         val out = resultBitmap
         // Cleared first so the result holds only this one region.
         out.eraseColor(Color.TRANSPARENT)
-        outAllocation.copyFrom(out)
         script.prepare()
-        script.fillRegions(indexAllocation, outAllocation)
-        outAllocation.copyTo(out)
+        script.fillRegions(indexBitmap, out)
     }
 
     fun advanceOperate():Boolean{
@@ -267,7 +251,7 @@ class RsColorFiller {
         // colorMap keys are RGB without alpha, so the index pixel's alpha is masked off before
         // lookup.
         val lookupInfo = colorMap[colorIndex and 0xFFFFFF] ?: return false
-        if (lookupInfo.number != groupId || lookupInfo.isFill) {
+        if (lookupInfo.number != groupId || lookupInfo.fill) {
             return false
         }
         selectedColor = colorIndex
@@ -290,13 +274,11 @@ class RsColorFiller {
         } else {
             outBitmap
         }
-        outAllocation.copyFrom(out)
         script.prepare()
-        script.fillRegions(indexAllocation, outAllocation)
-        outAllocation.copyTo(out)
+        script.fillRegions(indexBitmap, out)
         // Marked filled only after drawing, so a second tap on the same region returns false at
         // the check above.
-        lookupInfo.isFill = true
+        lookupInfo.fill = true
         if (pendingColors.isEmpty()) {
             callback?.onGroupFilled(lookupInfo.number)
         }
@@ -309,9 +291,9 @@ class RsColorFiller {
         }
 
         // Without color changes the image is copied as a whole
-        if (imageAllocation != null && changeColors.isNullOrEmpty()) {
+        if (imageBitmap != null && changeColors.isNullOrEmpty()) {
             val out = if (useResultBitmap) resultBitmap else outBitmap
-            imageAllocation?.copyTo(out)
+            script.copyImage(out)
             return
         }
 
@@ -332,15 +314,11 @@ class RsColorFiller {
         // across threads.
         destroyed = true
         resultBitmap.recycle()
-        textureAllocation?.destroy()
-        imageAllocation?.destroy()
-        indexAllocation.destroy()
-        outAllocation.destroy()
         script.destroy()
-        renderScript.destroy()
     }
 
-    fun setCallback(callback: FillCallback) {
+    // Nullable so ColorView can drop its callback with setCallback(null) once the picture is done.
+    fun setCallback(callback: FillCallback?) {
         this.callback = callback
     }
 
@@ -358,11 +336,11 @@ class RsColorFiller {
         }
 
         val pixels = colorMap
-                .filterValues { it.number == groupId && !it.isFill }
+                .filterValues { it.number == groupId && !it.fill }
                 .map {
                     // The map also marks each region filled, so the returned keys are exactly the
                     // regions drawn here and a repeat call returns an empty list.
-                    it.value.isFill = true
+                    it.value.fill = true
                     it.key
                 }
 
@@ -390,7 +368,7 @@ class RsColorFiller {
         }
 
         val fillColors = colorMap
-                .filterValues { it.number == groupId && it.isFill }
+                .filterValues { it.number == groupId && it.fill }
                 .map { it.key }
         if (fillColors.isNotEmpty()) {
             marks.fill(0)
@@ -406,14 +384,9 @@ class RsColorFiller {
 
     fun updateTexture(texture: Bitmap?, group: Int) {
         if (texture != null) {
-            // A size change needs a new allocation. Otherwise the pixels are copied into the
-            // existing one.
-            if (texture.width != textureSize.x || texture.height != textureSize.y) {
-                textureAllocation?.destroy()
-                uploadTexture(texture)
-            } else {
-                textureAllocation?.copyFrom(texture)
-            }
+            // The script reads the texture's pixels again whatever its size; there is no
+            // allocation to keep.
+            uploadTexture(texture)
         }
         pendingGroup = group
         fillCurrentGroup()
