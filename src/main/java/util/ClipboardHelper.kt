@@ -1,0 +1,17 @@
+package util
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+
+/**
+ * Puts text on the system clipboard.
+ */
+object ClipboardHelper {
+
+    @JvmStatic
+    fun copy(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
+    }
+}
