@@ -60,4 +60,10 @@ object PathRegistry {
             false
         }
     }
+
+    /** Runs action on every file directly inside dir (none when dir is missing). */
+    @JvmStatic
+    fun forEachFile(dir: String, action: (File) -> Unit) {
+        File(dir).listFiles()?.forEach { if (it.isFile) action(it) }
+    }
 }

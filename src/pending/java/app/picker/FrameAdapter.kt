@@ -64,7 +64,7 @@ class FrameAdapter(private val context: Context, private val frames: List<FrameR
         } else if (baseHolder is FrameHolder) {
             // Subtracts the reset item at position 0, so frames[0] is shown at position 1.
             frameItem = frames[position - 1]
-            isExist = frameItem.isExist()
+            isExist = frameItem.isExist
             baseHolder.frameView.setBitmapPath(if (isExist) frameItem.resPath!! else null)
             baseHolder.frameView.setBgColor(defaultBgColor)
             baseHolder.frameView.setSelectColor(selectColor)

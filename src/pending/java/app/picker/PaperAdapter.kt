@@ -156,8 +156,8 @@ class PaperAdapter(
                 // The badge's parent in item_paper_defalut must be a RelativeLayout, or this cast
                 // throws ClassCastException.
                 val param = layoutParams as RelativeLayout.LayoutParams
-                param.topMargin = (offset - adHeight / 2.0f).toInt()
-                param.rightMargin = (offset - adWidth / 2.0f).toInt()
+                param.topMargin = (offset - FrameAdapterBase.getAdHeight() / 2.0f).toInt()
+                param.rightMargin = (offset - FrameAdapterBase.getAdWidth() / 2.0f).toInt()
                 layoutParams = param
             }
         }

@@ -87,8 +87,8 @@ class SizeAdapter(
             }
             baseHolder.sizeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
             baseHolder.sizeText.text = text
-            baseHolder.sizeView.setBgColor(bgColor)
-            baseHolder.sizeView.setSelectColor(mSelectColor)
+            baseHolder.sizeView.bgColor = bgColor
+            baseHolder.sizeView.selectColor = mSelectColor
             baseHolder.sizeView.setSelectState(mPosPosition == position)
             // Unlike the paper and wall lists, every entry here is clickable.
             baseHolder.itemView.setOnClickListener { v: View? ->
@@ -116,7 +116,7 @@ class SizeAdapter(
         init {
             sizeView = itemView.findViewById(R.id.size_view)
             sizeText = itemView.findViewById(R.id.tv_size)
-            sizeView.setPadding(ScreenUtils.dp(4.0f))
+            sizeView.padding = ScreenUtils.dp(4.0f)
             itemView.run {
                 val param = layoutParams
                 param.width = mContext.resources.getDimensionPixelSize(R.dimen.share_adorn_rl_height)

@@ -169,8 +169,8 @@ class WallAdapter(
                 // The badge's parent in item_wall_defalut must be a RelativeLayout, or this cast
                 // throws.
                 val param = layoutParams as RelativeLayout.LayoutParams
-                param.topMargin = (offset - adHeight / 2.0f).toInt()
-                param.rightMargin = (offset - adWidth / 2.0f).toInt()
+                param.topMargin = (offset - FrameAdapterBase.getAdHeight() / 2.0f).toInt()
+                param.rightMargin = (offset - FrameAdapterBase.getAdWidth() / 2.0f).toInt()
                 layoutParams = param
             }
         }

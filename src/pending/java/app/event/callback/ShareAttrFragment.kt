@@ -83,7 +83,7 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
     }
 
     override fun onEvent(type: String, fileName: String) {
-        updateItemByKey(type, fileName) { it.exist = true }
+        updateItemByKey(type, fileName) { it.isExist = true }
     }
 
     override fun onAttach(context: Context) {
@@ -145,8 +145,8 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
     }
 
     private fun loadFrames() {
-        object : BaseRxSubscriber() {
-            override fun onNext2(list: Any) {
+        object : BaseRxSubscriber<Any?>() {
+            override fun onNext2(list: Any?) {
                 super.onNext2(list)
 
                 items.clear()
@@ -163,15 +163,15 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
 
             override fun produce(emitter: Emitter<Any?>?) {
                 super.produce(emitter)
-                val list = FrameResDao.getHelper().findVisibleBefore(System.currentTimeMillis())
+                val list = FrameResDao.instance.findVisibleBefore(System.currentTimeMillis())
                 emitter?.onNext(list)
             }
         }
     }
 
     private fun loadPapers() {
-        object : BaseRxSubscriber() {
-            override fun onNext2(list: Any) {
+        object : BaseRxSubscriber<Any?>() {
+            override fun onNext2(list: Any?) {
                 super.onNext2(list)
 
                 items.clear()
@@ -186,7 +186,7 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
 
             override fun produce(emitter: Emitter<Any?>?) {
                 super.produce(emitter)
-                val list = PaperResDao.getHelper().findVisibleBefore(System.currentTimeMillis())
+                val list = PaperResDao.instance.findVisibleBefore(System.currentTimeMillis())
                 emitter?.onNext(list)
             }
         }
@@ -215,8 +215,8 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
     }
 
     private fun loadWalls() {
-        object : BaseRxSubscriber() {
-            override fun onNext2(list: Any) {
+        object : BaseRxSubscriber<Any?>() {
+            override fun onNext2(list: Any?) {
                 super.onNext2(list)
 
                 items.clear()
@@ -231,7 +231,7 @@ class ShareAttrFragment : BaseFragment(), EventListener, FrameAdapterBase.ItemAc
 
             override fun produce(emitter: Emitter<Any?>?) {
                 super.produce(emitter)
-                val list = WallResDao.getInstance().queryBeforeTime(System.currentTimeMillis())
+                val list = WallResDao.instance.queryBeforeTime(System.currentTimeMillis())
                 emitter?.onNext(list)
             }
         }

@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.DataSetObserver
-import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Path
@@ -62,6 +62,7 @@ import com.ixtafen.zaldelia.paint.ui.view.TabTitleBinder
 import com.ixtafen.nopaint.FillAnimationDrawable
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
+import com.ixtafen.sdkx.ads
 import com.ixtafen.util.PermissionsUtil
 import com.zaldelia.lib.ui.view.multiview.MultiAppCompatImageView
 import com.google.android.material.snackbar.Snackbar
@@ -72,9 +73,8 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.UUID
 import app.adapter.FragmentTabAdapter
-import ads.AdManager
-import analytics.Analytics
-import app.config.FeatureFlags
+import com.ixtafen.event.EwEventSDK
+import com.ixtafen.zaldelia.paint.BuildConfig
 import data.manager.PlayInfoDbHelper
 import app.dialog.DoneDialog
 import app.dialog.SubscribeDialog2
@@ -84,11 +84,11 @@ import frame.FrameSizeProvider
 import ui.listeners.AnimationListenerDefaults
 import app.logging2.DebugLogger
 import app.rx.Emitter
-import request.RequestListener
-import request.RequestOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import app.rx2.BaseRxSubscriber
-import state.AdClock
-import target.Target
+import ads.AdClock
+import com.bumptech.glide.request.target.Target
 import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
 import app.util.FramePainter
@@ -105,7 +105,7 @@ import util.PermissionHelper
 import app.storage.ScaleTouchHelper
 import app.storage.ScreenUtils
 import app.storage.SystemUiHelper
-import util.isActivityGone
+import app.storage.ActivityUtils
 
 class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrFragment.ResourceListener,
     StatusCallback, ToggleHandler, DebugLogger {
@@ -121,7 +121,9 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
     private const val FROM_GAME: String = "2005"
 
-    private const val STORAGE_PERMISSION_REQUEST = 1
+    // Was 1, but PermissionsUtil.requestIfNeeded requests with 609, so a grant never opened the
+    // share panel.
+    private const val STORAGE_PERMISSION_REQUEST = 609
 
     private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -220,7 +222,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         sharePath.lowercase(Locale.getDefault()).endsWith(".jpg") -> ShareIntentHelper.shareImage(
           mContext,
           packageName,
-          FeatureFlags.packageName,
+          BuildConfig.FILE_PROVIDER,
           shareText,
           sharePath
         )
@@ -229,7 +231,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           ShareIntentHelper.shareImage(
             mContext,
             packageName,
-            FeatureFlags.packageName,
+            BuildConfig.FILE_PROVIDER,
             shareText,
             sharePath
           )
@@ -237,7 +239,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         sharePath.lowercase(Locale.getDefault()).endsWith(".mp4") -> ShareIntentHelper.shareVideo(
           mContext,
           packageName,
-          FeatureFlags.packageName,
+          BuildConfig.FILE_PROVIDER,
           shareText,
           sharePath
         )
@@ -258,7 +260,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     pBar?.setHideText(false)
     findViewById<View>(R.id.ll_left).also {
       val anim = AnimationUtils.loadAnimation(mContext, R.anim.exit_to_left)
-      if (ResultSharePresenter.isTablet()) {
+      if (ScreenUtils.isTablet()) {
         anim.duration = 500L
         anim.interpolator = AccelerateInterpolator()
         anim.fillAfter = true
@@ -270,7 +272,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     findViewById<View>(R.id.ll_right).also {
       val anim = AnimationUtils.loadAnimation(
         mContext,
-        if (ResultSharePresenter.isTablet()) R.anim.exit_to_right else R.anim.exit_from_bottom
+        if (ScreenUtils.isTablet()) R.anim.exit_to_right else R.anim.exit_from_bottom
       )
       anim.interpolator = AccelerateInterpolator()
       anim.duration = 500L
@@ -294,30 +296,30 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     if (!fromGame ||
       AdConfig.IS_SUBSCRIBE.value ||
       AdConfig.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value ||
-      (System.currentTimeMillis() - AdClock.lastInterstitialTime) / 1000 <= 30000L
+      // Was (now - lastInterstitialTime) / 1000 <= 30000: seconds against a millisecond bound
+      // (8.3 h), and lastInterstitialTime is never written; the close time is.
+      System.currentTimeMillis() - AdClock.lastInterstitialClosed <= 30000L
     ) {
       return
     }
     val params = HashMap<String, String>()
     val type = AdType.INTERSTITIAL
-    if (AdManager.isReady(type)) {
+    if (ads.hasAd(type)) {
       params["flags"] = "has_ad"
-      AdManager.show(type, object : AdManager.AdCallback {
-        override fun onAdResult(result: AdResult?) {
+      ads.showAd(type) { result ->
           if (result != null && result == AdResult.COMPLETE) {
             // runOnUiThread keeps the tracking call on the main thread, whichever thread delivers
             // the ad result.
             runOnUiThread { AnalyticsHelper.trackAdjustEvent("g6znu2") }
           }
-        }
-      })
+      }
     } else {
       params["flags"] = "no_ad"
     }
     // "ad_call" is tracked on every call that passes the gate, with flags recording whether an ad
     // was ready.
     params["ad_type"] = "interstitial"
-    Analytics.trackEvent("ad_call", params)
+    EwEventSDK.logEventWithParams(mContext, "ad_call", params)
   }
 
   private fun playDoneAnimation() {
@@ -328,23 +330,22 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     LottieLoader.loadComposition(
       mContext,
       "anim_json/share_done.json",
-      LottieAnimationView.CacheStrategy.Weak,
       object : CompositionCallback<LottieComposition>() {
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
           toggleShareMenu(false)
         }
 
-        override fun onCompositionLoaded(composition: LottieComposition?) {
+        override fun onLoaded(composition: LottieComposition) {
           val lav = findViewById<LottieAnimationView>(R.id.lav_anim)
           lav.visibility = VISIBLE
-          lav.setComposition(composition!!)
-          lav.goto_(object : AnimatorListenerAdapter() {
+          lav.setComposition(composition)
+          lav.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
               super.onAnimationEnd(animation)
               toggleShareMenu(false)
             }
           })
-          lav.import_()
+          lav.playAnimation()
         }
       })
   }
@@ -390,7 +391,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         override fun onAnimationEnd(animation: Animation?) {
           // Clearing the processing flag here is what unblocks onViewClick, onKeyDown and
           // runUnlessBusy after makeImage or makeVideo.
-          typePresenter.setProcessing(false)
+          typePresenter.isProcessing = false
           shareView.visibility = GONE
           // 清除动画
           findViewById<View>(R.id.ll_left).clearAnimation()
@@ -473,7 +474,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         proAnimView?.visibility = GONE
         // The end callback can run after the activity has finished, hence the liveness check
         // before broadcasting.
-        if (fromGame && !mContext.isActivityGone()) {
+        if (fromGame && !ActivityUtils.isDestroyed(mContext)) {
           ClueColorManager.sendClueBroadcast(mContext)
         }
         // isStart is true from initPresenter for game launches. Clearing it here re-enables back
@@ -485,7 +486,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   }
 
   private fun loadShareContent() {
-    if (mContext.isActivityGone()) return
+    if (ActivityUtils.isDestroyed(mContext)) return
     pathView?.visibility = VISIBLE
     setBackgroundShadow(R.drawable.share_shadow_2, 0xff000000.toInt())
     val svgName = intent.getStringExtra(CURRENT_TARGET_SVG)!!
@@ -502,20 +503,20 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
   private fun loadPreview(preview: String) {
     val opt: RequestOptions = RequestOptions().priority(Priority.HIGH)
-      .this_()
-      .diskCacheStrategy(DiskCacheStrategy.if__2)
+      .centerCrop()
+      .diskCacheStrategy(DiskCacheStrategy.NONE)
     ImageLoader.loadWithListener(
       mContext,
       preview,
       proAnimView!!,
       opt,
-      object : RequestListener<Bitmap> {
+      object : RequestListener<Drawable> {
         // The share content loads whether or not the preview loads. Returning false lets Glide
         // continue its normal handling of the target.
         override fun onLoadFailed(
           e: GlideException?,
           model: Any?,
-          target: Target<Bitmap>?,
+          target: Target<Drawable>?,
           isFirstResource: Boolean
         ): Boolean {
           loadShareContent()
@@ -523,9 +524,9 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         }
 
         override fun onResourceReady(
-          resource: Bitmap?,
+          resource: Drawable?,
           model: Any?,
-          target: Target<Bitmap>?,
+          target: Target<Drawable>?,
           dataSource: DataSource?,
           isFirstResource: Boolean
         ): Boolean {
@@ -547,8 +548,8 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     if (!isShareAllowed(id, mContext)) return
     // The video flag is set only for iv_share_local. The view id stored as colorIndex later
     // selects the target app in shareToApp.
-    presenter.setVideo(view.id == R.id.iv_share_local)
-    presenter.setColorIndex(view.id)
+    presenter.isVideo = view.id == R.id.iv_share_local
+    presenter.colorIndex = view.id
     val legacyStorage = PermissionsUtil.checkLegacyStorage(this)
     // 0 opens the share-type panel and 2 shows a save-failure toast. Any other result does nothing
     // here.
@@ -599,8 +600,8 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         emitter.onComplete()
       }
 
-      override fun onNext(path: String) {
-        super.onNext(path)
+      override fun onNext2(path: String) {
+        super.onNext2(path)
         MainPresenter.sendUpFrameImg(presenter.playKey!!, path)
       }
     }
@@ -699,7 +700,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
   override fun initPresenter() {
     super.initPresenter()
-    typePresenter.shareResult()
+    typePresenter.checkVideoSupport()
     fromGame = intent.getBooleanExtra(FROM_GAME, false)
     isStart = fromGame
     setContentAlpha(0f)
@@ -768,7 +769,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     super.onViewClick(view)
     // While an image or video is being generated, every click is ignored, and onKeyDown consumes
     // every key.
-    if (typePresenter.isProcessing()) return
+    if (typePresenter.isProcessing) return
     when (view?.id) {
       R.id.iv_back -> runUnlessBusy {
         AnalyticsTracker.trackClick()
@@ -801,7 +802,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       }
 
       R.id.iv_img -> {
-        typePresenter.setProcessing(true)
+        typePresenter.isProcessing = true
         AnalyticsTracker.trackClick()
         playExitAnimations(object : AnimationListenerDefaults {
           override fun onAnimationEnd(a: Animation?) {
@@ -812,7 +813,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       }
 
       R.id.iv_video -> {
-        typePresenter.setProcessing(true)
+        typePresenter.isProcessing = true
         AnalyticsTracker.trackClick()
         playExitAnimations(object : AnimationListenerDefaults {
           override fun onAnimationEnd(a: Animation?) {
@@ -840,12 +841,14 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   override fun shouldHandle(finishIfAd: Boolean): Boolean {
     // Returns false once the activity is gone. Otherwise it optionally shows SubscribeDialog2 and
     // stops every attached fragment listener.
-    if (mContext.isActivityGone()) return false
+    if (ActivityUtils.isDestroyed(mContext)) return false
     if (finishIfAd) {
       SubscribeDialog2(mContext).show()
     }
     for (listener in eventListeners) {
-      listener.onStop()
+      // Was listener.onStop(), which ran the fragments' Fragment.onStop lifecycle method instead of
+      // refreshing their lists, so badges stayed locked after subscribing.
+      listener.onRefresh()
     }
     return true
   }
@@ -861,39 +864,39 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // preview view.
     if ("paper" == type) { // 将Paper暂时存入
       if (res == null) {
-        presenter.setPaper(null)
+        presenter.paper = null
         pathView?.setPaperBitmapPath(null)
       } else if (res is PaperResBean) {
-        presenter.setPaper(res)
+        presenter.paper = res
         pathView?.setPaperBitmapPath(res.getResPath())
       }
     } else if ("frame" == type) { // 将Frame暂时存入
       if (res == null) {
         setBackgroundShadow(R.drawable.share_shadow_2, 0xFF000000.toInt())
-        presenter.setFrame(null)
+        presenter.frame = null
         pathView?.setFrameBitmapPath(1, 0, 0.6666667f, null)
       } else if (res is FrameResBean) {
-        val shadowType = res.getShadowType()
+        val shadowType = res.shadowType
         setBackgroundShadow(
           when (shadowType) {
             1 -> R.drawable.share_shadow
             2 -> R.drawable.share_shadow_2
             else -> 0
-          }, Color.parseColor(res.getShadowColor())
+          }, Color.parseColor(res.shadowColor)
         )
-        presenter.setFrame(res)
+        presenter.frame = res
         pathView?.setFrameBitmapPath(
-          res.getShapeType(),
-          res.getStretchType(), res.getRatio(), res.getResPath()
+          res.shapeType,
+          res.stretchType, res.ratio, res.resPath
         )
       }
     } else if ("wall" == type) {
       if (res == null) {
-        presenter.setWall(null)
+        presenter.wall = null
         shadowView?.setBitmapPath(null)
         shadowView?.setPathColor(Color.WHITE)
       } else if (res is WallResBean) {
-        presenter.setWall(res)
+        presenter.wall = res
         // A wall colour takes precedence over its image, and the bitmap path is cleared so the
         // colour shows.
         if (res.getColor() != null) {
@@ -932,7 +935,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   }
 
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-    return if (typePresenter.isProcessing()) {
+    return if (typePresenter.isProcessing) {
       true
     } else super.onKeyDown(keyCode, event)
   }
@@ -941,7 +944,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // Nothing happens while processing or during the entry fade. Otherwise an open share-type
     // panel is closed first, then an open share-to menu returns to the pager. The action runs only
     // when neither is visible.
-    if (typePresenter.isProcessing() || isStart) return
+    if (typePresenter.isProcessing || isStart) return
     val shareMenu = findViewById<View>(R.id.ll_share_to)
     if (findViewById<View>(R.id.root_share_type).visibility == VISIBLE) {
       AnalyticsTracker.trackClick()
@@ -1000,7 +1003,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
   override fun onStatusChanged(existVideo: Boolean, outPath: String) {
     // 非视频的情况
-    if (!presenter.isVideo()) {
+    if (!presenter.isVideo) {
       // 分享到其他平台
       shareToApp(presenter.colorIndex!!, mContext, outPath)
     }
@@ -1033,7 +1036,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
   override fun onVisibilityChanged(visibility: Boolean) {
     // Guarded because the callback may arrive after the activity is gone.
-    if (!mContext.isActivityGone()) {
+    if (!ActivityUtils.isDestroyed(mContext)) {
       findViewById<View>(R.id.ll_left).visibility = if (visibility) VISIBLE else GONE
     }
   }

@@ -14,7 +14,7 @@ import android.media.MediaCodecList
 import android.net.Uri
 import android.provider.MediaStore
 
-import com.bytedance.R
+import com.magic.paint.pixel.art.color.by.number.R
 import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.nopaint.BitmapSource
 import com.ixtafen.nopaint.ColorFillRenderer
@@ -24,7 +24,7 @@ import com.ixtafen.nopaint.StoreUtils
 import app.rx.Emitter
 import app.rx2.BaseRxSubscriber
 import app.storage.BitmapUtils
-import app.storage.BitmapWriter
+import app.storage.BitmapSaver
 import app.storage.LogUtils
 import app.storage.PathRegistry
 import app.storage.ScreenUtils
@@ -152,7 +152,7 @@ class ResultSharePresenter(
 
     override fun getMaxSide() = mShareDataPresenter.imageMaxSide
 
-    override fun getColors() = mShareDataPresenter.colors
+    override fun getColors() = mShareDataPresenter.operateColors
 
     override fun getCount() = 0
 
@@ -178,7 +178,7 @@ class ResultSharePresenter(
         return null
     }
 
-    override fun getColorMap(): Map<String, Int> {
+    override fun getColorMap(): Map<Int, Int> {
         return mShareDataPresenter.changeColorMap
     }
 
@@ -196,11 +196,33 @@ class ResultSharePresenter(
 
     override fun isRemote() = false
 
+    // ColorFillRenderer.renderFillVideo reads the BitmapSourceBase names: the same sources as
+    // above.
+    override val operateColors: List<Int>
+        get() = getColors()
+
+    override val canvasSize: Int
+        get() = mShareDataPresenter.videoMaxSide
+
+    override val changeColorMap: Map<Int, Int>
+        get() = getColorMap()
+
+    override val isTransparent: Boolean
+        get() = isRemote()
+
+    override fun openSvgStream() = getSvgStream()
+
+    override fun openWebpStream() = getWebpStream()
+
+    override fun openCsvStream() = getCsvStream()
+
+    override fun openColorWebpStream() = getColorStream()
+
     override fun getPreview(): Bitmap? {
         return null
     }
 
-    override fun onRenderProgress(progress: Float) {
+    override fun onScale(progress: Float) {
         mMakeResListener.onProgress(true, progress)
     }
 
@@ -240,8 +262,8 @@ class ResultSharePresenter(
             frame,
             canvas,
             maxSide,
-            scaleFactor = imageScale,
-            shadowRadius = radius
+            shadowRatio = imageScale,
+            shadowY = radius
         )
 
 
@@ -263,7 +285,7 @@ class ResultSharePresenter(
         saveLayerId = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG)
         val clipPath = Path()
         // 形状 0：圆形
-        if (frame != null && frame.getShapeType() == 0) {
+        if (frame != null && frame.shapeType == 0) {
             clipPath.addCircle(
                 bounds.centerX(),
                 bounds.centerY(),
@@ -313,7 +335,7 @@ class ResultSharePresenter(
         // 3,600,000 ms is one hour. Inside that window the cached flag is returned without
         // re-querying codecs.
         if (System.currentTimeMillis() - lastActionTime < 3600000L) {
-            mMakeResListener.onVideoSupported(sharing)
+            mMakeResListener.onVisibilityChanged(sharing)
             return
         }
         // Stamped before the async check runs, so calls arriving during the check also take the
@@ -323,10 +345,10 @@ class ResultSharePresenter(
             override fun onNext2(supported: Boolean) {
                 super.onNext2(supported)
                 sharing = true
-                mMakeResListener.onVideoSupported(supported)
+                mMakeResListener.onVisibilityChanged(supported)
             }
 
-            override fun produce(emitter: Emitter) {
+            override fun produce(emitter: Emitter<Boolean>) {
                 super.produce(emitter)
                 MediaCodecList.getCodecCount()
                 emitter.onNext(true)
@@ -348,7 +370,7 @@ class ResultSharePresenter(
             override fun onNext2(progress: Float) {
                 super.onNext2(progress)
                 // Reports 1f regardless of the emitted value. Intermediate progress arrives
-                // through onRenderProgress.
+                // through onScale.
                 mMakeResListener.onProgress(true, 1f)
             }
 
@@ -366,11 +388,11 @@ class ResultSharePresenter(
                 mMakeResListener.onClose()
             }
 
-            override fun produce(emitter: Emitter?) {
+            override fun produce(emitter: Emitter<Float>?) {
                 super.produce(emitter)
                 // Clears earlier share videos before rendering. Files that fail to delete are
                 // logged and left in place.
-                PathRegistry.forEachFile(PathManager.shareVideoDir, { file: File ->
+                PathRegistry.forEachFile(PathManager.getShareVideoDir(), { file: File ->
                     if (!file.delete()) {
                         LogUtils.logError("onCreateImage", file.path + " delete fail!!")
                     }
@@ -419,10 +441,10 @@ class ResultSharePresenter(
                 mMakeResListener.onStatusChanged(false, process.path)
             }
 
-            override fun produce(emitter: Emitter?) {
+            override fun produce(emitter: Emitter<Float>?) {
                 super.produce(emitter)
 
-                PathRegistry.forEachFile(PathManager.shareImageDir, { file: File ->
+                PathRegistry.forEachFile(PathManager.getShareImageDir(), { file: File ->
                     if (!file.delete()) {
                         LogUtils.logError("onCreateImage", file.path + " delete fail!!")
                     }
@@ -465,8 +487,8 @@ class ResultSharePresenter(
                     frame,
                     canvas,
                     drawWidth,
-                    scaleFactor = imageScale,
-                    shadowRadius = radius
+                    shadowRatio = imageScale,
+                    shadowY = radius
                 )
 
                 // 5. 绘制填充图像
@@ -505,7 +527,7 @@ class ResultSharePresenter(
                 FramePainter.drawWatermark(mContext, wall, canvas, drawWidth)
 
                 // 10. 保存到文件
-                BitmapWriter.saveBitmap(
+                BitmapSaver.save(
                     bitmap,
                     Bitmap.CompressFormat.PNG,
                     100,

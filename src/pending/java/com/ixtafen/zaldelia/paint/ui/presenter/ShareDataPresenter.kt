@@ -51,12 +51,12 @@ class ShareDataPresenter(private val listener: ToggleListener) {
 
     fun newImagePath(): String {
         // A random UUID gives every call a new file, so earlier exports are never overwritten.
-        val path = if (isVideo) PathManager.getPicturesDir() else PathManager.getShareImageDir()
+        val path = if (isVideo) PathManager.getPictures() else PathManager.getShareImageDir()
         return path + File.separator + UUID.randomUUID() + ".png"
     }
 
     fun newVideoPath(): String {
-        val path = if (isVideo) PathManager.getMoviesDir() else PathManager.getShareVideoDir()
+        val path = if (isVideo) PathManager.getMovies() else PathManager.getShareVideoDir()
         return path + File.separator + UUID.randomUUID() + ".mp4"
     }
 
@@ -87,7 +87,7 @@ class ShareDataPresenter(private val listener: ToggleListener) {
         // Reads the saved play in produce and emits true only when a record exists. Data is added
         // to the current collections, not swapped in, so earlier entries remain.
         object : BaseRxSubscriber<Boolean>() {
-            override fun produce(emitter: Emitter?) {
+            override fun produce(emitter: Emitter<Boolean>?) {
                 super.produce(emitter)
                 val playBean = PlayRepository.getPlayBean(playKey)
                 playBean?.apply {
@@ -108,7 +108,7 @@ class ShareDataPresenter(private val listener: ToggleListener) {
              * The emitted value is always the Boolean from produce, passed on so the listener
              * learns whether a saved play was found.
              */
-            override fun onNext2(t: Any?) {
+            override fun onNext2(t: Boolean?) {
                 this.dispatchToggle(t as Boolean)
             }
 
