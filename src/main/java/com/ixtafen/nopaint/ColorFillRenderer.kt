@@ -31,7 +31,7 @@ internal object ColorFillRenderer {
         resourceProvider: BitmapSource,
         callback: DrawCallback
     ) {
-        val resultDrawable = resourceProvider.openSvgStream().use {
+        val resultDrawable = resourceProvider.svgStream.use {
             Sharp.loadInputStream(it).drawable
         }
         val assetController =
@@ -44,7 +44,7 @@ internal object ColorFillRenderer {
             // Detach the canvas so it no longer refers to result.
             it.setBitmap(null)
         }
-        var resourceBitmap = resourceProvider.openWebpStream().use {
+        var resourceBitmap = resourceProvider.webpStream.use {
             decodeIndexBitmap(context, it)
         }
         // Scaling without filtering keeps exact index colors and does not blend neighbours.
@@ -56,14 +56,14 @@ internal object ColorFillRenderer {
         val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         val mask = output.copy(output.config, true).also { it.eraseColor(Color.WHITE) }
-        val colorIds = resourceProvider.operateColors
-        val changeColors = resourceProvider.changeColorMap
+        val colorIds = resourceProvider.colors
+        val changeColors = resourceProvider.colorMap
         val (colorMap, fillNos) = parseColorMap(
-            resourceProvider.openCsvStream(),
+            resourceProvider.csvStream,
             changeColors,
-            resourceProvider.isTransparent
+            resourceProvider.isRemote
         )
-        val image = resourceProvider.openColorWebpStream()?.use {
+        val image = resourceProvider.colorStream?.use {
             BitmapFactory.decodeStream(it)!!.let { bitmap ->
                 if (bitmap.width == size && bitmap.height == size) bitmap
                 else Bitmap.createScaledBitmap(bitmap, size, size, true)

@@ -88,7 +88,7 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
         if (!initialized) thread {
             runAsync {
                 var width = bounds.width()
-                val textureSize = resourceProvider.canvasSize
+                val textureSize = resourceProvider.getTextureSize()
                 // Bitmaps never exceed the texture size; a larger view is covered by scaling them
                 // up through the matrix.
                 if (width > textureSize) {
@@ -97,7 +97,7 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
                     width = textureSize
                 }
                 // 一般指路径
-                resourceProvider.openSvgStream().use {
+                resourceProvider.getSvgStream().use {
                     Sharp.loadInputStream(it).let { sharp ->
                         val drawable = sharp.drawable
                         drawable.setBounds(0, 0, width, width)
@@ -109,22 +109,22 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
                         outlineBitmap = bitmap
                     }
                 }
-                var indexBitmap = resourceProvider.openWebpStream().use { decodeBitmap(context, it) }
+                var indexBitmap = resourceProvider.getWebpStream().use { decodeBitmap(context, it) }
                 if (indexBitmap.width != width || indexBitmap.height != width) {
                     // Scaled without filtering, so index pixels are copied and never blended with
                     // neighbours.
                     indexBitmap = Bitmap.createScaledBitmap(indexBitmap, width, width, false)
                 }
-                val marks: List<Int> = ArrayList(resourceProvider.operateColors)
+                val marks: List<Int> = ArrayList(resourceProvider.getColors())
                 fillBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888).apply {
                     eraseColor(Color.WHITE)
                 }
 
                 // 获取调色板颜色
-                val defColors = resourceProvider.changeColorMap
-                val (colorMap, pendingColors) = parseColorMap(resourceProvider.openCsvStream(), defColors, resourceProvider.isTransparent)
+                val defColors = resourceProvider.getColorMap()
+                val (colorMap, pendingColors) = parseColorMap(resourceProvider.getCsvStream(), defColors, resourceProvider.isRemote())
                 var simpleColorMap: Bitmap? = null
-                resourceProvider.openColorWebpStream()?.use {
+                resourceProvider.getColorStream()?.use {
                     // 简单模式的映射图，尺寸不一致时缩放到纹理大小
                     simpleColorMap = BitmapFactory.decodeStream(it)!!.run {
                         if (this.width == width && this.height == width) this else Bitmap.createScaledBitmap(this, width, width, true)
