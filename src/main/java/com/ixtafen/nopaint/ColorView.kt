@@ -425,6 +425,8 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFill
         if (modified) invalidate()
     }
 
+    // Nullable: PaintView.loadBitmap passes a Bitmap? on, and updateTexture keeps the old texture
+    // for null.
     fun applyBitmap(bitmap: Bitmap?, color: Int) {
         if (!initialized) return
         colorFiller.updateTexture(bitmap, color)

@@ -49,8 +49,8 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     }
 
     /**
-     * Hint: fills every region of the number still unfilled with that number's colour, as the
-     * current number's regions are (the number is the current one).
+     * Hint: fills every still unfilled region of the current number, which is [number], in that
+     * number's colour (fillFromList takes the colour to paint, not a number).
      */
     fun fillColorDefaults(number: Int) {
         colorView.fillFromList(cells.values.first { it.number == number }.color)
