@@ -116,7 +116,7 @@ internal object ColorFillRenderer {
             val runningPercent = (step * percent).toInt()
             if (runningPercent != process) {
                 process = runningPercent
-                callback.onScale(process / 100f)
+                callback.onRenderProgress(process / 100f)
             }
         }
         for (i in 0 until division) {

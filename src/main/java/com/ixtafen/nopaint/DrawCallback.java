@@ -3,10 +3,10 @@ package com.ixtafen.nopaint;
 import android.graphics.Canvas;
 
 /**
- * Receives a scale factor, plus a Canvas to draw on before and after.
+ * Receives the render progress (0..1), plus a Canvas to draw on before and after each frame.
  */
 public interface DrawCallback {
-    void onScale(float scale);
+    void onRenderProgress(float progress);
     void onPreDraw(Canvas canvas);
     void onPostDraw(Canvas canvas);
 }
