@@ -3,6 +3,8 @@ package renderer;
 import android.graphics.Bitmap;
 import android.renderscript.Short4;
 
+import java.util.Arrays;
+
 /**
  * The fill kernel RsColorFiller drives, run on the CPU. It stands where the class generated from
  * the RenderScript kernel stood (neither the .rs source nor the generated class is in the tree,
@@ -29,9 +31,14 @@ public class ColorFillScript {
     private int textureWidth;
     private int textureHeight;
 
-    // Region key of every index pixel, read once from the index bitmap it was made from.
+    // Region key of every index pixel, read once from the index bitmap it was made from, and the
+    // bounding box of each key, so a pass only visits the rectangle its marked regions span.
     private Bitmap keysSource;
     private char[] keys;
+    private final int[] keyLeft = new int[65536];
+    private final int[] keyTop = new int[65536];
+    private final int[] keyRight = new int[65536];
+    private final int[] keyBottom = new int[65536];
     private int[] pixels;
 
     public void setSize(int width, int height) {
@@ -75,21 +82,32 @@ public class ColorFillScript {
      */
     public void fillRegions(Bitmap index, Bitmap out) {
         if (keysSource != index) {
-            int[] indexPixels = readPixels(index, width, height);
-            keys = new char[indexPixels.length];
-            for (int i = 0; i < indexPixels.length; i++) {
-                keys[i] = (char) ((indexPixels[i] >> 8) & 0xFFFF);
-            }
-            keysSource = index;
+            readKeys(index);
         }
+        int left = width, top = height, right = -1, bottom = -1;
+        for (int key = 0; key < marks.length; key++) {
+            if (marks[key] != 0 && keyRight[key] >= 0) {
+                left = Math.min(left, keyLeft[key]);
+                top = Math.min(top, keyTop[key]);
+                right = Math.max(right, keyRight[key]);
+                bottom = Math.max(bottom, keyBottom[key]);
+            }
+        }
+        // No marked region lies in this index map: out stays as it is.
+        if (right < 0) {
+            return;
+        }
+        int w = right - left + 1;
+        int h = bottom - top + 1;
         if (pixels == null) {
             pixels = new int[width * height];
         }
-        out.getPixels(pixels, 0, width, 0, 0, width, height);
+        out.getPixels(pixels, 0, w, left, top, w, h);
         int i = 0;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++, i++) {
-                if (marks[keys[i]] == 0) {
+        for (int y = top; y <= bottom; y++) {
+            int row = y * width;
+            for (int x = left; x <= right; x++, i++) {
+                if (marks[keys[row + x]] == 0) {
                     continue;
                 }
                 switch (fillType) {
@@ -100,14 +118,35 @@ public class ColorFillScript {
                         pixels[i] = texture[(y % textureHeight) * textureWidth + x % textureWidth];
                         break;
                     case FILL_IMAGE:
-                        pixels[i] = image[i];
+                        pixels[i] = image[row + x];
                         break;
                     default:
                         break;
                 }
             }
         }
-        out.setPixels(pixels, 0, width, 0, 0, width, height);
+        out.setPixels(pixels, 0, w, left, top, w, h);
+    }
+
+    private void readKeys(Bitmap index) {
+        int[] indexPixels = readPixels(index, width, height);
+        keys = new char[indexPixels.length];
+        Arrays.fill(keyLeft, Integer.MAX_VALUE);
+        Arrays.fill(keyTop, Integer.MAX_VALUE);
+        Arrays.fill(keyRight, -1);
+        Arrays.fill(keyBottom, -1);
+        int i = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++, i++) {
+                int key = (indexPixels[i] >> 8) & 0xFFFF;
+                keys[i] = (char) key;
+                if (x < keyLeft[key]) keyLeft[key] = x;
+                if (x > keyRight[key]) keyRight[key] = x;
+                if (y < keyTop[key]) keyTop[key] = y;
+                keyBottom[key] = y;
+            }
+        }
+        keysSource = index;
     }
 
     /** Copies the whole image into out, which must be the size given to setSize. */
