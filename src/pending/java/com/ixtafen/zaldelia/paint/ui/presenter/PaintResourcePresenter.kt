@@ -34,44 +34,40 @@ class PaintResourcePresenter(
      * Returns the list held by ShareDataPresenter itself, so changes made through either object
      * are seen by both.
      */
-    override val operateColors: MutableList<Int>
-        get() = shareDataPresenter.operateColors
+    override fun getColors(): MutableList<Int> = shareDataPresenter.operateColors
 
-    override val canvasSize: Int
-        get() {
-            // Two thirds of the shorter screen side, capped at 1024 on low-end devices and at 1440
-            // otherwise. A 1080x2340 screen gives 720; a 2160-wide one gives 1440, or 1024 if
-            // low-end.
-            var tmp = minOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 2f / 3
-            // 低端设备最大不超过1024
-            if (SvgDownloadHelper.isLowEndDevice(context) && tmp >= 1024) tmp = 1024f
-            if (tmp > 1440) tmp = 1440f
-            return tmp.toInt()
-        }
+    override fun getTextureSize(): Int {
+        // Two thirds of the shorter screen side, capped at 1024 on low-end devices and at 1440
+        // otherwise. A 1080x2340 screen gives 720; a 2160-wide one gives 1440, or 1024 if
+        // low-end.
+        var tmp = minOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 2f / 3
+        // 低端设备最大不超过1024
+        if (SvgDownloadHelper.isLowEndDevice(context) && tmp >= 1024) tmp = 1024f
+        if (tmp > 1440) tmp = 1440f
+        return tmp.toInt()
+    }
 
-    override fun openSvgStream(): InputStream {
+    override fun getSvgStream(): InputStream {
         return FileInputStream(File(PathManager.getCoverSvgFile("${shareDataPresenter.svgName}.svg")))
     }
 
-    override val changeColorMap: MutableMap<Int, Int>
-        get() = shareDataPresenter.changeColorMap
+    override fun getColorMap(): MutableMap<Int, Int> = shareDataPresenter.changeColorMap
 
-    override fun openWebpStream(): InputStream {
+    override fun getWebpStream(): InputStream {
         return FileInputStream(File(PathManager.getIndexFile("${shareDataPresenter.svgName}.webp")))
     }
 
-    override fun openCsvStream(): InputStream {
+    override fun getCsvStream(): InputStream {
         return FileInputStream(File(PathManager.getConfigFile("${shareDataPresenter.svgName}.csv")))
     }
 
-    override val isTransparent: Boolean
-        get() = false
+    override fun isRemote(): Boolean = false
 
     /**
      * The color layer is optional, so a missing file yields null. The other streams are opened
      * directly and throw if their file is absent.
      */
-    override fun openColorWebpStream(): InputStream? {
+    override fun getColorStream(): InputStream? {
         val file = File(PathManager.getColorFile("${shareDataPresenter.svgName}-color.webp"))
         return if (file.exists()) FileInputStream(file) else null
     }

@@ -196,33 +196,13 @@ class ResultSharePresenter(
 
     override fun isRemote() = false
 
-    // ColorFillRenderer.renderFillVideo reads the BitmapSourceBase names: the same sources as
-    // above.
-    override val operateColors: List<Int>
-        get() = getColors()
-
-    override val canvasSize: Int
-        get() = mShareDataPresenter.videoMaxSide
-
-    override val changeColorMap: Map<Int, Int>
-        get() = getColorMap()
-
-    override val isTransparent: Boolean
-        get() = isRemote()
-
-    override fun openSvgStream() = getSvgStream()
-
-    override fun openWebpStream() = getWebpStream()
-
-    override fun openCsvStream() = getCsvStream()
-
-    override fun openColorWebpStream() = getColorStream()
+    override fun getTextureSize() = mShareDataPresenter.videoMaxSide
 
     override fun getPreview(): Bitmap? {
         return null
     }
 
-    override fun onScale(progress: Float) {
+    override fun onRenderProgress(progress: Float) {
         mMakeResListener.onProgress(true, progress)
     }
 
@@ -370,7 +350,7 @@ class ResultSharePresenter(
             override fun onNext2(progress: Float) {
                 super.onNext2(progress)
                 // Reports 1f regardless of the emitted value. Intermediate progress arrives
-                // through onScale.
+                // through onRenderProgress.
                 mMakeResListener.onProgress(true, 1f)
             }
 
