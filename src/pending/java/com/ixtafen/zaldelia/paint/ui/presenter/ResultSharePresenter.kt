@@ -14,7 +14,7 @@ import android.media.MediaCodecList
 import android.net.Uri
 import android.provider.MediaStore
 
-import com.bytedance.R
+import com.magic.paint.pixel.art.color.by.number.R
 import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.nopaint.BitmapSource
 import com.ixtafen.nopaint.ColorFillRenderer
@@ -24,7 +24,7 @@ import com.ixtafen.nopaint.StoreUtils
 import app.rx.Emitter
 import app.rx2.BaseRxSubscriber
 import app.storage.BitmapUtils
-import app.storage.BitmapWriter
+import app.storage.BitmapSaver
 import app.storage.LogUtils
 import app.storage.PathRegistry
 import app.storage.ScreenUtils
@@ -152,7 +152,7 @@ class ResultSharePresenter(
 
     override fun getMaxSide() = mShareDataPresenter.imageMaxSide
 
-    override fun getColors() = mShareDataPresenter.colors
+    override fun getColors() = mShareDataPresenter.operateColors
 
     override fun getCount() = 0
 
@@ -178,7 +178,7 @@ class ResultSharePresenter(
         return null
     }
 
-    override fun getColorMap(): Map<String, Int> {
+    override fun getColorMap(): Map<Int, Int> {
         return mShareDataPresenter.changeColorMap
     }
 
@@ -195,6 +195,8 @@ class ResultSharePresenter(
     }
 
     override fun isRemote() = false
+
+    override fun getTextureSize() = mShareDataPresenter.videoMaxSide
 
     override fun getPreview(): Bitmap? {
         return null
@@ -240,8 +242,8 @@ class ResultSharePresenter(
             frame,
             canvas,
             maxSide,
-            scaleFactor = imageScale,
-            shadowRadius = radius
+            shadowRatio = imageScale,
+            shadowY = radius
         )
 
 
@@ -263,7 +265,7 @@ class ResultSharePresenter(
         saveLayerId = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG)
         val clipPath = Path()
         // 形状 0：圆形
-        if (frame != null && frame.getShapeType() == 0) {
+        if (frame != null && frame.shapeType == 0) {
             clipPath.addCircle(
                 bounds.centerX(),
                 bounds.centerY(),
@@ -313,7 +315,7 @@ class ResultSharePresenter(
         // 3,600,000 ms is one hour. Inside that window the cached flag is returned without
         // re-querying codecs.
         if (System.currentTimeMillis() - lastActionTime < 3600000L) {
-            mMakeResListener.onVideoSupported(sharing)
+            mMakeResListener.onVisibilityChanged(sharing)
             return
         }
         // Stamped before the async check runs, so calls arriving during the check also take the
@@ -323,10 +325,10 @@ class ResultSharePresenter(
             override fun onNext2(supported: Boolean) {
                 super.onNext2(supported)
                 sharing = true
-                mMakeResListener.onVideoSupported(supported)
+                mMakeResListener.onVisibilityChanged(supported)
             }
 
-            override fun produce(emitter: Emitter) {
+            override fun produce(emitter: Emitter<Boolean>) {
                 super.produce(emitter)
                 MediaCodecList.getCodecCount()
                 emitter.onNext(true)
@@ -366,11 +368,11 @@ class ResultSharePresenter(
                 mMakeResListener.onClose()
             }
 
-            override fun produce(emitter: Emitter?) {
+            override fun produce(emitter: Emitter<Float>?) {
                 super.produce(emitter)
                 // Clears earlier share videos before rendering. Files that fail to delete are
                 // logged and left in place.
-                PathRegistry.forEachFile(PathManager.shareVideoDir, { file: File ->
+                PathRegistry.forEachFile(PathManager.getShareVideoDir(), { file: File ->
                     if (!file.delete()) {
                         LogUtils.logError("onCreateImage", file.path + " delete fail!!")
                     }
@@ -419,10 +421,10 @@ class ResultSharePresenter(
                 mMakeResListener.onStatusChanged(false, process.path)
             }
 
-            override fun produce(emitter: Emitter?) {
+            override fun produce(emitter: Emitter<Float>?) {
                 super.produce(emitter)
 
-                PathRegistry.forEachFile(PathManager.shareImageDir, { file: File ->
+                PathRegistry.forEachFile(PathManager.getShareImageDir(), { file: File ->
                     if (!file.delete()) {
                         LogUtils.logError("onCreateImage", file.path + " delete fail!!")
                     }
@@ -465,8 +467,8 @@ class ResultSharePresenter(
                     frame,
                     canvas,
                     drawWidth,
-                    scaleFactor = imageScale,
-                    shadowRadius = radius
+                    shadowRatio = imageScale,
+                    shadowY = radius
                 )
 
                 // 5. 绘制填充图像
@@ -505,7 +507,7 @@ class ResultSharePresenter(
                 FramePainter.drawWatermark(mContext, wall, canvas, drawWidth)
 
                 // 10. 保存到文件
-                BitmapWriter.saveBitmap(
+                BitmapSaver.save(
                     bitmap,
                     Bitmap.CompressFormat.PNG,
                     100,
