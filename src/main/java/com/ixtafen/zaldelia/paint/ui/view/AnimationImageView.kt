@@ -70,7 +70,7 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
     }
 
     private fun drawPaperMask(canvas: Canvas?, matrix: Matrix) {
-        if (BitmapUtils.isAvailable(mPaperBitmap)) {
+        if (BitmapUtils.isValid(mPaperBitmap)) {
             matrix.mapRect(mRectF, mRectFSquare)
             // The layer covers only the mapped square, so SRC_IN below blends the paper with
             // nothing but the white shape drawn in this layer.
@@ -101,7 +101,7 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
      * 平铺
      */
     private fun getBitmapPaper(any: Any, input: Bitmap?): Bitmap? {
-        return if (BitmapUtils.isAvailable(input)) {
+        return if (BitmapUtils.isValid(input)) {
             val output = Bitmap.createBitmap(mRectFSquare.width().toInt(), mRectFSquare.height().toInt(), Bitmap.Config.ARGB_8888)
             val c = Canvas(output)
             val left = width / 2f + input!!.width / 2f
@@ -251,7 +251,7 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
         if (any == mFramePath) {
             // Needs non-empty bounds because animateToFrame divides by the square width. A bitmap
             // without a nine-patch chunk leaves the previous frame in place.
-            if (!mRectFSquare.isEmpty && BitmapUtils.isAvailable(bitmap)) {
+            if (!mRectFSquare.isEmpty && BitmapUtils.isValid(bitmap)) {
                 if (NinePatch.isNinePatchChunk(bitmap!!.ninePatchChunk)) {
                     mNinePatch = NinePatch(bitmap, bitmap.ninePatchChunk, null)
                     // The chunk padding becomes mRect, which sets how far the image shrinks and

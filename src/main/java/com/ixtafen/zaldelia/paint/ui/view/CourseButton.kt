@@ -45,7 +45,8 @@ class CourseButton constructor(context: Context, attrs: AttributeSet?) : AppComp
 
     private fun updatePath() {
         path.reset()
-        if (ScreenUtils.isPortrait()) {
+        // ScreenUtils has no orientation query: the view's own configuration tells it.
+        if (resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
             path.moveTo(width / 4f, height + currentOffset)
             // Portrait shape: a hump from a quarter to three quarters of the width. Its control
             // point sits at -height, so the peak reaches about y = 0. currentOffset shifts the

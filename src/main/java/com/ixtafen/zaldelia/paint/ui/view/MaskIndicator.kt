@@ -140,7 +140,8 @@ class MaskIndicator(ctx: Context?, attrs: AttributeSet?): View(ctx, attrs, 0) {
         val manager = recyclerView.layoutManager
         if (manager is PagerLinearManager) {
             layoutManager = manager
-            manager.listener = object : PagerLinearManager.PageListener {
+            // The manager's listener field is private: set it through setListener.
+            manager.setListener(object : PagerLinearManager.PageListener {
 
                 override fun onPageInitialized(position: Int) {
                     currentPage = position
@@ -165,7 +166,7 @@ class MaskIndicator(ctx: Context?, attrs: AttributeSet?): View(ctx, attrs, 0) {
                     }
                     currentPage = position
                 }
-            }
+            })
         }
     }
 

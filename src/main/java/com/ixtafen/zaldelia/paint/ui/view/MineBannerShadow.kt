@@ -12,6 +12,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 
 import app.storage.ScreenUtils
+import app.storage.SystemUiHelper
 
 /**
  * Banner background made of an optional diagonal gradient plus three faded white circles.
@@ -33,7 +34,8 @@ class MineBannerShadow(context: Context?, attrs: AttributeSet?) : View(context, 
 
     private var colors: IntArray? = null
 
-    private val extraHeight = ScreenUtils.getStatusBarHeight()
+    // The status-bar height MainActivity measured (ScreenUtils has none).
+    private val extraHeight = SystemUiHelper.getTopMargin()
 
     init {
         paint.style = Paint.Style.FILL

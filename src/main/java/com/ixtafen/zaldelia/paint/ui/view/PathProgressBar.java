@@ -149,11 +149,12 @@ public class PathProgressBar extends View {
             // ratio is kept.
             float ratio = Math.min(bounds.width() / pathBounds.width(), bounds.height() / pathBounds.height());
             matrix.postScale(ratio, ratio, getWidth() / 2, getHeight() / 2);
-            Path path = new Path();
-            this.path.transform(matrix, path);
+            // The local was named like the parameter, which Java does not allow.
+            Path transformed = new Path();
+            this.path.transform(matrix, transformed);
 
-            scaledPath.set(path);
-            pathMeasure.setPath(path, false);
+            scaledPath.set(transformed);
+            pathMeasure.setPath(transformed, false);
         }
     }
 

@@ -51,7 +51,8 @@ class TabTitleBinder(
             textVariableView.setTitle(titles[index])
             // If setup() has not run, currentItem is null and every tab starts at progress 0.
             textVariableView.setProgress(if (currentItem != null && index == currentItem) 1f else 0f)
-            textVariableView.refresh()
+            // TextVariableView has no refresh(): updateLayoutWidth re-measures the new title and redraws.
+            textVariableView.updateLayoutWidth()
         }
     }
 

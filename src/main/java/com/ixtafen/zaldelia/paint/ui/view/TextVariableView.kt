@@ -26,8 +26,8 @@ class TextVariableView(context: Context) : View(context) {
     private var progress: Float = 0f
     private val matrix = Matrix()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var maxTextSize = ScreenUtils[20f]
-    private var minTextSize = ScreenUtils[12f]
+    private var maxTextSize = ScreenUtils.dp(20f)
+    private var minTextSize = ScreenUtils.dp(12f)
     private var selectedColor = Color.BLACK
     private var defaultColor = Color.parseColor("#808080")
     private var drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
@@ -49,7 +49,7 @@ class TextVariableView(context: Context) : View(context) {
     private fun ensureBitmap() {
         // A new bitmap is made only for a non-zero size that differs from the current one, or when
         // the current one is no longer valid. The old one is recycled first.
-        if (width > 0 && height > 0 && (!BitmapUtils.valid(bitmap) || width != bitmap?.width || height != bitmap?.height)) {
+        if (width > 0 && height > 0 && (!BitmapUtils.isValid(bitmap) || width != bitmap?.width || height != bitmap?.height)) {
             BitmapUtils.recycle(bitmap)
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bitmap!!)
@@ -121,7 +121,7 @@ class TextVariableView(context: Context) : View(context) {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (BitmapUtils.valid(bitmap)) {
+        if (BitmapUtils.isValid(bitmap)) {
             // Turns on bitmap filtering so the scaled-down bitmap stays smooth.
             canvas.drawFilter = drawFilter
             canvas.drawBitmap(bitmap!!, matrix, null)
@@ -150,6 +150,6 @@ class TextVariableView(context: Context) : View(context) {
     }
 
     companion object {
-        private val titlePadding = ScreenUtils[6f]
+        private val titlePadding = ScreenUtils.dp(6f)
     }
 }

@@ -35,7 +35,7 @@ class TextureBitmapView(context: Context, attributeSet: AttributeSet): View(cont
     init {
         paint.strokeCap = Paint.Cap.ROUND
         paint.textAlign = Paint.Align.CENTER
-        paint.strokeWidth = ScreenUtils[1.5f]
+        paint.strokeWidth = ScreenUtils.dp(1.5f)
         paint.style = Paint.Style.STROKE
 
         // The load key and the tiled output depend on view size, so the first load waits for a
@@ -65,7 +65,7 @@ class TextureBitmapView(context: Context, attributeSet: AttributeSet): View(cont
         // all drawing.
         if (!bounds.isEmpty) {
             paint.style = Paint.Style.FILL
-            if (BitmapUtils.valid(bitmap)) {
+            if (BitmapUtils.isValid(bitmap)) {
                 paint.color = bgColor
                 // A separate layer lets SRC_ATOP keep the texture only where the circle's pixels
                 // are. The paint still carries bgColor's alpha, which also applies to the bitmap.
@@ -140,7 +140,7 @@ class TextureBitmapView(context: Context, attributeSet: AttributeSet): View(cont
 
     // Tiles the texture over the whole view so that one tile sits centred in the view
     private fun factoryInBackground(tag: Any, bitmap: Bitmap?): Bitmap? {
-        return if (BitmapUtils.valid(bitmap)) {
+        return if (BitmapUtils.isValid(bitmap)) {
             val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(output)
             // left lies in [-tile width, 0). Example: width 100 and tile 30 give (50 + 15) / 30 =
@@ -182,8 +182,8 @@ class TextureBitmapView(context: Context, attributeSet: AttributeSet): View(cont
     }
 
     companion object {
-        private val borderRadius = ScreenUtils[10f]
-        private val defaultPadding = ScreenUtils[4f]
+        private val borderRadius = ScreenUtils.dp(10f)
+        private val defaultPadding = ScreenUtils.dp(4f)
     }
 
 }

@@ -48,7 +48,7 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
     }
 
     private fun drawPattern(canvas: Canvas?) {
-        patternBitmap?.takeIf { BitmapUtils.isAvailable(it) }?.let {
+        patternBitmap?.takeIf { BitmapUtils.isValid(it) }?.let {
             val sizes = floatArrayOf(it.width.toFloat(), it.height.toFloat())
             MatrixUtils.fitMatrix(matrix, sizes, width, height)
             canvas?.drawBitmap(it, matrix, paint)
@@ -60,7 +60,7 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
         // Nothing is drawn before layout gives a size.
         if (width <= 0 || height <= 0) return
         canvas.drawColor(textureColor)
-        backgroundBitmap?.takeIf { BitmapUtils.isAvailable(it) }?.let {
+        backgroundBitmap?.takeIf { BitmapUtils.isValid(it) }?.let {
             canvas.drawBitmap(it, 0f, 0f, paint)
         }
         // The pattern is composited in an offscreen layer. The white rect gives the layer full
@@ -104,7 +104,7 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
     }
 
     private fun tileBitmap(ref: Any, bitmap: Bitmap?): Bitmap? {
-        if (BitmapUtils.isAvailable(bitmap)) {
+        if (BitmapUtils.isValid(bitmap)) {
             // Tiles are laid from the top-left corner, and the canvas clips edge tiles. A 64x64
             // tile in a 200x100 view draws at x 0, 64, 128, 192 and y 0, 64, which is 8 draws.
             val next = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

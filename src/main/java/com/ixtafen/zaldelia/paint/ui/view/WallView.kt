@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.image.ImageLoader
 import app.storage.ScreenUtils
-import storage.isValid
+import app.storage.isValid
 import kotlin.math.min
 
 class WallView(context: Context?, set: AttributeSet?) : View(context, set) {

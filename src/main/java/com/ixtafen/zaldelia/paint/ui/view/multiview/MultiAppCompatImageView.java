@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.ixtafen.zaldelia.paint.R$styleable;
+import com.zaldelia.lib.ui.R$styleable;
 
 import app.drawable.ColorFilterStateDrawable;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ixtafen.zaldelia.paint.R$styleable;
+import com.zaldelia.lib.ui.R$styleable;
 
 import app.drawable.ColorFilterStateDrawable;
 

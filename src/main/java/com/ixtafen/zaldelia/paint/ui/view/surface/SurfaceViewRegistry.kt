@@ -1,13 +1,12 @@
 package com.ixtafen.zaldelia.paint.ui.view.surface
 
-import app.runtime2.LazyFactory
 
 /**
  * Process-wide map from view key to BaseSurfaceView. Draws are sent to a shared RenderThreadPool.
  */
 class SurfaceViewRegistry {
 
-    private val executorLazy = LazyFactory.create(::createExecutor)
+    private val executorLazy = lazy(::createExecutor)
     private val views = HashMap<String, BaseSurfaceView>()
 
     /**
@@ -58,7 +57,7 @@ class SurfaceViewRegistry {
         /**
          * Created on the first access to instance.
          */
-        private val instanceLazy = LazyFactory.create(::createInstance)
+        private val instanceLazy = lazy(::createInstance)
 
         val instance: SurfaceViewRegistry
             get() = instanceLazy.value

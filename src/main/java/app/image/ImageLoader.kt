@@ -9,11 +9,11 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import app.function.OnFunctionListener
 import app.function.OnListener
-import app.rx.Observable
-import app.rx.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.storage.LogUtils
-import q7.MainThreadSchedulers
-import y7.AppSchedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -113,13 +113,13 @@ class ImageLoader(
 
     private fun loadAsync(cacheKey: String) {
         Observable.just(request)
-            .subscribeOn(AppSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .map<Bitmap> { t: RewardAdHolder -> decodeForRequest(this, t) }
-            .subscribeOn(MainThreadSchedulers.main())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map<Bitmap> { t: Bitmap -> t }
-            .subscribeOn(AppSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .map<Bitmap> { bitmap: Bitmap -> applyTransformation(this, bitmap) }
-            .observeOn(MainThreadSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BitmapLoadObserver(cacheKey))
     }
 
@@ -158,7 +158,7 @@ class ImageLoader(
         override fun onError(e: Throwable) {
             LogUtils.logError(
                 "loadNoExistBitmap onError",
-                request.source,
+                request.source.toString(),
                 e.message
             )
             if (request.loadResultHandler != null) {
@@ -255,7 +255,8 @@ class ImageLoader(
         }
     }
 
-    fun setLoadResultHandler(loadResult: OnListener<Any, Bitmap?>): ImageLoader {
+    // The result handler returns nothing (it was typed as a post-processor, which returns a bitmap).
+    fun setLoadResultHandler(loadResult: (Any, Bitmap?) -> Unit): ImageLoader {
         request.loadResultHandler = loadResult
         return this
     }
