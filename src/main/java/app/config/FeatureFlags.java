@@ -102,6 +102,25 @@ public final class FeatureFlags {
     public boolean getEnableErrorHandling() {
         return enableErrorHandling;
     }
+
+    // Flags read by callers that had none here (all off, like the others).
+    private static final boolean artTest = false;
+
+    private static final boolean loadAll = false;
+
+    private static final boolean enableThis = false;
+
+    public static boolean isArtTest() {
+        return artTest;
+    }
+
+    public static boolean isLoadAll() {
+        return loadAll;
+    }
+
+    public boolean getEnableThis() {
+        return enableThis;
+    }
     
     // ==================================================================
     // Package Configuration

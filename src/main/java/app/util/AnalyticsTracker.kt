@@ -63,6 +63,85 @@ object AnalyticsTracker {
         }
     }
 
+    /** Music switched on in the settings: starts (or resumes) the chosen music. */
+    @JvmStatic
+    fun trackMusicOn() {
+        if (player == null) startSession() else onResume()
+    }
+
+    /** Music switched off in the settings: pauses it. */
+    @JvmStatic
+    fun trackMusicOff() {
+        onPause()
+    }
+
+    @JvmStatic
+    fun logMusicOn() = trackMusicOn()
+
+    @JvmStatic
+    fun logMusicOff() = trackMusicOff()
+
+    // Click, tab and selection events of the screens. There is no analytics backend in this
+    // build, so they record nothing.
+    @JvmStatic
+    fun trackClick() {
+    }
+
+    @JvmStatic
+    fun logClick() {
+    }
+
+    @JvmStatic
+    fun logTap() {
+    }
+
+    @JvmStatic
+    fun report() {
+    }
+
+    @JvmStatic
+    fun trackAction() {
+    }
+
+    @JvmStatic
+    fun trackEvent() {
+    }
+
+    @JvmStatic
+    fun trackAdClick() {
+    }
+
+    @JvmStatic
+    fun trackSettingClick() {
+    }
+
+    @JvmStatic
+    fun trackTabClick() {
+    }
+
+    @JvmStatic
+    fun trackTabSelected() {
+    }
+
+    @JvmStatic
+    fun logTabClick() {
+    }
+
+    @JvmStatic
+    fun logSelectionEvent() {
+    }
+
+    @JvmStatic
+    fun logMusicSelectEvent() {
+    }
+
+    @JvmStatic
+    fun logSoundSelect() {
+    }
+
+    fun trackReturn() {
+    }
+
     private fun release() {
         player?.release()
         player = null

@@ -2,6 +2,8 @@ package app.animation3
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
@@ -28,14 +30,14 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
     /**
      * Both callbacks return false, so Glide still sets the loaded resource on its target.
      */
-    class LoadCallbackListener : RequestListener<Any?> {
+    class LoadCallbackListener : RequestListener<Drawable> {
         private var loadEndCallback: (() -> Unit)? = null
         private var loadErrCallback: (() -> Unit)? = null
 
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Any?>?,
+            target: Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             loadErrCallback?.invoke()
@@ -43,21 +45,21 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
         }
 
         override fun onResourceReady(
-            resource: Any?,
+            resource: Drawable?,
             model: Any?,
-            target: Target<Any?>?,
+            target: Target<Drawable>?,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
-            // The loader must deliver a Bitmap; any other resource type throws ClassCastException
-            // here.
-            onBitmapReady(resource as Bitmap?,model,target,dataSource,isFirstResource)
+            // ImageLoader.loadWithListener loads a Drawable (asDrawable): the cast to Bitmap threw,
+            // so the bitmap is taken from the drawable.
+            onBitmapReady((resource as? BitmapDrawable)?.bitmap,model,target,dataSource,isFirstResource)
             return false
         }
 
         open fun onBitmapReady(resource: Bitmap?,
                                model: Any?,
-                               target: Target<Any?>?,
+                               target: Target<Drawable>?,
                                dataSource: DataSource?,
                                isFirstResource: Boolean):Boolean{
             loadEndCallback?.invoke()
@@ -208,7 +210,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
             is String -> {
                 // With DiskCacheStrategy.NONE every call fetches the image again instead of
                 // reading a disk copy.
-                ImageLoader.instance.loadWithListener(
+                ImageLoader.loadWithListener(
                     mContext,
                     imagePath,
                     imageView,
@@ -278,7 +280,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
         // With false, each child keeps its own interpolator, so the zoom keeps the
         // DecelerateInterpolator. The set's duration still applies to every child.
         val animationSet = AnimationSet(false)
-        val zoomAnimation: Animation = ZoomAnimationFactory.instance.createZoomAnimation(from, src, dest).apply {
+        val zoomAnimation: Animation = ZoomAnimationFactory.createZoomAnimation(from, src, dest).apply {
             interpolator = DecelerateInterpolator()
         }
 

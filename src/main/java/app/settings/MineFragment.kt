@@ -22,7 +22,7 @@ import com.ixtafen.zaldelia.paint.ui.view.MaskIndicator
 import com.ixtafen.zaldelia.paint.ui.view.MineMaskView
 import com.ixtafen.zaldelia.paint.ui.view.PathScrollPager
 import com.ixtafen.zaldelia.paint.ui.view.TabTitleBinder
-import com.ixtafen.nativead.NativeAd
+import com.ixtafen.nativead.NativeAdInfo
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.internal.LinkedTreeMap
@@ -30,6 +30,7 @@ import com.magic.paint.pixel.art.color.by.number.R
 import app.adapter.BannerAdapter
 import app.adapter.FragmentTabAdapter
 import app.base.BaseFragment
+import androidx.fragment.app.Fragment
 import app.logging2.BannerClickListener
 import app.logging2.DialogCallback
 import app.storage.ScreenUtils
@@ -72,9 +73,10 @@ class MineFragment : BaseFragment(), BannerClickListener,
     private var themeAdapter: BannerAdapter? = null
     private val stringList: LinkedList<String> = LinkedList<String>()
     private val themeKeys = LinkedList<String>()
-    private val tabTitles = LinkedList<String>()
+    // The pages of the theme tabs (TypeFragment per theme), parallel to stringList.
+    private val tabTitles = LinkedList<Fragment>()
     private var banners: List<BannerBean>? = null
-    private var themeMap: LinkedTreeMap<String, Any>? = null
+    private var themeMap: LinkedTreeMap<String, List<SvgInfoBean>>? = null
     private var viewPagerTabHelper: TabTitleBinder? = null
 
     companion object {
@@ -125,7 +127,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
         setupMaskListeners()
     }
 
-    override fun onMaskTouch(event: MotionEvent?) {
+    override fun onTouch(event: MotionEvent?) {
         if (event != null) {
             maskView?.handleTouch(event)
         }
@@ -215,14 +217,14 @@ class MineFragment : BaseFragment(), BannerClickListener,
     override fun initData() {
         super.initData()
         stringList.add(getString(R.string.fgm_all))
-        tabTitles.add(TypeFragment.getTitle("ALL"))
+        tabTitles.add(TypeFragment.newInstance("ALL"))
 
         // The fixed "ALL" tab stays at index 0. Each theme key adds one entry to stringList and
         // one to tabTitles, keeping them parallel. Throws if themeMap or host was never set.
         themeMap!!.keys.forEach {
             themeKeys.add(it)
             stringList.add(host!!.findKey(it))
-            tabTitles.add(TypeFragment.getTitle(it))
+            tabTitles.add(TypeFragment.newInstance(it))
         }
         threeAdapter?.notifyDataSetChanged()
 
@@ -236,12 +238,12 @@ class MineFragment : BaseFragment(), BannerClickListener,
         rebindPager()
 
         viewPagerTabHelper = TabTitleBinder(mContext, stringList)
-        viewPagerTabHelper?.selectColor = Color.BLACK
-        viewPagerTabHelper?.maxTextSize = ScreenUtils.sp(if (ScreenUtils.isTablet()) 22f else 20f)
-        viewPagerTabHelper?.minTextSize = ScreenUtils.sp(if (ScreenUtils.isTablet()) 18f else 16f)
+        viewPagerTabHelper?.setSelectColor(Color.BLACK)
+        viewPagerTabHelper?.setMaxTextSize(ScreenUtils.sp(if (ScreenUtils.isTablet()) 22f else 20f))
+        viewPagerTabHelper?.setMinTextSize(ScreenUtils.sp(if (ScreenUtils.isTablet()) 18f else 16f))
         viewPagerTabHelper?.setup(tabLayout!!, viewPager!!)
 
-        pathScroll?.setLineColor(ContextCompat.getColor(mContext, R.color.app_main_color))
+        pathScroll?.lineColor = ContextCompat.getColor(mContext, R.color.app_main_color)
         pathScroll?.setupWithViewPager(tabLayout!!, viewPager!!)
 
 
@@ -291,7 +293,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
             // Uses playImgPath when it is non-empty, otherwise srcImgPath. If both are null,
             // imgPath!! below throws.
             val imgPath: String? = if (TextUtils.isEmpty(svgInfoBean.playImgPath)) svgInfoBean.srcImgPath else svgInfoBean.playImgPath
-            val bounds: IntArray = themeAdapter!!.getTopBannerBounds(
+            val bounds: IntArray? = themeAdapter!!.getTopBannerBounds(
                 themeList!!,
                 position
             )
@@ -314,11 +316,11 @@ class MineFragment : BaseFragment(), BannerClickListener,
                 object : DialogCallback {
                     // INVISIBLE hides the banner but keeps its slot, so list positions do not
                     // shift.
-                    override fun onItemLocked(index: Int) {
+                    override fun onShow(index: Int) {
                         themeAdapter!!.updateVisibility(themeList!!, index, View.INVISIBLE)
                     }
 
-                    override fun onItemUnlocked(index: Int) {
+                    override fun onDismiss(index: Int) {
                         themeAdapter!!.updateVisibility(themeList!!, index, View.VISIBLE)
                     }
                 })
@@ -334,42 +336,38 @@ class MineFragment : BaseFragment(), BannerClickListener,
         } else {
             // Every type other than 1 and 4 is cast to NativeAd. The bean is replaced by the
             // wrapped ad and the item is rebound at the same position.
-            val nativeAd = bannerBean.bean as NativeAd
+            val nativeAd = bannerBean.bean as NativeAdInfo
             if (host != null) {
-                bannerBean.bean = host?.wrapNativeAd(nativeAd)
+                bannerBean.bean = host!!.wrapNativeAd(nativeAd)
                 themeAdapter?.notifyItemChanged(position)
             }
         }
     }
 
-    override fun onDataChanged() {
+    override fun onRefresh() {
         themeAdapter?.notifyDataSetChanged()
     }
 
-    override fun onSvgUpdated(svgKey: String, type: String, position: Int) {
-        super.onSvgUpdated(svgKey, type, position)
+    override fun onItemChanged(svgKey: String, type: String, position: Int) {
+        super.onItemChanged(svgKey, type, position)
         if (type == "top_banner") {
             themeAdapter?.notifyItemChanged(position)
         }
     }
 
-    override fun onItemUpdated(type: String, position: Int): Boolean {
+    override fun onUpdate(type: String, position: Int): Boolean {
         if (type == "top_banner") {
             themeAdapter?.notifyItemChanged(position)
         }
-        return super.onItemUpdated(type, position)
-    }
-
-    override fun onRefresh() {
-        super.onRefresh()
+        return super.onUpdate(type, position)
     }
 
     override fun onSelectionCleared() {
         super.onSelectionCleared()
     }
 
-    override fun onItemChanged(position: Int) {
-        super.onItemChanged(position)
+    override fun onLevel(position: Int) {
+        super.onLevel(position)
         // -1 means no single position, so the whole list is rebound.
         if (position != -1) {
             themeAdapter?.notifyItemChanged(position)
@@ -386,8 +384,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         super.onItemDeleted(removedIds)
     }
 
-    override fun onItemToggled(channel: Int, isFavorite: Boolean) {
-        super.onItemToggled(channel, isFavorite)
+    override fun onStatus(channel: Int, isFavorite: Boolean) {
+        super.onStatus(channel, isFavorite)
     }
 
     override fun onItemClick(position: Int) {
@@ -397,12 +395,12 @@ class MineFragment : BaseFragment(), BannerClickListener,
     /**
      * Adds tabs only for keys not yet in themeKeys, so repeat calls add no duplicates.
      */
-    override fun onDataLoaded() {
+    override fun onShow() {
         if (host == null) {
             return
         }
         val theme: MutableList<String> = LinkedList()
-        val title: MutableList<String> = LinkedList()
+        val title: MutableList<Fragment> = LinkedList()
         val map = themeMap!!
         var key: String
         val set = map.keys
@@ -411,7 +409,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
             if (!themeKeys.contains(key)) {
                 themeKeys.add(key)
                 theme.add(host!!.findKey(key))
-                title.add(TypeFragment.getTitle(key))
+                title.add(TypeFragment.newInstance(key))
             }
         }
         if (!theme.isEmpty()) {

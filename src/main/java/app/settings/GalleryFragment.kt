@@ -50,7 +50,7 @@ class GalleryFragment :
 
     override fun initListeners() {
         super.initListeners()
-        setClickListener(R.id.tv_btn)
+        bindClick(R.id.tv_btn)
         mRootView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
@@ -146,7 +146,7 @@ class GalleryFragment :
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onItemChanged(position: Int) {
+    override fun onSelect(position: Int) {
         // -1 stands for the whole list
         if (position == -1) {
             refresh()
@@ -180,11 +180,11 @@ class GalleryFragment :
             position,
             location,
             object : DialogCallback {
-                override fun onItemHidden(position: Int) {
+                override fun onShow(position: Int) {
                     adapter?.setItemVisibility(recyclerView!!, position, View.INVISIBLE)
                 }
 
-                override fun onItemShown(position: Int) {
+                override fun onDismiss(position: Int) {
                     adapter?.setItemVisibility(recyclerView!!, position, View.VISIBLE)
                 }
             }
@@ -251,9 +251,9 @@ class GalleryFragment :
          * These values are worked out once, when the class loads, so they do not follow later
          * changes to screen size.
          */
-        private val spanCount = if (ScreenUtils.isTablet()) 2 else 1
+        val spanCount = if (ScreenUtils.isTablet()) 2 else 1
         private val sideSpacing = ScreenUtils.dp(0f).toInt()
-        private val gridSpacing = if (ScreenUtils.isTablet()) Dimens.defaultPadding
+        val gridSpacing = if (ScreenUtils.isTablet()) Dimens.instance.defaultPadding
         else ScreenUtils.dp(30f).toInt()
     }
 }

@@ -24,7 +24,7 @@ class SvgPlayDoneAdapter(private val context: Context,
                          private val listener: BannerClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun onItemClick(i : Int, view: View) {
-        listener.openPlayDialog(i)
+        listener.onItemClick(i)
     }
 
     fun getViewLocation(recyclerView: RecyclerView, position: Int): IntArray? {
@@ -101,7 +101,7 @@ class SvgPlayDoneAdapter(private val context: Context,
             val screenWidth = ScreenUtils.screenWidth()
             // Unlike the play grid, there is no gap term. Example: (1080 - 2 * 20) / 3 = 346. Only
             // the cell width is fixed; its height comes from the layout.
-            val itemSize = (screenWidth - GalleryFragment.edgeSpacing * 2) / GalleryFragment.spanCount
+            val itemSize = (screenWidth - GalleryFragment.gridSpacing * 2) / GalleryFragment.spanCount
 
             val params = itemView.layoutParams
             params.width = itemSize

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.Dimens
 import app.download.DownloadHelper
 import app.logging2.BannerClickListener
-import app.runtime2.Unit
 import app.storage.ImageLoader
 import app.storage.ScreenUtils
 import app.util.LayoutBounds
@@ -24,7 +23,7 @@ import com.ixtafen.zaldelia.paint.database.obj.BannerBean
 import com.ixtafen.zaldelia.paint.database.obj.PremiumBean
 import com.ixtafen.zaldelia.paint.database.obj.TopBannerBean
 import com.ixtafen.zaldelia.paint.ui.view.MineBannerShadow
-import com.ixtafen.nativead.NativeAd
+import com.ixtafen.nativead.NativeAdInfo
 import com.magic.paint.pixel.art.color.by.number.R
 
 class BannerAdapter(
@@ -88,7 +87,7 @@ class BannerAdapter(
                         loadPath!!,
                         viewHolder.imageView,
                         R.anim.alpha_img_anim,
-                        Dimens.zeroSize
+                        Dimens.instance.zeroSize
                     )
                 } else {
                     viewHolder.itemView.setOnClickListener { onSubscribeClick(it) }
@@ -96,7 +95,7 @@ class BannerAdapter(
                         context, R.drawable.img_background,
                         viewHolder.imageView,
                         R.anim.alpha_img_anim,
-                        Dimens.zeroSize
+                        Dimens.instance.zeroSize
                     )
                     // This runs on every bind while the file is missing. Tapping the row meanwhile
                     // only shows the network error dialog.
@@ -148,7 +147,7 @@ class BannerAdapter(
             }
             viewHolder is NativeAdViewHolder -> {
 
-                val info = bean.bean as NativeAd
+                val info = bean.bean as NativeAdInfo
                 val icUrl = info.imageUrl
                 ImageLoader.loadWithPlaceholder(
                     context,

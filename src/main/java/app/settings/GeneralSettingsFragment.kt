@@ -26,8 +26,8 @@ import com.ixtafen.zaldelia.paint.database.obj.PremiumBean
 import com.ixtafen.zaldelia.paint.ui.activity.TypeQAActivity
 import com.ixtafen.zaldelia.paint.ui.view.TopBannerShadow
 import com.magic.paint.pixel.art.color.by.number.R
-import f5.BaseFragment
-import n4.PageLauncher
+import app.base.BaseFragment
+import app.page.PageLauncher
 import ui.listeners.BannerRepository
 import ui.listeners.ItemActionListener
 
@@ -66,7 +66,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
      */
     private var isViewInit = false
 
-    override fun getLayoutResId(): Int = R.layout.fgm_general
+    override fun getLayoutId(): Int = R.layout.fgm_general
 
     override fun getType(): String = "general"
 
@@ -278,15 +278,15 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     /**
      * 把所有通用页入口按钮统一成一个点击中转，按资源 id 分发动作。
      */
-    override fun onItemClick(view: View?) {
-        super.onItemClick(view)
+    override fun onViewClick(view: View?) {
+        super.onViewClick(view)
         when (view?.id) {
             R.id.tv_tutor -> {
                 onMainMenuListener?.save()
             }
 
             R.id.tv_rate -> {
-                AnalyticsHelper.log("zbajkl")
+                AnalyticsHelper.trackAdjustEvent("zbajkl")
                 StoreHelper.openStorePage(mContext, mContext.packageName)
             }
 
@@ -335,7 +335,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             }
 
             R.id.tv_sub -> {
-                onMainMenuListener?.showAdOrPremium()
+                onMainMenuListener?.reset()
             }
 
             R.id.rl_banner -> {
@@ -349,16 +349,16 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                         // 去广告横幅：有网络时直接处理，否则先弹出网络提示。
                         val ctx = requireContext()
                         if (SvgDownloadHelper.isNetworkConnected(ctx)) {
-                            onMainMenuListener?.refreshBanner()
+                            onMainMenuListener?.refresh()
                         } else {
                             // The same refresh runs once the network dialog's callback fires.
                             SvgDownloadHelper.showNetworkErrorDialog(mContext) {
-                                onMainMenuListener?.refreshBanner()
+                                onMainMenuListener?.refresh()
                             }
                         }
                     } else {
                         // 其他类型的横幅走订阅入口。
-                        onMainMenuListener?.showAdOrPremium()
+                        onMainMenuListener?.reset()
                     }
                 }
             }
@@ -372,7 +372,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     /**
      * 横幅数据更新后的回调，仅在已添加到 Activity 时刷新本地 UI。
      */
-    override fun refreshBanner() {
+    override fun onPrepare() {
         // The callback can arrive while the fragment is not attached, when findView and mContext
         // cannot be relied on.
         if (isAdded) {
@@ -394,9 +394,9 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             R.id.tv_tutor, R.id.tv_rate, R.id.tv_fb, R.id.tv_adCard, R.id.tv_private_p, R.id.tv_terms,
             R.id.rl_music, R.id.rl_sound, R.id.rl_vib, R.id.tv_sub, R.id.rl_banner, R.id.rl_sub_banner, R.id.tv_qa
         )
-        ScaleTouchHelper.setScaleTouch(findView(R.id.rl_music), 0.95f)
-        ScaleTouchHelper.setScaleTouch(findView(R.id.rl_sound), 0.95f)
-        ScaleTouchHelper.setScaleTouch(findView(R.id.rl_vib), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findView(R.id.rl_music), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findView(R.id.rl_sound), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findView(R.id.rl_vib), 0.95f)
         slideSwitch?.setOnCheckedChangeListener(this)
     }
 }

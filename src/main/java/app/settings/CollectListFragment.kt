@@ -14,7 +14,7 @@ import app.logging2.BannerClickListener
 import app.logging2.DialogCallback
 import app.storage.ScreenUtils
 import app.util.GridItemDecorator
-import base.BaseFragment
+import app.base.BaseFragment
 import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean
 import com.magic.paint.pixel.art.color.by.number.R
 import ui.listeners.BannerRepository
@@ -65,19 +65,15 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         super<ItemActionListener>.onItemClicked(position)
     }
 
-    override fun onSvgChanged(svgKey: String, type: String, position: Int) {
-        super.onSvgChanged(svgKey, type, position)
+    override fun onItemChanged(svgKey: String, type: String, position: Int) {
+        super.onItemChanged(svgKey, type, position)
         // Only "collect" events redraw the row here; other types are left to the superclass.
         if (type == "collect") {
             adapter?.notifyItemChanged(position)
         }
     }
 
-    override fun onRefresh() {
-        super<ItemActionListener>.onRefresh()
-    }
-
-    override fun onItemStateChanged(position: Int, selected: Boolean) {
+    override fun onStatus(position: Int, selected: Boolean) {
         // recyclerView must already be set by initViews, or this throws.
         adapter?.animateItemScale(recyclerView!!, position, selected)
     }
@@ -96,11 +92,11 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         super.onTouch(event)
     }
 
-    override fun onDataChanged() {
+    override fun onRefresh() {
         refreshEmptyState()
     }
 
-    override fun playItem(position: Int) {
+    override fun onItemClick(position: Int) {
         val item = items!![position]
         val playImgPath =
             if (TextUtils.isEmpty(item.playImgPath)) item.srcImgPath else item.playImgPath
@@ -113,13 +109,16 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
             item.srcImgPath, item.playKey,
             item.isVideoUnLocked, item.isVideo, playable, item.isCollect, position, location,
             object : DialogCallback {
-                override fun onDismissed(position: Int) {
+                // The cell hides while the dialog shows and shows again when it closes. The pair was
+                // named the other way round (hide on dismiss), so a liked picture stayed hidden
+                // after its dialog closed.
+                override fun onShow(position: Int) {
                     // INVISIBLE keeps the cell's space, so the grid does not reflow while the
                     // dialog is up.
                     adapter!!.setItemVisibility(recyclerView!!, position, View.INVISIBLE)
                 }
 
-                override fun onShown(position: Int) {
+                override fun onDismiss(position: Int) {
                     adapter!!.setItemVisibility(recyclerView!!, position, View.VISIBLE)
                 }
 
@@ -193,7 +192,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onCollectChanged(position: Int, isCollected: Boolean) {
+    override fun onBannerToggled(position: Int, isCollected: Boolean) {
         // position must be a valid index into items.
         val item = items!![position]
         listener?.updateItem(item.theme, item.svgKey, isCollected)
@@ -203,14 +202,14 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         super<ItemActionListener>.onLoadFinished()
     }
 
-    override fun onButtonClicked(view: View?) {
-        super.onButtonClicked(view)
+    override fun onViewClick(view: View?) {
+        super.onViewClick(view)
         if (view?.id == R.id.tv_btn) {
             listener?.setSelectedIndex(0)
         }
     }
 
-    override fun onTypeChanged(type: String, position: Int): Boolean {
+    override fun onUpdate(type: String, position: Int): Boolean {
         if (type == "collect") {
             // The empty state is re-checked only once an adapter exists. The event is still
             // claimed with true either way.
@@ -226,7 +225,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
     override fun setupListeners() {
         super.setupListeners()
 
-        bindButton(R.id.tv_btn)
+        bindClick(R.id.tv_btn)
 
         // Once the root has a size, place the empty-state image a sixth of the way down.
         rootView.addOnLayoutChangeListener(

@@ -72,7 +72,7 @@ object FramePainter {
                 ImageLoader.from(context)
                     .setSource(res)
                     .setKeyFunction { aKey: Any -> "$aKey" + "_" + shadowColor }
-                    .setPostProcessor { _: Any, aIn: Bitmap ->
+                    .setPostProcessor { _: Any, aIn: Bitmap? ->
                         AdConfig2.transform(
                             aIn,
                             shadowColor

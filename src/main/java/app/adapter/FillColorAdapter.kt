@@ -20,7 +20,7 @@ import com.magic.paint.pixel.art.color.by.number.R
 class FillColorAdapter(
     context: Context,
     list: List<IntPair>,
-    listener: Listener
+    listener: Listener<IntPair>
 ) :
     BaseListAdapter<IntPair>(context, list, listener) {
     /**

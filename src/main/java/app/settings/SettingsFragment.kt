@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.adapter.FragmentTabAdapter
 import app.base.BaseFragment
-import app.runtime2.Lazy
-import app.runtime2.LazyFactory
 import app.util.AnalyticsTracker
 import app.storage.ScreenUtils
 import com.ixtafen.zaldelia.paint.ui.view.PathScrollPager
@@ -31,11 +29,11 @@ class SettingsFragment : BaseFragment() {
     /**
      * Views are looked up on first use rather than at construction, when no layout exists yet.
      */
-    private val adapterLazy: Lazy<FragmentTabAdapter> = LazyFactory.create { createAdapter() }
-    private val pathScrollLazy: Lazy<PathScrollPager> = LazyFactory.create { findPathScroll() }
-    private val tabLayoutLazy: Lazy<TabLayout> = LazyFactory.create { findTabLayout() }
-    private val indicatorLazy: Lazy<TabTitleBinder> = LazyFactory.create { createIndicator() }
-    private val viewPagerLazy: Lazy<ViewPager> = LazyFactory.create { findViewPager() }
+    private val adapterLazy: Lazy<FragmentTabAdapter> = lazy { createAdapter() }
+    private val pathScrollLazy: Lazy<PathScrollPager> = lazy { findPathScroll() }
+    private val tabLayoutLazy: Lazy<TabLayout> = lazy { findTabLayout() }
+    private val indicatorLazy: Lazy<TabTitleBinder> = lazy { createIndicator() }
+    private val viewPagerLazy: Lazy<ViewPager> = lazy { findViewPager() }
 
     private val adapter get() = adapterLazy.value
     private val pathScroll get() = pathScrollLazy.value
@@ -60,14 +58,14 @@ class SettingsFragment : BaseFragment() {
         super.setupViews()
         viewPager.adapter = adapter
         tabLayout.setupWithViewPager(viewPager)
-        indicator.selectColor = ContextCompat.getColor(mContext, R.color.app_main_color)
+        indicator.setSelectColor(ContextCompat.getColor(mContext, R.color.app_main_color))
         // Titles are 20dp on tablets and 16dp elsewhere. Max and min are equal, so selected and
         // unselected titles keep the same size.
-        val size = if (ScreenUtils.isTablet) 20f else 16f
-        indicator.maxTextSize = ScreenUtils.dp(size)
-        indicator.minTextSize = ScreenUtils.dp(size)
+        val size = if (ScreenUtils.isTablet()) 20f else 16f
+        indicator.setMaxTextSize(ScreenUtils.dp(size))
+        indicator.setMinTextSize(ScreenUtils.dp(size))
         indicator.setup(tabLayout, viewPager)
-        pathScroll.setLineColor(ContextCompat.getColor(mContext, R.color.app_main_color))
+        pathScroll.lineColor = ContextCompat.getColor(mContext, R.color.app_main_color)
         pathScroll.setupWithViewPager(tabLayout, viewPager)
 
         adapter.registerDataSetObserver(object : DataSetObserver() {

@@ -111,9 +111,9 @@ object SvgDownloadHelper {
      * play.
      */
     private class LoadSvgAndPlayTask(private val svgKey: String, private val playKey: String,
-                                     private val end: (svg: SvgInfoBean, play: PlayInfoBean?) -> Unit) : BaseRxSubscriber() {
+                                     private val end: (svg: SvgInfoBean, play: PlayInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
 
-        override fun produce(emitter: Emitter) {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val svg = SvgInfoDbHelper.getInstance().findByKey(svgKey)
             val play = PlayInfoDbHelper.getInstance().findByKey(playKey)
@@ -141,8 +141,8 @@ object SvgDownloadHelper {
     /**
      * An empty map stands for "no play found", and the callback then receives null.
      */
-    private class LoadPlayInfoTask(private val playKey: String, private val end: (play: PlayInfoBean?) -> Unit) : BaseRxSubscriber() {
-        override fun produce(emitter: Emitter) {
+    private class LoadPlayInfoTask(private val playKey: String, private val end: (play: PlayInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val play = PlayInfoDbHelper.getInstance().findByKey(playKey)
             val map: MutableMap<String?, Any> = HashMap()
@@ -164,8 +164,8 @@ object SvgDownloadHelper {
         }
     }
 
-    private class LoadSvgTask(private val svgKey: String, private val end: (svg: SvgInfoBean?) -> Unit) : BaseRxSubscriber() {
-        override fun produce(emitter: Emitter) {
+    private class LoadSvgTask(private val svgKey: String, private val end: (svg: SvgInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val svg = SvgInfoDbHelper.getInstance().findByKey(svgKey)
             emitter.onNext(svg)
@@ -179,8 +179,8 @@ object SvgDownloadHelper {
         }
     }
 
-    private class SetSvgUpdateTask(private val key: String, private val collected: Boolean, private val updateTime: Long) : BaseRxSubscriber() {
-        override fun produce(emitter: Emitter) {
+    private class SetSvgUpdateTask(private val key: String, private val collected: Boolean, private val updateTime: Long) : BaseRxSubscriber<Any>() {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             SvgInfoDbHelper.getInstance().updateCollect(key, collected, updateTime)
             emitter.onComplete()
@@ -191,8 +191,8 @@ object SvgDownloadHelper {
         MarkSvgUsedTask(svgKey)
     }
 
-    private class MarkSvgUsedTask(private val svgKey: String) : BaseRxSubscriber() {
-        override fun produce(emitter: Emitter) {
+    private class MarkSvgUsedTask(private val svgKey: String) : BaseRxSubscriber<Any>() {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             SvgInfoDbHelper.getInstance().updateVideoUnlock(svgKey, true)
             emitter.onComplete()
@@ -206,8 +206,8 @@ object SvgDownloadHelper {
         SaveSvgAndPlayTask(playKey, svgKey)
     }
 
-    private class SaveSvgAndPlayTask(private val playKey: String, private val svgKey: String) : BaseRxSubscriber() {
-        override fun produce(emitter: Emitter) {
+    private class SaveSvgAndPlayTask(private val playKey: String, private val svgKey: String) : BaseRxSubscriber<Any>() {
+        override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             PlayInfoDbHelper.getInstance().deleteByKey(playKey)
             SvgInfoDbHelper.getInstance().clearPlay(svgKey)

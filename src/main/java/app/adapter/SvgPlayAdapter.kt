@@ -55,32 +55,31 @@ class SvgPlayAdapter(
                 onCollectToggled(i, z)
             }
         } else {
-            listener.onItemStateChanged(i, z)
+            listener.onBannerToggled(i, z)
         }
         return true
     }
 
     private fun onCollectToggled(i : Int,z :Boolean){
-        listener.onItemStateChanged(i, z)
+        listener.onBannerToggled(i, z)
     }
 
     /**
      * Tapping the like icon always un-collects.
      */
     private fun onLikeClick(i : Int, view: View) {
-        listener.onItemStateChanged(i, false)
+        listener.onBannerToggled(i, false)
     }
 
     private fun onItemClick(i : Int, view: View) {
-        listener.openPlayDialog(i)
+        listener.onItemClick(i)
     }
 
     private fun loadLikeAnimation() {
         LottieLoader.loadComposition(context,
             "anim_json/like.json",
-            LottieAnimationView.CacheStrategy.Strong,
             object : CompositionCallback<LottieComposition>() {
-                override fun onFailure(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
 
                 override fun onLoaded(a: LottieComposition) {
@@ -168,7 +167,7 @@ class SvgPlayAdapter(
                     path,
                     holder.image,
                     R.anim.alpha_img_anim,
-                    Dimens.zeroSize
+                    Dimens.instance.zeroSize
                 )
             }
         }
@@ -205,7 +204,7 @@ class SvgPlayAdapter(
             params.width = itemSize
             params.height = itemSize
             itemView.layoutParams = params
-            waveView.textSize = ScreenUtils.spToPx(9f)
+            waveView.setTextSize(ScreenUtils.spToPx(9f))
             waveView.setFrameColor(Color.WHITE)
             waveView.setWaveColor(ContextCompat.getColor(context, R.color.app_main_color))
             waveView.setTextColor(ContextCompat.getColor(context, R.color.color_8A0C0C))
@@ -217,10 +216,10 @@ class SvgPlayAdapter(
         fun playAnimation(end: () -> Unit) {
             animView.visibility = View.VISIBLE
             animView.setComposition(composition!!)
-            animView.reset()
+            animView.removeAllAnimatorListeners()
             // Clears a detach listener left by an earlier run before registering a new one.
             animView.setOnDetachedListener(null)
-            animView.addEndListener(object : AnimatorListenerAdapter() {
+            animView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     animView.visibility = View.GONE
@@ -235,11 +234,11 @@ class SvgPlayAdapter(
                 override fun onDetached(lottieAnimationView: LottieAnimationView) {
                     animView.visibility = View.GONE
                     end()
-                    animView.reset()
+                    animView.removeAllAnimatorListeners()
                     animView.setOnDetachedListener(null)
                 }
             })
-            animView.startAnimation()
+            animView.playAnimation()
         }
     }
 }

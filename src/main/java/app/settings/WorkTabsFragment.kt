@@ -11,13 +11,13 @@ import app.adapter.FragmentTabAdapter
 import app.analytics2.EventLogger
 import app.storage.ScreenUtils
 import app.util.AnalyticsTracker
-import base.BaseFragment
+import app.base.BaseFragment
 import com.ixtafen.zaldelia.paint.ui.view.PathScrollPager
 import com.ixtafen.zaldelia.paint.ui.view.TabTitleBinder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.magic.paint.pixel.art.color.by.number.R
-import navigation.PageLauncher
+import app.page.PageLauncher
 import ui.listeners.BannerRepository
 import java.util.HashMap
 import java.util.LinkedList
@@ -68,7 +68,7 @@ class WorkTabsFragment : BaseFragment() {
         tabHelper?.setMinTextSize(ScreenUtils.dpToPx(if (ScreenUtils.isTablet()) 20f else 16f))
         tabHelper?.setup(tabLayout!!, viewPager!!)
 
-        pathScroll?.setLineColor(ContextCompat.getColor(mContext!!, R.color.app_main_color))
+        pathScroll?.lineColor = ContextCompat.getColor(mContext!!, R.color.app_main_color)
         pathScroll?.setupWithViewPager(tabLayout!!, viewPager!!)
 
         pagerAdapter?.registerDataSetObserver(object : DataSetObserver() {
@@ -98,7 +98,7 @@ class WorkTabsFragment : BaseFragment() {
         pathScroll = findView(R.id.path_scroll) as PathScrollPager
         adCard = findView(R.id.adcard) as ConstraintLayout
         adCard!!.setOnClickListener {
-            PageLauncher.launch(HashMap())
+            PageLauncher.openAdCard(HashMap())
         }
     }
 

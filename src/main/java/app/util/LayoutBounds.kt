@@ -13,14 +13,14 @@ object LayoutBounds {
      */
     fun getFullRect(): IntArray {
         return intArrayOf(
-            0, 0, ScreenUtils.width(),
-            ScreenUtils.height()
+            0, 0, ScreenUtils.screenWidth(),
+            ScreenUtils.screenHeight()
         )
     }
 
     fun getMaxSize(): Float {
-        val endH = ScreenUtils.height() - SystemUiHelper.getTopMargin()
-        val w = ScreenUtils.width()
+        val endH = ScreenUtils.screenHeight() - SystemUiHelper.getTopMargin()
+        val w = ScreenUtils.screenWidth()
         val ratio = 2f
         // Fits two thirds of the smaller of the width and two thirds of the height below the top
         // margin. For example, w=1080 and endH=1800 give min(1080, 1200) * 2/3 = 720.
@@ -32,10 +32,10 @@ object LayoutBounds {
         val rect = IntArray(4)
         // The square side is 161/360 of the screen width, so 1080 gives 483. Top is 153/640 of the
         // screen height.
-        val w = (ScreenUtils.width() * (135 + 26f) / 360f).toInt()
+        val w = (ScreenUtils.screenWidth() * (135 + 26f) / 360f).toInt()
         val h = w
-        val top = (ScreenUtils.height() * 153f / 640f).toInt()
-        rect[0] = (ScreenUtils.width() - w) / 2
+        val top = (ScreenUtils.screenHeight() * 153f / 640f).toInt()
+        rect[0] = (ScreenUtils.screenWidth() - w) / 2
         rect[1] = top
         rect[2] = w
         rect[3] = h
@@ -47,10 +47,10 @@ object LayoutBounds {
         val size = getMaxSize()
         val w = size.toInt()
         val h = w
-        val startX = (ScreenUtils.width() - w) / 2
+        val startX = (ScreenUtils.screenWidth() - w) / 2
         // Centres the square vertically within the top two thirds of the screen, then moves it
         // down by the top margin.
-        var startY = (ScreenUtils.height() * 2 / 3 - h) / 2
+        var startY = (ScreenUtils.screenHeight() * 2 / 3 - h) / 2
         startY += SystemUiHelper.getTopMargin()
         rect[0] = startX
         rect[1] = startY

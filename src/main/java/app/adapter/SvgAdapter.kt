@@ -53,7 +53,7 @@ class SvgAdapter(
     private fun loadLikeAnimation() {
         val animationName = "anim_json/like.json"
         val listener: CompositionCallback<LottieComposition> = object : CompositionCallback<LottieComposition>() {
-            override fun onResult(composition: LottieComposition) {
+            override fun onLoaded(composition: LottieComposition) {
                 this@SvgAdapter.composition = composition
             }
 
@@ -61,7 +61,7 @@ class SvgAdapter(
         }
         // Loaded once per adapter. The Strong cache strategy keeps the composition cached for
         // later adapters.
-        LottieLoader.load(mContext, animationName, LottieAnimationView.CacheStrategy.Strong, listener)
+        LottieLoader.load(mContext, animationName, listener)
     }
 
     override fun getItemCount(): Int {
@@ -79,16 +79,16 @@ class SvgAdapter(
                     if (composition != null && collect) {
                         // The change is reported only when the animation ends or the view
                         // detaches.
-                        baseHolder.playLottie { mListener.onSelectChanged(position, collect) }
+                        baseHolder.playLottie { mListener.onBannerToggled(position, collect) }
                     } else {
-                        mListener.onSelectChanged(position, collect)
+                        mListener.onBannerToggled(position, collect)
                     }
                     true
                 })
             }
             // Tapping the like icon always un-collects.
             baseHolder.likeView.setOnClickListener(View.OnClickListener { v: View? ->
-                mListener.onSelectChanged(position, false)
+                mListener.onBannerToggled(position, false)
             })
             // A recycled holder may keep a scale of 0 left by animateItemScale.
             if (svgInfo.isCollect) {
@@ -111,7 +111,7 @@ class SvgAdapter(
             baseHolder.previewView.setVisibility(View.VISIBLE)
             if (svgInfo.isExistsSvgFile) {
                 baseHolder.itemView.setOnClickListener(View.OnClickListener { v: View? ->
-                    mListener.onEditClick(position)
+                    mListener.onItemClick(position)
                 })
                 // Prefer the in-progress image and fall back to the source image.
                 val imgPath = if (TextUtils.isEmpty(svgInfo.playImgPath)) svgInfo.srcImgPath else svgInfo.playImgPath
@@ -119,7 +119,7 @@ class SvgAdapter(
                     imgPath,
                     baseHolder.previewView,
                     R.anim.alpha_img_anim,
-                    Dimens.zeroSize
+                    Dimens.instance.zeroSize
                 )
             } else {
                 // When the file is missing, a tap shows the network error dialog and a placeholder
@@ -133,7 +133,7 @@ class SvgAdapter(
                     R.drawable.img_background,
                     baseHolder.previewView,
                     R.anim.alpha_img_anim,
-                    Dimens.zeroSize
+                    Dimens.instance.zeroSize
                 )
                 if (cacheEnabled) {
                     DownloadHelper.downloadWebpImage(svgInfo.svgKey, svgInfo.fileName, svgInfo.srcImgPath)
@@ -225,7 +225,7 @@ class SvgAdapter(
             val width = ScreenUtils.screenWidth()
             // For example, width 1080, margin 30 and 3 columns give (1080 - 60) / 3 = 340 px
             // square cells.
-            val mainWidth = (width - TypeFragment.margin * 2) / TypeFragment.columns
+            val mainWidth = (width - TypeFragment.itemSpacing * 2) / TypeFragment.spanCount
             itemView.layoutParams = itemView.layoutParams.apply {
                 this.width = mainWidth
                 this.height = mainWidth
@@ -239,7 +239,7 @@ class SvgAdapter(
         fun playLottie(end: () -> Unit) {
             lottieView.setVisibility(View.VISIBLE)
             lottieView.setComposition(composition!!)
-            lottieView.public__2()
+            lottieView.removeAllAnimatorListeners()
             // Drops a detach listener left over from an earlier play before a new one is
             // registered.
             lottieView.setOnDetachedListener(null)
@@ -255,7 +255,7 @@ class SvgAdapter(
                 override fun onDetached(lottieAnimationView: LottieAnimationView) {
                     lottieView.setVisibility(View.GONE)
                     end()
-                    lottieView.public__2()
+                    lottieView.removeAllAnimatorListeners()
                     lottieView.setOnDetachedListener(null)
                 }
             })

@@ -18,7 +18,6 @@ import app.util.GridItemDecorator
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean
 import com.magic.paint.pixel.art.color.by.number.R
 import ui.listeners.BannerRepository
-import ui.listeners.ItemActionDefaults
 import ui.listeners.ItemActionListener
 
 class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
@@ -28,16 +27,16 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
          * Read once when the class loads, so a later change in screen size does not change the
          * column count.
          */
-        private val spanCount = if (ScreenUtils.isLargeScreen()) 3 else 2
-        private val edgeSpacing = Dimens.instance.defaultPadding
-        private val gapSpacing = ScreenUtils.dpToPx(0f).toInt()
+        val spanCount = if (ScreenUtils.isLargeScreen()) 3 else 2
+        val edgeSpacing = Dimens.instance.defaultPadding
+        val gapSpacing = ScreenUtils.dpToPx(0f).toInt()
     }
 
     private var recyclerView: RecyclerView? = null
     private var adapter: SvgPlayAdapter? = null
     private var playInfos: List<PlayInfoBean>? = null
     private var listener: BannerRepository? = null
-    override val type: String = "play"
+    override fun getType(): String = "play"
 
     override fun getLayoutId(): Int = R.layout.fgm_play
 
@@ -69,47 +68,29 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         refreshList()
     }
 
-    override fun onViewClicked(view: View?) {
-        super.onViewClicked(view)
+    override fun onViewClick(view: View?) {
+        super.onViewClick(view)
         if (view?.id == R.id.tv_btn) {
             listener?.setSelectedIndex(0)
         }
     }
 
-    override fun onEmptyClick() {
-        ItemActionDefaults.onEmptyClick(this)
-    }
-
-    override fun isItemUnlocked(key: String, position: Int): Boolean {
-        return ItemActionDefaults.isItemUnlocked(this, key, position)
-    }
-
-    override fun onItemTouch(event: MotionEvent) {
-        ItemActionDefaults.onItemTouch(this, event)
-    }
-
-    override fun onItemPreview(position: Int) {
-        ItemActionDefaults.onItemPreview(this, position)
-    }
-
-    override fun onItemClick(position: Int) {
-        ItemActionDefaults.onItemClick(this, position)
+    // The page listener's defaults (ItemActionDefaults) are the interface's own default bodies;
+    // the other pass-throughs (empty click, unlock check, preview, play request) had no caller.
+    override fun onTouch(event: MotionEvent) {
+        super.onTouch(event)
     }
 
     override fun onRefresh() {
-        ItemActionDefaults.onRefresh(this)
+        super.onRefresh()
     }
 
-    override fun onPlayRequest(svgKey: String, fileName: String, pos: Int) {
-        ItemActionDefaults.onPlayRequest(this, svgKey, fileName, pos)
-    }
-
-    override fun onItemStateChanged(position: Int, isSelected: Boolean) {
+    override fun onBannerToggled(position: Int, isSelected: Boolean) {
         val info = playInfos!![position]
         listener?.updateItem(info.theme, info.svgKey, isSelected)
     }
 
-    override fun updateItem(position: Int, isSelected: Boolean) {
+    override fun onStatus(position: Int, isSelected: Boolean) {
         adapter?.animateSelection(recyclerView!!, position, isSelected)
     }
 
@@ -121,7 +102,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         }
     }
 
-    override fun openPlayDialog(position: Int) {
+    override fun onItemClick(position: Int) {
         val info = playInfos!![position]
         // A null or empty playImgPath falls back to srcImgPath, and the result must not be null.
         val originalPath = if (TextUtils.isEmpty(info.playImgPath)) info.srcImgPath else info.playImgPath
@@ -134,10 +115,10 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
             object : DialogCallback {
                 // While the dialog is shown, the matching grid cell is hidden and then made
                 // visible again.
-                override fun onVisible(pos: Int) {
+                override fun onDismiss(pos: Int) {
                     adapter!!.setItemVisibility(recyclerView!!, pos, View.VISIBLE)
                 }
-                override fun onHidden(pos: Int) {
+                override fun onShow(pos: Int) {
                     adapter!!.setItemVisibility(recyclerView!!, pos, View.INVISIBLE)
                 }
             }
@@ -164,11 +145,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         })
     }
 
-    override fun onDataRefresh() {
-        refreshList()
-    }
-
-    override fun onListLoaded() {
+    override fun onEnd() {
         refreshList()
     }
 

@@ -91,7 +91,7 @@ class TypeFragment :
             - itemSpacing * 2) / spanCount
         // The wrapper, not SvgAdapter, is what the RecyclerView holds, so ad cells take up list
         // positions.
-        svgAdapter = AdInjectorAdapter.Builder(
+        svgAdapter = AdInjectorAdapter.AdInjectorBuilder(
             mContext as Activity,
             adapter,
             R.layout.item_ad_svg_defalut
@@ -118,7 +118,7 @@ class TypeFragment :
         }
     }
 
-    override fun onItemChecked(position: Int, checked: Boolean) {
+    override fun onStatus(position: Int, checked: Boolean) {
         var pos = position
         if (svgAdapter != null) {
             // View lookups need the position converted through the wrapper.
@@ -127,7 +127,7 @@ class TypeFragment :
         adapter?.animateItemScale(recyclerView!!, pos, checked)
     }
 
-    override fun onItemUpdated(svgKey: String, type: String, position: Int) {
+    override fun onItemChanged(svgKey: String, type: String, position: Int) {
         if (type == this.type) {
             val pos = svgAdapter?.toAdapterPosition(position) ?: position
             // The converted position finds the view, and the original one is passed alongside it.
@@ -135,7 +135,7 @@ class TypeFragment :
         }
     }
 
-    override fun onItemTypeChanged(type: String, position: Int): Boolean {
+    override fun onUpdate(type: String, position: Int): Boolean {
         return if (type == this.type) {
             adapter?.notifyItemChanged(position)
             true
@@ -144,7 +144,7 @@ class TypeFragment :
         }
     }
 
-    override fun onListRefresh() {
+    override fun onRefresh() {
         adapter?.notifyDataSetChanged()
     }
 
@@ -176,11 +176,11 @@ class TypeFragment :
                 pos,
                 location,
                 object : DialogCallback {
-                    override fun onItemHidden(position: Int) {
+                    override fun onShow(position: Int) {
                         adapter!!.setItemVisibility(recyclerView!!, position, View.INVISIBLE)
                     }
 
-                    override fun onItemShown(position: Int) {
+                    override fun onDismiss(position: Int) {
                         adapter!!.setItemVisibility(recyclerView!!, position, View.VISIBLE)
                     }
                 }
@@ -224,7 +224,7 @@ class TypeFragment :
     }
 
     companion object {
-        private val itemSpacing = Dimens.defaultPadding
+        val itemSpacing = Dimens.instance.defaultPadding
 
         /**
          * The type is stored under "1001", the key initViews reads.
@@ -236,7 +236,7 @@ class TypeFragment :
             fragment.arguments = bundle
             return fragment
         }
-        private val spanCount = if (ScreenUtils.isTablet()) 3 else 2
+        val spanCount = if (ScreenUtils.isTablet()) 3 else 2
     }
 
     override fun initListeners() {

@@ -18,7 +18,7 @@ import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean
 import com.magic.paint.pixel.art.color.by.number.R
 
-class SvgListAdapter(mContext: Context, private val svgList: MutableList<SvgInfoBean>,
+class SvgListAdapter(mContext: Context, private val svgList: List<SvgInfoBean>,
                           private val listener: BannerClickListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val context: Context = mContext
@@ -69,14 +69,14 @@ class SvgListAdapter(mContext: Context, private val svgList: MutableList<SvgInfo
             is SvgViewHolder -> {
                 // The bind-time position is captured, so the clicks report it rather than the
                 // current adapter position.
-                baseHolder.itemView.setOnClickListener { listener.playItem(position) }
+                baseHolder.itemView.setOnClickListener { listener.onItemClick(position) }
                 baseHolder.itemView.setOnLongClickListener {
                     // The long press and the like icon report the same event, always with false.
-                    listener.onCollectChanged(position, false)
+                    listener.onBannerToggled(position, false)
                     true
                 }
 
-                baseHolder.likeView.setOnClickListener { listener.onCollectChanged(position, false) }
+                baseHolder.likeView.setOnClickListener { listener.onBannerToggled(position, false) }
                 baseHolder.likeView.visibility = View.VISIBLE
 
                 // An item is locked unless it is free, video-unlocked, or the user is subscribed.
@@ -95,7 +95,7 @@ class SvgListAdapter(mContext: Context, private val svgList: MutableList<SvgInfo
                 } else {
                     svgInfoBean.playImgPath
                 })
-                ImageLoader.loadRounded(context, path!!, baseHolder.imageView, R.anim.alpha_img_anim, Dimens.zeroSize)
+                ImageLoader.loadRounded(context, path!!, baseHolder.imageView, R.anim.alpha_img_anim, Dimens.instance.zeroSize)
             }
         }
     }
@@ -125,12 +125,11 @@ class SvgListAdapter(mContext: Context, private val svgList: MutableList<SvgInfo
         init {
             ScaleTouchHelper.attachScaleTouch(itemView, 0.95f)
             val screenWidth = ScreenUtils.screenWidth()
-            val spacingConfig = CollectListFragment.spacingConfig
             // Cells are square. For example, width 1080, spanCount 2, itemSpacing 8 and
             // edgeSpacing 16 give a spacing total of 16, available 1032 and itemWidth 516.
-            val spacingTotal = (spacingConfig.spanCount - 1) * 2 * spacingConfig.itemSpacing
-            val available = screenWidth - 2 * spacingConfig.edgeSpacing - spacingTotal
-            val itemWidth = available / spacingConfig.spanCount
+            val spacingTotal = (CollectListFragment.getSpanCount() - 1) * 2 * CollectListFragment.getItemSpacing()
+            val available = screenWidth - 2 * CollectListFragment.getEdgeSpacing() - spacingTotal
+            val itemWidth = available / CollectListFragment.getSpanCount()
 
             val params = itemView.layoutParams
             params.width = itemWidth

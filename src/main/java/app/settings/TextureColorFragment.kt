@@ -26,16 +26,16 @@ import app.adapter.FillColorAdapter
 import app.adapter.SizeListener
 import app.adapter.TextureAdapter
 import app.picker.FrameAdapterBase
-import f5.BaseFragment
+import app.base.BaseFragment
 import app.dialog.DefaultTipDialog2
 import app.animation.Listener
 import ui.listeners.BannerRepository
 import app.logging2.DebugLogger
 import app.util.AnalyticsTracker
 import app.color.ColorSpec
-import app.rx.g_2
+import app.rx.Emitter
 import app.storage.dp2px
-import app.storage.forEachIndexed
+import utils.forEachIndexedUntil
 import app.rx2.BaseRxSubscriber
 import app.analytics2.ThemeResources
 import app.database.TextureResDao
@@ -54,7 +54,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         }
     }
 
-    private val musicList = FillMusic.getMusicList()
+    private val musicList = FillMusic.trackNames
     /**
      * The music adapter and list view are lazy because they depend on mContext and mRootView. They
      * are first touched in initViews.
@@ -102,7 +102,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
     private fun updateMusicSelection() {
         val selectedId = SPConfig.GET_ALONE_COLOR_MUSIC_ID.value
         // Iteration stops once the lambda returns true
-        forEachIndexed(musicList) { index, item ->
+        musicList.forEachIndexedUntil { index, item ->
             selectMatchingMusic(selectedId, index, item)
         }
     }
@@ -122,17 +122,17 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
     }
 
     private fun loadTextures() {
-        val scheduler = y7.a_2.if__2()
-        object : BaseRxSubscriber<List<TextureResBean>>(scheduler) {
-            override fun produce(g: g_2<List<TextureResBean>>?) {
+        // BaseRxSubscriber runs produce on its io scheduler and onNext2 on the main thread.
+        object : BaseRxSubscriber<List<TextureResBean>>() {
+            override fun produce(g: Emitter<List<TextureResBean>>?) {
                 super.produce(g)
-                val beans = TextureResDao.getInstance()
+                val beans = TextureResDao.instance
                     .queryBeforeTime(System.currentTimeMillis())
                 g?.onNext(beans)
             }
 
-            public override fun onNext(obj: List<TextureResBean>) {
-                super.onNext(obj)
+            override fun onNext2(obj: List<TextureResBean>) {
+                super.onNext2(obj)
                 // The list is refilled in place because the adapter was built on this same list
                 // object.
                 textures?.clear()
@@ -208,7 +208,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         textureView?.setTextureColor(textureColor!!)
         val list = colors ?: return
         var found = false
-        forEachIndexed(list) { index, color ->
+        list.forEachIndexedUntil { index, color ->
             val match = selectMatchingColor(textureColor, index, color)
             if (match) {
                 found = true
@@ -248,7 +248,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         textureView?.setTexturePath(texturePath)
         val list = textures ?: return
         var found = false
-        forEachIndexed(list) { index, texture ->
+        list.forEachIndexedUntil { index, texture ->
             val match = selectMatchingTexture(texturePath, index, texture)
             if (match) {
                 found = true
@@ -325,8 +325,8 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         )
     }
 
-    override fun onOpen2(value: String) {
-        super<DebugLogger>.onOpen2(value)
+    override fun select(value: String) {
+        super<DebugLogger>.select(value)
     }
 
     override fun getLayoutId(): Int {
@@ -439,6 +439,10 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
             LocalBroadcastManager.getInstance(mContext)
                 .unregisterReceiver(receiver!!)
         }
+        // setupWatermarkSwitch adds this page to MainPresenter's static listener lists; without a
+        // remove, every destroyed page stayed in them (and was still called).
+        MainPresenter.removeListener(this)
+        MainPresenter.removeAdornListener(this)
     }
 
     override fun onDetach() {
@@ -452,11 +456,11 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
     }
 
     private fun markExist(resource: ResInfoBean) {
-        resource.exist = true
+        resource.isExist = true
     }
 
     private fun markFree(resource: ResInfoBean) {
-        resource.free = true
+        resource.isFree = true
     }
 
     override fun findViews() {
@@ -566,7 +570,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         }
     }
 
-    override fun onResourceFree(resType: String, resKey: String) {
+    override fun onResult(resType: String, resKey: String) {
         applyResourceUpdate(resType, resKey) { markFree(it) }
     }
 }
