@@ -12,7 +12,7 @@ interface AdsComponent {
     * type - 广告类型，参见 AdType
     * callback - 结果回调
     * */
-    fun showAd(type: AdType, callback: ((Any?) -> Unit)? = null) {}
+    fun showAd(type: AdType, callback: ((AdResult) -> Unit)? = null) {}
 
     val bannerHeight: Int
         get() = 0

@@ -2,6 +2,7 @@ package com.ixtafen.ads
 
 import android.content.Context
 import android.content.res.Resources
+import com.magic.paint.pixel.art.color.by.number.R
 
 internal class ResourceStrings(context: Context) {
     private val resources: Resources = context.resources

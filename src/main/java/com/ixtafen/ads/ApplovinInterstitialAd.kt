@@ -17,7 +17,7 @@ open class ApplovinInterstitialAd(
     private val activity: Activity,
     adUnitId: String,
     private val listener: AdListener,
-    unitAdIds: List<String>? = null,
+    unitAdIds: List<Pair<Double, String>>? = null,
 ) : AdLoaderBase(activity, adUnitId, listener, unitAdIds) {
 
     /**
@@ -45,22 +45,22 @@ open class ApplovinInterstitialAd(
         }
         // Priority is reset before each load. onAdLoaded then sets it to the loaded ad's revenue.
         val loadTask = {
-            priority = 0.0
+            setPriority(0.0)
             interstitialAd.loadAd()
         }
-        if (asyncLoad) {
-            executor.execute(loadTask)
+        if (isActive()) {
+            deferredExecutor.execute(loadTask)
         } else {
             loadTask()
         }
-        logMessage("interstitial loadAd id:$adUnitId")
+        logInfo("interstitial loadAd id:$adUnitId")
     }
 
     override fun show(callback: ((AdResult) -> Unit)?) {
         if (isAdReady()) {
             // The callback is kept only for a real show. It is answered later by deliverResult, in
             // onAdHidden or onAdDisplayFailed.
-            resultCallback = callback
+            setResultCallback(callback)
             interstitialAd.showAd(activity)
         } else {
             callback?.invoke(AdResult.FAIL)
@@ -74,7 +74,7 @@ open class ApplovinInterstitialAd(
             }
             setRequestListener {
                 if (ad.adUnitId != it) {
-                    logMessage("interstitial id change, before:${ad.adUnitId} after:$it")
+                    logInfo("interstitial id change, before:${ad.adUnitId} after:$it")
                 }
                 // Reports the id that MAX actually requested, which may differ from ad.adUnitId.
                 listener.onAdRequest(ad.copy(adUnitId = it))
@@ -82,7 +82,7 @@ open class ApplovinInterstitialAd(
             setListener(object : MaxAdListener {
 
                 // Starts at retryLimit, grows with each failure and is reset on a successful load.
-                private var retryCount = retryLimit
+                private var retryCount = getRetryLimit()
 
                 // Exponential backoff with random jitter before the next load attempt.
                 fun retryLoad(error: MaxError) {
@@ -90,15 +90,15 @@ open class ApplovinInterstitialAd(
                     // 0–2 s of jitter. For example, a count of 3 with factor 2 gives 16 s plus
                     // jitter.
                     val delayMillis = TimeUnit.SECONDS.toMillis(
-                        2.0.pow(min(timeoutSeconds, retryCount++)).toLong()
+                        2.0.pow(min(getTimeoutSeconds(), retryCount++)).toLong()
                     ) * getRetryFactor(error) + (2000 * Math.random()).toLong()
-                    handler.postDelayed({ load() }, delayMillis)
+                    getMainHandler().postDelayed({ load() }, delayMillis)
                 }
 
                 override fun onAdHidden(maxAd: MaxAd) {
                     // Preloads the next ad. The rewarded flag is cleared after the result is
                     // delivered, so the next show starts unrewarded.
-                    handler.post { load() }
+                    getMainHandler().post { load() }
                     listener.onAdClosed(maxAd.toAd())
                     deliverResult(if (rewarded) AdResult.REWARD else AdResult.COMPLETE)
                     rewarded = false
@@ -118,13 +118,13 @@ open class ApplovinInterstitialAd(
                         Exception("errCode:${error.code} msg:${error.message}")
                     )
                     deliverResult(AdResult.FAIL)
-                    handler.post { load() }
+                    getMainHandler().post { load() }
                 }
 
                 override fun onAdLoaded(maxAd: MaxAd) {
-                    isActive = false
-                    retryCount = retryLimit
-                    priority = maxAd.revenue
+                    setActive(false)
+                    retryCount = getRetryLimit()
+                    setPriority(maxAd.revenue)
                     listener.onAdLoaded(maxAd.toAd(maxAd.revenue))
                 }
 
@@ -146,11 +146,11 @@ open class ApplovinInterstitialAd(
 
     fun copyWith(
         adUnitId: String? = null,
-        unitAdIds: List<String>? = null,
+        unitAdIds: List<Pair<Double, String>>? = null,
     ): ApplovinInterstitialAd {
         return ApplovinInterstitialAd(
             activity = activity,
-            adUnitId =  if (adUnitId.isNullOrEmpty()) super.adUnitId else adUnitId,
+            adUnitId =  if (adUnitId.isNullOrEmpty()) getAdUnitId() else adUnitId,
             listener = listener,
             unitAdIds = unitAdIds
         )

@@ -34,6 +34,7 @@ import com.yifants.sdk.purchase.PurchaseManager
 import policy.ExitCallback
 import appinfo.AppInfoProvider
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /**
  * Process-wide SDK bridge. initSdk must run first, because it sets the lateinit app that Umeng
@@ -99,7 +100,7 @@ object IxtafenSdkComponent : SdkXComponent {
         actions: List<LaunchAction>?,
         callback: (LaunchAction, Boolean) -> Unit
     ) {
-        setCurrentActivity(activity)
+        currentActivity = activity
         val launchActions = actions ?: listOf(LaunchAction.SHOW_POLICY)
         val actionMap: Map<LaunchAction, (AppCompatActivity, (Boolean) -> Unit) -> Unit> = mapOf(
             LaunchAction.CHECK_PERMISSIONS to ::skipAction,
@@ -112,7 +113,7 @@ object IxtafenSdkComponent : SdkXComponent {
             currentAction = launchActions.last()
         }
 
-        runAsync {
+        thread {
             val firebaseId = ResourceStrings(activity).getStringByName("google_app_id")
             if (firebaseId.isValidValue()) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
@@ -147,7 +148,7 @@ object IxtafenSdkComponent : SdkXComponent {
                         AdManager.initialize(activity)
                     }
                 }
-                AdManager.setSplashShowPending(false)
+                AdManager.setSplashWaitPending(false)
                 // adCardReady is true only when initSdk found CMP on and the policy not yet
                 // accepted.
                 if (adCardReady) {
@@ -184,13 +185,13 @@ object IxtafenSdkComponent : SdkXComponent {
 
     override fun getOnlineParam(key: String): String {
         if (key == KEY_VIDEO_REPLACE) {
-            return AdManager.wasNativeVideoHit().toString()
+            return AdManager.wasNativeVideoHit.toString()
         } else if (key == KEY_INTERSTITIAL_REPLACE_VIDEO) {
-            return AdManager.isHighValueVideo().toString()
+            return AdManager.isHighValueVideo.toString()
         } else if (key.startsWith(KEY_INIT_WITH_FEATURE)) {
-            getCurrentActivity().runOnUiThread {
+            currentActivity.runOnUiThread {
                 val feature = key.split("_").last()
-                AdManager.startWithFeature(getCurrentActivity(), feature)
+                AdManager.startWithFeature(currentActivity, feature)
             }
             return ""
         } else {
@@ -204,7 +205,7 @@ object IxtafenSdkComponent : SdkXComponent {
         }
     }
 
-    override fun getUniqueId(): String = com.ixtafen.ads.getUniqueId()
+    override fun getUniqueId(): String = uniqueId
 
     //endregion
 
@@ -237,14 +238,14 @@ object IxtafenSdkComponent : SdkXComponent {
                     val bundle = if (eventParams == null) {
                         Bundle()
                     } else {
-                        AdUnitHelper.toBundle(*eventParams.toList().toTypedArray())
+                        toBundle(*eventParams.toList().toTypedArray())
                     }
                     this.logEvent(key, bundle)
                 }
             }
 
             EventEndPoint.YF -> {
-                if (isAdjustReady()) {
+                if (adjustReady) {
                     YFDataAgent.trackEvents(key, eventParams)
                 } else {
                     pendingEvents.add(CacheEvent(true, endPoint, key, eventParams))
@@ -282,8 +283,8 @@ object IxtafenSdkComponent : SdkXComponent {
     override fun setUserProperty(endPoint: EventEndPoint, key: String, value: Any) {
         when (endPoint) {
             EventEndPoint.YF -> {
-                if (isAdjustReady()) {
-                    setYFUserProperty(key, value)
+                if (adjustReady) {
+                    trackUserProperty(key, value)
                 } else {
                     pendingEvents.add(CacheEvent(false, endPoint, key, null, value))
                 }
@@ -339,13 +340,13 @@ object IxtafenSdkComponent : SdkXComponent {
         // A non-AppCompat activity returns without calling callback.
         val form = activity as? AppCompatActivity
         if (form == null) {
-            logWarning("activity is not AppCompatActivity")
+            logError("activity is not AppCompatActivity")
             return
         }
         val ixtafenId = getConfig("sdkX_ixtafen_app_id")
         val ixtafenSecret = getConfig("sdkX_ixtafen_app_secret")
         if (!ixtafenId.isValidValue() || !ixtafenSecret.isValidValue()) {
-            logWarning("miss ixtafen_app_id or ixtafen_app_secret")
+            logError("miss ixtafen_app_id or ixtafen_app_secret")
         } else {
             trackEvent(EventEndPoint.YF, "popup_window",mapOf("popup_id" to "rate") )
 
@@ -384,26 +385,26 @@ object IxtafenSdkComponent : SdkXComponent {
         }).show()
     }
 
-    override fun hasAdCard(): Boolean = adCardEnabled && AdCardManager.hasCard(getCurrentActivity())
+    override fun hasAdCard(): Boolean = adCardEnabled && AdCardManager.hasAd(currentActivity)
 
     override fun showAdCard(eventParams: Map<String, Any?>) {
         if (adCardEnabled) {
-            getCurrentActivity().runOnUiThread {
+            currentActivity.runOnUiThread {
                 eventParams.forEach { (t, u) ->
                     AdCardManager.putParam(t, u)
                 }
-                AdCardManager.show(getCurrentActivity())
+                AdCardManager.show(currentActivity)
             }
         }
     }
 
     override fun showFeedback() {
-        val activity = getCurrentActivity() as? AppCompatActivity
+        val activity = currentActivity as? AppCompatActivity
         if (activity != null) {
             val id = getConfig("sdkX_ixtafen_app_id")
             val secret = getConfig("sdkX_ixtafen_app_secret")
             if (!id.isValidValue() || !secret.isValidValue()) {
-                logWarning("miss ixtafen_app_id or ixtafen_app_secret")
+                logError("miss ixtafen_app_id or ixtafen_app_secret")
             } else {
                 val versionName = activity.packageManager
                     .getPackageInfo(activity.packageName, 0).versionName
@@ -417,7 +418,7 @@ object IxtafenSdkComponent : SdkXComponent {
                 }
             }
         } else {
-            logWarning("currentActivity is not AppCompatActivity")
+            logError("currentActivity is not AppCompatActivity")
         }
     }
 
@@ -452,10 +453,10 @@ object IxtafenSdkComponent : SdkXComponent {
         umengEnabled = getConfig("sdkX_umengId").isValidValue()
         val initConfig = AppLovinSdkSettings(context)
         initConfig.setExceptionHandlerEnabled(false)
-        if (!isTestMode()) {
+        if (!testMode) {
             initConfig.setCreativeDebuggerEnabled(false)
         }
-        AdUnitHelper.getAdUnitIds(context)?.let {
+        getAdUnitIds(context)?.let {
             initConfig.setInitializationAdUnitIds(it)
         }
         if (cmpEnabled) {
@@ -466,7 +467,7 @@ object IxtafenSdkComponent : SdkXComponent {
             if (term.isValidValue()) {
                 initConfig.termsAndPrivacyPolicyFlowSettings.termsOfServiceUri = term.toUri()
             }
-            if (isTestMode()) {
+            if (testMode) {
                 //测试模式下固定为 GDPR 地区
                 initConfig.termsAndPrivacyPolicyFlowSettings.debugUserGeography =
                     AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR
@@ -474,7 +475,7 @@ object IxtafenSdkComponent : SdkXComponent {
         }
         // The "isAcceptPolicy2" flag is written by showPolicy once AppLovin finishes its consent
         // flow.
-        val needShowPolicy = cmpEnabled && !getPrefs(context).getBoolean("isAcceptPolicy2", false)
+        val needShowPolicy = cmpEnabled && !context.getPrefs().getBoolean("isAcceptPolicy2", false)
         adCardReady = needShowPolicy
 
         // With a pending policy, ad card setup waits for the AppLovin init callback. Otherwise it
@@ -490,11 +491,11 @@ object IxtafenSdkComponent : SdkXComponent {
 
         preInit(context, false, true, !needShowPolicy)
 
-        if (isLogEnabled() || isTestMode()) {
+        if (logEnabled || testMode) {
             GIAPConfig.setDebugAble(true)
         }
 
-        initAnalytics(context)
+        initAdjust(context)
 
         if (!needShowPolicy) {
             adCardInit()
@@ -634,12 +635,12 @@ object IxtafenSdkComponent : SdkXComponent {
         if (cmpEnabled) {
             // Under CMP, the step continues at once if AppLovin is ready or the policy was already
             // accepted. Otherwise it waits for AppLovin init and stores acceptance then.
-            val canShow = getPrefs(activity).getBoolean("isAcceptPolicy2", false)
+            val canShow = activity.getPrefs().getBoolean("isAcceptPolicy2", false)
             if (appLovinInited || canShow) {
                 onResult(true)
             } else {
                 pendingInitCallback = {
-                    getPrefs(activity).edit {
+                    activity.getPrefs().edit {
                         putBoolean("isAcceptPolicy2", true)
                     }
                     onResult(true)
@@ -650,7 +651,7 @@ object IxtafenSdkComponent : SdkXComponent {
         // Tells launchFlow that refreshConfig already ran here.
         policyFlowStarted = true
         if (EwPolicySDK.isPolicyAccepted(activity) ||
-            getPrefs(activity).getBoolean("isAcceptPolicy", false)
+            activity.getPrefs().getBoolean("isAcceptPolicy", false)
         ) {
             refreshConfig(activity, true, true)
             onResult(true)
@@ -665,7 +666,7 @@ object IxtafenSdkComponent : SdkXComponent {
                 .setPolicyType(2)
                 .setCallback(object : ExitCallback {
                     override fun onAccept() {
-                        getPrefs(activity).edit {
+                        activity.getPrefs().edit {
                             putBoolean("isAcceptPolicy", true)
                         }
                         refreshConfig(activity, false, false)
@@ -678,7 +679,7 @@ object IxtafenSdkComponent : SdkXComponent {
                         onResult(false)
                     }
                 })
-            setupPolicyLinks(builder, activity)
+            builder.setupPolicyLinks(activity)
         }
     }
     //endregion
@@ -687,8 +688,8 @@ object IxtafenSdkComponent : SdkXComponent {
     private fun initAdCard(context: Context) {
         val adCardId = getConfig("sdkX_ixtafen_app_id")
         if (adCardId.isValidValue()) {
-            runAsync {
-                if (isLogEnabled() || isTestMode()) {
+            thread {
+                if (logEnabled || testMode) {
                     AppInfoProvider.setDebug(true)
                     AdCardManager.setDebug(true)
                 }
@@ -700,7 +701,7 @@ object IxtafenSdkComponent : SdkXComponent {
             }
         }
         // Purchase setup runs even when no ixtafen app id is configured.
-        runAsync {
+        thread {
             PurchaseManager.getInstance().init(context)
         }
     }

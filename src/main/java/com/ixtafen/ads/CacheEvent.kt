@@ -9,6 +9,6 @@ internal data class CacheEvent(
     val isEvent: Boolean,
     val endPoint: EventEndPoint,
     val key: String,
-    val params: Map<*, *>? = null,
+    val params: Map<String, Any?>? = null,
     val value: Any? = null
 )

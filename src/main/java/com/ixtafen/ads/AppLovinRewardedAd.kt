@@ -25,7 +25,7 @@ internal class AppLovinRewardedAd(
     private val activity4: Activity,
     adUnitId: String,
     private val listener4: AdListener,
-    list: List<String>? = null,
+    list: List<Pair<Double, String>>? = null,
 ) : AdLoaderBase(activity4, adUnitId, listener4, list) {
 
     /**
@@ -37,22 +37,22 @@ internal class AppLovinRewardedAd(
      * The ecpm is written only once per prefs store; an existing key skips the write on first
      * load.
      */
-    private var ecpmStored = getPrefs(activity4).contains("sdkx_ecpm_1")
+    private var ecpmStored = activity4.getPrefs().contains("sdkx_ecpm_1")
     private var rewardedAd = createRewardedAd(adUnitId3)
 
-    fun copy(adUnitId: String? = null, list: List<String>? = null): AppLovinRewardedAd {
+    fun copy(adUnitId: String? = null, list: List<Pair<Double, String>>? = null): AppLovinRewardedAd {
         // A null or empty id falls back to the base class id.
-        return AppLovinRewardedAd(activity4, if (adUnitId.isNullOrEmpty()) super.adUnitId else adUnitId, listener4, list)
+        return AppLovinRewardedAd(activity4, if (adUnitId.isNullOrEmpty()) getAdUnitId() else adUnitId, listener4, list)
     }
 
     private fun createRewardedAd(adUnitId: String): MaxRewardedAd {
         return MaxRewardedAd.getInstance(adUnitId, activity4).apply {
             this.setRevenueListener { ad ->
-                listener4.onAdRevenue(AdUnitHelper.toAd(ad, ad.revenue))
+                listener4.onAdRevenue(ad.toAd(ad.revenue))
             }
             this.setRequestListener { unitId ->
                 if (currentAd.adUnitId != unitId) {
-                    logDebug("video id change, before:${currentAd.adUnitId} after:$unitId")
+                    logInfo("video id change, before:${currentAd.adUnitId} after:$unitId")
                 }
                 // Reports the unit id actually requested, which can differ from currentAd's.
                 listener4.onAdRequest(currentAd.copy(adUnitId = unitId))
@@ -61,14 +61,14 @@ internal class AppLovinRewardedAd(
 
                 // Set by onUserRewarded and cleared on hide, so each show starts unrewarded.
                 private var rewarded = false
-                private var retryCount = retryLimit
+                private var retryCount = getRetryLimit()
 
                 override fun onAdClicked(maxAd: MaxAd) {
-                    listener4.onAdClicked(AdUnitHelper.toAd(maxAd))
+                    listener4.onAdClicked(maxAd.toAd())
                 }
 
                 override fun onAdDisplayed(maxAd: MaxAd) {
-                    listener4.onAdShown(AdUnitHelper.toAd(maxAd, maxAd.revenue))
+                    listener4.onAdShown(maxAd.toAd(maxAd.revenue))
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -82,9 +82,9 @@ internal class AppLovinRewardedAd(
                 fun scheduleRetry(error: MaxError) {
                     // For example, exponent 3 with factor 1 gives 8000 ms plus 0 to 1999 ms of
                     // jitter.
-                    val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(timeoutSeconds, retryCount++)).toLong()) *
-                            AdUnitHelper.getRetryFactor(error) + (2000 * Math.random()).toLong()
-                    mainHandler.postDelayed({
+                    val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(getTimeoutSeconds(), retryCount++)).toLong()) *
+                            getRetryFactor(error) + (2000 * Math.random()).toLong()
+                    getMainHandler().postDelayed({
                         loadAd2()
                     }, delayMillis)
                 }
@@ -92,16 +92,16 @@ internal class AppLovinRewardedAd(
                 override fun onAdLoaded(maxAd: MaxAd) {
                     // With isActive cleared, loadAd2 loads directly instead of through the
                     // deferred executor.
-                    isActive = false
-                    retryCount = retryLimit
+                    setActive(false)
+                    retryCount = getRetryLimit()
                     // priority holds the loaded ad's revenue until the next load resets it to 0.
-                    priority = maxAd.revenue
-                    listener4.onAdLoaded(AdUnitHelper.toAd(maxAd, maxAd.revenue))
+                    setPriority(maxAd.revenue)
+                    listener4.onAdLoaded(maxAd.toAd(maxAd.revenue))
                     if (!ecpmStored) {
                         ecpmStored = true
                         // Per-impression revenue times 1000; for example, 0.002 becomes 2.0.
                         val ecpm = maxAd.revenue.toFloat() * 1000
-                        getPrefs(this@apply.activity).edit {
+                        activity4.getPrefs().edit {
                             putFloat("sdkx_ecpm_1", ecpm)
                         }
                         IxtafenSdkComponent.setUserProperty(EventEndPoint.YF, "ecpm_1", ecpm)
@@ -113,20 +113,20 @@ internal class AppLovinRewardedAd(
                     listener4.onAdFailedToShow(currentAd, Exception(retVal))
                     deliverResult(AdResult.FAIL)
                     // Delivers FAIL and then posts a reload so another ad can become ready.
-                    mainHandler.post { loadAd2() }
+                    getMainHandler().post { loadAd2() }
                 }
 
                 override fun onAdHidden(maxAd: MaxAd) {
                     // The reload is posted, so it runs after the close and the result have been
                     // delivered.
-                    mainHandler.post { loadAd2() }
-                    listener4.onAdClosed(AdUnitHelper.toAd(maxAd))
+                    getMainHandler().post { loadAd2() }
+                    listener4.onAdClosed(maxAd.toAd())
                     deliverResult(if (rewarded) AdResult.REWARD else AdResult.COMPLETE)
                     rewarded = false
                 }
 
                 override fun onUserRewarded(maxAd: MaxAd, maxReward: MaxReward) {
-                    listener4.onAdRewarded(AdUnitHelper.toAd(maxAd))
+                    listener4.onAdRewarded(maxAd.toAd())
                     rewarded = true
                 }
             })
@@ -147,7 +147,7 @@ internal class AppLovinRewardedAd(
         return rewardedAd.isReady
     }
 
-    override fun loadAd2() {
+    fun loadAd2() {
         val actualId = selectAdUnitId()
         // A changed unit id destroys the old instance. The new one gets fresh listeners, so
         // rewarded and retryCount start over.
@@ -157,15 +157,15 @@ internal class AppLovinRewardedAd(
             rewardedAd = createRewardedAd(actualId)
         }
         val loadAction = {
-            priority = 0.0
+            setPriority(0.0)
             rewardedAd.loadAd()
         }
         // While active, the load runs on the deferred executor instead of inline.
-        if (isActive) {
-            getDeferredExecutor().execute(loadAction)
+        if (isActive()) {
+            deferredExecutor.execute(loadAction)
         } else {
             loadAction.invoke()
         }
-        logDebug("video loadAd id:$actualId")
+        logInfo("video loadAd id:$actualId")
     }
 }

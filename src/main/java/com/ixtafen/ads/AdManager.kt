@@ -80,6 +80,9 @@ object AdManager: AdsComponent {
 
     val isSplashSkipped: Boolean get() = splashSkipped
 
+    /** The hot-start interstitial; null until loadAds finds sdkX_hotInterstitialId. */
+    val hotSplash: HotSplashAd? get() = hotSplashAd
+
 
 
     override val bannerHeight: Int get() = bannerHeightPx
@@ -88,7 +91,7 @@ object AdManager: AdsComponent {
     val wasNativeVideoHit: Boolean get() = nativeVideoHit
 
     override fun setAdListener(adListener: AdListener) {
-        listenerHub.delegate = adListener
+        listenerHub.setDelegate(adListener)
     }
 
     override fun disableAd(type: AdType?) {
@@ -139,7 +142,8 @@ object AdManager: AdsComponent {
             if (admob.isAdReady()) {
                 admob.show()
             } else if (reported) {
-                admob.loadAndShow(3000L)
+                admob.scheduleExpiry(3000L)
+                admob.loadAd()
             }
             return
         }
@@ -153,7 +157,7 @@ object AdManager: AdsComponent {
     }
 
     override fun skipSplashAdOnce() {
-        setSkipSplashOnce(true)
+        setSplashSkipped(true)
     }
 
     override fun hasAd(type: AdType): Boolean {
@@ -172,15 +176,15 @@ object AdManager: AdsComponent {
                 // The unfilled-video fallback returns before the high-value check, so
                 // highValueVideo and nativeVideoHit are never both true.
                 if (!ret && replaceNotFillVideo) {
-                    ret = AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup)?.isAdReady() ?: false
+                    ret = AdLoaderBase.pick(interstitialAd, interstitialAdBackup)?.isAdReady() ?: false
                     if (ret) {
                         nativeVideoHit = true
                         return ret
                     }
                 }
                 if (!highValueReplace) return ret
-                val video = AdLoaderBase.picker.pick(rewardedAd, rewardedAdBackup)!!
-                val insert = AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
+                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup)!!
+                val insert = AdLoaderBase.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
                 val hit = if (fakeRatio > 0f) {
                     ratioRolled = true
                     Math.random() < fakeRatio
@@ -216,7 +220,7 @@ object AdManager: AdsComponent {
         }
         var loader: AdLoaderBase? = when (type) {
             AdType.VIDEO -> null
-            AdType.INTERSTITIAL -> AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup)
+            AdType.INTERSTITIAL -> AdLoaderBase.pick(interstitialAd, interstitialAdBackup)
             AdType.SPLASH -> maxSplashAd ?: admobSplashAd
             AdType.NATIVE -> nativeAd
             AdType.BANNER -> bannerAd
@@ -227,7 +231,7 @@ object AdManager: AdsComponent {
             // interstitial is used here.
             if (ratioRolled) {
                 ratioRolled = false
-                val insert = AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
+                val insert = AdLoaderBase.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
                 if (insert != null && insert.isAdReady()) {
                     // The interstitial stands in for the video and is flagged with
                     // setRewarded(true).
@@ -236,20 +240,20 @@ object AdManager: AdsComponent {
                 }
             }
             if (loader == null) {
-                val video = AdLoaderBase.picker.pick(rewardedAd, rewardedAdBackup)!!
+                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup)!!
                 // If no replacement applies, the video loader is still used even when it is not
                 // ready, and its show() handles that case.
                 loader = video
                 if (video.isAdReady()) {
                     if (highValueReplace) {
-                        val insert = AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
+                        val insert = AdLoaderBase.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
                         if (insert != null && insert.comparePriority(video) > 0 && insert.isAdReady()) {
                             insert.setRewarded(true)
                             loader = insert
                         }
                     }
                 } else if (replaceNotFillVideo) {
-                    val insert = AdLoaderBase.picker.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
+                    val insert = AdLoaderBase.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
                     if (insert != null && insert.isAdReady()) {
                         insert.setRewarded(true)
                         loader = insert
@@ -339,10 +343,10 @@ object AdManager: AdsComponent {
         if (amazonAppId != null && amazonBannerId != null) {
             // If Amazon setup throws, amazonBannerId is cleared so the banner is built without
             // Amazon.
-            runOrElse({
+            runSafely({
                 amazonBannerId = null
             }) {
-                if (isDebugMode()) {
+                if (testMode) {
                     AdRegistration.enableTesting(true)
                     AdRegistration.enableLogging(true)
                 }
@@ -410,7 +414,7 @@ object AdManager: AdsComponent {
                 }
                 getConfig("sdkX_admob_splashId").takeIf { it.isValidValue() }?.let { admobId ->
                     val adLoader = AppOpenAdLoader(a, admobId, finalListener)
-                    adLoader.preload()
+                    adLoader.loadAd()
                     admobSplashAd = adLoader
                 }
             }
@@ -462,7 +466,7 @@ object AdManager: AdsComponent {
         val delayInit = getConfig("sdkX_delay_init") == "true"
         if (!initStarted && !delayInit) {
             initStarted = true
-            featureName = getPrefs(a).getString("sdkx_extra_feature", null)
+            featureName = a.getPrefs().getString("sdkx_extra_feature", null)
             val started = initRemoteIfReady(a)
             // loadAds is delayed by 800 ms only when the SDK is not yet initialized and a feature
             // name is stored.
@@ -528,7 +532,7 @@ object AdManager: AdsComponent {
                 }
             }
         } else if (featureName == "ecpmLayers") {
-            IxtafenSdkComponent.getRemoteString("videoEcpmLayers").let { json ->
+            IxtafenSdkComponent.getRemoteConfigValue("videoEcpmLayers").let { json ->
                 val disableB2bIdList = mutableListOf<String>()
                 val disableAutoRetryFormatList = mutableListOf<MaxAdFormat>()
                 if (!TextUtils.isEmpty(json)) {
@@ -554,7 +558,7 @@ object AdManager: AdsComponent {
                         }
                     }
                 }
-                IxtafenSdkComponent.getRemoteString("interstitialEcpmLayers").let {
+                IxtafenSdkComponent.getRemoteConfigValue("interstitialEcpmLayers").let {
                     if (!TextUtils.isEmpty(it)) {
                         runSafely {
                             JSONArray(it).apply {
@@ -597,7 +601,7 @@ object AdManager: AdsComponent {
                         }
                     }
                     if (interstitialAdBackup == null && interstitialEcpmLayers.isNotEmpty()) {
-                        this.interstitialAd?.copyWith(list = interstitialEcpmLayers)?.let {
+                        this.interstitialAd?.copyWith(unitAdIds = interstitialEcpmLayers)?.let {
                             it.load()
                             this.interstitialAdBackup = it
                         }
@@ -613,6 +617,10 @@ object AdManager: AdsComponent {
 
     fun setSplashWaitPending(value: Boolean) {
         splashWaitPending = value
+    }
+
+    fun setDoubleLoad(value: Boolean) {
+        doubleLoad = value
     }
 
 

@@ -73,31 +73,31 @@ internal class BannerAdController(
         }
         adView.setRequestListener { listener.onAdRequest(adInfo.copy(adUnitId = it)) }
         adView.setListener(object : MaxAdViewAdListener {
-            private var retryCount = retryLimit
+            private var retryCount = getRetryLimit()
 
             // Exponential backoff with random jitter before the next load attempt.
             private fun reloadAdDelay(error: MaxError) {
                 // The exponent is capped at timeoutSeconds. With retryCount 3, a factor of 1 and a
                 // larger cap, this gives 2^3 = 8 s, and with jitter 8000–10000 ms.
                 val delay = 2.0.pow(
-                    min(timeoutSeconds, retryCount++).toDouble()
+                    min(getTimeoutSeconds(), retryCount++).toDouble()
                 ).toLong()
                 val delayMillis = TimeUnit.SECONDS.toMillis(delay) * getRetryFactor(error) + (2000 * Math.random()).toLong()
                 // Only one retry stays pending; a newer failure replaces the earlier scheduled
                 // one.
-                pendingRetry?.let { mainHandler.removeCallbacks(it) }
+                pendingRetry?.let { getMainHandler().removeCallbacks(it) }
 
                 val runnable = Runnable {
                     loadOrRefresh()
                     pendingRetry = null
                 }
-                mainHandler.postDelayed(runnable, delayMillis)
+                getMainHandler().postDelayed(runnable, delayMillis)
                 pendingRetry = runnable
             }
 
             override fun onAdLoaded(ad: MaxAd) {
                 // A successful load resets the backoff.
-                retryCount = retryLimit
+                retryCount = getRetryLimit()
                 adLoaded = true
                 listener.onAdLoaded(ad.toAd(ad.revenue))
             }
@@ -119,7 +119,7 @@ internal class BannerAdController(
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                mainHandler.post { loadOrRefresh() }
+                getMainHandler().post { loadOrRefresh() }
                 listener.onAdClosed(ad.toAd())
             }
 
@@ -151,7 +151,7 @@ internal class BannerAdController(
                     lp.gravity = newGravity
                     act.addContentView(adView, lp)
                     adView.bringToFront()
-                    logMessage("banner attach")
+                    logInfo("banner attach")
                 }
                 // An attached view is only relaid out when its gravity actually changed.
                 if (lp.gravity != newGravity) {
@@ -172,7 +172,7 @@ internal class BannerAdController(
 
     private fun canShow(): Boolean = true
 
-    override val isAdReady: Boolean get() = adLoaded
+    override fun isAdReady(): Boolean = adLoaded
 
     fun loadOrRefresh() {
         // Does nothing when no view exists yet.
@@ -227,7 +227,7 @@ internal class BannerAdController(
     private fun releaseBanner() {
         // Cancels any scheduled backoff reload for this view.
         pendingRetry?.let {
-            mainHandler.removeCallbacks(it)
+            getMainHandler().removeCallbacks(it)
             pendingRetry = null
         }
         _adView?.run {

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdFormat
 /**
  * 亚马逊横幅广告请求
  */
-class AmazonBannerRequest(slotId: String, leader: Boolean) {
+internal class AmazonBannerRequest(slotId: String, leader: Boolean) {
 
     /**
      * The bid size takes its width and height from the MAX LEADER or BANNER format, so it matches
@@ -36,8 +36,8 @@ class AmazonBannerRequest(slotId: String, leader: Boolean) {
         override fun onFailure(adError: AdError) {
             // Success and failure both load the current MAX banner, passing the Amazon response or
             // error as a local extra. Nothing happens if there is no current view.
-            bannerAd.currentAdView?.let { view ->
-                safeRun {
+            bannerAd.getCurrentAdView()?.let { view ->
+                runSafely {
                     view.setLocalExtraParameter("amazon_ad_error", adError)
                     view.loadAd()
                 }
@@ -45,8 +45,8 @@ class AmazonBannerRequest(slotId: String, leader: Boolean) {
         }
 
         override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-            bannerAd.currentAdView?.let { view ->
-                safeRun {
+            bannerAd.getCurrentAdView()?.let { view ->
+                runSafely {
                     view.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
                     view.loadAd()
                 }

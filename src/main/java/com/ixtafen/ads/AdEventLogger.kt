@@ -28,12 +28,12 @@ internal open class AdEventLogger(adListener: AdListener): WrapAdListener(adList
      */
     override fun onAdClicked(ad: Ad) {
         super.onAdClicked(ad)
-        logDebug("onAdClicked ${describeAd(ad)}")
+        logInfo("onAdClicked ${describeAd(ad)}")
     }
 
     override fun onAdClosed(ad: Ad) {
         super.onAdClosed(ad)
-        logDebug("onAdClosed ${describeAd(ad)}")
+        logInfo("onAdClosed ${describeAd(ad)}")
     }
 
     override fun onAdFailedToLoad(ad: Ad, e: Exception) {
@@ -48,26 +48,26 @@ internal open class AdEventLogger(adListener: AdListener): WrapAdListener(adList
 
     override fun onAdLoaded(ad: Ad) {
         super.onAdLoaded(ad)
-        logDebug("onAdLoaded ${describeAd(ad)}")
+        logInfo("onAdLoaded ${describeAd(ad)}")
     }
 
     override fun onAdRequest(ad: Ad) {
         super.onAdRequest(ad)
-        logDebug("onAdRequest ${describeAd(ad)}")
+        logInfo("onAdRequest ${describeAd(ad)}")
     }
 
     override fun onAdRevenue(ad: Ad) {
         super.onAdRevenue(ad)
-        logDebug("onAdRevenue ${describeAd(ad)}")
+        logInfo("onAdRevenue ${describeAd(ad)}")
     }
 
     override fun onAdRewarded(ad: Ad) {
         super.onAdRewarded(ad)
-        logDebug("onAdRewarded ${describeAd(ad)}")
+        logInfo("onAdRewarded ${describeAd(ad)}")
     }
 
     override fun onAdShown(ad: Ad) {
         super.onAdShown(ad)
-        logDebug("onAdShown ${describeAd(ad)}")
+        logInfo("onAdShown ${describeAd(ad)}")
     }
 }

@@ -40,6 +40,7 @@ import com.adjust.sdk.oaid.AdjustOaid
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.dialog.PrivacyPolicyDialog
 import com.ixtafen.sdkx.EventEndPoint
+import com.magic.paint.pixel.art.color.by.number.R
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack
 import com.umeng.analytics.MobclickAgent
@@ -212,7 +213,7 @@ private fun showPolicy(activity: Activity) {
 }
 
 private fun addProcessObserver(context: Context) {
-    ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleObserver())
+    ProcessLifecycleOwner.get().lifecycle.addObserver(HotSplashLifecycleObserver())
 }
 
 internal fun String.isInvalidValue() = !this.isValidValue()
@@ -257,7 +258,7 @@ internal fun initUmeng(context: Context) {
             // An unset push secret is passed as null.
             val secret = getConfig("sdkX_umengPushSecret").let { if (it.isValidValue()) it else null }
             UMConfigure.init(context, getConfig("sdkX_umengId"),
-                IxtafenSdkComponent.instance.channel, UMConfigure.DEVICE_TYPE_PHONE, secret)
+                IxtafenSdkComponent.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, secret)
         }
     }
 }
@@ -320,7 +321,7 @@ internal fun initDataAgent(context: Context) {
             attributionReady = true
             getLastAttribution()?.trackerName?.let {
                 if (!TextUtils.isEmpty(it)) {
-                    IxtafenSdkComponent.instance.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it)
+                    IxtafenSdkComponent.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it)
                 }
             }
             // The channel properties are sent once per install. The flag is written before
@@ -329,14 +330,14 @@ internal fun initDataAgent(context: Context) {
                 context.getPrefs().edit {
                     putBoolean("hasSetChannel", true)
                 }
-                val channel = IxtafenSdkComponent.instance.channel
-                with(IxtafenSdkComponent.instance) {
+                val channel = IxtafenSdkComponent.getChannel()
+                with(IxtafenSdkComponent) {
                     setUserProperty(EventEndPoint.YF, "first_channel", channel)
                     setUserProperty(EventEndPoint.YF, "latest_channel", channel)
                 }
             }
             // Sent on every successful init, not just the first.
-            IxtafenSdkComponent.instance.setUserProperty(EventEndPoint.YF, "sign_hash", context.getSigningHash())
+            IxtafenSdkComponent.setUserProperty(EventEndPoint.YF, "sign_hash", context.getSigningHash())
         }
     })
 }
@@ -363,7 +364,7 @@ internal fun preInit(
     // Initialize Umeng
     getConfig("sdkX_umengId").let {
         if (it.isValidValue()) {
-            UMConfigure.preInit(application, it, IxtafenSdkComponent.instance.channel)
+            UMConfigure.preInit(application, it, IxtafenSdkComponent.getChannel())
         }
     }
 
@@ -398,7 +399,7 @@ internal fun initAdjust(context: Context, callback: ((attribution: AdjustAttribu
             if (attributionReady) {
                 attribution.trackerName?.let {
                     if (!TextUtils.isEmpty(it)) {
-                        IxtafenSdkComponent.instance.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it)
+                        IxtafenSdkComponent.setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it)
                     }
                 }
             } else {
@@ -499,7 +500,7 @@ private fun trackMemory(context: Context) {
 
     // Rounded down to 0.5 GB steps: 3900 MB / 512 = 7.6, which gives 7 * 0.5 = "3.5GB".
     val mb = mi.totalMem / 1024.0 / 1024.0
-    IxtafenSdkComponent.instance.setUserProperty(EventEndPoint.YF, "ram", "${((mb / 512).toInt() * 0.5)}GB")
+    IxtafenSdkComponent.setUserProperty(EventEndPoint.YF, "ram", "${((mb / 512).toInt() * 0.5)}GB")
 }
 
 internal fun applyConsent(context: Context, adPersonal: Boolean) {
@@ -550,7 +551,7 @@ internal fun showPolicyDialogAsync(context: Context, isMainland: Boolean) {
 
 private fun showPolicyDialog(context: Context, isMainland: Boolean) {
     val root = FrameLayout(context)
-    val isZhibo = IxtafenSdkComponent.instance.channel == "zhibo"
+    val isZhibo = IxtafenSdkComponent.getChannel() == "zhibo"
     val defaultTheme = R.style.SdkX_FullScreenDialog
     // getIdentifier returns 0 when the app has no such style, which falls back to the default
     // theme.
@@ -567,7 +568,7 @@ private fun showPolicyDialog(context: Context, isMainland: Boolean) {
     // Region 1 is mainland and 2 is everything else.
     val builder = EwPolicySDK.createPolicyContentBuilder(context).setRegion(if (isMainland) 1 else 2)
     // True for "Google Play" or the configured policy channel, which defaults to "oversea".
-    val isGoogle = listOf("Google Play", channel).contains(IxtafenSdkComponent.instance.channel)
+    val isGoogle = listOf("Google Play", channel).contains(IxtafenSdkComponent.getChannel())
     if (getConfig("sdkX_account").isValidValue()) {
         // valueOf throws IllegalArgumentException if the value is not a PolicyAccount constant
         // name.
@@ -608,7 +609,7 @@ internal fun PrivacyPolicyDialog.Builder.setupPolicyLinks(activity: Activity?) {
         (getConfig("sdkX_custom_account").isValidValue() && getConfig("sdkX_custom_email").isValidValue())
     // Links are converted only for Google-like channels with a configured account; otherwise the
     // dialog keeps its default spans.
-    val isGoogle = listOf("Google Play", channel).contains(IxtafenSdkComponent.instance.channel) && existedAccount
+    val isGoogle = listOf("Google Play", channel).contains(IxtafenSdkComponent.getChannel()) && existedAccount
     if (!isGoogle) {
         show()
         return
@@ -648,7 +649,7 @@ private fun saveAdid(prefs: SharedPreferences, adid: String?) {
     // A null or empty adid falls back to a random UUID. It is persisted, so the id stays stable
     // afterwards.
     uniqueId = adid.takeIf { !it.isNullOrEmpty() } ?: UUID.randomUUID().toString()
-    IxtafenSdkComponent.instance.apply {
+    IxtafenSdkComponent.apply {
         setUserProperty(EventEndPoint.YF, "adjust_id", uniqueId)
     }
     prefs.edit { putString("sdkx_uniqueId", uniqueId) }

@@ -18,6 +18,7 @@ import com.ixtafen.sdkx.AdRevenue
 import com.ixtafen.sdkx.AdType
 import com.ixtafen.sdkx.NativeAdParams
 import com.ixtafen.sdkx.sdkX
+import com.magic.paint.pixel.art.color.by.number.R
 
 /**
  * Holds at most one loaded native ad and one rendered view, shown inside a full-screen FrameLayout
@@ -29,7 +30,7 @@ internal class NativeAdController(
     private val listener: AdListener
 ) : AdLoaderBase(activity, adUnitId, listener) {
     private val loader: MaxNativeAdLoader
-    private val adInfo = Ad(AdType.NATIVE, sdkX.channel, adUnitId)
+    private val adInfo = Ad(AdType.NATIVE, sdkX.getChannel(), adUnitId)
     private var currentAd: MaxAd? = null
     private var nativeAdView: MaxNativeAdView? = null
     private var loadInFlight = false
@@ -87,7 +88,7 @@ internal class NativeAdController(
     }
 
     fun showAd(params: NativeAdParams) {
-        if (isAdReady) {
+        if (isAdReady()) {
             val ad = currentAd!!
             activity.runOnUiThread {
                 // When loadAd() has never created the container, nothing is shown.
@@ -155,15 +156,14 @@ internal class NativeAdController(
         showAd(NativeAdParams(true, 0))
     }
 
-    override val isAdReady: Boolean
-        get() {
-            // Reading this has a side effect: when nothing is loaded, a load starts.
-            val ready = currentAd != null
-            if (!ready) {
-                loadAd()
-            }
-            return ready
+    override fun isAdReady(): Boolean {
+        // Reading this has a side effect: when nothing is loaded, a load starts.
+        val ready = currentAd != null
+        if (!ready) {
+            loadAd()
         }
+        return ready
+    }
 
     fun destroy() {
         // onAdClosed runs on the calling thread, before the UI-thread cleanup below.
@@ -184,13 +184,13 @@ internal class NativeAdController(
         loadAd()
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         // Created once and hidden until shown; adding it goes through the main handler.
         if (container == null) {
             container = FrameLayout(activity).apply {
                 visibility = View.GONE
             }
-            mainHandler.post {
+            getMainHandler().post {
                 activity.addContentView(container, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT

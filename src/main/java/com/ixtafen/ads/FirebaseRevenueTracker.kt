@@ -27,7 +27,7 @@ internal class FirebaseRevenueTracker(
             bundle.putString("ad_unit_name", maxAd.adUnitId)
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, revenue.value)
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-            logDebug("aro value:${revenue.value}")
+            logInfo("aro value:${revenue.value}")
             // Each revenue callback logs one ad impression event, with its value always tagged as
             // USD.
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, bundle)

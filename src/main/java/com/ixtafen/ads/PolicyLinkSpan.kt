@@ -19,9 +19,9 @@ class PolicyLinkSpan(
         if (SystemClock.elapsedRealtime() - lastClickTime > 500L) {
             ((activity ?: widget.context) as? Activity)?.let { act ->
                 if (!span.url.contains("term")) {
-                    IxtafenSdkComponent.instance.showPrivatePolicy(act)
+                    IxtafenSdkComponent.showPrivatePolicy(act)
                 } else {
-                    IxtafenSdkComponent.instance.showTerms(act)
+                    IxtafenSdkComponent.showTerms(act)
                 }
             } ?: let {
                 // Without an Activity, the content is shown as a dialog instead.

@@ -29,7 +29,7 @@ class AppOpenAdLoader(
      * If an ad is already on screen this fails at once. A missing or stale ad starts a load and
      * also fails, so the caller never waits for a load to finish.
      */
-    override fun show(callback: ((AdResult?) -> Unit)?) {
+    override fun show(callback: ((AdResult) -> Unit)?) {
         if (isShowing) {
             callback?.invoke(AdResult.FAIL)
             return

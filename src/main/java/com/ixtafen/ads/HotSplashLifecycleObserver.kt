@@ -13,7 +13,9 @@ class HotSplashLifecycleObserver: LifecycleEventObserver {
             Lifecycle.Event.ON_RESUME -> {
                 // Shows only on a resume that follows a stop, so the first resume after launch
                 // never shows it.
-                if (wasStopped) AdManager.hotSplash.show()
+                // Fault: hotSplash is null until loadAds runs (and stays null without a hot
+                // interstitial id), so the calls here are null-safe.
+                if (wasStopped) AdManager.hotSplash?.show()
                 wasStopped = false
             }
             Lifecycle.Event.ON_STOP -> {
@@ -21,7 +23,7 @@ class HotSplashLifecycleObserver: LifecycleEventObserver {
                 if (!initialized) {
                     // Loads only once, on the first stop.
                     initialized = true
-                    AdManager.hotSplash.load()
+                    AdManager.hotSplash?.load()
                 }
             }
             else -> {}

@@ -35,7 +35,7 @@ class RevenueTracker(
         // The test is strictly greater than. With threshold 0.01 and a sum of 0.012, the event
         // carries 0.012 and the sum restarts at 0.
         if (accumulated > threshold) {
-            debugLog("taichi event:$eventKey value:$accumulated")
+            logInfo("taichi event:$eventKey value:$accumulated")
             val bundle = Bundle()
             bundle.putDouble("value", accumulated.toDouble())
             bundle.putString("currency", revenue.currencyCode)

@@ -16,7 +16,7 @@ abstract class AdLoaderBase(
     private val retryLimit = 2
     private val timeoutSeconds = 6
     private val mainHandler = Handler(activity.mainLooper)
-    private val isValidUnit = isInvalidValue(adUnitId)
+    private val isValidUnit = adUnitId.isInvalidValue()
     private var active = true
 
     // Picks the unit of the highest tier below the current priority, falling back to the default unit
@@ -77,7 +77,7 @@ abstract class AdLoaderBase(
     protected fun getMainHandler(): Handler = mainHandler
 
     abstract fun isAdReady(): Boolean
-    abstract fun show(callback: ((AdResult?) -> Unit)? = null)
+    abstract fun show(callback: ((AdResult) -> Unit)? = null)
 
     companion object AdPicker {
         // Returns null only when both are null. On a tie, second wins.
