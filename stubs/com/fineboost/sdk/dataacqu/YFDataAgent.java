@@ -25,6 +25,9 @@ public class YFDataAgent {
     public static void trackUserSet(Map<String, ?> properties) {
     }
 
+    public static void trackUserSetOnce(Map<String, ?> properties) {
+    }
+
     public static void setLogSwitch(boolean enabled) {
     }
 }

@@ -8,6 +8,15 @@ import android.os.Bundle;
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
+    public static class Param {
+        public static final String CURRENCY = "currency";
+        public static final String VALUE = "value";
+    }
+
+    public static class Event {
+        public static final String AD_IMPRESSION = "ad_impression";
+    }
+
     public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
     }

@@ -27,6 +27,14 @@ public class FirebaseRemoteConfig {
         return new Task<>(false);
     }
 
+    public Task<Boolean> fetchAndActivate() {
+        return new Task<>(false);
+    }
+
+    public String getString(String key) {
+        return getValue(key).asString();
+    }
+
     public FirebaseRemoteConfigValue getValue(String key) {
         return StaticValue.EMPTY;
     }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.net.toUri
-import app.adcard.AdCardManager
 import app.feedback.FeedbackDialogs
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -32,7 +31,6 @@ import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.GIAPConfig
 import com.yifants.sdk.purchase.PurchaseManager
 import policy.ExitCallback
-import appinfo.AppInfoProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
@@ -385,15 +383,17 @@ object IxtafenSdkComponent : SdkXComponent {
         }).show()
     }
 
-    override fun hasAdCard(): Boolean = adCardEnabled && AdCardManager.hasAd(currentActivity)
+    // Ad card out of the build: app/adcard/AdCardManager needs about 15 missing service-core
+    // classes, so adCardEnabled never turns true and there is never a card.
+    override fun hasAdCard(): Boolean = adCardEnabled // && AdCardManager.hasAd(currentActivity)
 
     override fun showAdCard(eventParams: Map<String, Any?>) {
         if (adCardEnabled) {
             currentActivity.runOnUiThread {
-                eventParams.forEach { (t, u) ->
-                    AdCardManager.putParam(t, u)
-                }
-                AdCardManager.show(currentActivity)
+                // eventParams.forEach { (t, u) ->
+                //     AdCardManager.putParam(t, u)
+                // }
+                // AdCardManager.show(currentActivity)
             }
         }
     }
@@ -686,20 +686,21 @@ object IxtafenSdkComponent : SdkXComponent {
 
     //region Internal Helpers
     private fun initAdCard(context: Context) {
-        val adCardId = getConfig("sdkX_ixtafen_app_id")
-        if (adCardId.isValidValue()) {
-            thread {
-                if (logEnabled || testMode) {
-                    AppInfoProvider.setDebug(true)
-                    AdCardManager.setDebug(true)
-                }
-                AdCardManager.setup(context, adCardId, getChannel())
-                // Set only after setup finishes on a background thread. Until then hasAdCard is
-                // false and showAdCard does nothing.
-                adCardEnabled = true
-                logInfo("IxtafenAdCard inited")
-            }
-        }
+        // Ad card out of the build (see hasAdCard): the setup below stays off.
+        // val adCardId = getConfig("sdkX_ixtafen_app_id")
+        // if (adCardId.isValidValue()) {
+        //     thread {
+        //         if (logEnabled || testMode) {
+        //             AppInfoProvider.setDebug(true)
+        //             AdCardManager.setDebug(true)
+        //         }
+        //         AdCardManager.setup(context, adCardId, getChannel())
+        //         // Set only after setup finishes on a background thread. Until then hasAdCard is
+        //         // false and showAdCard does nothing.
+        //         adCardEnabled = true
+        //         logInfo("IxtafenAdCard inited")
+        //     }
+        // }
         // Purchase setup runs even when no ixtafen app id is configured.
         thread {
             PurchaseManager.getInstance().init(context)
