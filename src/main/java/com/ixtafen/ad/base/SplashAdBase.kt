@@ -20,8 +20,8 @@ abstract class SplashAdBase(protected val context: Context) {
         // Flag 256 logs the first splash request once. The amount is whole seconds from
         // AdManager.init to this object's creation, so 3 999 ms gives 3.
         AdManager.adSpState.addFlagsIfNotSet(256L) {
-            if (AdController.isNoAdsUser()) {
-                EwEventSDK.getPlatform().logEvent(context, "ad_counting", mapOf(
+            if (AdController.noAdsUser) {
+                EwEventSDK.eventPlatform.logEvent(context, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.SPLASH.value,
                     "amount" to ((startTime - AdManager.adStartTime) / 1000).toInt()))
@@ -36,15 +36,15 @@ abstract class SplashAdBase(protected val context: Context) {
     protected fun scheduleRetry() {
         // 指数退避重试，最长间隔 128 秒
         val delay = TimeUnit.SECONDS.toMillis(2L shl (++failCount).coerceAtMost(6))
-        MainHandler.postDelayed({ loadAd() }, delay)
+        MainHandler.postDelayed2({ loadAd() }, delay)
     }
 
     /** 广告错误时调用：重新加载广告并回调客户端。 */
     fun onAdError(adProvider: String?) {
         // An error reloads at once rather than going through scheduleRetry.
         loadAd()
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(context, "ad_error", mapOf(
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(context, "ad_error", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
         // The callback is cleared after use, so it receives at most one result even if errors
@@ -59,42 +59,42 @@ abstract class SplashAdBase(protected val context: Context) {
         // from this object's creation, not from init.
         AdManager.adSpState.addFlagsIfNotSet(512L) {
             val elapsed = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdController.isNoAdsUser()) {
-                EwEventSDK.getPlatform().logEvent(context, "ad_counting", mapOf(
+            if (AdController.noAdsUser) {
+                EwEventSDK.eventPlatform.logEvent(context, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.SPLASH.value, "amount" to elapsed))
             }
             true
         }
-        AdController.getGlobalListener()?.onAdClicked(null, AdType.SPLASH)
+        AdController.globalListener?.onAdClicked(null, AdType.SPLASH)
         // Resetting here makes the next run of failures start again at a 4 s delay.
         failCount = 0
     }
 
     /** 广告展示时调用：累计开屏展示数并回调客户端。 */
     fun onAdShown(adProvider: String?) {
-        AdManager.splashCountState.value++
-        AdController.getGlobalListener()?.onAdFailed(adProvider, AdType.SPLASH)
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(context, "ad_show", mapOf(
+        AdManager.splashCountState.value = (AdManager.splashCountState.value as Int) + 1
+        AdController.globalListener?.onAdFailed(adProvider, AdType.SPLASH)
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(context, "ad_show", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
     }
 
     /** 开屏广告被点击时调用：回调客户端。 */
     fun onAdClosed(adProvider: String?) {
-        AdController.getGlobalListener()?.onAdShown(adProvider, AdType.SPLASH)
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(context, "ad_click", mapOf(
+        AdController.globalListener?.onAdShown(adProvider, AdType.SPLASH)
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(context, "ad_click", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
     }
 
     /** 广告收益回调给客户端并记录收益事件。 */
     fun onAdRevenue(adProvider: String, revenue: Double, adCurrency: String, adUnit: String, extra: Any?) {
-        AdController.getGlobalListener()?.onAdRevenue(AdType.SPLASH, adProvider, revenue, adCurrency, adUnit, extra)
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(context, "ad_revenue", mapOf(
+        AdController.globalListener?.onAdRevenue(AdType.SPLASH, adProvider, revenue, adCurrency, adUnit, extra)
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(context, "ad_revenue", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to adProvider, "revenue" to revenue,
                 "ad_currency" to adCurrency))
         }
@@ -105,12 +105,12 @@ abstract class SplashAdBase(protected val context: Context) {
         // The waiting caller learns of success before the next ad starts loading.
         pendingCallback?.invoke(true)
         pendingCallback = null
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(context, "ad_ok", mapOf(
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(context, "ad_ok", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
-            EwEventSDK.getPlatform().removeDefaultEventParameters(context, "ad_id")
+            EwEventSDK.eventPlatform.removeDefaultEventParameters(context, "ad_id")
         }
-        AdController.getGlobalListener()?.onAdClosed(adProvider, AdType.SPLASH)
+        AdController.globalListener?.onAdClosed(adProvider, AdType.SPLASH)
         loadAd()
     }
 

@@ -8,25 +8,31 @@ import app.debugger.DebuggerRegistry
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.debugger.item.BooleanItem
 import com.ixtafen.notifier.ListenerDispatcher
+import app.ad.AdDismissListener
+import app.ad.AdLoadedListener
+import app.ad.AdRewardListener
+import app.ad.AdShowStateListener
 import com.ixtafen.sp_state_notifier.BitFlagState
 import com.ixtafen.sp_state_notifier.NotifyingState
 
 object AdManager {
     var skipAd = false
     @JvmStatic
-    val bannerNotifier = ListenerDispatcher<OnBannerStateListener>()
-    val interstitialNotifier = ListenerDispatcher<OnFullScreenStateListener>()
+    val bannerNotifier = ListenerDispatcher<AdDismissListener>()
+    val interstitialNotifier = ListenerDispatcher<AdRewardListener>()
+    val showStateNotifier = ListenerDispatcher<AdShowStateListener>()
+    val loadedNotifier = ListenerDispatcher<AdLoadedListener>()
     @JvmStatic
     val adSpState = BitFlagState("adSpState", 0)
     @JvmStatic
-    val bannerCountState = NotifyingState(AdConfigKeys.unsetKey, AdConfigKeys.bannerCount, 0, "banner展示数", null)
+    val bannerCountState = NotifyingState(AdConfigKeys.instance.unsetKey, AdConfigKeys.instance.bannerCount, 0, "banner展示数", null)
     @JvmStatic
-    val interstitialCountState = NotifyingState(AdConfigKeys.unsetKey, AdConfigKeys.interstitialCount, 0, "插屏展示数", null)
+    val interstitialCountState = NotifyingState(AdConfigKeys.instance.unsetKey, AdConfigKeys.instance.interstitialCount, 0, "插屏展示数", null)
     @JvmStatic
-    val splashCountState = NotifyingState(AdConfigKeys.unsetKey, AdConfigKeys.splashCount, 0, "开屏展示数", null)
-    val nativeCountState = NotifyingState(AdConfigKeys.unsetKey, AdConfigKeys.nativeCount, 0, "原生展示数", null)
+    val splashCountState = NotifyingState(AdConfigKeys.instance.unsetKey, AdConfigKeys.instance.splashCount, 0, "开屏展示数", null)
+    val nativeCountState = NotifyingState(AdConfigKeys.instance.unsetKey, AdConfigKeys.instance.nativeCount, 0, "原生展示数", null)
     @JvmStatic
-    val rewardCountState = NotifyingState(AdConfigKeys.unsetKey, AdConfigKeys.videoCount, 0, "激励展示数", null)
+    val rewardCountState = NotifyingState(AdConfigKeys.instance.unsetKey, AdConfigKeys.instance.videoCount, 0, "激励展示数", null)
     @JvmStatic
     lateinit var builder: AdController
     /**
@@ -50,12 +56,12 @@ object AdManager {
     @JvmStatic
     internal fun init(context: Application, builder: AdController) {
         adStartTime = System.currentTimeMillis()
-        EwConfigSDK.putDefaultValue(AdConfigKeys.bannerSwitch, "banner广告开关")
-        EwConfigSDK.putDefaultValue(AdConfigKeys.interstitialSwitch, "插屏广告开关")
-        EwConfigSDK.putDefaultValue(AdConfigKeys.videoSwitch, "激励广告开关")
-        EwConfigSDK.putDefaultValue(AdConfigKeys.splashSwitch, "开屏广告开关")
-        EwConfigSDK.putDefaultValue(AdConfigKeys.nativeSwitch, "原生广告开关")
-        EwConfigSDK.putDefaultValue(AdConfigKeys.interstitialTimeLimited, "插屏广告时间间隔")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.bannerSwitch, "banner广告开关")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.interstitialSwitch, "插屏广告开关")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.videoSwitch, "激励广告开关")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.splashSwitch, "开屏广告开关")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.nativeSwitch, "原生广告开关")
+        EwConfigSDK.putDefaultValue(AdConfigKeys.instance.interstitialTimeLimited, "插屏广告时间间隔")
         // This must be assigned before attachActivity or showBanner run. Those read the lateinit
         // builder and throw if init has not happened.
         this.builder = builder

@@ -18,9 +18,9 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
 
     init {
         // Register the start of interstitial ad loading for analytics
-        AdManager.instance.runOnce(4L) {
+        AdManager.adSpState.addFlagsIfNotSet(4L) {
             if (noAdsUser)
-                EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
                     "ad_type" to AdType.INTERSTITIAL.value,
                     "amount" to ((createdAt - AdManager.adStartTime) / 1000).toInt()
                 ))
@@ -39,7 +39,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         globalListener?.onAdRevenue(AdType.INTERSTITIAL, adProvider, revenue, adCurrency, adUnit,
             responseInfo)
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_revenue", mapOf(
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value, "ad_provider" to adProvider,
                 "revenue" to revenue, "ad_currency" to adCurrency
             ))
@@ -64,17 +64,17 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         // Set before any listener runs, so they already see the finish time.
         sLastShowTime = System.currentTimeMillis()
         globalListener?.onAdClosed(adProvider, AdType.INTERSTITIAL)
-        AdManager.showStateNotifier.notifyListeners { onShowingChanged(AdType.INTERSTITIAL, false) }
+        AdManager.showStateNotifier.notifyListeners { it.onShowingChanged(AdType.INTERSTITIAL, false) }
         pendingCallback?.invoke(true)
         // Cleared right after use so a waiting caller gets one answer: true here or false in
         // onAdFailed.
         pendingCallback = null
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_ok", mapOf("ad_type" to AdType.INTERSTITIAL.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_ok", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
             // The ad_id default parameter is dropped only for noAdsUser, after ad_ok has been
             // logged with it.
-            EwEventSDK.getEventLogger().removeDefaultEventParameters(activity, "ad_id")
+            EwEventSDK.eventPlatform.removeDefaultEventParameters(activity, "ad_id")
         }
         // Reset runs last, after every listener and the callback have been told.
         resetState()
@@ -98,7 +98,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         globalListener?.onAdFailed(adProvider, AdType.INTERSTITIAL)
 
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_show", mapOf("ad_type" to AdType.INTERSTITIAL.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
     }
@@ -106,17 +106,17 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
     fun onAdFill() {
         // Each runOnce call in the two ad bases uses its own key. The banner uses 1 and 2, the
         // interstitial 4 and 8, so a new call needs an unused key.
-        AdManager.instance.runOnce(8L) {
+        AdManager.adSpState.addFlagsIfNotSet(8L) {
             // Whole seconds since this instance was created. For example, 7,400 ms gives 7.
             val adTime = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
             if (noAdsUser) {
-                EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
                     "ad_type" to AdType.INTERSTITIAL.value,
                     "amount" to adTime))
             }
             true
         }
-        AdManager.loadedNotifier.notifyListeners { onAdLoaded(AdType.INTERSTITIAL) }
+        AdManager.loadedNotifier.notifyListeners { it.onAdLoaded(AdType.INTERSTITIAL) }
         globalListener?.onAdClicked(null, AdType.INTERSTITIAL)
         // A fill restarts the backoff used by scheduleRetry.
         retryCount = 0
@@ -124,7 +124,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
 
     fun onAdClicked3(adProvider: String?) {
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_click", mapOf("ad_type" to AdType.INTERSTITIAL.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
 
@@ -147,7 +147,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         pendingCallback = null
 
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_error", mapOf("ad_type" to AdType.INTERSTITIAL.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
     }
@@ -166,7 +166,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         // Same backoff as the banner: retry 1 waits 4 s, retry 6 and later 128 s. It posts
         // resetState, and only onAdFill sets retryCount back to 0.
         val delay = TimeUnit.SECONDS.toMillis(2L shl (++retryCount).coerceAtMost(6))
-        MainHandler.postDelayed({ resetState() }, delay)
+        MainHandler.postDelayed2({ resetState() }, delay)
     }
 
     companion object InterstitialAdCompanion {

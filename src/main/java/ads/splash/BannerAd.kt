@@ -42,7 +42,7 @@ class BannerAd(
 
     init {
         bannerView = MaxAdView(bannerId, activity).apply{
-            AdLog.logger()?.info(TAG, "初始化")
+            AdLog.INSTANCE.currentLogger?.info(TAG, "初始化")
             setListener(this@BannerAd)
             setRevenueListener(this@BannerAd)
             // 设置合适的 AdView Size（高度为自适应大小）
@@ -65,7 +65,7 @@ class BannerAd(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告被点击", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告被点击", ad.networkName)
         super.onAdClicked2(ad.networkName)
     }
 
@@ -74,7 +74,7 @@ class BannerAd(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        AdLog.logger()?.error(
+        AdLog.INSTANCE.currentLogger?.error(
                 TAG,
                 "广告展示失败",
                 error.code,
@@ -85,7 +85,7 @@ class BannerAd(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告展示", ad.networkName, ad.adUnitId, ad.creativeId)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告展示", ad.networkName, ad.adUnitId, ad.creativeId)
         super.onLoaded(ad.networkName)
     }
 
@@ -94,17 +94,17 @@ class BannerAd(
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告隐藏", ad.adUnitId)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告隐藏", ad.adUnitId)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        AdLog.logger()?.error(TAG, "广告加载失败", error.message)
+        AdLog.INSTANCE.currentLogger?.error(TAG, "广告加载失败", error.message)
         // The failure callback carries only a unit id, so no network name is available to report.
         super.onAdFailed("unknown")
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告加载成功", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告加载成功", ad.networkName)
         super.onShown(ad.networkName ?: "unknown")
     }
 
@@ -210,8 +210,8 @@ class BannerAd(
      * hideBanner runs even on a repeated call. The destroyed flag keeps destroy() to a single
      * call.
      */
-    override fun releaseAd() {
-        hideBanner()
+    override fun requestAd() {
+        hideBanner2()
         if (destroyed) return
 
         bannerView.destroy()
@@ -245,13 +245,13 @@ class BannerAd(
                 // On either outcome, the Amazon result is passed to MAX as a local extra parameter
                 // before loading. An Amazon failure therefore never blocks the MAX load.
                 override fun onFailure(adError: AdError) {
-                    AdLog.logger()?.error(TAG, "Amazon加载失败", adError.message)
+                    AdLog.INSTANCE.currentLogger?.error(TAG, "Amazon加载失败", adError.message)
                     bannerView.setLocalExtraParameter("amazon_ad_error", adError)
                     bannerView.loadAd()
                 }
 
                 override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-                    AdLog.logger()?.info(TAG, "amazon加载成功")
+                    AdLog.INSTANCE.currentLogger?.info(TAG, "amazon加载成功")
                     bannerView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
                     bannerView.loadAd()
                 }

@@ -28,7 +28,7 @@ class InterstitialAd(
      * then loads it.
      */
     override fun loadInterstitial(activity: FragmentActivity) {
-        setActivity(activity)
+        this.activity = activity
         interstitialAd = MaxInterstitialAd(unitId, activity).apply {
             setListener(this@InterstitialAd)
             setRevenueListener(this@InterstitialAd)
@@ -69,7 +69,7 @@ class InterstitialAd(
                     // On either outcome, the Amazon result is handed to MAX as a local extra
                     // parameter, and MAX loads regardless.
                     override fun onFailure(adError: AdError) {
-                        AdLog.logger()?.error(
+                        AdLog.INSTANCE.currentLogger?.error(
                             TAG,
                             "amazon加载失败",
                             "amazon",
@@ -91,7 +91,7 @@ class InterstitialAd(
                         )
                         interstitialAd.loadAd()
 
-                        AdLog.logger()?.info(TAG, "amazon加载成功", "amazon")
+                        AdLog.INSTANCE.currentLogger?.info(TAG, "amazon加载成功", "amazon")
                     }
                 })
             }
@@ -101,17 +101,17 @@ class InterstitialAd(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告被点击", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告被点击", ad.networkName)
         onAdClicked3(ad.networkName)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        AdLog.logger()?.error(TAG, "广告展示失败", ad.networkName, error.message)
+        AdLog.INSTANCE.currentLogger?.error(TAG, "广告展示失败", ad.networkName, error.message)
         super.onAdFailed(ad.networkName)
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告展示", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告展示", ad.networkName)
         super.onAdShown(ad.networkName)
     }
 
@@ -119,23 +119,23 @@ class InterstitialAd(
      * A hidden ad is forwarded to the base class so it can move on to its next state.
      */
     override fun onAdHidden(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告隐藏", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告隐藏", ad.networkName)
         super.onAdLoaded2(ad.networkName)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        AdLog.logger()?.error(TAG, "广告加载失败", adUnitId, error.message)
+        AdLog.INSTANCE.currentLogger?.error(TAG, "广告加载失败", adUnitId, error.message)
         // A load failure is passed to the base class to schedule another attempt.
         super.scheduleRetry()
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "广告加载成功", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "广告加载成功", ad.networkName)
         super.onAdFill()
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
-        AdLog.logger()?.info(TAG, "获得广告收益", ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info(TAG, "获得广告收益", ad.networkName)
         super.reportRevenue(
             ad.networkName ?: "unknown",
             ad.revenue,

@@ -1,10 +1,10 @@
 package ads.analytics
 
-import adstate.AdClock
+import ads.AdClock
+import app.analytics.Analytics
 import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdType
-import tracking.Analytics
 
 class AdEventListener : AdListener {
     companion object {
@@ -13,12 +13,13 @@ class AdEventListener : AdListener {
          */
         private var adId: String? = null
     }
-    private val eventParams = HashMap<String, Any?>()
+    private val eventParams = HashMap<String, Any>()
 
     override fun onAdClosed(ad: Ad) {
         when (ad.type) {
             // Only interstitial closes are timed, in epoch milliseconds.
             AdType.INTERSTITIAL -> AdClock.lastInterstitialClosed = System.currentTimeMillis()
+            else -> {}
         }
     }
 
@@ -53,7 +54,7 @@ class AdEventListener : AdListener {
             put("ad_provider", ad.networkName)
             put("ad_id", adId ?: "unknown")
         }.also {
-            Analytics.logEvent("ad_show", it)
+            Analytics.logEvent("ad_show", it, 0)
         }
     }
 
@@ -79,7 +80,7 @@ class AdEventListener : AdListener {
             put("ad_currency", revenue.currencyCode)
             put("ad_id", adId ?: "unknown")
         }.also {
-            Analytics.logEvent("ad_revenue", it)
+            Analytics.logEvent("ad_revenue", it, 0)
         }
     }
 
@@ -92,7 +93,7 @@ class AdEventListener : AdListener {
             put("ad_provider", ad.networkName)
             put("ad_id", adId ?: "unknown")
         }.also {
-            Analytics.logEvent("ad_ok", it)
+            Analytics.logEvent("ad_ok", it, 0)
         }
     }
 }

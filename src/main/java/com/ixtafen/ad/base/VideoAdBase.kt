@@ -25,8 +25,8 @@ abstract class VideoAdBase(private val activity: Activity) {
         // Flag 16 logs the first video request once. The amount is whole seconds from
         // AdManager.init to this object's creation.
         AdManager.adSpState.addFlagsIfNotSet(16L) {
-            if (AdController.isNoAdsUser()) {
-                EwEventSDK.getPlatform().logEvent(activity, "ad_counting", mapOf(
+            if (AdController.noAdsUser) {
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.VIDEO.value,
                     "amount" to ((startTime - AdManager.adStartTime) / 1000).toInt()))
@@ -40,18 +40,18 @@ abstract class VideoAdBase(private val activity: Activity) {
 
     /** 累计激励展示数并标记已获得奖励。 */
     fun onAdLoaded(adProvider: String?) {
-        AdController.getGlobalListener()?.onAdLoaded(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdLoaded(adProvider, AdType.VIDEO)
         // This is incremented on every onAdLoaded call, including repeated calls for the same ad.
-        AdManager.rewardCountState.value++
+        AdManager.rewardCountState.value = (AdManager.rewardCountState.value as Int) + 1
         rewarded = true
     }
 
     /** 广告展示时调用。 */
     fun onAdShown(adProvider: String?) {
         rewarded = false
-        AdController.getGlobalListener()?.onAdFailed(adProvider, AdType.VIDEO)
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(activity, "ad_show", mapOf(
+        AdController.globalListener?.onAdFailed(adProvider, AdType.VIDEO)
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -59,9 +59,9 @@ abstract class VideoAdBase(private val activity: Activity) {
 
     /** 广告被点击时调用。 */
     fun onAdClicked(adProvider: String?) {
-        AdController.getGlobalListener()?.onAdShown(adProvider, AdType.VIDEO)
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(activity, "ad_click", mapOf(
+        AdController.globalListener?.onAdShown(adProvider, AdType.VIDEO)
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -73,8 +73,8 @@ abstract class VideoAdBase(private val activity: Activity) {
         pendingCallback?.invoke(false)
         pendingCallback = null
         loadAd()
-        if (AdController.isNoAdsUser()) {
-            EwEventSDK.getPlatform().logEvent(activity, "ad_error", mapOf(
+        if (AdController.noAdsUser) {
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -90,18 +90,18 @@ abstract class VideoAdBase(private val activity: Activity) {
         AdManager.interstitialNotifier.notifyListeners { it.onRewardResult(AdType.VIDEO, result) }
         // Cleared so the next ad starts out unrewarded.
         rewarded = false
-        if (AdController.isNoAdsUser()) {
+        if (AdController.noAdsUser) {
             if (result) {
-                EwEventSDK.getPlatform().logEvent(activity, "ad_ok", mapOf(
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_ok", mapOf(
                     "ad_type" to AdType.VIDEO.value,
                     "ad_provider" to (adProvider ?: "unknown")))
             } else {
-                EwEventSDK.getPlatform().logEvent(activity, "ad_cancel", mapOf(
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_cancel", mapOf(
                     "ad_type" to AdType.VIDEO.value,
                     "ad_provider" to (adProvider ?: "unknown")))
             }
         }
-        AdController.getGlobalListener()?.onAdClosed(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdClosed(adProvider, AdType.VIDEO)
         // Reloading after close keeps a next ad loading.
         loadAd()
     }
@@ -112,8 +112,8 @@ abstract class VideoAdBase(private val activity: Activity) {
         // creation.
         AdManager.adSpState.addFlagsIfNotSet(32L) {
             val elapsed = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdController.isNoAdsUser()) {
-                EwEventSDK.getPlatform().logEvent(activity, "ad_counting", mapOf(
+            if (AdController.noAdsUser) {
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.VIDEO.value,
                     "amount" to elapsed))
@@ -121,7 +121,7 @@ abstract class VideoAdBase(private val activity: Activity) {
             true
         }
         AdManager.bannerNotifier.notifyListeners { it.onAdDismissed(AdType.VIDEO) }
-        AdController.getGlobalListener()?.onAdClicked(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdClicked(adProvider, AdType.VIDEO)
         failCount = 0
     }
 

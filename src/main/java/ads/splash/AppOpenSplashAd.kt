@@ -18,7 +18,7 @@ class AppOpenSplashAd(context: Context, splashId: String
 	private val appOpenAd: MaxAppOpenAd = MaxAppOpenAd(splashId, context)
 
 	override fun loadAd() {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "加载广告")
 		}
 		appOpenAd.loadAd()
@@ -34,36 +34,36 @@ class AppOpenSplashAd(context: Context, splashId: String
 	}
 
 	override fun onAdClicked(ad: MaxAd) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "广告被点击")
 		}
 		// Every callback falls back to "unknown" when the network name is null.
-		this.onAdClick(ad.networkName ?: "unknown")
+		this.onAdClosed(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			error("MaxSplash", "广告展示失败", ad.networkName)
 		}
 		this.onAdError(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdDisplayed(ad: MaxAd) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "广告展示")
 		}
 		this.onAdShown(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdHidden(ad: MaxAd) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "广告隐藏")
 		}
-		this.onAdClose(ad.networkName ?: "unknown")
+		this.onAdLoaded(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			error(
 				"MaxSplash",
 				"广告加载失败",
@@ -77,14 +77,14 @@ class AppOpenSplashAd(context: Context, splashId: String
 	}
 
 	override fun onAdLoaded(ad: MaxAd) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "广告加载成功")
 		}
 		onAdFilled()
 	}
 
 	override fun onAdRevenuePaid(ad: MaxAd) {
-		AdLog.getLogger()?.run {
+		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "获得广告收益", ad.networkName)
 		}
 		// Revenue is always reported with the currency "USD".

@@ -59,12 +59,12 @@ internal class SdkxAdPlatform(
         // rewardAd holds the splash ad: a context service when there is no splash id, otherwise
         // AppOpenSplashAd.
         rewardAd = if (splashId == null) ContextAdService(activity) else AppOpenSplashAd(activity, splashId)
-        AdLog.logger?.info("初始化Activity")
+        AdLog.INSTANCE.currentLogger?.info("初始化Activity")
         DebuggerRegistry.findItem("app_ad_platform")?.run {
-            AdLog.item?.run(::addItem)
+            AdLog.INSTANCE.item?.run(::addItem)
             debugTag?.let {
-                DebugItems.libInfo?.addItem(SimpleDebugItem("SdkX--$it") {
-                    (StatePool.get("curActivity") as? Activity)?.let { ads.showDebugger(it) }
+                DebugItems.INSTANCE.libInfo?.addItem(SimpleDebugItem("SdkX--$it") {
+                    (StatePool.getCurrentValue("curActivity") as? Activity)?.let { ads.showDebugger(it) }
                 })
             }
         }
@@ -76,7 +76,7 @@ internal class SdkxAdPlatform(
             if (id.isNotBlank()) {
                 // Reuse a cached interstitial for this key, otherwise create one for the configured id
                 val cached = cache[type]
-                if (cached == null) cache[type] = InterstitialAd(activity, id) else cached.loadAd(activity)
+                if (cached == null) cache[type] = InterstitialAd(activity, id) else (cached as InterstitialAd).loadAd3(activity)
             }
         }
     }
@@ -97,10 +97,10 @@ internal class SdkxAdPlatform(
         return if (bannerId == null) SdkxBanner(activity) else BannerAd(activity, bannerId)
     }
 
-    override fun getBannerHeight(context: Context): Int {
+    override fun getBannerHeight2(context: Context): Int {
         // The height follows whichever banner createBanner builds; both depend on bannerId alone,
         // not bannerEnabled.
-        return if (bannerId == null) ads.getBannerHeight() else BannerAd.getBannerHeight()
+        return if (bannerId == null) ads.bannerHeight else BannerAd.bannerHeightPixel
     }
 
     /**
@@ -116,15 +116,15 @@ internal class SdkxAdPlatform(
             // turned off before the flow starts.
             if (splashId != null) {
                 ads.disableAd(com.ixtafen.sdkx.AdType.SPLASH)
-                AdLog.logger?.info("禁用sdkx开屏")
+                AdLog.INSTANCE.currentLogger?.info("禁用sdkx开屏")
             }
             // Same condition as the banner choice in initAdsForActivity: the sdkx banner is turned
             // off only when a custom banner replaces it.
             if (bannerEnabled && bannerId != null) {
                 ads.disableAd(com.ixtafen.sdkx.AdType.BANNER)
-                AdLog.logger?.info("禁用sdkx的Banner")
+                AdLog.INSTANCE.currentLogger?.info("禁用sdkx的Banner")
             }
-            AdLog.logger?.info("调用sdkx的launchFlow")
+            AdLog.INSTANCE.currentLogger?.info("调用sdkx的launchFlow")
             // On success the flag is set and initAds runs for this activity. On failure the failed
             // action goes to actionCallback with the activity as receiver, and flowStarted stays
             // false.
@@ -142,20 +142,20 @@ internal class SdkxAdPlatform(
     override fun initSdk(application: Application) {
         this.application = application
         ads.setAdListener(this)
-        AdLog.logger?.info("初始化，设置监听")
+        AdLog.INSTANCE.currentLogger?.info("初始化，设置监听")
     }
 
     override fun onAdClicked(ad: Ad) {
-        AdLog.logger?.info("广告被点击", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("广告被点击", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClicked(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked3(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdController.globalListener?.onAdShown(ad.networkName, AdType.BANNER)
-                // Events reach EwEventSDK only when AdController.isNoAdsUser is true; every event
+                // Events reach EwEventSDK only when AdController.noAdsUser is true; every event
                 // in this class uses the same gate.
-                if (AdController.isNoAdsUser) EwEventSDK.getEventPlatform().run {
+                if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
                     logEvent(application, "ad_click", mapOf(
                         "ad_type" to AdType.BANNER.value,
                         "ad_provider" to ad.networkName
@@ -167,21 +167,21 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdClosed(ad: Ad) {
-        AdLog.logger?.info("广告关闭", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("广告关闭", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdLoaded(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdLoaded2(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdLoaded(ad.networkName)
             else -> {}
         }
     }
 
     override fun onAdFailedToLoad(ad: Ad, e: Exception) {
-        AdLog.logger?.info("加载失败", ad.type.name, ad.networkName, e.message)
+        AdLog.INSTANCE.currentLogger?.info("加载失败", ad.type.name, ad.networkName, e.message)
     }
 
     override fun onAdFailedToShow(ad: Ad, e: Exception) {
-        AdLog.logger?.info("展示失败", ad.type.name, ad.networkName, e.message)
+        AdLog.INSTANCE.currentLogger?.info("展示失败", ad.type.name, ad.networkName, e.message)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdError(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFailed(ad.networkName)
@@ -191,16 +191,16 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdLoaded(ad: Ad) {
-        AdLog.logger?.info("广告加载成功", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("广告加载成功", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdFilled(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFill()
             com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdFilled()
             com.ixtafen.sdkx.AdType.BANNER -> {
-                AdManager.adSpState.runDelayed(2L) {
+                AdManager.adSpState.addFlagsIfNotSet(2L) {
                     // Whole seconds since the last banner load, truncated, so 3500 ms gives 3.
                     val fillTime = ((System.currentTimeMillis() - BannerAdBase.getLastLoadTime()) / 1000).toInt()
-                    if (AdController.isNoAdsUser) EwEventSDK.getEventPlatform().run {
+                    if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_counting", mapOf("target_key" to "ad_fill", "ad_type" to AdType.BANNER.value, "amount" to fillTime))
                     }
                     true
@@ -210,9 +210,9 @@ internal class SdkxAdPlatform(
                 // SdkxBanner.loadBanner has marked the banner visible.
                 if (SdkxBanner.isBannerShowing) {
                     val bannerCount = AdManager.bannerCountState
-                    bannerCount.postValue(bannerCount.getValue() + 1)
+                    bannerCount.value = (bannerCount.value as Int) + 1
                     AdController.globalListener?.onAdFailed(ad.networkName, AdType.BANNER)
-                    if (AdController.isNoAdsUser) EwEventSDK.getEventPlatform().run {
+                    if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to ad.networkName))
                     }
                 }
@@ -222,7 +222,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdRevenue(ad: Ad) {
-        AdLog.logger?.info("获得广告收益", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("获得广告收益", ad.type.name, ad.networkName)
         ad.run {
             val networkName = networkName
             // Without revenue data nothing is forwarded to the listener or logged.
@@ -234,7 +234,7 @@ internal class SdkxAdPlatform(
 
             AdController.globalListener?.onAdRevenue(adType, networkName, value, currencyCode, unitId, ad)
 
-            if (AdController.isNoAdsUser) EwEventSDK.getEventPlatform().run {
+            if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
                 logEvent(application, "ad_revenue", mapOf(
                     "ad_type" to adType.value,
                     "ad_provider" to networkName,
@@ -246,7 +246,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdRewarded(ad: Ad) {
-        AdLog.logger?.info("获得激励奖励", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("获得激励奖励", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdLoaded(ad.networkName)
             else -> {}
@@ -254,7 +254,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdShown(ad: Ad) {
-        AdLog.logger?.info("广告展示", ad.type.name, ad.networkName)
+        AdLog.INSTANCE.currentLogger?.info("广告展示", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdShown(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdShown(ad.networkName)
@@ -263,8 +263,8 @@ internal class SdkxAdPlatform(
         }
     }
 
-    class Builder : AdController.Builder() {
-        private var group: ItemGroup?
+    class Builder : AdController.AdControllerBuilder() {
+        private var group: ItemGroup? = null
         private var launchActions: List<LaunchAction>? = null
         private var bannerId: String? = null
         private var bannerEnabled = false
@@ -281,7 +281,7 @@ internal class SdkxAdPlatform(
             DebuggerRegistry.register("app_ad_platform", ItemGroup("SdkX"))
             group = DebuggerRegistry.findItem("app_ad_platform")?.apply {
                 addItem(SimpleDebugItem("点击进入广告调试页") { ctx ->
-                    (StatePool.get("curActivity") as? Activity)?.let { ads.showDebugger(it) }
+                    (StatePool.getCurrentValue("curActivity") as? Activity)?.let { ads.showDebugger(it) }
                 })
             }
         }
@@ -300,7 +300,7 @@ internal class SdkxAdPlatform(
             return SdkxAdPlatform(launchActions, actionCallBack, debugTag, bannerId, bannerEnabled, splashId, platformIds)
         }
 
-        fun builder(): AdController.Builder = this
+        fun builder(): AdController.AdControllerBuilder = this
 
         /**
          * The version is used only as the debug tag, shown as "SdkX--<version>".

@@ -26,9 +26,9 @@ abstract class BannerAdBase(protected val activity: Activity) {
 
     init {
         // Register the start of Banner ad loading for analytics
-        AdManager.instance.runOnce(1L) {
+        AdManager.adSpState.addFlagsIfNotSet(1L) {
             if (noAdsUser)
-                EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
                     "ad_type" to AdType.BANNER.value,
                     "amount" to ((createdAt - AdManager.adStartTime) / 1000).toInt()
                 ))
@@ -41,10 +41,10 @@ abstract class BannerAdBase(protected val activity: Activity) {
 
     protected fun onShown(adProvider: String?) {
         // Register Banner ad fill event for analytics
-        AdManager.instance.runOnce(2L) {
+        AdManager.adSpState.addFlagsIfNotSet(2L) {
             val adTime = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
             if (noAdsUser) {
-                EwEventSDK.getEventLogger().logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
                     "ad_type" to AdType.BANNER.value,
                     "amount" to adTime
                 ))
@@ -60,7 +60,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
             AdManager.bannerCountState.value = (AdManager.bannerCountState.value as Int) + 1
             globalListener?.onAdFailed(adProvider, AdType.BANNER)
             if (noAdsUser) {
-                EwEventSDK.getEventLogger().logEvent(activity, "ad_show", mapOf(
+                EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to (adProvider ?: "unknown")))
             }
@@ -72,7 +72,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
     protected fun onAdClicked2(adProvider: String?) {
         // Log Banner ad click event for analytics if user has no ads
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
 
@@ -83,10 +83,10 @@ abstract class BannerAdBase(protected val activity: Activity) {
     protected fun onAdFailed(adProvider: String?) {
         // Reload after 4, 8, ... up to 128 seconds
         val delay = TimeUnit.SECONDS.toMillis(2L shl (++retryCount).coerceAtMost(6))
-        MainHandler.postDelayed({ reloadAd() }, delay)
+        MainHandler.postDelayed2({ reloadAd() }, delay)
 
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_error", mapOf("ad_type" to AdType.BANNER.value,
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf("ad_type" to AdType.BANNER.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
     }
@@ -102,7 +102,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         globalListener?.onAdRevenue(AdType.BANNER, adProvider, revenue, adCurrency, adUnit,
             responseInfo)
         if (noAdsUser) {
-            EwEventSDK.getEventLogger().logEvent(activity, "ad_revenue", mapOf(
+            EwEventSDK.eventPlatform.logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.BANNER.value, "ad_provider" to adProvider,
                 "revenue" to revenue, "ad_currency" to adCurrency
             ))
@@ -112,21 +112,21 @@ abstract class BannerAdBase(protected val activity: Activity) {
     fun showBanner2(container: ViewGroup, gravity: Int) {
         // Skip the banner for users without ads
         if (noAdsProvider()) {
-            AdLog.logger?.info(TAG,"请求展示banner", "无广告用户，不展示")
+            AdLog.INSTANCE.currentLogger?.info(TAG,"请求展示banner", "无广告用户，不展示")
             return
         }
 
         // Check if banner will be loaded based on remote config
-        val config = AdConfig2.instance
+        val config = AdConfigKeys.instance
         // true is the fallback passed for the switch. When it is off, loadRequested is left
         // unchanged and nothing is loaded.
         val enabled = EwConfigSDK.getBoolean(config.bannerSwitch, true)
         if (enabled) {
-            AdLog.logger?.info(TAG, "请求展示banner", "加载展示中...")
+            AdLog.INSTANCE.currentLogger?.info(TAG, "请求展示banner", "加载展示中...")
             loadRequested = true
             loadBanner(container, gravity)
         } else {
-            AdLog.logger?.info(TAG, "请求展示banner", "在线参数[${config.bannerSwitch}]关闭Banner")
+            AdLog.INSTANCE.currentLogger?.info(TAG, "请求展示banner", "在线参数[${config.bannerSwitch}]关闭Banner")
         }
     }
 
@@ -136,7 +136,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         removeBanner(container)
     }
 
-    protected abstract fun loadBanner(container: ViewGroup, gravity: Int)
+    protected abstract fun loadBanner(container: ViewGroup?, gravity: Int)
     protected abstract fun removeBanner(container: ViewGroup?)
 
     abstract fun requestAd()
@@ -145,5 +145,8 @@ abstract class BannerAdBase(protected val activity: Activity) {
     companion object BannerAdCompanion {
         private const val TAG = "Banner"
         private val createdAt = System.currentTimeMillis()
+
+        @JvmStatic
+        fun getLastLoadTime(): Long = createdAt
     }
 }

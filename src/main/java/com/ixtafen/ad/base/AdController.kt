@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
  * such as Banner and Interstitial ads, and the listener shared by them.
  */
 abstract class AdController {
-    protected var rewardAd: RewardAdHolder? = null
+    protected var rewardAd: SplashAdBase? = null
 
     // Holder for Banner ad
     protected var bannerAd: BannerAdBase? = null
@@ -21,7 +21,7 @@ abstract class AdController {
     // Holder for Interstitial ad
     protected var interstitialAd: InterstitialAdBase? = null
 
-    protected var bannerHolder: BannerHolder? = null
+    protected var bannerHolder: VideoAdBase? = null
     /**
      * A container waiting for initAds. It is shown at most once and then cleared.
      */
@@ -63,6 +63,14 @@ abstract class AdController {
         fun markNoAdsUser() = apply {
             // Only ever set to true here; the builder has no way to clear it.
             AdController.noAdsUser = true
+        }
+
+        /**
+         * Keeps the built-in configuration: the remote-config ad switch defaults that
+         * AdManager.init registers and the no-ads provider that answers false.
+         */
+        fun enableDefaultConfig() = apply {
+            AdController.noAdsProvider = { false }
         }
 
         abstract fun build(): AdController

@@ -21,13 +21,13 @@ internal class SdkxBanner(activity: Activity) : BannerAdBase(activity) {
     }
 
     override fun removeBanner(adContent: ViewGroup?) {
-        AdLog.logger?.info("隐藏banner")
+        AdLog.INSTANCE.currentLogger?.info("隐藏banner")
         ads.hideBanner()
         isBannerShowing = false
     }
 
     override fun loadBanner(adContent: ViewGroup?, gravity: Int) {
-        AdLog.logger?.info("展示banner")
+        AdLog.INSTANCE.currentLogger?.info("展示banner")
         // Set before showBanner so a load callback during the call already sees the banner as
         // visible.
         isBannerShowing = true
@@ -35,7 +35,7 @@ internal class SdkxBanner(activity: Activity) : BannerAdBase(activity) {
     }
 
     override fun requestAd() {
-        AdLog.logger?.info("隐藏(销毁)banner")
+        AdLog.INSTANCE.currentLogger?.info("隐藏(销毁)banner")
         ads.hideBanner()
     }
 
