@@ -28,6 +28,9 @@ public class YFDataAgent {
     public static void trackUserSetOnce(Map<String, ?> properties) {
     }
 
+    public void event(String name, Map<String, ?> params) {
+    }
+
     public static void setLogSwitch(boolean enabled) {
     }
 }

@@ -93,8 +93,8 @@ class StatsUploader implements AdImageView.ExposureListener {
             for(Iterator entries = exposures.keySet().iterator(); entries.hasNext(); items.put(current)) {
                item1 = (AdConfigParser.AdItem)entries.next();
                current = new JSONObject();
-               current.put("i", item1.adId);
-               current.put("p", item1.placement);
+               current.put("i", item1.errorMessage);
+               current.put("p", item1.packageName);
                current.put("s", ((Integer)exposures.get(item1)).intValue());
                if (clicks.containsKey(item1)) {
                   current.put("c", ((Integer)clicks.get(item1)).intValue());

@@ -116,7 +116,7 @@ class AdConfigParser {
             Set<String> langs = new HashSet<>();
             for(int j=0;j<images.length();j++) {
                 JSONObject obj = images.getJSONObject(j);
-                NativeAdInfo.AdImage temp = new NativeAdInfo.AdImage();
+                NativeAdInfo.AdConfig2 temp = new NativeAdInfo.AdConfig2();
                 temp.key = obj.getString("url");
                 temp.value = obj.optString("lang");
                 if (!TextUtils.isEmpty(temp.value)) {
@@ -135,11 +135,11 @@ class AdConfigParser {
                 // at one image, so the list never empties. For example, with device "de" and
                 // images en, fr, untagged, only the untagged one stays.
                 if(!langs.isEmpty() && ad.adList.size() > 1) {
-                    Iterator<NativeAdInfo.AdImage> igi = ad.adList.iterator();
+                    Iterator<NativeAdInfo.AdConfig2> igi = ad.adList.iterator();
                     String language = Locale.getDefault().getLanguage();
                     boolean isContainLanguage = langs.contains(language);
                     while(igi.hasNext()) {
-                        NativeAdInfo.AdImage temp = igi.next();
+                        NativeAdInfo.AdConfig2 temp = igi.next();
                         // 如果语言不匹配则删除(保留空语言)
                         if(!language.equalsIgnoreCase(temp.value)) {
                             if(isContainLanguage || !TextUtils.isEmpty(temp.value)) {
@@ -152,7 +152,7 @@ class AdConfigParser {
                 // A random remaining image is picked. Its url becomes errorMessage, which the view
                 // holder uses as the image key.
                 Collections.shuffle(ad.adList);
-                ad.errorMessage = ad.adList.get(0).key;
+                ad.errorMessage = ((NativeAdInfo.AdConfig2) ad.adList.get(0)).key;
                 if(app.has("title")) {
                     JSONObject temp = app.getJSONObject("title");
                     ad.adUnitId = pickLocalizedText(temp);
@@ -212,7 +212,7 @@ class AdConfigParser {
 
     }
 
-    public static class AdConfig2 extends AdParams {
+    public static class AdConfig2 extends NativeAdInfo.AdParams {
 
     }
 

@@ -101,12 +101,12 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
                     context.startActivity(intent);
                 }
                 // rotate to the next loaded ad for this adapter
-                List<AdConfigParser.AdItem> list = manager.loadedAds.get(adapter);
+                List<AdConfigParser.AdItem> list = (List<AdConfigParser.AdItem>) manager.loadedAds.get(adapter);
                 if(list != null && !list.isEmpty()) {
                     // The per-adapter counter grows by one on each click and picks ads
                     // round-robin. With 3 loaded ads and a counter of 4, list.get(1) becomes
                     // pending.
-                    int idx = manager.adCounts.get(adapter);
+                    int idx = (Integer) manager.adCounts.get(adapter);
                     manager.adCounts.put(adapter, idx + 1);
                     int position = getAdapterPosition();
                     AdConfigParser.AdItem item = list.get(idx % list.size());

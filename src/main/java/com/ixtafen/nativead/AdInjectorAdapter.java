@@ -131,7 +131,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 		if (!ads.isEmpty()) {
 			// Positions at or past the item count cannot take an ad, so placement waits; an empty
 			// ad list does nothing and leaves no pending work.
-			if (wrappedAdapter.getItemCount() <= config.startIndex) {
+			if (wrappedAdapter.getItemCount() <= config.weight) {
 				// Not enough items yet; retry once the wrapped adapter changes.
 				pendingRunnable = new Runnable() {
 					@Override
@@ -147,7 +147,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 				pendingConfig = config;
 				adsByPosition.clear();
 				viewTypesByPosition.clear();
-				position = config.startIndex + startOffset;
+				position = config.weight + startOffset;
 				adIndex = 0;
 				int lastPosition = 0;
 				// Seeded from the per-instance seed, so each re-placement on this adapter draws
@@ -166,10 +166,10 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 					// The same constant is checked in onCreateViewHolder to inflate the ad layout,
 					// so both values must stay equal.
 					viewTypesByPosition.put(position, 682497392);
-					int nextAdPosition = position + AdUtils.interpolate(random.nextDouble(), 0.0D, 1.0D, config.minGap, config.maxGap);
+					int nextAdPosition = position + AdUtils.interpolate(random.nextDouble(), 0.0D, 1.0D, config.maxValue, config.count);
 					++adIndex;
 					if (adIndex >= ads.size()) {
-						if (!config.repeat) {
+						if (!config.isActive) {
 							break;
 						}
 
@@ -356,7 +356,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 			}
 
 			for (int i = 0; i < adsByPosition.size(); i++) {
-				if (((AdConfigParser.AdItem) adsByPosition.valueAt(i)).adId.equals(adId)) {
+				if (((AdConfigParser.AdItem) adsByPosition.valueAt(i)).errorMessage.equals(adId)) {
 					notifyItemUpdated(adsByPosition.keyAt(i), min, max);
 					AdLogger.log("notifyItemChanged " + adId + " " + adsByPosition.keyAt(i));
 				}
@@ -364,7 +364,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 
 			// The pending ad is placed only when its id matches the changed ad. It is then cleared
 			// so that it is placed at most once.
-			if (pendingAd != null && ((AdConfigParser.AdItem) pendingAd.second).adId.equals(adId)) {
+			if (pendingAd != null && ((AdConfigParser.AdItem) pendingAd.second).errorMessage.equals(adId)) {
 				AdLogger.log("pendingNextApp set " + pendingAd.first);
 				adsByPosition.put((Integer) pendingAd.first, pendingAd.second);
 				notifyItemUpdated((Integer) pendingAd.first, min, max);
@@ -380,7 +380,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 
 	void notifyPendingAd() {
 		if (pendingAd != null) {
-			AdLogger.log("notifyPendingUpdate " + ((AdConfigParser.AdItem) pendingAd.second).placement);
+			AdLogger.log("notifyPendingUpdate " + ((AdConfigParser.AdItem) pendingAd.second).packageName);
 			// Unlike notifyAdChanged, this places the pending ad whatever its id.
 			adsByPosition.put((Integer) pendingAd.first, pendingAd.second);
 			notifyItemChanged((Integer) pendingAd.first);

@@ -34,7 +34,7 @@ public abstract class NativeAdInfo implements Comparable {
     public String adType;
 
     public static List loadAds(Context context, boolean ignoreLimit) {
-        String json = NativeAdManager.config.getOnlineParam("native_ads");
+        String json = NativeAdManager.callback.getOnlineParam("native_ads");
 
         // The version name is recorded even when no config is present. On lookup failure the
         // previous value is kept.

@@ -80,7 +80,7 @@ class NativeAdManager {
     private BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
     static EventTracker tracker;
-    static OnlineParamProvider callback = AdScheduler.instance;
+    static OnlineParamProvider callback = CloudAdConfig.instance;
     private static NativeAdManager instance;
     private PriorityThreadPool downloader;
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -103,7 +103,7 @@ class NativeAdManager {
             // not delayed and runs on every broadcast that finds a network.
             mainHandler.postDelayed(networkCallbackRunnable, reportDelayMillis);
             if (available) {
-                InstallReporter.reportInstall(context);
+                InstallReferrerUploader.reportInstall(context);
             }
         }
     };
@@ -128,7 +128,10 @@ class NativeAdManager {
      * Blocking applies only when the provider is SdkOnlineParams.
      */
     static boolean isBlocked() {
-        return callback == SdkOnlineParams.instance ? SdkOnlineParams.isCheckCtrlEnabled() : false;
+        // SdkOnlineParams (the vendor SDKAgent provider) is out of the build, so the provider is
+        // never it and nothing is blocked.
+        // return callback == SdkOnlineParams.instance ? SdkOnlineParams.isCheckCtrlEnabled() : false;
+        return false;
     }
 
     static boolean canShowAds() {
@@ -402,8 +405,8 @@ class NativeAdManager {
         };
         LocalBroadcastManager.getInstance(appCtxt).registerReceiver(receiver, new IntentFilter("ACTION_CONFIG_FETCHED"));
         // downloader must already be set by initImageCache above before this call.
-        if (callback == AdScheduler.instance) {
-            AdScheduler.instance.loadAds(appCtxt, downloader);
+        if (callback == CloudAdConfig.instance) {
+            CloudAdConfig.instance.loadAds(appCtxt, downloader);
         }
     }
 
@@ -576,9 +579,9 @@ class NativeAdManager {
                 // Keeps the first maxAds after sorting and moves the rest into loadedAds, or
                 // stores an empty list when offline. Example: 10 ads with maxAds 3 place 3 and
                 // hold 7.
-                if (ads.size() > config2.maxAds) {
+                if (ads.size() > config2.minValue) {
                     Iterator iterator = ads.iterator();
-                    for (int i = 0; i < config2.maxAds; i++) {
+                    for (int i = 0; i < config2.minValue; i++) {
                         iterator.next();
                     }
                     final List cached = new ArrayList();
