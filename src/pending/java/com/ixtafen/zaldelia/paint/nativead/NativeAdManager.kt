@@ -21,7 +21,7 @@ class NativeAdManager(private val mScanResult: () -> Unit) {
         val params = HashMap<String, Any>()
         params["area_id"] = "main"
         params["abtest"] = "list_block"
-        params["app_id"] = com.ixtafen.zaldelia.paint.MainApplication.context.getString(R.string.ixtafen_id)
+        params["app_id"] = com.ixtafen.zaldelia.paint.MainApplication.getContext().getString(R.string.ixtafen_id)
         params["ad_material_type"] = ad.adTitle
         params["ad_material_id"] = ad.bundleId
         params["ad_group_id"] = ad.privateKey
@@ -117,7 +117,7 @@ class NativeAdManager(private val mScanResult: () -> Unit) {
                 )
             }
             NativeAdInfo.setParam(
-                "ixtafenAppId", com.ixtafen.zaldelia.paint.MainApplication.context.getString(
+                "ixtafenAppId", com.ixtafen.zaldelia.paint.MainApplication.getContext().getString(
                     R.string.ixtafen_id
                 )
             )
@@ -127,7 +127,7 @@ class NativeAdManager(private val mScanResult: () -> Unit) {
             )
             NativeAdInfo.setParam(
                 "channel",
-                com.ixtafen.zaldelia.paint.MainApplication.context.getString(
+                com.ixtafen.zaldelia.paint.MainApplication.getContext().getString(
                     R.string.store_channel
                 )
             )

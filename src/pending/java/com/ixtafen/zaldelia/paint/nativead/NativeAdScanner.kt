@@ -30,7 +30,8 @@ class NativeAdScanner private constructor() : CountdownListener {
     override fun onTick(millisUntilFinished: Long, interval: Long) {
         // This runs every five seconds and stops after the first non-empty result, so the callback
         // fires once per countdown.
-        val loadAds:List<NativeAdInfo> = NativeAdInfo.loadAds(appContext)!!
+        @Suppress("UNCHECKED_CAST")
+        val loadAds:List<NativeAdInfo> = NativeAdInfo.loadAds(appContext)!! as List<NativeAdInfo>
         if (loadAds.isNotEmpty()) {
             scanCallback?.invoke(loadAds)
             scheduler.stop()
@@ -41,11 +42,12 @@ class NativeAdScanner private constructor() : CountdownListener {
         // A later call replaces the callback, so only the most recent caller receives results.
         scanCallback = scanResult
         appContext = context.applicationContext
-        val ads = NativeAdInfo.loadAds(appContext)!!
+        @Suppress("UNCHECKED_CAST")
+        val ads = NativeAdInfo.loadAds(appContext)!! as List<NativeAdInfo>
         if (ads.isNotEmpty()) {
             scanCallback?.invoke(ads)
             scheduler.stop()
-        } else if (!scheduler.isRunning) {
+        } else if (!scheduler.isRunning()) {
             val ONE_DAY = 1000 * 60 * 60 * 24L
             val FIVE_SECONDS = 1000 * 5L
             scheduler.start(ONE_DAY, FIVE_SECONDS)
