@@ -43,9 +43,20 @@ object AdManager {
     var adStartTime: Long = 0
         private set
 
+    /**
+     * Java callers reach the object through this field (AdManager.instance.attachActivity).
+     */
+    @JvmField
+    val instance = this
+
+    /**
+     * Starts the ads for the activity and returns the banner height (px) the controller uses, which
+     * BaseFragmentActivity reserves for its banner placeholder.
+     */
     @JvmStatic
-    fun attachActivity(activity: AppCompatActivity) {
+    fun attachActivity(activity: AppCompatActivity): Int {
         builder.initAds(activity)
+        return builder.getBannerHeight2(activity)
     }
 
     /**
