@@ -35,7 +35,7 @@ import ads.splash.InterstitialAd
  */
 internal class SdkxAdPlatform(
     private val launchActions: List<LaunchAction>?,
-    private val actionCallback: (AppCompatActivity.(LaunchAction) -> Unit)?,
+    private val actionCallback: ((AppCompatActivity, LaunchAction) -> Unit)?,
     private val debugTag: String?,
     private val bannerId: String?,
     private val bannerEnabled: Boolean,
@@ -271,7 +271,7 @@ internal class SdkxAdPlatform(
         private var splashId: String? = null
         private var platformIds: Map<String, String>? = null
         private var debugTag: String? = null
-        private var actionCallBack: (AppCompatActivity.(LaunchAction) -> Unit)? = null
+        private var actionCallBack: ((AppCompatActivity, LaunchAction) -> Unit)? = null
 
         /**
          * Each new Builder registers the "app_ad_platform" debug group, which initAdsForActivity
@@ -310,7 +310,7 @@ internal class SdkxAdPlatform(
             return this
         }
 
-        fun setActionCallback(actionCallBack: AppCompatActivity.(LaunchAction) -> Unit): Builder {
+        fun setActionCallback(actionCallBack: (AppCompatActivity, LaunchAction) -> Unit): Builder {
             this.actionCallBack = actionCallBack
             return this
         }
