@@ -1,5 +1,7 @@
 // Stand-in for the AppLovin MAX SDK entry point (com.applovin:applovin-sdk): initialization always
-// completes, on the main thread, and reports a configuration outside the GDPR region.
+// completes and reports back on the main thread after INIT_MILLIS, as the SDK does once its
+// network setup is done (so screens started with the app are already listening), with a
+// configuration outside the GDPR region unless a debug geography was set.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -7,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AppLovinSdk {
+    /** How long the stand-in's initialization takes. */
+    public static final long INIT_MILLIS = 1000L;
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings;
     private String mediationProvider;
@@ -48,7 +52,7 @@ public class AppLovinSdk {
 
     /** Reports back on the main thread, as the SDK does once its init has finished. */
     public void initializeSdk(final SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 initialized = true;
@@ -57,7 +61,7 @@ public class AppLovinSdk {
                         settings.getTermsAndPrivacyPolicyFlowSettings().getDebugUserGeography()));
                 }
             }
-        });
+        }, INIT_MILLIS);
     }
 
     public void showMediationDebugger() {
