@@ -25,6 +25,12 @@ public class YFDataAgent {
     public static void trackUserSet(Map<String, ?> properties) {
     }
 
+    public static void trackUserSetOnce(Map<String, ?> properties) {
+    }
+
+    public void event(String name, Map<String, ?> params) {
+    }
+
     public static void setLogSwitch(boolean enabled) {
     }
 }
