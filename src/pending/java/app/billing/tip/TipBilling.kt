@@ -13,7 +13,7 @@ import com.yifants.sdk.purchase.c_2
 abstract class TipBilling {
     companion object {
         private val client by lazy {
-            TipBillingClient(MainApplication.instance)
+            TipBillingClient(MainApplication.getContext())
         }
 
         val instance: TipBillingClient
@@ -73,11 +73,11 @@ abstract class TipBilling {
             this.listener = listener
         }
 
-        override fun getInAppSkus(): List<String?> {
+        override fun getInAppSkus(): List<String> {
             return listOf("tip_level1", "tip_level2", "tip_level3", "tip_level4", "removeads")
         }
 
-        override fun getSubsSkus(): List<String?> {
+        override fun getSubsSkus(): List<String> {
             return listOf("weekly", "monthly", "yearly")
         }
     }

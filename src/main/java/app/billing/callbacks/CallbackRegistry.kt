@@ -1,15 +1,13 @@
 package app.billing.callbacks
 
-import com.android.billingclient.api.Purchase
-
 class CallbackRegistry {
-    private val globalCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val subsSingleCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val inappSingleCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val subsRecurringCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val inappRecurringCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val subsKeyedCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
-    private val inappKeyedCallbacks = HashMap<String, Function3<Boolean, String, List<Purchase>, Unit>>()
+    private val globalCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val subsSingleCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val inappSingleCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val subsRecurringCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val inappRecurringCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val subsKeyedCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
+    private val inappKeyedCallbacks = HashMap<String, Function3<Boolean, String, List<Any>, Unit>>()
     private val unconditionalCallbacks = HashMap<String, Function2<Boolean, String, Unit>>()
     private val pendingCallbacks = HashMap<String, Any?>()
 
@@ -23,8 +21,8 @@ class CallbackRegistry {
         }
     }
 
-    fun dispatchPurchases(skuType: String, success: Boolean, msg: String, purchases: List<Purchase>) {
-        val callbacks = mutableListOf<Function3<Boolean, String, List<Purchase>, Unit>>()
+    fun dispatchPurchases(skuType: String, success: Boolean, msg: String, purchases: List<Any>) {
+        val callbacks = mutableListOf<Function3<Boolean, String, List<Any>, Unit>>()
         when (skuType) {
             "subs" -> {
                 callbacks.addAll(subsSingleCallbacks.values)
@@ -73,22 +71,22 @@ class CallbackRegistry {
         unconditionalCallbacks[key] = callback
     }
 
-    fun dispatchGlobal(success: Boolean, msg: String, purchases: List<Purchase>) {
-        val callbacks = mutableListOf<Function3<Boolean, String, List<Purchase>, Unit>>()
+    fun dispatchGlobal(success: Boolean, msg: String, purchases: List<Any>) {
+        val callbacks = mutableListOf<Function3<Boolean, String, List<Any>, Unit>>()
         callbacks.addAll(globalCallbacks.values)
         globalCallbacks.clear()
         callbacks.forEach { it.invoke(success, msg, purchases) }
     }
 
-    fun addKeyedCallback(skuType: String, key: String, callback: Function3<Boolean, String, List<Purchase>, Unit>) {
+    fun addKeyedCallback(skuType: String, key: String, callback: Function3<Boolean, String, List<Any>, Unit>) {
         when (skuType) {
             "inapp" -> inappKeyedCallbacks[key] = callback
             "subs" -> subsKeyedCallbacks[key] = callback
         }
     }
 
-    fun dispatchKeyed(skuType: String, success: Boolean, msg: String, list: List<Purchase>) {
-        val callbacks = mutableListOf<Function3<Boolean, String, List<Purchase>, Unit>>()
+    fun dispatchKeyed(skuType: String, success: Boolean, msg: String, list: List<Any>) {
+        val callbacks = mutableListOf<Function3<Boolean, String, List<Any>, Unit>>()
         when (skuType) {
             "inapp" -> {
                 callbacks.addAll(inappKeyedCallbacks.values)
@@ -102,20 +100,20 @@ class CallbackRegistry {
         callbacks.forEach { it.invoke(success, msg, list) }
     }
 
-    fun setGlobalCallback(key: String, callback: Function3<Boolean, String, List<Purchase>, Unit>) {
+    fun setGlobalCallback(key: String, callback: Function3<Boolean, String, List<Any>, Unit>) {
         globalCallbacks.clear()
         globalCallbacks[key] = callback
     }
 
-    fun addRecurringCallback(key: String, skuType: String, callback: Function3<Boolean, String, List<Purchase>, Unit>) {
+    fun addRecurringCallback(key: String, skuType: String, callback: Function3<Boolean, String, List<Any>, Unit>) {
         when (skuType) {
             "subs" -> subsRecurringCallbacks[key] = callback
             "inapp" -> inappRecurringCallbacks[key] = callback
         }
     }
 
-    fun dispatchRecurring(skuType: String, success: Boolean, msg: String, purchases: List<Purchase>) {
-        val callbacks = mutableListOf<Function3<Boolean, String, List<Purchase>, Unit>>()
+    fun dispatchRecurring(skuType: String, success: Boolean, msg: String, purchases: List<Any>) {
+        val callbacks = mutableListOf<Function3<Boolean, String, List<Any>, Unit>>()
         when (skuType) {
             "subs" -> {
                 callbacks.addAll(subsRecurringCallbacks.values)
@@ -129,7 +127,7 @@ class CallbackRegistry {
         callbacks.forEach { it.invoke(success, msg, purchases) }
     }
 
-    fun addSingleCallback(key: String, skuType: String, callback: Function3<Boolean, String, List<Purchase>, Unit>) {
+    fun addSingleCallback(key: String, skuType: String, callback: Function3<Boolean, String, List<Any>, Unit>) {
         when (skuType) {
             "subs" -> subsSingleCallbacks[key] = callback
             "inapp" -> inappSingleCallbacks[key] = callback

@@ -2,14 +2,14 @@ package app.billing
 
 import billing.BillingManager
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 
 interface SubscriptionListener {
     val client: BillingManager
     /**
      * The flows here only call this with a non-empty list.
      */
-    fun onSkuDetails(skus: List<SkuDetails>?)
+    fun onSkuDetails(skus: List<ProductDetails>)
     /**
      * The default no-op lets implementers ignore ownership status.
      */

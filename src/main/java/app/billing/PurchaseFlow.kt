@@ -3,7 +3,7 @@ package app.billing
 import android.app.Activity
 import billing.BillingManager
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 import lifecycle.ActivityChecker
 import java.util.UUID
 
@@ -37,8 +37,8 @@ internal class PurchaseFlow(private val activity: Activity, private val listener
      * failed connection or an invalid activity ends it silently.
      */
     fun queryPurchases() {
-        if (client.isReady) {
-            client.queryInAppProducts { success: Boolean, msg: String, skuDetailsList: List<SkuDetails> ->
+        if (client.isReady()) {
+            client.queryInAppProducts { success: Boolean, msg: String, skuDetailsList: List<ProductDetails> ->
                 onSkuDetails(
                     success,
                     msg,
@@ -56,7 +56,7 @@ internal class PurchaseFlow(private val activity: Activity, private val listener
     }
 
     fun endSession() {
-        client.clearKey(sessionId)
+        client.removeKey(sessionId)
     }
 
     /**
@@ -64,7 +64,7 @@ internal class PurchaseFlow(private val activity: Activity, private val listener
      * retry.
      */
     fun launchPurchase(skuId: String, consumable: Boolean) {
-        if (client.isReady) {
+        if (client.isReady()) {
             client.purchaseInApp(activity, skuId) { success: Boolean, msg: String, purchases: List<Purchase> ->
                 onPurchasesUpdated(consumable, success, msg, purchases)
             }
@@ -78,7 +78,7 @@ internal class PurchaseFlow(private val activity: Activity, private val listener
     private fun onSkuDetails(
         success: Boolean,
         msg: String,
-        skuDetailsList: List<SkuDetails>
+        skuDetailsList: List<ProductDetails>
     ) {
         // Results are dropped when the query failed, the list is empty or the activity is no
         // longer valid.

@@ -2,6 +2,8 @@ package app.billing;
 
 import java.util.List;
 
+import com.android.billingclient.api.ProductDetails;
+
 import billing.BillingManager;
 
 /**
@@ -9,9 +11,9 @@ import billing.BillingManager;
  * relate to.
  */
 public interface ResultSink {
-    void setCandidates(List candidates);
+    void setCandidates(List<ProductDetails> candidates);
 
     BillingManager getSettings();
 
-    void setAvailable(List available);
+    void setAvailable(List<String> available);
 }

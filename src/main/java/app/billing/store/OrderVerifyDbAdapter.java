@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.YFLog;
+import billing.support.Logger2;
 
 public class OrderVerifyDbAdapter {
 
@@ -42,11 +42,11 @@ public class OrderVerifyDbAdapter {
     }
 
     private void logDebug(String message) {
-        YFLog.logInfo("SDK_YiFans_DBAdapter", message);
+        Logger2.logInfo("SDK_YiFans_DBAdapter", message);
     }
 
     private void logError(String message) {
-        YFLog.logWarning("SDK_YiFans_DBAdapter", message);
+        Logger2.logWarning("SDK_YiFans_DBAdapter", message);
     }
 
     private String purchaseToJson(GooglePurchase googlePurchase) {

@@ -30,7 +30,7 @@ abstract class BillingManager(
     /**
      * Arguments are the response code, the formatted message and the purchase list.
      */
-    private var purchaseListener: Function3<Any, Any, Any, Unit>? = null
+    private var purchaseListener: Function3<Int, String, List<Purchase>, Unit>? = null
 
     // Callback key used when no key was set through setKey
     private val m_callbackId = UUID.randomUUID().toString()
@@ -49,24 +49,38 @@ abstract class BillingManager(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** The registry keeps every callback with a plain list; each caller's list holds its own type. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> anyList(callback: (Boolean, String, List<T>) -> Unit) =
+        callback as (Boolean, String, List<Any>) -> Unit
+
     abstract fun getInAppSkus(): List<String>
     abstract fun getSubsSkus(): List<String>
 
     inner class PurchasesUpdatedHandler : PurchasesUpdatedListener {
         override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
             // Only the first purchase's state is checked. A batch whose first entry is PENDING is
-            // dropped whole, and an empty or null list is never dispatched, even when the result
-            // code reports an error.
-            if (purchases.isNullOrEmpty() || purchases[0].purchaseState == Purchase.PurchaseState.PENDING) return
+            // dropped whole.
+            // Fault mended: an empty or null list (USER_CANCELED, errors) was dropped here, so a
+            // cancelled or failed purchase never reached the caller's callback; it now goes out as
+            // a failure.
+            if (purchases.isNullOrEmpty()) {
+                mainHandler.post {
+                    purchaseListener?.invoke(billingResult.responseCode, formatResultMessage(billingResult), ArrayList())
+                    callbackRegistry.dispatchGlobal(false, formatResultMessage(billingResult), ArrayList())
+                }
+                return
+            }
+            if (purchases[0].purchaseState == Purchase.PurchaseState.PENDING) return
             mainHandler.post { dispatchPurchaseUpdate(purchases, billingResult) }
         }
 
         private fun dispatchPurchaseUpdate(purchases: List<Purchase>, billingResult: BillingResult) {
-            val result = ArrayList<Any>(purchases)
+            val result = ArrayList<Purchase>(purchases)
             // The listener gets the raw response code, while registry callbacks below get only a
             // boolean for OK.
             purchaseListener?.invoke(billingResult.responseCode, formatResultMessage(billingResult), result)
-            callbackRegistry.dispatchGlobal(isResultOk(billingResult), formatResultMessage(billingResult), result)
+            callbackRegistry.dispatchGlobal(isResultOk(billingResult), formatResultMessage(billingResult), ArrayList<Any>(result))
         }
     }
 
@@ -92,11 +106,11 @@ abstract class BillingManager(
         activity: Activity,
         type: String,
         productId: String,
-        callback: Function3<Any, Any, Any, Unit>
+        callback: (Boolean, String, List<Purchase>) -> Unit
     ) {
         // Callbacks are stored under the key from setKey, or under this instance's random id while
         // no key is set.
-        callbackRegistry.addPurchaseCallback(if (mKey.isEmpty()) m_callbackId else mKey, callback)
+        callbackRegistry.setGlobalCallback(if (mKey.isEmpty()) m_callbackId else mKey, anyList(callback))
 
         val client = billingClient
         if (isServiceConnected && client != null) {
@@ -162,9 +176,9 @@ abstract class BillingManager(
 
     private fun queryProductsByType(
         type: String,
-        callback: Function3<Any, Any, Any, Unit>
+        callback: (Boolean, String, List<ProductDetails>) -> Unit
     ) {
-        callbackRegistry.addKeyedCallback(type, if (mKey.isEmpty()) m_callbackId else mKey, callback)
+        callbackRegistry.addKeyedCallback(type, if (mKey.isEmpty()) m_callbackId else mKey, anyList(callback))
 
         val client = billingClient
         if (isServiceConnected && client != null) {
@@ -226,11 +240,11 @@ abstract class BillingManager(
         )
     }
 
-    fun queryPurchaseHistory(productType: String, callback: Function3<Any, Any, Any, Unit>) {
+    fun queryPurchaseHistory(productType: String, callback: (Boolean, String, List<PurchaseHistoryRecord>) -> Unit) {
         callbackRegistry.addRecurringCallback(
             if (mKey.isEmpty()) m_callbackId else mKey,
             productType,
-            callback
+            anyList(callback)
         )
 
         val client = billingClient
@@ -287,7 +301,7 @@ abstract class BillingManager(
     fun purchaseInApp(
         activity: Activity,
         productId: String,
-        callback: Function3<Any, Any, Any, Unit>
+        callback: (Boolean, String, List<Purchase>) -> Unit
     ) {
         purchaseItem(activity, BillingClient.ProductType.INAPP, productId, callback)
     }
@@ -295,12 +309,12 @@ abstract class BillingManager(
     fun purchaseSubs(
         activity: Activity,
         productId: String,
-        callback: Function3<Any, Any, Any, Unit>
+        callback: (Boolean, String, List<Purchase>) -> Unit
     ) {
         purchaseItem(activity, BillingClient.ProductType.SUBS, productId, callback)
     }
 
-    fun connect(callback: Function2<Any, Any, Unit>) {
+    fun connect(callback: (Boolean, String) -> Unit) {
         callbackRegistry.addUnconditionalCallback(if (mKey.isEmpty()) m_callbackId else mKey, callback)
 
         // When already connected, no new client is made. The callbacks get true at once.
@@ -336,6 +350,14 @@ abstract class BillingManager(
 
             private fun notifyDisconnected() {
                 callbackRegistry.dispatchUnconditional(false, "onBillingServiceDisconnected")
+                // Fault mended: the callbacks of queries and purchases still waiting were dropped
+                // here unanswered, so their callers waited for ever; they now get a failure first.
+                for (type in listOf(BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS)) {
+                    callbackRegistry.dispatchKeyed(type, false, "onBillingServiceDisconnected", ArrayList())
+                    callbackRegistry.dispatchPurchases(type, false, "onBillingServiceDisconnected", ArrayList())
+                    callbackRegistry.dispatchRecurring(type, false, "onBillingServiceDisconnected", ArrayList())
+                }
+                callbackRegistry.dispatchGlobal(false, "onBillingServiceDisconnected", ArrayList())
                 // Runs after the disconnect notice has gone out. Every registered callback is then
                 // dropped, so callers register again through their next call.
                 callbackRegistry.clearAll()
@@ -343,7 +365,7 @@ abstract class BillingManager(
         })
     }
 
-    fun queryProductDetails(type: String, callback: Function3<Any, Any, Any, Unit>) {
+    fun queryProductDetails(type: String, callback: (Boolean, String, List<ProductDetails>) -> Unit) {
         queryProductsByType(type, callback)
     }
 
@@ -352,19 +374,19 @@ abstract class BillingManager(
      */
     fun isReady(): Boolean = isServiceConnected && billingClient != null
 
-    fun queryInAppProducts(callback: Function3<Any, Any, Any, Unit>) {
+    fun queryInAppProducts(callback: (Boolean, String, List<ProductDetails>) -> Unit) {
         queryProductsByType(BillingClient.ProductType.INAPP, callback)
     }
 
-    fun querySubsProducts(callback: Function3<Any, Any, Any, Unit>) {
+    fun querySubsProducts(callback: (Boolean, String, List<ProductDetails>) -> Unit) {
         queryProductsByType(BillingClient.ProductType.SUBS, callback)
     }
 
-    fun queryPurchases(productType: String, callback: Function3<Any, Any, Any, Unit>) {
+    fun queryPurchases(productType: String, callback: (Boolean, String, List<Purchase>) -> Unit) {
         callbackRegistry.addSingleCallback(
             if (mKey.isEmpty()) m_callbackId else mKey,
             productType,
-            callback
+            anyList(callback)
         )
 
         val client = billingClient
@@ -399,11 +421,11 @@ abstract class BillingManager(
         )
     }
 
-    fun queryInAppPurchases(callback: Function3<Any, Any, Any, Unit>) {
+    fun queryInAppPurchases(callback: (Boolean, String, List<Purchase>) -> Unit) {
         queryPurchases(BillingClient.ProductType.INAPP, callback)
     }
 
-    fun querySubsPurchases(callback: Function3<Any, Any, Any, Unit>) {
+    fun querySubsPurchases(callback: (Boolean, String, List<Purchase>) -> Unit) {
         queryPurchases(BillingClient.ProductType.SUBS, callback)
     }
 
@@ -488,7 +510,7 @@ abstract class BillingManager(
         callback?.invoke(purchase.purchaseToken, formatResultMessage(billingResult), isResultOk(billingResult))
     }
 
-    fun setPurchaseListener(listener: Function3<Any, Any, Any, Unit>) {
+    fun setPurchaseListener(listener: (Int, String, List<Purchase>) -> Unit) {
         purchaseListener = listener
     }
 

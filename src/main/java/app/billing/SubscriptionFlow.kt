@@ -3,7 +3,7 @@ package app.billing
 import android.app.Activity
 import billing.BillingManager
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 import lifecycle.ActivityChecker
 import java.util.UUID
 
@@ -33,7 +33,7 @@ internal class SubscriptionFlow(
     }
 
     fun queryPurchases() {
-        if (client.isReady) {
+        if (client.isReady()) {
             client.querySubsProducts { success, msg, skuDetailsList ->
                 onSkuDetailsLoaded(
                     success,
@@ -52,7 +52,7 @@ internal class SubscriptionFlow(
     }
 
     fun endSession() {
-        client.clearKey(sessionId)
+        client.removeKey(sessionId)
     }
 
     /**
@@ -72,7 +72,7 @@ internal class SubscriptionFlow(
     }
 
     fun launchPurchase(skuId: String) {
-        if (client.isReady) {
+        if (client.isReady()) {
             client.purchaseSubs(
                 activity,
                 skuId
@@ -97,7 +97,7 @@ internal class SubscriptionFlow(
     private fun onSkuDetailsLoaded(
         success: Boolean,
         msg: String,
-        skuDetailsList: List<SkuDetails>
+        skuDetailsList: List<ProductDetails>
     ) {
         if (success && skuDetailsList.isNotEmpty() && !ActivityChecker.isInvalid(activity)) {
             listener.onSkuDetails(skuDetailsList)
@@ -108,7 +108,7 @@ internal class SubscriptionFlow(
      * When the client is not ready, this connects first and reruns through onQueryFailed.
      */
     fun queryOwnedPurchases() {
-        if (client.isReady) {
+        if (client.isReady()) {
             client.querySubsPurchases { success, msg, purchases ->
                 reportPurchaseStatus(
                     success,

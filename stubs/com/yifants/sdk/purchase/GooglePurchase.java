@@ -1,0 +1,56 @@
+// Stand-in for the Yifants purchase-verification SDK (com.yifants.sdk.purchase.GooglePurchase): a
+// verified purchase record as the SDK reports it. The stand-in SDK reports none, so every field
+// keeps its empty value.
+package com.yifants.sdk.purchase;
+
+public class GooglePurchase {
+    private String productId;
+    private int purchaseState;
+    private long purchaseTime;
+    private String purchaseToken;
+    private int purchaseType;
+    private String orderId;
+    private long expiryTimeMillis;
+    private int subPaymentState;
+    private long serverTimeMillis;
+    private long startTimeMillis;
+    private String priceCurrencyCode;
+    private String price;
+    private int consumptionState;
+    private int state;
+    private int billingResponse;
+    private String skuType;
+    private String packageName;
+    private long localTime;
+    private String notes;
+    private long priceAmountMicros;
+    private String requestToken;
+    private long resultTime;
+    private boolean autoRenewing;
+    private String mmpCondition;
+
+    public String getProductId() { return productId; }
+    public int getPurchaseState() { return purchaseState; }
+    public long getPurchaseTime() { return purchaseTime; }
+    public String getPurchaseToken() { return purchaseToken; }
+    public int getPurchaseType() { return purchaseType; }
+    public String getOrderId() { return orderId; }
+    public long getExpiryTimeMillis() { return expiryTimeMillis; }
+    public int getSubPaymentState() { return subPaymentState; }
+    public long getServerTimeMillis() { return serverTimeMillis; }
+    public long getStartTimeMillis() { return startTimeMillis; }
+    public String getPriceCurrencyCode() { return priceCurrencyCode; }
+    public String getPrice() { return price; }
+    public int getConsumptionState() { return consumptionState; }
+    public int getState() { return state; }
+    public int getBillingResponse() { return billingResponse; }
+    public String getSkuType() { return skuType; }
+    public String getPackageName() { return packageName; }
+    public long getLocalTime() { return localTime; }
+    public String getNotes() { return notes; }
+    public long getPriceAmountMicros() { return priceAmountMicros; }
+    public String getRequestToken() { return requestToken; }
+    public long getResultTime() { return resultTime; }
+    public boolean isAutoRenewing() { return autoRenewing; }
+    public String getMmpCondition() { return mmpCondition; }
+}
