@@ -3,16 +3,15 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.view.animation.AnimationUtils
-import app.storage.attachScaleTouch
-import app.storage.isLandscape
-import app.storage.screenWidth
+import app.storage.ScaleTouchHelper
+import app.storage.ScreenUtils
 import app.ui.dialog.FullScreenDialog
 import app.util.AnalyticsTracker
 import com.ixtafen.zaldelia.paint.ui.activity.SubActivity
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.magic.paint.pixel.art.color.by.number.R
-import app.events.Analytics
+import com.ixtafen.event.EwEventSDK
 import app.ads.AdManager
 
 /**
@@ -62,7 +61,7 @@ class DefaultTipDialog(context: Context) :
                     NoVideoDialog(mContext).show()
                 }
                 event["ad_type"] = "video"
-                Analytics.logEvent("ad_call", event)
+                EwEventSDK.logEventWithParams(mContext, "ad_call", event)
             }
 
             R.id.ll_sub -> {
@@ -79,9 +78,9 @@ class DefaultTipDialog(context: Context) :
         // ll_windows_index has no branch, so taps on the panel are consumed, while ll_index around
         // it closes the dialog.
         bindClicks(R.id.iv_close, R.id.ll_video, R.id.ll_sub, R.id.ll_index,R.id.ll_windows_index)
-        findViewById<View>(R.id.ll_video).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.iv_close).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.ll_sub).attachScaleTouch(0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.ll_video), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.iv_close), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.ll_sub), 0.95f)
     }
 
     override fun show() {
@@ -105,11 +104,11 @@ class DefaultTipDialog(context: Context) :
     override fun initData() {
         super.initData()
         findViewById<View>(R.id.ll_windows_index).run {
-            val width = if (isLandscape()) {
+            val width = if (ScreenUtils.isTablet()) {
                 // For example, 1080 px portrait gives 1080 * 6 / 7 = 925 after Int truncation.
-                screenWidth() * 2 / 3
+                ScreenUtils.screenWidth() * 2 / 3
             } else {
-                screenWidth() * 6 / 7
+                ScreenUtils.screenWidth() * 6 / 7
             }
             layoutParams.width = width
             // Reassigning layoutParams requests a new layout so the width takes effect.

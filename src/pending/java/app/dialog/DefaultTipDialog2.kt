@@ -17,9 +17,9 @@ class DefaultTipDialog2(context: Context, private val onMainImp : OnMainImp) :
     override fun onViewClicked(v: View?) {
         super.onViewClicked(v)
         when (v?.id) {
-            // This close id comes from a library's R class, not the app's. Close, background and
-            // video taps all just dismiss.
-            com.ironsource.sdk.mediation.R.id.iv_close,
+            // Fault mended: the close id came from ironSource's R, so the layout's close button never
+            // matched; it is the app's iv_close. Close, background and video taps all just dismiss.
+            R.id.iv_close,
             R.id.ll_index,
             R.id.ll_video -> {
                 AnalyticsTracker.trackEvent()
@@ -38,9 +38,9 @@ class DefaultTipDialog2(context: Context, private val onMainImp : OnMainImp) :
 
     override fun loadData() {
         super.loadData()
-        bindClicks(com.ironsource.sdk.mediation.R.id.iv_close, R.id.ll_video, R.id.ll_sub, R.id.ll_index, R.id.ll_windows_index)
+        bindClicks(R.id.iv_close, R.id.ll_video, R.id.ll_sub, R.id.ll_index, R.id.ll_windows_index)
         ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.ll_video), 0.95f)
-        ScaleTouchHelper.attachScaleTouch(findViewById<View>(com.ironsource.sdk.mediation.R.id.iv_close), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.iv_close), 0.95f)
         ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.ll_sub), 0.95f)
     }
 

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.dialog2.BaseDialog
 import app.listener.EventListener
 import app.logging2.DialogCallback
-import app.runtime2.LazyFactory
 import app.storage.ImageLoader
 import app.storage.ScaleTouchHelper
 import app.storage.ScreenUtils
@@ -29,9 +28,9 @@ import ui.listeners.OnMainImp
 class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
     BaseDialog(context, R.layout.dialog_play_info) {
 
-    private val gameImageView = LazyFactory.create { findViewById<AppCompatImageView>(R.id.gamePlayView) }
-    private val animView = LazyFactory.create { findViewById<AppCompatImageView>(R.id.iv_anim) }
-    private val rootView = LazyFactory.create { findViewById<View>(R.id.rl_root) }
+    private val gameImageView = lazy { findViewById<AppCompatImageView>(R.id.gamePlayView) }
+    private val animView = lazy { findViewById<AppCompatImageView>(R.id.iv_anim) }
+    private val rootView = lazy { findViewById<View>(R.id.rl_root) }
     private var isUserCreated = false
     private var liked = false
     private var isDone = false

@@ -20,9 +20,9 @@ class PremiumDialog (context: Context) : FullScreenDialog(context, R.layout.dial
     override fun onViewClicked(v: View?) {
         super.onViewClicked(v)
         when(v?.id) {
-            // The close id comes from another library's R class, so the layout's button must carry
-            // that id to respond.
-            com.ironsource.sdk.mediation.R.id.iv_close, R.id.ll_index, R.id.ll_video -> { AnalyticsTracker.report(); dismiss() }
+            // Fault mended: the close id came from ironSource's R, so the layout's close button never
+            // responded; it is the app's iv_close.
+            R.id.iv_close, R.id.ll_index, R.id.ll_video -> { AnalyticsTracker.report(); dismiss() }
         }
     }
 
@@ -41,22 +41,22 @@ class PremiumDialog (context: Context) : FullScreenDialog(context, R.layout.dial
 
     override fun loadData() {
         super.loadData()
-        bindClicks(com.ironsource.sdk.mediation.R.id.iv_close, R.id.ll_video, R.id.ll_index, R.id.ll_windows_index)
-        ScaleTouchHelper.zoom(findViewById(R.id.ll_video), 0.95f)
-        ScaleTouchHelper.zoom(findViewById(com.ironsource.sdk.mediation.R.id.iv_close), 0.95f)
+        bindClicks(R.id.iv_close, R.id.ll_video, R.id.ll_index, R.id.ll_windows_index)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.ll_video), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_close), 0.95f)
     }
 
     override fun initData() {
         super.initData()
-        val isPad = ScreenUtils.isHighDpi()
+        val isPad = ScreenUtils.isTablet()
         val content = findViewById<View>(R.id.ll_windows_index)
-        var width = ScreenUtils.getWidth()
+        var width = ScreenUtils.getScreenWidth()
         // Same sizing as SubscribeDialog: two thirds of the screen width on high-dpi screens, six
         // sevenths otherwise.
         if (isPad) width = width * 2 / 3 else width = width * 6 / 7
         val layoutParams = content.layoutParams.apply { this.width = width }
         content.layoutParams = layoutParams
         findViewById<TopBannerShadow>(R.id.top_shadow_pre).setColor(GeneralSettingsFragment.SCORE_COLOR)
-        findViewById<TopBannerShadow>(R.id.top_shadow_pre).setRadius(ScreenUtils.dp2px(16f))
+        findViewById<TopBannerShadow>(R.id.top_shadow_pre).setRadius(ScreenUtils.dp(16f))
     }
 }

@@ -13,10 +13,10 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import app.animation2.AnimationCallbacks
+import ui.listeners.AnimationListenerDefaults
 import app.billing.SubscriptionFlow
 import app.billing.SubscriptionListener
-import app.client.LazyClient
+import app.billing.tip.TipBilling
 import app.storage.ScaleTouchHelper
 import app.storage.ScreenUtils
 import app.ui.dialog.FullScreenDialog
@@ -24,6 +24,7 @@ import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
 import billing.BillingManager
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.ui.activity.PolicyActivity
 import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter
@@ -134,10 +135,12 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
             }
             // Asks for already-owned purchases rather than starting a new purchase.
             R.id.atv_re_sub -> { AnalyticsTracker.report(); presenter.queryOwnedPurchases() }
+            // Fault mended: the two page titles were swapped (the terms page was titled with the
+            // privacy string and the privacy page with the terms one).
             R.id.atv_service -> { AnalyticsTracker.report(); PolicyActivity.start(mContext, mContext.getString(
-                R.string.index_menu_left_privacy), "file:///android_asset/policy_html/termsofservice.html") }  // 用户协议
+                R.string.index_menu_left_clause), "file:///android_asset/policy_html/termsofservice.html") }  // 用户协议
             R.id.atv_police -> { AnalyticsTracker.report(); PolicyActivity.start(mContext, mContext.getString(
-                R.string.index_menu_left_clause), "file:///android_asset/policy_html/privacypolicy.html") }     // 隐私协议
+                R.string.index_menu_left_privacy), "file:///android_asset/policy_html/privacypolicy.html") }     // 隐私协议
         }
     }
 
@@ -147,7 +150,7 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         presenter.endSession()
     }
 
-    override fun onPurchaseStatus(status: Int, list: MutableList<String>) {
+    override fun onPurchaseStatus(status: Int, list: List<Purchase>) {
         super.onPurchaseStatus(status, list)
         // Status 0 is a failed purchase and clears IS_SUBSCRIBE. Status 1 sets both flags. Any
         // other value shows the network message and leaves the flags unchanged.
@@ -195,18 +198,18 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
     override fun loadData() {
         super.loadData()
         bindClicks(R.id.ll_index, R.id.ll_windows_index)
-        ScaleTouchHelper.zoom(weekLayout, 0.95f)
-        ScaleTouchHelper.zoom(monthLayout, 0.95f)
-        ScaleTouchHelper.zoom(yearLayout, 0.95f)
-        ScaleTouchHelper.zoom(findViewById(R.id.aiv_sub_close), 0.95f)
-        ScaleTouchHelper.zoom(findViewById(R.id.atv_re_sub), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(weekLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(monthLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(yearLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.aiv_sub_close), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.atv_re_sub), 0.95f)
         bindClicks(R.id.tv_free, R.id.week_layout, R.id.month_layout, R.id.tv_real_buy, R.id.year_layout,
             R.id.aiv_sub_close, R.id.atv_re_sub, R.id.atv_service, R.id.atv_police)
     }
 
-    override val client: BillingManager get() = LazyClient.lazyClient
+    override val client: BillingManager get() = TipBilling.instance
 
-    override fun onSkuDetails(list: MutableList<ProductDetails>) {
+    override fun onSkuDetails(list: List<ProductDetails>) {
         // Results arriving after the dialog is dismissed are dropped.
         if (!isShowing) return
 
@@ -297,7 +300,7 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         content.post {
             content.visibility = View.VISIBLE
             content.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_enter_anim).apply {
-                setAnimationListener(object : AnimationCallbacks {
+                setAnimationListener(object : AnimationListenerDefaults {
                     override fun onAnimationEnd(animation: Animation?) {
                         super.onAnimationEnd(animation)
                         // Purchases are queried only after the fade-in finishes.
@@ -312,9 +315,9 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
     override fun initData() {
         super.initData()
 
-        val isPad = ScreenUtils.isHighDpi()
+        val isPad = ScreenUtils.isTablet()
         val content = findViewById<View>(R.id.ll_windows_index)
-        var width = ScreenUtils.getWidth()
+        var width = ScreenUtils.getScreenWidth()
         // Integer math with the multiply done first. For a 1080 px width this gives 1080*2/3 = 720
         // on a high-dpi screen, and 1080*6/7 = 925 otherwise.
         if (isPad) width = width * 2 / 3 else width = width * 6 / 7
@@ -333,10 +336,10 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         findViewById<AppCompatTextView>(R.id.tv_real_buy).apply {
             text = context.getString(if (isSubscribed) R.string.np_buy_now else R.string.subscribe_activity_tip_free_trial)
         }
-        findViewById<SubBackgroundView>(R.id.sub_bg).setRadius(ScreenUtils.dp2px(30f))
+        findViewById<SubBackgroundView>(R.id.sub_bg).setRadius(ScreenUtils.dp(30f))
     }
 
-    override fun onProductsOwned(sku: MutableList<String>) {
+    override fun onProductsOwned(sku: List<String>) {
         // Reads sku[0] only, so the list must be non-empty; later entries are neither reported nor
         // tracked.
         AnalyticsHelper.trackUmengEvent(mContext, "SUB_COUNT", "suk", sku[0])
