@@ -1,6 +1,0 @@
-package com.ixtafen.nopaint
-
-/**
- * Float width and height; equality and copy come from the data class.
- */
-data class Size(val width: Float, val height: Float)
