@@ -337,6 +337,9 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
             text = context.getString(if (isSubscribed) R.string.np_buy_now else R.string.subscribe_activity_tip_free_trial)
         }
         findViewById<SubBackgroundView>(R.id.sub_bg).setRadius(ScreenUtils.dp(30f))
+        // Fault mended: the yearly plan was preselected (selectedPeriod = 2) but never shown as
+        // selected, so "buy" bought a plan the dialog did not mark.
+        selectPeriod(R.id.year_layout)
     }
 
     override fun onProductsOwned(sku: List<String>) {

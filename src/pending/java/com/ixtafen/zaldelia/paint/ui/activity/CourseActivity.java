@@ -83,7 +83,7 @@ public class CourseActivity extends BaseDefaultActivity implements ViewPager.OnP
     @Override
     protected void initViews() {
         super.initViews();
-        SystemUiHelper.instance.applyTopMargin(findViewById(R.id.iv_close));
+        SystemUiHelper.INSTANCE.applyTopMargin(findViewById(R.id.iv_close));
         courseButton = findViewById(R.id.course_btn);
         pager = (TabPager) findViewById(R.id.viewPager);
         opened = getIntent().getBooleanExtra("is_open", false);

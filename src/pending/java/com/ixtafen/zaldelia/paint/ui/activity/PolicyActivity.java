@@ -31,13 +31,13 @@ public class PolicyActivity extends BaseDefaultActivity {
 
     @Override
     public int getLayoutId() {
-        SystemUiHelper.instance.applyWindowStyle(getWindow(), 0, true);
+        SystemUiHelper.INSTANCE.applyWindowStyle(getWindow(), 0, true);
         return R.layout.activity_web_view;
     }
 
     @Override
     protected void initViews() {
-        SystemUiHelper.instance.applyTopMargin(findViewById(R.id.ll_top));
+        SystemUiHelper.INSTANCE.applyTopMargin(findViewById(R.id.ll_top));
         titleView = findViewById(R.id.web_title);
         webView = findViewById(R.id.cwb);
     }

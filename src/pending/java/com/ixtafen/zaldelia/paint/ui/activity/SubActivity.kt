@@ -25,9 +25,10 @@ import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
 import billing.BillingManager
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.ui.activity.base.BaseDefaultActivity
-import com.ixtafen.zaldelia.paint.ui.presenter.ResourceUi
+import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter
 import com.magic.paint.pixel.art.color.by.number.R
 import java.util.Locale
 
@@ -147,11 +148,11 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
         super.onPostInit()
 
         // All three period cards, plus close and restore, share the same 0.95 press scale.
-        ScaleTouchHelper.attachScaleTouch(weekLayout, scale = 0.95f)
-        ScaleTouchHelper.attachScaleTouch(monthLayout, scale = 0.95f)
-        ScaleTouchHelper.attachScaleTouch(yearLayout, scale = 0.95f)
-        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.aiv_sub_close), scale = 0.95f)
-        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.atv_re_sub), scale = 0.95f)
+        ScaleTouchHelper.attachScaleTouch(weekLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(monthLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(yearLayout, 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.aiv_sub_close), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById(R.id.atv_re_sub), 0.95f)
 
         setClickListenersById(
             R.id.tv_free,
@@ -187,6 +188,9 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
         findViewById<AppCompatTextView>(R.id.tv_real_buy).setText(
             if (useSub) R.string.np_buy_now else R.string.subscribe_activity_tip_free_trial
         )
+        // Fault mended: the yearly plan was preselected (selectedPeriod = 2) but never shown as
+        // selected, so "buy" bought a plan the screen did not mark.
+        selectPeriod(R.id.year_layout)
     }
 
 
@@ -232,20 +236,19 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
             }
             R.id.atv_service -> {
                 AnalyticsTracker.trackClick()
-                PageLauncher.openService(this)
+                PageLauncher.openTerms(this)
             }
             R.id.atv_police -> {
                 AnalyticsTracker.trackClick()
-                PageLauncher.openPolicy(this)
+                PageLauncher.openPrivacy(this)
             }
         }
     }
 
-    override fun getClient(): BillingManager {
-        return TipBilling.holder.lazyClient
-    }
+    override val client: BillingManager
+        get() = TipBilling.instance
 
-    override fun onPurchaseStatus(status: Int, list: List<String>) {
+    override fun onPurchaseStatus(status: Int, list: List<Purchase>) {
         super.onPurchaseStatus(status, list)
         // 1 sets both flags and reports success. 0 clears only IS_SUBSCRIBE and leaves IS_USE_SUB
         // as it was. Any other status shows the network message.
@@ -253,7 +256,7 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
             1 -> {
                 AdConfig.IS_USE_SUB.value(true)
                 AdConfig.IS_SUBSCRIBE.value(true)
-                ResourceUi.sendSubSuccess(activityContext, false)
+                MainPresenter.sendSubSuccess(activityContext, false)
             }
 
             0 -> {
@@ -359,7 +362,7 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
         }
         AdConfig.IS_USE_SUB.value(true)
         AdConfig.IS_SUBSCRIBE.value(true)
-        ResourceUi.sendSubSuccess(activityContext, true)
+        MainPresenter.sendSubSuccess(activityContext, true)
         finish()
     }
 }

@@ -25,7 +25,7 @@ import app.storage.ScaleTouchHelper
 import app.storage.ScreenUtils
 import app.storage.SystemUiHelper
 
-import app.config.AdClock
+import ads.AdClock
 
 import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.zaldelia.paint.database.obj.ThemeInfoBean
@@ -46,7 +46,7 @@ class TypeQAActivity : BaseDefaultActivity() {
     private val selectedThemes = HashMap<String, String>()
 
     override fun getLayoutId(): Int {
-        SystemUiHelper.applyWindowStyle(window, scheme = 0, allowDisplayCutouts = true)
+        SystemUiHelper.applyWindowStyle(window, 0, true)
         return R.layout.activity_type_qa
     }
 
@@ -85,17 +85,17 @@ class TypeQAActivity : BaseDefaultActivity() {
 
     private fun addThemeView(tagCL: ViewGroup, themeInfoBean: ThemeInfoBean) {
         // 创建按钮
-        val tagTV = AppCompatTextView(mContext)
+        val tagTV = AppCompatTextView(activityContext)
 
         // 显示名字
-        val hint = mContext.resources.getStringArray(R.array.theme_name)[AdClock.themeName.indexOf(themeInfoBean.theme)]
+        val hint = activityContext.resources.getStringArray(R.array.theme_name)[AdClock.themeName.indexOf(themeInfoBean.theme)]
         // The display name is found by the theme's position in AdClock.themeName, so the
         // theme_name string array must list names in that same order.
         tagTV.text = hint
         tagTV.setBackgroundResource(R.drawable.big_storke_red)
         tagTV.gravity = Gravity.CENTER
         tagTV.setTextColor(
-                ContextCompat.getColor(mContext, R.color.color_CF1754))
+                ContextCompat.getColor(activityContext, R.color.color_CF1754))
         tagTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, if (ScreenUtils.isTablet()) 18f else 16f)
 
         // 测量文字宽度
@@ -118,7 +118,7 @@ class TypeQAActivity : BaseDefaultActivity() {
             if (selectedThemes.containsKey(themeInfoBean.theme)) {
                 tagTV.setBackgroundResource(R.drawable.big_storke_red)
                 tagTV.setTextColor(
-                        ContextCompat.getColor(mContext, R.color.color_CF1754))
+                        ContextCompat.getColor(activityContext, R.color.color_CF1754))
                 selectedThemes.remove(themeInfoBean.theme)
             } else {
                 tagTV.setBackgroundResource(R.drawable.bg_red_btn)
@@ -144,7 +144,7 @@ class TypeQAActivity : BaseDefaultActivity() {
             R.id.iv_back -> {
                 // Back still logs every chosen theme, but it leaves IS_SHOW_TYPE_QA unchanged.
                 selectedThemes.forEach {
-                    EventLogger.logQaType(mContext, it.key)
+                    EventLogger.logQaType(activityContext, it.key)
                 }
                 finish()
             }
@@ -156,12 +156,12 @@ class TypeQAActivity : BaseDefaultActivity() {
                     // The flag is cleared only when at least one theme was chosen.
                     SPConfig.IS_SHOW_TYPE_QA.value = false
                     selectedThemes.forEach {
-                        EventLogger.logQaType(mContext, it.key)
+                        EventLogger.logQaType(activityContext, it.key)
                     }
                     // The activity closes only from the dialog's callback, not right after the
                     // dialog is shown.
-                    TipDialog(mContext).showTip(getString(R.string.np_choose_like_tip), "", object : TaskRunnable {
-                        override fun run() {
+                    TipDialog(activityContext).showTip(getString(R.string.np_choose_like_tip), "", object : TaskRunnable {
+                        override fun execute() {
                             finish()
                         }
                     })

@@ -72,13 +72,13 @@ class ResourceUnlockPresenter(private val context: Context, private val listener
         // flag is on. Video resources go through the dialog, and all others open the subscription
         // screen.
         val isSubscribe = AdConfig.IS_SUBSCRIBE.value
-        return if (resBean.isFree || isSubscribe || FeatureFlags.enableLegacyConfig) {
+        return if (resBean.isFree || isSubscribe || FeatureFlags.instance.enableLegacyConfig) {
             true
         } else if (resBean.isVideo) {
             // Video resources must have a non-null key; the !! throws otherwise.
             downloadThenApply(resBean.showOn, resBean.key!!)
         } else {
-            SubActivity.launch(context)
+            SubActivity.start(context)
             false
         }
     }

@@ -45,7 +45,7 @@ public class CourseFragment extends BaseFragment {
      * Loads the Lottie animation with the given name
      */
     private void loadAnimation(String name) {
-        LottieLoader.load(context, name, com.airbnb.lottie.LottieAnimationView.CacheStrategy.Weak, new CompositionCallback() {
+        LottieLoader.load(context, name, new CompositionCallback() {
             @Override
             public void onError(Throwable throwable) {
                 LogUtils.error("initAnimation", throwable.getMessage());
@@ -62,7 +62,7 @@ public class CourseFragment extends BaseFragment {
             }
 
             @Override
-            public void onCompositionLoaded(Object result) {
+            public void onLoaded(Object result) {
                 applyComposition((LottieComposition) result);
             }
         });
