@@ -49,7 +49,9 @@ public class PolicyActivity extends BaseDefaultActivity {
         String url;
         if (getIntent().getData() != null && getIntent().getData().getPath() != null) {
             String s = getIntent().getData().getPath().replaceFirst("/", "");
-            title = getString("private".equals(s) ? R.string.index_menu_left_clause : R.string.index_menu_left_privacy);
+            // Fault mended: the titles were swapped (the privacy page was titled with the terms
+            // string and the terms page with the privacy one).
+            title = getString("private".equals(s) ? R.string.index_menu_left_privacy : R.string.index_menu_left_clause);
             url = "private".equals(s) ? "file:///android_asset/policy_html/privacypolicy.html"
                     : "file:///android_asset/policy_html/termsofservice.html";
         } else {
