@@ -3,45 +3,46 @@ package com.ixtafen.zaldelia.paint.ui.view.multiview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ixtafen.zaldelia.paint.R$styleable;
+import com.zaldelia.lib.ui.R$styleable;
 
 import app.drawable.ColorFilterStateDrawable;
 
 /**
- * The RelativeLayout counterpart of the other MultiLayout views, with the same background rules.
+ * A plain View carrying the MultiLayout background rules: an optional resource id combined with a
+ * color.
  */
-public class MultiRelativeLayout extends RelativeLayout {
+public class MultiView extends View {
 
     private int backgroundResId = 0;
     private ColorFilterStateDrawable backgroundDrawable;
 
-    public MultiRelativeLayout(Context context) {
+    public MultiView(Context context) {
         super(context);
         initAttributes(null);
     }
 
-    public MultiRelativeLayout(Context context, @Nullable AttributeSet attrs) {
+    public MultiView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttributes(attrs);
     }
 
-    public MultiRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MultiView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(attrs);
     }
 
     /**
-     * Constructors without attributes return here, leaving backgroundResId at 0.
+     * Without attributes, only the inherited background behaviour is used.
      */
     private void initAttributes(AttributeSet attrs) {
         if (attrs == null) return;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.MultiLayout);
-        // This assignment has to come first, because setBackgroundColor below decides its path
-        // from backgroundResId.
+        // Reading the id before the color matters, because setBackgroundColor chooses its branch
+        // from this field.
         if (typedArray.hasValue(1)) {
             backgroundResId = typedArray.getResourceId(1, 0);
         }
@@ -54,8 +55,8 @@ public class MultiRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Overwrites the stored id, so the following color is applied against the new resource. An id
-     * of 0 gives a plain color background.
+     * The id is stored before the color is applied. A first argument of 0 makes the second a plain
+     * background color.
      */
     public void setBackgroundColor(int backgroundSelfResId, int backgroundResId) {
         this.backgroundResId = backgroundSelfResId;
@@ -65,8 +66,8 @@ public class MultiRelativeLayout extends RelativeLayout {
     @Override
     public void setBackgroundColor(int color) {
         if (backgroundResId != 0) {
-            // The drawable is created once. Each later call adds to that same object through
-            // addDefaultState, and it is set as the background again.
+            // The first call creates the drawable with a default color. Later calls extend the
+            // existing drawable rather than replacing it.
             if (backgroundDrawable == null) {
                 backgroundDrawable = new ColorFilterStateDrawable(getContext().getResources().getDrawable(backgroundResId));
                 backgroundDrawable.setDefaultColor(color);
