@@ -377,12 +377,12 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           enterAnim.interpolator = DecelerateInterpolator()
           enterAnim.duration = 500
           shareView.startAnimation(enterAnim)
-          shadowView?.setExtendState(true)
+          shadowView?.extendState = true
         }
       })
       childView.startAnimation(anim)
     } else {
-      shadowView?.setExtendState(false)
+      shadowView?.extendState = false
       shareView.visibility = VISIBLE
       val exitAnim: Animation = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
       exitAnim.interpolator = AccelerateInterpolator()
@@ -733,17 +733,17 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     pBar?.setTextColor(tipColor)
     pBar?.setTextSize(ScreenUtils.dp(16f))
     pBar?.setStrokeWidth(ScreenUtils.dp(4.5f))
-    shadowView?.setPathColor(Color.WHITE)
+    shadowView?.pathColor = Color.WHITE
     pagerAdapter = FragmentTabAdapter(supportFragmentManager, tabTitles, keys)
     realListPager?.adapter = pagerAdapter
     tableView?.setupWithViewPager(realListPager)
     shareTabIndicator = TabTitleBinder(mContext, tabTitles).apply {
-      selectColor = ContextCompat.getColor(mContext, R.color.app_main_color)
+      setSelectColor(ContextCompat.getColor(mContext, R.color.app_main_color))
     }
-    shareTabIndicator?.maxTextSize = ScreenUtils.dp(if (ScreenUtils.isTablet()) 20f else 16f)
-    shareTabIndicator?.minTextSize = ScreenUtils.dp(if (ScreenUtils.isTablet()) 17f else 13f)
+    shareTabIndicator?.setMaxTextSize(ScreenUtils.dp(if (ScreenUtils.isTablet()) 20f else 16f))
+    shareTabIndicator?.setMinTextSize(ScreenUtils.dp(if (ScreenUtils.isTablet()) 17f else 13f))
     shareTabIndicator?.setup(tableView!!, realListPager!!)
-    listScroller?.setLineColor(ContextCompat.getColor(mContext, R.color.app_main_color))
+    listScroller?.lineColor = ContextCompat.getColor(mContext, R.color.app_main_color)
     listScroller?.setupWithViewPager(tableView!!, realListPager!!)
     pagerAdapter?.registerDataSetObserver(object : DataSetObserver() {
       override fun onChanged() {
@@ -893,17 +893,17 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     } else if ("wall" == type) {
       if (res == null) {
         presenter.wall = null
-        shadowView?.setBitmapPath(null)
-        shadowView?.setPathColor(Color.WHITE)
+        shadowView?.bitmapPath = null
+        shadowView?.pathColor = Color.WHITE
       } else if (res is WallResBean) {
         presenter.wall = res
         // A wall colour takes precedence over its image, and the bitmap path is cleared so the
         // colour shows.
-        if (res.getColor() != null) {
-          shadowView?.setBitmapPath(null)
-          shadowView?.setPathColor(res.getColorInt()!!)
+        if (res.color != null) {
+          shadowView?.bitmapPath = null
+          shadowView?.pathColor = res.colorInt!!
         } else {
-          shadowView?.setBitmapPath(res.getResPath())
+          shadowView?.bitmapPath = res.resPath
         }
       }
     }
