@@ -22,7 +22,7 @@ import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean
 import com.magic.paint.pixel.art.color.by.number.R
 import data.manager.PlayInfoDbHelper
 import java.util.UUID
-import ui.listeners.AnimationListenerDefaults
+import app.listener.AnimationCallbacks
 import ui.listeners.OnMainImp
 
 class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
@@ -73,7 +73,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
             scaleAnim.fillBefore = true
             scaleAnim.fillAfter = true
             scaleAnim.interpolator = DecelerateInterpolator()
-            scaleAnim.setAnimationListener(object: AnimationListenerDefaults {
+            scaleAnim.setAnimationListener(object : AnimationCallbacks {
                 // On enter, the real image takes over from the moving copy. On exit, the dialog is
                 // only really dismissed after the copy has moved back.
                 override fun onAnimationEnd(animation: Animation?) {

@@ -56,7 +56,7 @@ class PremiumDialog (context: Context) : FullScreenDialog(context, R.layout.dial
         if (isPad) width = width * 2 / 3 else width = width * 6 / 7
         val layoutParams = content.layoutParams.apply { this.width = width }
         content.layoutParams = layoutParams
-        findViewById<TopBannerShadow>(R.id.top_shadow_pre).setColor(GeneralSettingsFragment.SCORE_COLOR)
+        findViewById<TopBannerShadow>(R.id.top_shadow_pre).setColor(GeneralSettingsFragment.colors)
         findViewById<TopBannerShadow>(R.id.top_shadow_pre).setRadius(ScreenUtils.dp(16f))
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import ui.listeners.AnimationListenerDefaults
+import app.listener.AnimationCallbacks
 import app.billing.SubscriptionFlow
 import app.billing.SubscriptionListener
 import app.billing.tip.TipBilling
@@ -300,7 +300,7 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         content.post {
             content.visibility = View.VISIBLE
             content.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_enter_anim).apply {
-                setAnimationListener(object : AnimationListenerDefaults {
+                setAnimationListener(object : AnimationCallbacks {
                     override fun onAnimationEnd(animation: Animation?) {
                         super.onAnimationEnd(animation)
                         // Purchases are queried only after the fade-in finishes.
@@ -336,7 +336,7 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         findViewById<AppCompatTextView>(R.id.tv_real_buy).apply {
             text = context.getString(if (isSubscribed) R.string.np_buy_now else R.string.subscribe_activity_tip_free_trial)
         }
-        findViewById<SubBackgroundView>(R.id.sub_bg).setRadius(ScreenUtils.dp(30f))
+        findViewById<SubBackgroundView>(R.id.sub_bg).radius = ScreenUtils.dp(30f)
         // Fault mended: the yearly plan was preselected (selectedPeriod = 2) but never shown as
         // selected, so "buy" bought a plan the dialog did not mark.
         selectPeriod(R.id.year_layout)

@@ -27,7 +27,7 @@ import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.magic.paint.pixel.art.color.by.number.R
-import ui.listeners.AnimationListenerDefaults
+import app.listener.AnimationCallbacks
 import ui.listeners.BannerRepository
 import java.util.UUID
 
@@ -142,7 +142,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             animation.fillAfter = true
             animation.interpolator = DecelerateInterpolator() // 设置结束时有缓冲效果
 
-            animation.setAnimationListener(object : AnimationListenerDefaults {
+            animation.setAnimationListener(object : AnimationCallbacks {
                 override fun onAnimationStart(anim: Animation) {
                     preImage.visibility = View.INVISIBLE
                     animImage.visibility = View.VISIBLE
