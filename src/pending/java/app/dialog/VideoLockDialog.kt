@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ad.AdManager
-import app.analytics.Analytics
+import com.ixtafen.event.EwEventSDK
 import app.analytics2.ResourceCacheManager
 import app.dialog2.BaseDialog
 import app.logging2.DialogCallback
@@ -271,7 +271,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 dismissWithDelay(100)
                 return
             }
-            val params = HashMap<String?, Any?>()
+            val params = HashMap<String, Any>()
             if (AdManager.isAdReady(AdType.VIDEO)) {
                 params["flags"] = "has_ad"
                 AdManager.showAd(AdType.VIDEO,
@@ -300,7 +300,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             }
             // Logged for both the ad and no-ad paths; the free path returned earlier.
             params["ad_type"] = "video"
-            Analytics.logEvent("ad_call", params)
+            EwEventSDK.logEventWithParams(mContext, "ad_call", params)
         }
     }
 

@@ -68,16 +68,16 @@ class TypeQAActivity : BaseDefaultActivity() {
                 emitter.onComplete()
             }
 
-            override fun onNext(list: List<ThemeInfoBean>) {
-                super.onNext(list)
+            override fun onNext2(list: List<ThemeInfoBean>) {
+                super.onNext2(list)
                 val tagCL = findViewById<LineBreakLayout>(R.id.cl)
                 list.forEach {
                     addThemeView(tagCL, it)
                 }
             }
 
-            override fun onError(t: Throwable?) {
-                super.onError(t)
+            override fun onError2(t: Throwable?) {
+                super.onError2(t)
                 LogUtils.log("onError", t?.message)
             }
         }
