@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.GIAPConfig
 import com.yifants.sdk.purchase.PurchaseManager
-import policy.ExitCallback
+import callback.ExitCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
@@ -663,8 +663,8 @@ object IxtafenSdkComponent : SdkXComponent {
             refreshConfig(activity, true, false)
 
             val builder = EwPolicySDK.createActivityBuilder(activity)
-                .setPolicyType(2)
-                .setCallback(object : ExitCallback {
+                .setPublishArea(2)
+                .setListener(object : ExitCallback {
                     override fun onAccept() {
                         activity.getPrefs().edit {
                             putBoolean("isAcceptPolicy", true)

@@ -209,7 +209,7 @@ internal fun checkNetworkAndShowPolicy(activity: Activity): Boolean {
 
 private fun showPolicy(activity: Activity) {
     val builder = EwPolicySDK.createDisagreeBuilder(activity)
-    builder.show()
+    builder.show2()
 }
 
 private fun addProcessObserver(context: Context) {
@@ -604,20 +604,20 @@ private fun showPolicyDialog(context: Context, isMainland: Boolean) {
     dialog.show()
 }
 
-internal fun PrivacyPolicyDialog.Builder.setupPolicyLinks(activity: Activity?) {
+internal fun PrivacyPolicyDialog.PrivacyPolicyDialogBuilder.setupPolicyLinks(activity: Activity?) {
     val existedAccount = getConfig("sdkX_account").isValidValue() ||
         (getConfig("sdkX_custom_account").isValidValue() && getConfig("sdkX_custom_email").isValidValue())
     // Links are converted only for Google-like channels with a configured account; otherwise the
     // dialog keeps its default spans.
     val isGoogle = listOf("Google Play", channel).contains(IxtafenSdkComponent.getChannel()) && existedAccount
     if (!isGoogle) {
-        show()
+        show2()
         return
     }
     setSpanConverter { span ->
         PolicyLinkSpan(activity, span, span.url)
     }
-    show()
+    show2()
 }
 
 internal fun putConfig(key: String, value: String) {
