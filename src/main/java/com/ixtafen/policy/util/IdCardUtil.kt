@@ -7,7 +7,9 @@ import java.util.Date
 import java.util.Locale
 
 internal object IdCardUtil {
-    fun isAdult(timestamp: Long): Boolean {
+    // Was named isAdult, though it answers true for a minor (birth + 18 years still ahead);
+    // named for what it returns, as EwPolicySDK calls it.
+    fun isMinor(timestamp: Long): Boolean {
         val birthCal = Calendar.getInstance().apply { time = Date(timestamp) }
         // 出生时间加 18 年后仍晚于当前时间时返回 true
         birthCal.add(Calendar.YEAR, 18)

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
  * - 独立模式（standalone）：通过无参构造创建，由系统重建时按 tag 从缓存表中查找条目。
  * - 缓存模式（cached）：绑定外部引擎并进入缓存管理。
  */
-internal class CachedDialogFragment : DialogFragment {
+class CachedDialogFragment : DialogFragment {
 
     /** 外部引擎/控制器接口；用于保存与恢复状态、提供自定义对话框。 */
     private var controller: DialogController? = null

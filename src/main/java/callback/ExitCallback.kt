@@ -1,0 +1,10 @@
+package callback
+
+/**
+ * Answer of the privacy-policy dialog: accepted, or left through its exit path.
+ */
+interface ExitCallback {
+    fun onAccept()
+
+    fun onExit()
+}
