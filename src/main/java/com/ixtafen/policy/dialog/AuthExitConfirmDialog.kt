@@ -23,10 +23,12 @@ class AuthExitConfirmDialog private constructor(context: Context) :
         DialogBuilder(context, PolicyDialogConfig.authExitConfirm()) {
 
         private var realNameListener: RealNameListener? = null
+        private var exitListener: DialogOptions? = null
 
         override fun createDialog(bundle: Bundle): AuthExitConfirmDialog {
-            // The exit listener is not retained by this builder, so none is forwarded
-            val exitListener: DialogOptions? = null
+            // Fault mended: the exit listener was never kept (always null), so Exit never called
+            // back and Continue passed none on; it is now kept by setExitListener.
+            val exitListener = this.exitListener
             // Runs from onClick before this dialog is dismissed, so on Continue the real-name
             // dialog is shown while this one is still open.
             val clickListener = View.OnClickListener { view ->
@@ -61,16 +63,17 @@ class AuthExitConfirmDialog private constructor(context: Context) :
         }
 
         /**
-         * Slots must be filled before super.saveState(); slot 2 is emptied because no exit
-         * listener is held.
+         * Slots must be filled before super.saveState(); slot 2 holds the exit listener and slot 3
+         * the real-name listener.
          */
         override fun saveState(): Bundle {
-            dialogInstance.args[2] = null
+            dialogInstance.args[2] = exitListener
             dialogInstance.args[3] = realNameListener
             return super.saveState()
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
+            (dialogInstance.args[2] as? DialogOptions)?.let { setExitListener(it) }
             // A value in slot 3 that is not a RealNameListener is ignored.
             dialogInstance.args[3]?.let {
                 (it as? RealNameListener)?.let {
@@ -80,8 +83,8 @@ class AuthExitConfirmDialog private constructor(context: Context) :
             return super.restoreState(bundle)
         }
 
-        // The listener is not kept; the builder is returned unchanged
         fun setExitListener(listener: DialogOptions?): AuthExitConfirmBuilder {
+            exitListener = listener
             return this
         }
 

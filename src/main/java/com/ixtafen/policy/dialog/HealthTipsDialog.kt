@@ -20,8 +20,10 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
          */
         private var enabled = PolicyDialogConfig.healthTips().ready
 
+        // Fault mended: returned the snapshot taken at class load, so the "already showing" guard
+        // in EwPolicySDK never changed; it now reads the entry's current ready flag.
         fun isEnabled(): Boolean {
-            return enabled
+            return PolicyDialogConfig.healthTips().ready
         }
     }
 
