@@ -31,13 +31,13 @@ public class PolicyActivity extends BaseDefaultActivity {
 
     @Override
     public int getLayoutId() {
-        SystemUiHelper.instance.applyWindowStyle(getWindow(), 0, true);
+        SystemUiHelper.INSTANCE.applyWindowStyle(getWindow(), 0, true);
         return R.layout.activity_web_view;
     }
 
     @Override
     protected void initViews() {
-        SystemUiHelper.instance.applyTopMargin(findViewById(R.id.ll_top));
+        SystemUiHelper.INSTANCE.applyTopMargin(findViewById(R.id.ll_top));
         titleView = findViewById(R.id.web_title);
         webView = findViewById(R.id.cwb);
     }
@@ -49,7 +49,9 @@ public class PolicyActivity extends BaseDefaultActivity {
         String url;
         if (getIntent().getData() != null && getIntent().getData().getPath() != null) {
             String s = getIntent().getData().getPath().replaceFirst("/", "");
-            title = getString("private".equals(s) ? R.string.index_menu_left_clause : R.string.index_menu_left_privacy);
+            // Fault mended: the titles were swapped (the privacy page was titled with the terms
+            // string and the terms page with the privacy one).
+            title = getString("private".equals(s) ? R.string.index_menu_left_privacy : R.string.index_menu_left_clause);
             url = "private".equals(s) ? "file:///android_asset/policy_html/privacypolicy.html"
                     : "file:///android_asset/policy_html/termsofservice.html";
         } else {
