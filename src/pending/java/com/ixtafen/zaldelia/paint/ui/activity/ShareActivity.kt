@@ -32,6 +32,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
@@ -163,8 +164,8 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   private var tableView: TabLayout? = null
   private var realListPager: ViewPager? = null
   private var listScroller: PathScrollPager? = null
-  private val tabTitles: MutableList<String> = LinkedList()
-  private val keys: MutableList<ShareAttrFragment> = LinkedList()
+  private val tabTitles = LinkedList<String>()
+  private val keys = LinkedList<Fragment>()
   private var shareTabIndicator: TabTitleBinder? = null
   private var pagerAdapter: FragmentTabAdapter? = null
   private var pathView: AnimationImageView? = null
@@ -220,7 +221,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         // The extension check ignores case. .jpg and .png go through shareImage and .mp4 through
         // shareVideo. An empty path or any other extension returns false without sharing.
         sharePath.lowercase(Locale.getDefault()).endsWith(".jpg") -> ShareIntentHelper.shareImage(
-          mContext,
+          activityContext,
           packageName,
           BuildConfig.FILE_PROVIDER,
           shareText,
@@ -229,7 +230,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
         sharePath.lowercase(Locale.getDefault()).endsWith(".png") ->
           ShareIntentHelper.shareImage(
-            mContext,
+            activityContext,
             packageName,
             BuildConfig.FILE_PROVIDER,
             shareText,
@@ -237,7 +238,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           )
 
         sharePath.lowercase(Locale.getDefault()).endsWith(".mp4") -> ShareIntentHelper.shareVideo(
-          mContext,
+          activityContext,
           packageName,
           BuildConfig.FILE_PROVIDER,
           shareText,
@@ -259,7 +260,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     findViewById<View>(R.id.rl_progress).visibility = VISIBLE
     pBar?.setHideText(false)
     findViewById<View>(R.id.ll_left).also {
-      val anim = AnimationUtils.loadAnimation(mContext, R.anim.exit_to_left)
+      val anim = AnimationUtils.loadAnimation(activityContext, R.anim.exit_to_left)
       if (ScreenUtils.isTablet()) {
         anim.duration = 500L
         anim.interpolator = AccelerateInterpolator()
@@ -271,7 +272,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     }
     findViewById<View>(R.id.ll_right).also {
       val anim = AnimationUtils.loadAnimation(
-        mContext,
+        activityContext,
         if (ScreenUtils.isTablet()) R.anim.exit_to_right else R.anim.exit_from_bottom
       )
       anim.interpolator = AccelerateInterpolator()
@@ -280,7 +281,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       it.startAnimation(anim)
     }
     findViewById<View>(R.id.iv_type_close).also {
-      val step2 = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
+      val step2 = AnimationUtils.loadAnimation(activityContext, R.anim.exit_from_bottom)
       step2.duration = 500L
       step2.interpolator = AccelerateInterpolator()
       step2.fillAfter = true
@@ -319,7 +320,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // "ad_call" is tracked on every call that passes the gate, with flags recording whether an ad
     // was ready.
     params["ad_type"] = "interstitial"
-    EwEventSDK.logEventWithParams(mContext, "ad_call", params)
+    EwEventSDK.logEventWithParams(activityContext, "ad_call", params)
   }
 
   private fun playDoneAnimation() {
@@ -328,7 +329,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // The load error path and the animation end both lead to toggleShareMenu(false), which
     // restores the panels and clears the processing flag.
     LottieLoader.loadComposition(
-      mContext,
+      activityContext,
       "anim_json/share_done.json",
       object : CompositionCallback<LottieComposition>() {
         override fun onError(e: Throwable) {
@@ -365,7 +366,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // also resets the progress overlay left by image or video generation.
     if (to) {
       // 平滑过渡
-      val anim: Animation = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
+      val anim: Animation = AnimationUtils.loadAnimation(activityContext, R.anim.exit_from_bottom)
       anim.interpolator = AccelerateInterpolator()
       anim.duration = 300
       anim.setAnimationListener(object : AnimationListenerDefaults {
@@ -373,7 +374,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           childView.visibility = GONE
           shareView.visibility = VISIBLE
           val enterAnim: Animation =
-            AnimationUtils.loadAnimation(mContext, R.anim.enter_from_bottom)
+            AnimationUtils.loadAnimation(activityContext, R.anim.enter_from_bottom)
           enterAnim.interpolator = DecelerateInterpolator()
           enterAnim.duration = 500
           shareView.startAnimation(enterAnim)
@@ -384,7 +385,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     } else {
       shadowView?.extendState = false
       shareView.visibility = VISIBLE
-      val exitAnim: Animation = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
+      val exitAnim: Animation = AnimationUtils.loadAnimation(activityContext, R.anim.exit_from_bottom)
       exitAnim.interpolator = AccelerateInterpolator()
       exitAnim.duration = 500
       exitAnim.setAnimationListener(object : AnimationListenerDefaults {
@@ -407,7 +408,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           // 平滑过渡
           childView.visibility = VISIBLE
           val enterAnim: Animation =
-            AnimationUtils.loadAnimation(mContext, R.anim.enter_from_bottom)
+            AnimationUtils.loadAnimation(activityContext, R.anim.enter_from_bottom)
           enterAnim.interpolator = DecelerateInterpolator()
           enterAnim.duration = 300
           childView.startAnimation(enterAnim)
@@ -420,7 +421,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   private fun hideShareMenu() {
     val childView = findViewById<View>(R.id.ll_share_to)
     // 更平滑的过渡
-    val animExitSlow = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
+    val animExitSlow = AnimationUtils.loadAnimation(activityContext, R.anim.exit_from_bottom)
     animExitSlow.interpolator = AccelerateInterpolator()
     animExitSlow.duration = 300
     animExitSlow.setAnimationListener(object : AnimationListenerDefaults {
@@ -430,7 +431,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         val pagerRootView = findViewById<View>(R.id.root_pager)
         pagerRootView.visibility = VISIBLE
         val animEnterSlow =
-          AnimationUtils.loadAnimation(mContext, R.anim.enter_from_bottom)
+          AnimationUtils.loadAnimation(activityContext, R.anim.enter_from_bottom)
         animEnterSlow.interpolator = DecelerateInterpolator()
         animEnterSlow.duration = 300
         pagerRootView.startAnimation(animEnterSlow)
@@ -442,7 +443,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   private fun hidePager() {
     val pagerRootView = findViewById<View>(R.id.root_pager)
     // 更平滑的过渡
-    val animExitSlow = AnimationUtils.loadAnimation(mContext, R.anim.exit_from_bottom)
+    val animExitSlow = AnimationUtils.loadAnimation(activityContext, R.anim.exit_from_bottom)
     animExitSlow.interpolator = AccelerateInterpolator()
     animExitSlow.duration = 300
     animExitSlow.setAnimationListener(object : AnimationListenerDefaults {
@@ -452,7 +453,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         val percentRootView = findViewById<View>(R.id.ll_share_to)
         percentRootView.visibility = VISIBLE
         val animEnterSlow =
-          AnimationUtils.loadAnimation(mContext, R.anim.enter_from_bottom)
+          AnimationUtils.loadAnimation(activityContext, R.anim.enter_from_bottom)
         animEnterSlow.interpolator = DecelerateInterpolator()
         animEnterSlow.duration = 300
         percentRootView.startAnimation(animEnterSlow)
@@ -474,8 +475,8 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         proAnimView?.visibility = GONE
         // The end callback can run after the activity has finished, hence the liveness check
         // before broadcasting.
-        if (fromGame && !ActivityUtils.isDestroyed(mContext)) {
-          ClueColorManager.sendClueBroadcast(mContext)
+        if (fromGame && !ActivityUtils.isDestroyed(activityContext)) {
+          ClueColorManager.sendClueBroadcast(activityContext)
         }
         // isStart is true from initPresenter for game launches. Clearing it here re-enables back
         // and close through runUnlessBusy.
@@ -486,7 +487,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   }
 
   private fun loadShareContent() {
-    if (ActivityUtils.isDestroyed(mContext)) return
+    if (ActivityUtils.isDestroyed(activityContext)) return
     pathView?.visibility = VISIBLE
     setBackgroundShadow(R.drawable.share_shadow_2, 0xff000000.toInt())
     val svgName = intent.getStringExtra(CURRENT_TARGET_SVG)!!
@@ -506,7 +507,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       .centerCrop()
       .diskCacheStrategy(DiskCacheStrategy.NONE)
     ImageLoader.loadWithListener(
-      mContext,
+      activityContext,
       preview,
       proAnimView!!,
       opt,
@@ -537,15 +538,15 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   }
 
   private fun copyShareText() {
-    ClipboardHelper.copy(mContext, getString(R.string.share_copy_content))
+    ClipboardHelper.copy(activityContext, getString(R.string.share_copy_content))
     // The same 70 dp value is used for both dialog dimensions.
     val endSide: Int = ScreenUtils.dp(70f).toInt()
-    DoneDialog.show(mContext, getString(R.string.share_copy_success), endSide, endSide)
+    DoneDialog.show(activityContext, getString(R.string.share_copy_success), endSide, endSide)
   }
 
   private fun shareToTarget(view: View) {
     val id = view.id
-    if (!isShareAllowed(id, mContext)) return
+    if (!isShareAllowed(id, activityContext)) return
     // The video flag is set only for iv_share_local. The view id stored as colorIndex later
     // selects the target app in shareToApp.
     presenter.isVideo = view.id == R.id.iv_share_local
@@ -724,7 +725,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     setBackgroundShadow(0, 0xFF000000.toInt())
     loadPreview(preview)
     val tipColor: Int = ContextCompat.getColor(
-      mContext, R.color.app_main_color
+      activityContext, R.color.app_main_color
     )
     val defaultPath = Path()
     // The arc starts at the top (270°) and sweeps just under a full turn inside a 10×10 box.
@@ -737,13 +738,13 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     pagerAdapter = FragmentTabAdapter(supportFragmentManager, tabTitles, keys)
     realListPager?.adapter = pagerAdapter
     tableView?.setupWithViewPager(realListPager)
-    shareTabIndicator = TabTitleBinder(mContext, tabTitles).apply {
-      setSelectColor(ContextCompat.getColor(mContext, R.color.app_main_color))
+    shareTabIndicator = TabTitleBinder(activityContext, tabTitles).apply {
+      setSelectColor(ContextCompat.getColor(activityContext, R.color.app_main_color))
     }
     shareTabIndicator?.setMaxTextSize(ScreenUtils.dp(if (ScreenUtils.isTablet()) 20f else 16f))
     shareTabIndicator?.setMinTextSize(ScreenUtils.dp(if (ScreenUtils.isTablet()) 17f else 13f))
     shareTabIndicator?.setup(tableView!!, realListPager!!)
-    listScroller?.lineColor = ContextCompat.getColor(mContext, R.color.app_main_color)
+    listScroller?.lineColor = ContextCompat.getColor(activityContext, R.color.app_main_color)
     listScroller?.setupWithViewPager(tableView!!, realListPager!!)
     pagerAdapter?.registerDataSetObserver(object : DataSetObserver() {
       override fun onChanged() {
@@ -791,7 +792,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         AnalyticsTracker.trackClick()
         // Clears resources, builds the framed image in the background and swaps the pager for the
         // share-to menu.
-        presenter.clearResources(mContext)
+        presenter.clearResources(activityContext)
         composeFrameImage()
         hidePager()
       }
@@ -841,9 +842,9 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   override fun shouldHandle(finishIfAd: Boolean): Boolean {
     // Returns false once the activity is gone. Otherwise it optionally shows SubscribeDialog2 and
     // stops every attached fragment listener.
-    if (ActivityUtils.isDestroyed(mContext)) return false
+    if (ActivityUtils.isDestroyed(activityContext)) return false
     if (finishIfAd) {
-      SubscribeDialog2(mContext).show()
+      SubscribeDialog2(activityContext).show()
     }
     for (listener in eventListeners) {
       // Was listener.onStop(), which ran the fragments' Fragment.onStop lifecycle method instead of
@@ -969,7 +970,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       // a settings snackbar is shown only when no rationale is to be shown.
       if ((permissions.isNotEmpty() && grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED)
-        || PermissionHelper.hasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        || PermissionHelper.hasPermission(activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
       ) {
         toggleShareMenu(true)
       } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
@@ -1005,7 +1006,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     // 非视频的情况
     if (!presenter.isVideo) {
       // 分享到其他平台
-      shareToApp(presenter.colorIndex!!, mContext, outPath)
+      shareToApp(presenter.colorIndex!!, activityContext, outPath)
     }
     playDoneAnimation()
   }
@@ -1036,7 +1037,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
 
   override fun onVisibilityChanged(visibility: Boolean) {
     // Guarded because the callback may arrive after the activity is gone.
-    if (!ActivityUtils.isDestroyed(mContext)) {
+    if (!ActivityUtils.isDestroyed(activityContext)) {
       findViewById<View>(R.id.ll_left).visibility = if (visibility) VISIBLE else GONE
     }
   }
