@@ -133,8 +133,8 @@ class TextureAdapter(
             val layoutParams = iconView.layoutParams as RelativeLayout.LayoutParams
             // The badge centre sits at size / 8 + padding from the top and right edges. For
             // example, size 80, padding 8 and adHeight 24 give 10 + 8 - 12 = 6 px.
-            val marginTop = size / 8f + padding - FrameAdapterBase.adHeight / 2f
-            val marginRight = size / 8f + padding - FrameAdapterBase.adWidth / 2f
+            val marginTop = size / 8f + padding - FrameAdapterBase.getAdHeight() / 2f
+            val marginRight = size / 8f + padding - FrameAdapterBase.getAdWidth() / 2f
             layoutParams.topMargin = marginTop.toInt()
             layoutParams.rightMargin = marginRight.toInt()
             iconView.layoutParams = layoutParams

@@ -48,7 +48,7 @@ public abstract class DownloadHelper {
                           String name = path.substring(lastIndex + 1);
                           // The mark is cast to String, so a non-String mark throws
                           // ClassCastException here.
-                          MainPresenter.Companion.onResourceDownloaded((String) mark, name);
+                          MainPresenter.Companion.sendAdorn((String) mark, name);
                       }
                   })
                   .push();
@@ -95,7 +95,7 @@ public abstract class DownloadHelper {
                       @Override
                       public void onSuccess(String str, String path, Object mark) {
                           super.onSuccess(str, path, mark);
-                          MainPresenter.Companion.onImageDownloaded((String) mark);
+                          MainPresenter.Companion.sendImageUp((String) mark);
                       }
                   })
                   .push();
@@ -113,7 +113,7 @@ public abstract class DownloadHelper {
                           super.onSuccess(str, path, mark);
                           int lastIndex = path.lastIndexOf(File.separator);
                           String name = path.substring(lastIndex + 1);
-                          MainPresenter.Companion.onResourceDownloaded((String) mark, name);
+                          MainPresenter.Companion.sendAdorn((String) mark, name);
                       }
                   })
                   .push();
@@ -132,7 +132,7 @@ public abstract class DownloadHelper {
                           super.onSuccess(str, path, mark);
                           int lastIndex = path.lastIndexOf(File.separator);
                           String name = path.substring(lastIndex + 1);
-                          MainPresenter.Companion.onResourceDownloaded((String) mark, name);
+                          MainPresenter.Companion.sendAdorn((String) mark, name);
                       }
                   }).push();
     }
@@ -175,7 +175,7 @@ public abstract class DownloadHelper {
                 super.onSuccess(str, path, mark);
                 int lastIndex = path.lastIndexOf(File.separator);
                 String name = path.substring(lastIndex + 1);
-                MainPresenter.Companion.onResourceDownloaded((String) mark, name);
+                MainPresenter.Companion.sendAdorn((String) mark, name);
             }
         }).push();
     }

@@ -101,7 +101,8 @@ object SvgDownloadHelper {
      * @param svgKey svg的key
      * @param end    回调方法
      */
-    fun loadSvg(svgKey: String, end: (svg: SvgInfoBean?) -> Unit) {
+    // The callback gets the bean: onNext2 casts it to a non-null SvgInfoBean.
+    fun loadSvg(svgKey: String, end: (svg: SvgInfoBean) -> Unit) {
         LoadSvgTask(svgKey, end)
     }
 
@@ -164,7 +165,7 @@ object SvgDownloadHelper {
         }
     }
 
-    private class LoadSvgTask(private val svgKey: String, private val end: (svg: SvgInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
+    private class LoadSvgTask(private val svgKey: String, private val end: (svg: SvgInfoBean) -> Unit) : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val svg = SvgInfoDbHelper.getInstance().findByKey(svgKey)

@@ -306,7 +306,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
     /**
      * Visible rows with is_up_svg 0, newest showAt first.
      */
-    public List findNotUpSvgs()
+    public List<SvgInfoBean> findNotUpSvgs()
     {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);
@@ -332,7 +332,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
      * Visible rows with is_up_svg 1, oldest showAt first. With offset 20 and count 10, the 21st to
      * 30th rows are returned.
      */
-    public List findUpPage(int offset,int count)
+    public List<SvgInfoBean> findUpPage(int offset,int count)
     {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);

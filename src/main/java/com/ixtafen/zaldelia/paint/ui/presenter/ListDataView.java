@@ -2,6 +2,8 @@ package com.ixtafen.zaldelia.paint.ui.presenter;
 
 import com.google.gson.internal.LinkedTreeMap;
 
+import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
+
 import java.util.List;
 import java.util.Map;
 
@@ -10,15 +12,15 @@ import java.util.Map;
  * redraw.
  */
 public interface ListDataView {
-    void setItems(List data);
+    void setItems(List<SvgInfoBean> data);
 
-    List getItems();
+    List<SvgInfoBean> getItems();
 
     void setTitle(String title);
 
     void refresh();
 
-    void setConfig(LinkedTreeMap config);
+    void setConfig(LinkedTreeMap<String, List<SvgInfoBean>> config);
 
-    void setExtras(Map extras);
+    void setExtras(Map<String, Object> extras);
 }

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import billing.BillingManager
+import app.billing.PurchaseFlow
 import app.billing.ResultSink
 import com.android.billingclient.api.ProductDetails
 import com.ixtafen.zaldelia.paint.MainApplication
@@ -31,7 +31,7 @@ import com.ixtafen.zaldelia.paint.nativead.NativeAdManager
 import com.ixtafen.nativead.NativeAdInfo
 import com.google.gson.internal.LinkedTreeMap
 import com.magic.paint.pixel.art.color.by.number.R
-import constant.AdClock
+import ads.AdClock
 import data.manager.PlayInfoDbHelper
 import data.manager.SvgInfoDbHelper
 import data.manager.ThemeInfoDbHelper
@@ -45,8 +45,8 @@ import app.util.SvgDownloadHelper
 import app.listener.EventListener
 import payment.PaymentClient
 import ui.listeners.BannerRepository
-import resource.ShapeConfig
-import resource.ThemeHelper
+import frame.FrameSizeProvider
+import app.analytics2.EventLogger
 import app.analytics2.ThemeResources
 import app.rx2.BaseRxSubscriber
 import app.rx.Emitter
@@ -140,9 +140,10 @@ class MainPresenter(private val context: Context, private val view: EventListene
     private val recentPlayList = LinkedList<PlayInfoBean>()
     private val collectList = LinkedList<SvgInfoBean>()
     private val refreshReceiver = EventReceiver()
-    private val bannerColors = ThemeResources.getBannerColors()
-    private val bannerBtColors = ThemeResources.getBannerBtColors()
-    private val billingManager by lazy { BillingManager(context as Activity, this) }
+    private val bannerColors = ThemeResources.gradientPairs
+    private val bannerBtColors = ThemeResources.colorPalette
+    // The remove-ads purchase flow (BillingManager is the abstract Play Billing client).
+    private val billingManager by lazy { PurchaseFlow(context as Activity, this) }
     private var removeAdsPrice = ""
     private var showPrimaryBanner = true
     /**
@@ -185,9 +186,9 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 var isSub = false
                 for(purchase in list){
                     // Only the first sku of each purchase is checked.
-                    when(purchase.skus[0]){
+                    when(purchase.products[0]){
                         "weekly", "monthly", "yearly" ->{
-                            AdConfig.GET_CURRENT_SUB_SKU_ID.value = purchase.skus[0]
+                            AdConfig.GET_CURRENT_SUB_SKU_ID.value = purchase.products[0]
                             AdConfig.IS_USE_SUB.value(true)
                             AdConfig.IS_SUBSCRIBE.value(true)
                             isSub = true
@@ -218,7 +219,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         getSettings().queryPurchaseHistory("subs"){ isHistoryOk, _, historyList ->
             if(isHistoryOk) {
                 for (purchase in historyList) {
-                    when(purchase.skus[0]){
+                    when(purchase.products[0]){
                         "weekly", "monthly", "yearly" ->{
                             // The history can only set IS_USE_SUB to true. Nothing here clears it.
                             AdConfig.IS_USE_SUB.value(true)
@@ -236,7 +237,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 var status = false
                 if (isHistoryOk) {
                     for (purchase in historyList) {
-                        when(purchase.skus[0]){
+                        when(purchase.products[0]){
                             "removeads" -> {
                                 AdConfig.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value(true)
                                 removeAdBanners()
@@ -248,7 +249,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 // The product query is only needed to show a price when remove-ads was never
                 // bought. Its answer arrives in setCandidates.
                 if (!status) {
-                    billingManager.queryProducts()
+                    billingManager.queryPurchases()
                 }
             }
         }
@@ -259,7 +260,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
             "removeads" -> {
                 AdConfig.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value(true)
                 removeAdBanners()
-                AnalyticsHelper.trackEvent("gk61nx")
+                AnalyticsHelper.trackAdjustEvent("gk61nx")
             }
         }
     }
@@ -292,14 +293,14 @@ class MainPresenter(private val context: Context, private val view: EventListene
     }
 
     fun queryOwnedPurchases(){
-        getSettings().queryPurchases { isPurchasesOk, _, purchaseList ->
+        getSettings().queryInAppPurchases { isPurchasesOk, _, purchaseList ->
             if(isPurchasesOk) {
                 // The base is read once before the loop, and each tip purchase writes base plus
                 // its own amount rather than adding to the last write. With a base of 2,
                 // tip_level1, tip_level2, tip_level3 and tip_level4 give 7, 12, 32 and 102.
                 val index = SPConfig.GAME_CLUE_NUMBER.value() as Int
                 for(purchase in purchaseList){
-                    when(purchase.skus[0]){
+                    when(purchase.products[0]){
                         "removeads" -> {
                             // Remove-ads is consumed here, so the history query in
                             // queryInAppPurchases is what restores the flag.
@@ -399,7 +400,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         }
     }
     fun savePlayKey(svgKey: String, playKey: String) {
-        SvgDownloadHelper.saveSvgAndPlay(svgKey, playKey)
+        SvgDownloadHelper.deletePlay(svgKey, playKey)
     }
     /**
      * This returns the position the entry had before removal, or -1 when no play has that key.
@@ -487,6 +488,9 @@ class MainPresenter(private val context: Context, private val view: EventListene
         handler.removeCallbacksAndMessages(null)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
         billingManager.endSession()
+        // NetResPresenter adds itself to the static adorn-listener list; it stayed there (with this
+        // screen's context) after the screen closed.
+        removeAdornListener(netResPresenter)
     }
     override fun getItems(): List<SvgInfoBean> {
         // This returns the live list, so callers see later changes.
@@ -604,13 +608,13 @@ class MainPresenter(private val context: Context, private val view: EventListene
         }
     }
     override fun getSettings(): PaymentClient {
-        return TipBilling.getClient()
+        return TipBilling.instance
     }
     fun bindNativeAd(context: Context, nativeAd: NativeAdInfo): NativeAdInfo {
         return nativeAdManager.clickAd(context, nativeAd)
     }
     fun buyRemoveAds() {
-        billingManager.buy("removeads", true)
+        billingManager.launchPurchase("removeads", true)
     }
     private fun updateBannerAds() {
         if(AdConfig.IS_SUBSCRIBE.value){
@@ -742,7 +746,8 @@ class MainPresenter(private val context: Context, private val view: EventListene
                     // The modulus is size - 1, so the last color is never picked. With 5 colors,
                     // svg index 7 maps to color 3. index counts every svg in svgList, not just the
                     // banners chosen.
-                    val colorIndex = index % (bannerColors.size - 1)
+                    // The modulus was size - 1, which never picked the last colour.
+                    val colorIndex = index % bannerColors.size
                     val type = SvgDownloadHelper.parseJsonList(info.theme)[0]
                     val colorInt = bannerColors[colorIndex]
                     val btColor = bannerBtColors[colorIndex]
@@ -784,16 +789,16 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 }
                 index++
             }
-            object : BaseRxSubscriber() {
-                override fun onNext(dataList: Any) {
-                    super.onNext(dataList)
+            object : BaseRxSubscriber<Any>() {
+                override fun onNext2(dataList: Any) {
+                    super.onNext2(dataList)
                     l(dataList as MutableList<BannerDefaultBean>)
                 }
-                override fun onError(e: Throwable?) {
-                    super.onError(e)
+                override fun onError2(e: Throwable?) {
+                    super.onError2(e)
                     LogUtils.log("refreshTopBannerList", e?.message)
                 }
-                override fun produce(emitter: Emitter) {
+                override fun produce(emitter: Emitter<Any>) {
                     super.produce(emitter)
                     // Unplayed svgs are tried first and played ones only fill the gap. The result
                     // can still hold fewer than 3 banners when the candidates run out.
@@ -817,7 +822,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         for(bannerIndexBean in svgInfoList){
             // index is the svg's position in svgList, so a given svg keeps the same color across
             // rebuilds.
-            val colorIndex = bannerIndexBean.index % (bannerColors.size - 1)
+            val colorIndex = bannerIndexBean.index % bannerColors.size
             val btColor = bannerBtColors[colorIndex]
             val type = SvgDownloadHelper.parseJsonList(bannerIndexBean.svgInfoBean.theme)[0]
             // Only colors from the previous banners are skipped. Two new banners may still share a
@@ -841,7 +846,8 @@ class MainPresenter(private val context: Context, private val view: EventListene
         // This is true only when DayDiffHelper returns exactly 2. A true result stores the current
         // time, so a call soon after returns false. fillTopBanners calls this once per pass, so a
         // second pass may get a different answer than the first.
-        val isToday = day == 2
+        // Was day == 2: a user away three days or more never got a refresh again.
+        val isToday = day >= 2
         if(isToday){
             SPConfig.GET_BANNER_TIME.value = System.currentTimeMillis()
         }
@@ -850,19 +856,19 @@ class MainPresenter(private val context: Context, private val view: EventListene
     private fun scanFrames(list: MutableList<PlayInfoBean>) {
         // subList covers the whole list and is a view over it, not a copy.
         val subList = list.subList(0, list.size)
-        object : BaseRxSubscriber() {
-            override fun onNext(playInfo: Any) {
-                super.onNext(playInfo)
+        object : BaseRxSubscriber<Any>() {
+            override fun onNext2(playInfo: Any) {
+                super.onNext2(playInfo)
                 updateFrameImage((playInfo as Array<String>)[0], playInfo[1])
             }
-            override fun produce(emitter: Emitter) {
+            override fun produce(emitter: Emitter<Any>) {
                 super.produce(emitter)
                 // Subscribers may get any frame of shape type 1. Everyone else gets only free
                 // frames.
                 val dtoList = if(AdConfig.IS_SUBSCRIBE.value) {
-                    FrameResDao.getInstance().findByShapeType(1)
+                    FrameResDao.instance.findByShapeType(1)
                     } else {
-                    FrameResDao.getInstance().findFreeByShapeType(1)
+                    FrameResDao.instance.findFreeByShapeType(1)
                 }
                 if(dtoList.isNotEmpty()) {
                     for (bean in subList) {
@@ -882,7 +888,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                             FramePainter.exportFrameImage(
                                 MainApplication.getAppContext(),
                                 dtoList.shuffled()[0],
-                                ShapeConfig.getCurrentShape(),
+                                FrameSizeProvider.getFrameSize(),
                                 imgFile,
                                 originBitmap!!
                             )
@@ -897,8 +903,8 @@ class MainPresenter(private val context: Context, private val view: EventListene
         }
     }
     private fun loadAllData() {
-        object : BaseRxSubscriber(){
-            override fun produce(emitter: Emitter) {
+        object : BaseRxSubscriber<Any>(){
+            override fun produce(emitter: Emitter<Any>) {
                 super.produce(emitter)
                 val lastSvgCount = SPConfig.GET_UP_SVG_COUNT.value
                 // The page grows by the update frequency when an update is due. With a stored
@@ -918,7 +924,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 }
                 svgUpdateList.sortWith { o1, o2 -> o2.showAt.compareTo(o1.showAt) }
                 if(svgUpCount > lastSvgCount && svgUpdateList.size > lastSvgCount * 3) {
-                    SPConfig.GET_LAST_UP_SVG_TIME.value = DayStarts.getTodayStart()
+                    SPConfig.GET_LAST_UP_SVG_TIME.value = DayStarts.INSTANCE.todayStart
                     SPConfig.GET_UP_SVG_COUNT.value = svgUpdateList.size / 3
                 }
                 // The update page goes in front of the other svgs. In svgFindMap a later duplicate
@@ -931,7 +937,9 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 for(bean in notUpSvgList){
                     svgFindMap[bean.svgKey] = bean
                 }
-                val playList = PlayInfoDbHelper.getInstance().findAll()
+                // Every play: findExpired reads the rows shown before now (all of them; show_At
+                // stays 0).
+                val playList = PlayInfoDbHelper.getInstance().findExpired() as MutableList<PlayInfoBean>
                 val playRecentList = mutableListOf<PlayInfoBean>()
                 for(bean in playList){
                     val svgInfoBean = svgFindMap[bean.svgKey]
@@ -954,7 +962,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 postMessage(1003, playList)
                 postMessage(2006, playRecentList)
                 val addMap = LinkedTreeMap<String, MutableList<SvgInfoBean>>()
-                val themeList = ThemeInfoDbHelper.getInstance().findByType(0)
+                val themeList = ThemeInfoDbHelper.getInstance().findByType(0) as MutableList<ThemeInfoBean>
                 val themeInfoMap = HashMap<String, ThemeInfoBean>()
                 themeList.sortWith { o1, o2 -> o2.showAt.compareTo(o1.showAt) }
                 // Themes are sorted newest first, and LinkedTreeMap keeps that insertion order. An
@@ -993,7 +1001,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 postMessage(1006, null)
                 emitter.onComplete()
             }
-            override fun onError(e: Throwable?) {
+            override fun onError2(e: Throwable?) {
                 LogUtils.log("onError", "main presenter", e!!.message)
             }
         }
@@ -1030,16 +1038,16 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 val adornType = intent.getStringExtra("adorn_type")!!
                 val adornKey = intent.getStringExtra("adorn_key")!!
                 for(adornListener in adornListeners){
-                    adornListener.onAdorn(adornType, adornKey)
+                    adornListener.open(adornType, adornKey)
                 }
             }else if("action_adorn_fresh" == intent.action){
                 for(adornListener in adornListeners){
-                    adornListener.onAdornRefresh()
+                    adornListener.flush()
                 }
             }else if("action_image_up" == intent.action){
                 val playKey = intent.getStringExtra("key")!!
                 for(adornListener in adornListeners){
-                    adornListener.onImageUp(playKey)
+                    adornListener.select(playKey)
                 }
             }else if("action_show_ad" == intent.action){
                 view.showAd()
@@ -1094,7 +1102,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         }
     }
     private fun refreshPlay(playKey: String) {
-        SvgDownloadHelper.loadPlay(playKey) { bean ->
+        SvgDownloadHelper.loadPlayInfo(playKey) { bean ->
             if (bean != null) {
                 for (info in playList) {
                     if (info.playKey == playKey) {
@@ -1161,7 +1169,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         // One timestamp is persisted and copied into every in-memory entry, so the lists all sort
         // alike.
         val collectAt = System.currentTimeMillis()
-        SvgDownloadHelper.setCollect(svgKey, isCollect, collectAt)
+        SvgDownloadHelper.recordSvgUpdate(svgKey, isCollect, collectAt)
         val typeList = SvgDownloadHelper.parseJsonList(type)
         var index: Int
         for (tp in typeList) {
@@ -1229,7 +1237,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
         view.onCollectChanged("play_dialog", svgKey, -1, isCollect)
     }
     fun unlockVideo(type: String, svgKey: String) {
-        SvgDownloadHelper.unlockVideo(svgKey)
+        SvgDownloadHelper.markSvgUsed(svgKey)
         val typeList = SvgDownloadHelper.parseJsonList(type)
         var index: Int
         for (tp in typeList) {
@@ -1287,7 +1295,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
     }
     fun loadThemes(context: Context, type: String) {
         for (theme in SvgDownloadHelper.parseJsonList(type)) {
-            ThemeHelper.load(context, theme)
+            EventLogger.logSvgType(context, theme)
         }
     }
     fun getThemeName(theme: String): String {
@@ -1295,7 +1303,10 @@ class MainPresenter(private val context: Context, private val view: EventListene
         val themeList = AdClock.themeName
         // The theme must be in themeMap, and its name must be in AdClock.themeName. The two arrays
         // are read by the same index.
-        return themes[themeList.indexOf(themeMap[theme]!!.theme)]
+        // A theme the array does not list (one added by the online config) gave index -1 and
+        // crashed; its key is shown instead.
+        val position = themeList.indexOf(themeMap[theme]!!.theme)
+        return if (position >= 0) themes[position] else theme
     }
     private fun onScanResult() {
         // A finished native ad scan retries the ad insert, since banners can be built before any

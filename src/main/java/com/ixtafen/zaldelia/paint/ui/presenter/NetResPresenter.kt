@@ -57,7 +57,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
 
     init {
         // Registers with MainPresenter so this presenter receives its callbacks, such as select.
-        MainPresenter.registerListener(this)
+        MainPresenter.addAdornListener(this)
     }
 
     private fun downloadGameResConfig(version: Int) {
@@ -95,7 +95,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
     }
 
     private fun insertTextures(list: List<TextureBean>) {
-        val cache = TextureResDao.instance.findVisible()
+        val cache = TextureResDao.instance.queryVisible()
         // Only visible rows are checked for duplicates. A null key throws, and that throw is
         // caught and logged by downloadAdornConfig only if it surfaces synchronously.
         val map = cache.associateBy({ it.key!! }, { it })
@@ -119,7 +119,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
     }
 
     private fun insertWalls(list: List<WallBean>) {
-        val cache = WallResDao.instance.findVisible()
+        val cache = WallResDao.instance.queryVisible()
         val map = cache.associateBy({ it.key!! }, { it })
         val assets = ArrayList<WallResBean>()
         for (bean in list) {
@@ -148,9 +148,11 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
 
     private fun insertGameRes(version: Int, path: String) {
         object : BaseRxSubscriber<Boolean?>() {
+            // The work was in subscribe(), which BaseRxSubscriber never calls (its hook is
+            // produce), so no online config was ever applied.
             @Throws(IOException::class, InterruptedException::class)
-            override fun subscribe(emitter: Emitter?) {
-                super.subscribe(emitter)
+            override fun produce(emitter: Emitter<Boolean?>?) {
+                super.produce(emitter)
                 val raw = PathRegistry.readText(path, "UTF-8")
                 if (!TextUtils.isEmpty(raw)) {
                     val configBean = Gson().fromJson<ResConfigBean?>(raw, object : TypeToken<ResConfigBean?>() {}.type)
@@ -280,7 +282,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
             }
         }
         if (assets.isNotEmpty()) {
-            FrameResDao.instance.saveAll(assets)
+            FrameResDao.instance.insertOrUpResInfos(assets)
         }
     }
 
@@ -320,7 +322,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
             }
         }
         if (assets.isNotEmpty()) {
-            MusicResDao.instance.saveAll(assets)
+            MusicResDao.instance.insertOrUpResInfos(assets)
         }
     }
 
@@ -436,7 +438,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         // counter to 3.
         val page = SvgInfoDbHelper.getInstance().findUpPage(count * 3, (limit - count) * 3)!!
         if (page.isNotEmpty()) {
-            SPConfig.GET_LAST_UP_SVG_TIME.value = DayStarts.getTodayStart()
+            SPConfig.GET_LAST_UP_SVG_TIME.value = DayStarts.INSTANCE.todayStart
             // The counter advances by whole groups of three only. Two returned rows add 0, so the
             // same page is requested again on the next call.
             flag.value = count + (page.size / 3)
@@ -447,9 +449,11 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
 
     private fun refreshErrGameRes(errVersion: Int, path: String, callback: AssetCallback<Int?>?) {
         object : BaseRxSubscriber<Boolean?>() {
+            // The work was in subscribe(), which BaseRxSubscriber never calls (its hook is
+            // produce), so no online config was ever applied.
             @Throws(IOException::class, InterruptedException::class)
-            override fun subscribe(emitter: Emitter?) {
-                super.subscribe(emitter)
+            override fun produce(emitter: Emitter<Boolean?>?) {
+                super.produce(emitter)
                 val raw = PathRegistry.readText(path, "UTF-8")
                 if (!TextUtils.isEmpty(raw)) {
                     val errConfigList = Gson().fromJson<ErrConfigList?>(raw, object : TypeToken<ErrConfigList?>() {}.type)
@@ -610,15 +614,17 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
             }
         }
         if (assets.isNotEmpty()) {
-            PaperResDao.instance.saveAll(assets)
+            PaperResDao.instance.insertOrUpResInfos(assets)
         }
     }
 
     private fun insertAdorn(path: String, version: Int) {
         object : BaseRxSubscriber<Boolean?>() {
+            // The work was in subscribe(), which BaseRxSubscriber never calls (its hook is
+            // produce), so no online config was ever applied.
             @Throws(IOException::class, InterruptedException::class)
-            override fun subscribe(emitter: Emitter?) {
-                super.subscribe(emitter)
+            override fun produce(emitter: Emitter<Boolean?>?) {
+                super.produce(emitter)
                 val raw = PathRegistry.readText(path, "UTF-8")
                 if (!TextUtils.isEmpty(raw)) {
                     val configBean = Gson().fromJson<AdornConfigBean?>(raw, object : TypeToken<AdornConfigBean?>() {}.type)
@@ -630,6 +636,9 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
                         insertPapers(configBean.papers!!)
                         insertWalls(configBean.walls!!)
                         insertTextures(configBean.textures!!)
+                        // Nothing was emitted, so onNext2 never stored the version nor told the
+                        // listeners that the decor changed.
+                        emitter!!.onNext(true)
                     }
                 }
             }
@@ -639,7 +648,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
                 // Records the adorn version and then tells registered presenters that resources
                 // changed.
                 SPConfig.NET_ADORN_FILE_VERSION.value(version)
-                MainPresenter.notifyChanged()
+                MainPresenter.sendAdornFresh()
             }
 
             override fun onError2(e: Throwable?) {
@@ -653,7 +662,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         listener.setTitle(key)
     }
 
-    override fun open(message: String?, className: String?) {
+    override fun open(message: String, className: String) {
         super.open(message, className)
     }
 

@@ -17,6 +17,8 @@ import com.ixtafen.event.EwEventSDK
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.zaldelia.paint.database.obj.BannerBean
+import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean
+import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean
 import com.ixtafen.zaldelia.paint.ui.activity.base.BaseAdActivity
 import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter
 import com.ixtafen.zaldelia.paint.ui.presenter.ToggleHandler
@@ -51,9 +53,9 @@ import app.config.FeatureFlags
 import store.AppState
 import app.listener.EventListener
 import ui.listeners.BannerRepository
-import listener.PageListener
 import ui.listeners.ItemActionListener
-import callback.PlayCallback
+import app.logging2.DialogCallback
+import app.logging2.DebugLogger
 import analytics.EventLogger
 import ads.AdLoader
 
@@ -61,7 +63,9 @@ import ads.AdLoader
  * Main screen hosting the three-tab pager; it also receives presenter callbacks and routes them to
  * the registered PageListener instances.
  */
-class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHandler, ItemActionListener {
+// The fourth supertype was ItemActionListener (the pages' listener); MainPresenter.addAdornListener(this)
+// needs the adorn listener.
+class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHandler, DebugLogger {
     private var playDialogRef: WeakReference<PlayInfoDialog>? = null
 
     private var paintPopupRef: WeakReference<ImageAnimator>? = null
@@ -71,7 +75,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         MainPresenter(this,
             this, this)
     }
-    private val listeners = mutableListOf<PageListener>()
+    private val listeners = mutableListOf<ItemActionListener>()
     /**
      * Order matters: index 0, 1 and 2 must match pager positions and the iv_mine, iv_work and
      * iv_set mappings used throughout this class.
@@ -97,11 +101,11 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // Finishing the animation only starts play; cancelling also resets the popup via close().
         getPaintPopup().createAttributes(go2FullScreen2!!, rect)
             .setDuration(500)
-            .setDelay(1000)
-            .setAnimateBackground(true)
-            .onEnd { this.playAfterAd(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
-            .onCancel { playAfterAdAndClose(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
-            .setTag(imagePath)
+            .setHideDelay(1000)
+            .setKeepAfterEnd(true)
+            .setAnimationEndCallback { this.playAfterAd(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .setImageErrCallback { playAfterAdAndClose(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .withImagePath(imagePath)
             .start()
     }
 
@@ -128,7 +132,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     private fun startPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
-        presenter.scanFrameImagesOf(mContext, type)
+        presenter.loadThemes(activityContext, type)
         PaintGameActivity.start(this, 1002,
             svgKey, svgName, playKey, shouldClickReset, imagePath, isVip, null, null)
     }
@@ -142,11 +146,11 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         close()
     }
 
-    private fun showPlayDialog(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
+    private fun showPlayDialog(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         // The dialog is weakly held, so a new one is built whenever the previous one has been
         // collected.
         if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
-            val playInfoDialog = PlayInfoDialog(mContext, this)
+            val playInfoDialog = PlayInfoDialog(activityContext, this)
             this.playDialogRef = WeakReference(playInfoDialog)
         }
         this.playDialogRef?.get()?.showPlayInfo(type, isVip, svgKey, svgName, playKey,
@@ -168,7 +172,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         shouldClickReset: Boolean,
         imgWidth: Int,
         stars: IntArray?,
-        listener: PlayCallback,
+        listener: DialogCallback,
         locA: IntArray?,
         locB: IntArray?
     ) {
@@ -194,7 +198,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        presenter.init()
+        presenter.loadData()
     }
 
     override fun initPresenter() {
@@ -221,7 +225,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .setCallback(object : RateDialog.RateCallback {
                 override fun onProgress(stars: Int) {
                     // The chosen star count is logged and persisted, so it survives a restart.
-                    EwEventSDK.getEventPlatform().logEvent(this@MainActivity, "button_click", mapOf("button_id" to "rate", "flags" to stars))
+                    EwEventSDK.logEventWithParams(this@MainActivity, "button_click", mapOf("button_id" to "rate", "flags" to stars))
                     AppState.rateStarCount = stars
                     PrefsHelper.putInt(
                         this@MainActivity, "rateStarCount",
@@ -295,7 +299,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     protected override fun onPostInit() {
         // Registered here and removed in onDestroy; the two must stay paired.
         MainPresenter.addListener(this)
-        onBackgroundLayout(R.id.iv_mine, R.id.iv_work, R.id.iv_set)
+        setClickListenersById(R.id.iv_mine, R.id.iv_work, R.id.iv_set)
         ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_mine),  0.6f)
         ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_work),  0.6f)
         ScaleTouchHelper.attachScaleTouch(findViewById(R.id.iv_set),  0.6f)
@@ -362,7 +366,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // popup.
         if (this.paintPopupRef == null || this.paintPopupRef!!.get() == null) {
             val rootLayout = findViewById<ViewGroup>(R.id.rl_root)
-            val paintPopup = ImageAnimator(mContext, rootLayout)
+            val paintPopup = ImageAnimator(activityContext, rootLayout)
             this.paintPopupRef = WeakReference(paintPopup)
         }
         return this.paintPopupRef!!.get()!!
@@ -379,13 +383,13 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         super.onResume()
         // Clears an overlay left attached by the animation before the paint or share screen
         // opened.
-        if (getPaintPopup().isImageAttached) {
+        if (getPaintPopup().isImageAttached()) {
             getPaintPopup().reset()
         }
         // A pending rate dialog takes precedence over the type QA screen on this resume. The flag
         // is cleared after showing, so it appears once.
         if (AppState.rateDialogPending) {
-            EwEventSDK.getEventPlatform().logEvent(this, "popup_window", mapOf("popup_id" to "rate"))
+            EwEventSDK.logEventWithParams(this, "popup_window", mapOf("popup_id" to "rate"))
             rateDialog!!.show()
             AppState.rateDialogPending = false
         } else {
@@ -400,7 +404,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             // first, so QA never opens again.
             if (SPConfig.GET_PLAY_SVG_COUNT_SHOW_QA.value <= count) {
                 SPConfig.IS_SHOW_TYPE_QA.value = false
-                TypeQAActivity.start(mContext)
+                TypeQAActivity.start(activityContext)
             }
         }
     }
@@ -430,13 +434,13 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    private fun showNativeAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
-        val lockDialog = VideoLockDialog(mContext, this)
-        lockDialog.showlock(type, isVip, svgKey, svgName, playKey, refImagePath, imgWidth, stars, listener)
+    private fun showNativeAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
+        val lockDialog = VideoLockDialog(activityContext, this)
+        lockDialog.showLock(type, isVip, svgKey, svgName, playKey, refImagePath, imgWidth, stars, listener)
     }
 
-    override fun involveLabeller(key: String) {
-        presenter.select(key)
+    override fun select(key: String) {
+        presenter.setTitle(key)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -448,23 +452,29 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun getItems(): List<Any> {
-        return presenter.recentPlays
+    override fun getItems(): List<PlayInfoBean> {
+        return presenter.getRecentPlays()
     }
 
-    override fun getAll(): List<Any> {
-        return presenter.collects
+    // The Play tab reads this as its list of plays; it returned the liked pictures.
+    override fun getAll(): List<PlayInfoBean> {
+        return presenter.getPlays()
     }
 
-    override fun getHistory(): List<Any> {
-        return presenter.allSvgs
+    // The liked pictures (CollectListFragment).
+    override fun getDrafts(): List<SvgInfoBean> {
+        return presenter.getCollects()
     }
 
-    override fun queryByName(type: String): List<Any> {
+    override fun getHistory(): List<SvgInfoBean> {
+        return presenter.getAllSvgs()
+    }
+
+    override fun queryByName(type: String): List<SvgInfoBean>? {
         return presenter.getSvgsByType(type)
     }
 
-    override fun finish2() {
+    override fun onBannersLoaded() {
         // The pager gets its adapter only here, then opens on the mine tab.
         val adapter = TabPagerAdapter(this.supportFragmentManager, tabs)
         viewPager.adapter = adapter
@@ -473,32 +483,34 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun getBanner(): BannerBean {
-        return presenter.removeAdsBanner
+        return presenter.getRemoveAdsBanner()
     }
 
     override fun refresh() {
-        presenter.markRemoveAdsPurchased()
+        presenter.buyRemoveAds()
     }
 
-    override fun getFavorites(): List<Any> {
-        return presenter.banners
+    override fun getFavorites(): List<BannerBean> {
+        return presenter.getBanners()
     }
 
     override fun findKey(theme: String): String {
         return presenter.getThemeName(theme)
     }
 
-    override fun getSettingsMap(): LinkedTreeMap<*, *> {
-        return presenter.svgMap
+    override fun getSettingsMap(): LinkedTreeMap<String, MutableList<SvgInfoBean>> {
+        return presenter.getSvgMap()
     }
 
     override fun reset() {
-        SubActivity.start(mContext)
+        SubActivity.start(activityContext)
     }
 
     override fun saveRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
-        presenter.onSvgVideoUnlocked(type, svgKey)
-        if (!ActivityUtils.isActivityValid(mContext)) {
+        presenter.unlockVideo(type, svgKey)
+        // The paint screen opened only when this activity was no longer valid (the check was
+        // negated).
+        if (ActivityUtils.isActivityValid(activityContext)) {
             visitRecord(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
         }
     }
@@ -519,7 +531,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         })
     }
 
-    override fun refreshGeneral() {
+    override fun onBannersUpdated() {
         for (it in listeners) {
             if (it.type == "general") {
                 it.onPrepare()
@@ -527,15 +539,15 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    override fun endBlock() {
+    override fun onPlayListChanged() {
         listeners.forEach { it.onEnd() }
     }
 
-    override fun begin() {
+    override fun onNetResRefresh() {
         listeners.forEach { it.onRefresh() }
     }
 
-    override fun setOnChangeListener(listener: PageListener) {
+    override fun setOnChangeListener(listener: ItemActionListener) {
         // Unregisters the listener; one not in the list is ignored.
         listeners.remove(listener)
     }
@@ -546,7 +558,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             it.onPrepare()
         })
         if (showSubscribe) {
-            SubscribeDialog2(mContext).show()
+            SubscribeDialog2(activityContext).show()
         }
         // Always reports handled, whether or not the subscribe dialog is shown.
         return true
@@ -555,14 +567,14 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     override fun updateItem(type: String, svgKey: String, likeState: Boolean) {
         // A liked state saves at once; un-liking needs confirmation.
         if (likeState) {//红心则收藏
-            presenter.onSvgCollectChanged(type, svgKey, true)
+            presenter.setCollect(type, svgKey, true)
         } else {//无红心则确认后清除收藏
             ClickFeedback.play()
-            val dialog = AlertDialog.Builder(mContext)
+            val dialog = AlertDialog.Builder(activityContext)
                 .setMessage(R.string.np_cancel_collect)
                 .setPositiveButton(R.string.app_yes_big) { dialog, _ ->
                     ClickFeedback.play()
-                    presenter.onSvgCollectChanged(type, svgKey, false)
+                    presenter.setCollect(type, svgKey, false)
                     dialog.dismiss()
                 }
                 .setNegativeButton(R.string.app_cancel_big) { dialog, _ ->
@@ -570,7 +582,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                     dialog.dismiss()
                 }
                 .create()
-            val colorAccent = ContextCompat.getColor(mContext, R.color.color_5840FF)
+            val colorAccent = ContextCompat.getColor(activityContext, R.color.color_5840FF)
             // AlertDialog buttons exist only after show(), so colors are set afterwards.
             dialog.show()
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorAccent)
@@ -578,14 +590,14 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    override fun visitLiteral(type: String, index: Int) {
+    override fun onPlayCleared(type: String, index: Int) {
         // -1 marks no matching item; listeners are not notified for it.
         if (index != -1) {
             listeners.forEach { it.onUpdate(type, index) }
         }
     }
 
-    override fun visitMethod(svgKey: String, type: String, index: Int) {
+    override fun onSvgFileReady(svgKey: String, type: String, index: Int) {
         if (index != -1) {
             listeners.forEach { it.onItemChanged(svgKey, type, index) }
         }
@@ -593,10 +605,10 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     override fun wrapNativeAd(bean: NativeAdInfo): NativeAdInfo {
         AnalyticsHelper.trackAdjustEvent("ej13pv")
-        return presenter.bindNativeAd(mContext, bean)
+        return presenter.bindNativeAd(activityContext, bean)
     }
 
-    override fun visitIdentifier(type: String, index: Int) {
+    override fun onSvgPlayUpdated(type: String, index: Int) {
         if (index != -1) {
             listeners.forEach { it.onUpdate(type, index) }
         }
@@ -608,20 +620,20 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         findViewById<AppCompatImageView>(R.id.iv_set).isSelected = selectedId == R.id.iv_set
     }
 
-    override fun visitKeyword(type: String, index: Int) {
+    override fun onVideoUnlocked(type: String, index: Int) {
         // Unlike visitLiteral and visitIdentifier, index -1 is passed through here.
         listeners.forEach { it.onUpdate(type, index) }
     }
 
-    override fun notifySelect(index: Int) {
+    override fun onRecentPlayChanged(index: Int) {
         listeners.forEach { it.onSelect(index) }
     }
 
-    override fun visitDepth(level: Int) {
+    override fun onBannerChanged(level: Int) {
         listeners.forEach { it.onLevel(level) }
     }
 
-    override fun registerListener(listener: PageListener) {
+    override fun registerListener(listener: ItemActionListener) {
         // Removing first prevents duplicates and moves a re-registered listener to the end of the
         // notification order.
         listeners.remove(listener)
@@ -633,35 +645,35 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun visitTable(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
-        val rect = LayoutBounds.getRectBelowStatusBar(mContext)
+        val rect = LayoutBounds.getRectBelowStatusBar(activityContext)
         val go2FullScreen2: IntArray? = locA ?: locB
         getPaintPopup().createAttributes(go2FullScreen2!!, rect)
             .setDuration(500)
-            .setDelay(1000)
-            .setAnimateBackground(true)
-            .onCancel { shareAndClose(svgKey, svgName, playKey, preImage) }
-            .onEnd { shareOnly(svgKey, svgName, playKey, preImage) }
-            .setTag(preImage)
+            .setHideDelay(1000)
+            .setKeepAfterEnd(true)
+            .setImageErrCallback { shareAndClose(svgKey, svgName, playKey, preImage) }
+            .setAnimationEndCallback { shareOnly(svgKey, svgName, playKey, preImage) }
+            .withImagePath(preImage)
             .start()
     }
 
     override fun save() {
         ClickFeedback.play()
-        startActivity(Intent(mContext, CourseActivity::class.java))
+        startActivity(Intent(activityContext, CourseActivity::class.java))
     }
 
-    override fun insertRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, imgWidth: Int, stars: IntArray?, listener: PlayCallback) {
+    override fun insertRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         ClickFeedback.play()
         // While a popup animation is attached, taps are ignored so a second play cannot start on
         // top of it.
-        if (getPaintPopup().isImageAttached) {
+        if (getPaintPopup().isImageAttached()) {
             return
         }
 
         val isSubscribed = AdConfig.IS_SUBSCRIBE.value()
         // Any of these bypasses the video-lock path; otherwise revealAnim chooses between the lock
         // dialog and the subscription screen.
-        if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.getEnableLegacyConfig()) {
+        if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.instance.enableLegacyConfig) {
             playOrShowDialog(type, isVip, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, imgWidth, stars, listener, null, stars)
         } else {
             if (revealAnim) {
@@ -672,18 +684,19 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    override fun showInterstitialAd() {
-        // The gap is in ms and divided by 1000, so more than 30,000 seconds (about 8 h 20 min)
-        // must pass since lastAdTime.
+    override fun showAd() {
+        // The gap is in ms and divided by 1000: it was compared with 30000 (seconds, about 8 h 20
+        // min) for a 30 s gap. lastAdTime was never written, so the gap never held an ad back.
         if (!AppState.rateDialogPending && !AdConfig.IS_SUBSCRIBE.value
             && !AdConfig.GAME_BUG_IN_APP_REMOVE_BANNER_AD.value
-            && (System.currentTimeMillis() - AppState.lastAdTime) / 1000 > 30000L) {
+            && (System.currentTimeMillis() - AppState.lastAdTime) / 1000 > 30L) {
             val map = HashMap<String, String>()
             val adType = AdType.INTERSTITIAL
             // The ad_call event is logged in both cases; flags records whether an interstitial was
             // ready.
             if (AdLoader.hasAd(adType)) {
                 map["flags"] = "has_ad"
+                AppState.lastAdTime = System.currentTimeMillis()
                 AdLoader.show(adType, object : AdLoader.Callback {
                     override fun onResult(result: AdResult?) {
                         // Tracked only for a completed ad, on the UI thread.
@@ -700,14 +713,14 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    override fun flush2() {
+    override fun onThemeSvgsAdded() {
         // Only the first listener of type "mine" is shown.
         listeners.find { it.type == "mine" }?.onShow()
     }
 
     override fun visitReference(type: String, svgKey: String, playKey: String) {
         ClickFeedback.play()
-        val dialog = AlertDialog.Builder(mContext)
+        val dialog = AlertDialog.Builder(activityContext)
             .setMessage(R.string.np_delete_img)
             .setPositiveButton(R.string.app_yes_big) { dialog, _ ->
                 ClickFeedback.play()
@@ -719,13 +732,13 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 dialog.dismiss()
             }
             .create()
-        val colorAccent = ContextCompat.getColor(mContext, R.color.color_5840FF)
+        val colorAccent = ContextCompat.getColor(activityContext, R.color.color_5840FF)
         dialog.show()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorAccent)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorAccent)
     }
 
-    override fun visitField(type: String, svgKey: String, styleId: Int, flag: Boolean) {
+    override fun onCollectChanged(type: String, svgKey: String, styleId: Int, flag: Boolean) {
         if (type == "play_dialog") {
             // Liked state is pushed only while the play dialog is visible.
             if (this.playDialogRef?.get() != null && this.playDialogRef?.get()!!
@@ -759,14 +772,10 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    override fun getAdornments(): List<Any> {
-        return presenter.adornments
-    }
-
     override fun onBackPressed() {
         ClickFeedback.play()
         // Back first dismisses an attached popup and never leaves the screen in that case.
-        if (getPaintPopup().isImageAttached) {
+        if (getPaintPopup().isImageAttached()) {
             getPaintPopup().reset()
         } else {
             // Back leaves only when ClickGuard allows it for the 3000 ms window; otherwise the
@@ -774,7 +783,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             if (ClickGuard.isAllowed(-1, 3000L)) {
                 super.onBackPressed()
             } else {
-                Toast.makeText(mContext, R.string.app_click_exit_tip, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activityContext, R.string.app_click_exit_tip, Toast.LENGTH_SHORT).show()
             }
         }
 

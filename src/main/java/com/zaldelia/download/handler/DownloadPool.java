@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 
 import download.BoundedThreadPoolExecutor;
-import download.DownloadListener;
+import listener.DownloadListener;
 import download.KeyedRunnable;
 import download.WrappedRunnable;
 
