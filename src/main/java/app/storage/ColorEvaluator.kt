@@ -11,4 +11,14 @@ object ColorEvaluator {
     @JvmStatic
     fun withAlpha(color: Int, alpha: Int): Int =
         Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
+
+    /** The colour darkened by the given amounts per channel (alpha, red, green, blue), kept in 0..255. */
+    @JvmStatic
+    fun evaluate(color: Int, alpha: Int, red: Int, green: Int, blue: Int): Int =
+        Color.argb(
+            (Color.alpha(color) - alpha).coerceIn(0, 255),
+            (Color.red(color) - red).coerceIn(0, 255),
+            (Color.green(color) - green).coerceIn(0, 255),
+            (Color.blue(color) - blue).coerceIn(0, 255)
+        )
 }
