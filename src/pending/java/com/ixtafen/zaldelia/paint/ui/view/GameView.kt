@@ -102,8 +102,9 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
                     // onDraw draws nothing while this is 0, so this message is what makes the view
                     // start drawing.
                     currentIndex = msg.obj as Int
-                    listener?.onGameReady()
-                    listener?.onProgress(currentIndex, 0)
+                    // Same events as GamePolyView (one GameViewListener): ready, then the selection.
+                    listener?.onReady()
+                    listener?.onSelectionChanged(currentIndex, 0)
                     invalidateView(false)
                 }
                 1003 -> {
