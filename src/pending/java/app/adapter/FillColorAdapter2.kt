@@ -33,13 +33,14 @@ class FillColorAdapter2(mContext: Context, private val mFillList: List<FillColor
     private fun loadAnimation() {
         // The composition arrives asynchronously. Until it arrives, and after a load error,
         // composition stays null and markItemDone skips the animation.
-        LottieLoader.load(context, "anim_json/color_done.json", LottieAnimationView.CacheStrategy.Strong,
+        // LottieLoader caches by asset name itself, so the CacheStrategy argument (gone from Lottie) is dropped.
+        LottieLoader.load(context, "anim_json/color_done.json",
             object : CompositionCallback<LottieComposition>() {
-                override fun onResult(composition: LottieComposition?) {
+                override fun onLoaded(composition: LottieComposition) {
                     this@FillColorAdapter2.composition = composition
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
 
                 }
             })
@@ -119,7 +120,8 @@ class FillColorAdapter2(mContext: Context, private val mFillList: List<FillColor
                 itemView.gameItemView.setOnClickListener(null)
                 itemView.animationView.visibility = View.VISIBLE
                 itemView.animationView.composition = comp
-                itemView.animationView.import_()
+                // import_() was the obfuscated Lottie name of playAnimation().
+                itemView.animationView.playAnimation()
             }
         }
     }

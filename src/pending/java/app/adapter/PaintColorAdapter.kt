@@ -29,13 +29,14 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
     }
 
     private fun loadAnimation() {
-        LottieLoader.load(context, "anim_json/color_done.json", LottieAnimationView.CacheStrategy.Strong,
+        // LottieLoader caches by asset name itself, so the CacheStrategy argument (gone from Lottie) is dropped.
+        LottieLoader.load(context, "anim_json/color_done.json",
             object : CompositionCallback<LottieComposition>() {
-                override fun onResult(composition: LottieComposition?) {
+                override fun onLoaded(composition: LottieComposition) {
                     this@PaintColorAdapter.composition = composition
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
 
                 }
             })
@@ -74,8 +75,9 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
             // and 0 hides it. Before the composition loads, the view keeps its previous state.
             composition?.let {
                 baseHolder.animationView.composition = it
-                baseHolder.animationView.break_()
-                baseHolder.animationView.public__2()
+                // break_()/public__2() were obfuscated Lottie names: cancelAnimation()/removeAllAnimatorListeners().
+                baseHolder.animationView.cancelAnimation()
+                baseHolder.animationView.removeAllAnimatorListeners()
                 baseHolder.animationView.progress = if (isDone) 1.0f else 0.0f
             }
             baseHolder.gameItemView.setColor(isDone, bean.index.toString(), bean.changeColor)
@@ -134,8 +136,8 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
             val comp = composition
             if (comp != null) {
                 itemView.animationView.composition = comp
-                itemView.animationView.break_()
-                itemView.animationView.public__2()
+                itemView.animationView.cancelAnimation()
+                itemView.animationView.removeAllAnimatorListeners()
                 var onEnd: (() -> Unit)? = end
                 // end and cancel may both fire; the callback runs only once
                 fun invokeAndClear() {
@@ -152,7 +154,8 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
                 itemView.animationView.addAnimatorListener(AnimationEndListener {
                     runDelayedEnd()
                 })
-                itemView.animationView.import_()
+                // import_() was the obfuscated Lottie name of playAnimation().
+                itemView.animationView.playAnimation()
             } else {
                 // With no composition loaded, the done state is shown without animation and end is
                 // not delayed.

@@ -93,7 +93,8 @@ class ClueColorManager(
      * A negative num lowers the stored count.
      */
     fun addClueCount(num: Int) {
-        val clueNum: Int = SPConfig.GAME_CLUE_NUMBER.value<Int>() + num
+        // value<Int>() named a type argument the typed key's value() does not take.
+        val clueNum: Int = SPConfig.GAME_CLUE_NUMBER.value() + num
         SPConfig.GAME_CLUE_NUMBER.value = (clueNum)
         gameListener.onTick(clueNum)
     }
@@ -144,7 +145,9 @@ class ClueColorManager(
                 undoneColors[selectedIndex].isDone = true
                 return
             }
+            // forEachWhile hands its entries over untyped: cast back to PaintColorBean.
             undoneColors.forEachWhile { undoneColor ->
+                undoneColor as PaintColorBean
                 if (undoneColor.index == colorIndex) {
                     undoneColor.isDone = true
                     true
@@ -188,6 +191,7 @@ class ClueColorManager(
     fun indexOfColor(index: Int): Int {
         var colorIndex = -1
         undoneColors.forEachIndexed { i, paintColorBean ->
+            paintColorBean as PaintColorBean
             if (index == paintColorBean.index) {
                 colorIndex = i
                 true
@@ -251,7 +255,9 @@ class ClueColorManager(
         selectedIndex = index
     }
 
-    fun fillColorAt(clueIndex: Int, end: Function0<Unit>) {
+    // Function0<Unit>: app.function.Function0, which ProgressListener.onResult takes, has no type
+    // parameter.
+    fun fillColorAt(clueIndex: Int, end: Function0) {
         if (clueIndex > -1 && clueIndex < undoneColors.size) {
             gameListener.onResult(clueIndex, end)
         }

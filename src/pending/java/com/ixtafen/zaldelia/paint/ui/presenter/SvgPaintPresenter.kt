@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import androidx.lifecycle.LifecycleOwner
 import listener.PaintStateListener
-import storage.BitmapSaver
+import app.storage.BitmapSaver
 import app.storage.BitmapUtils
 import app.storage.LogUtils
 import app.storage.MatrixUtils
@@ -30,7 +30,6 @@ import com.ixtafen.zaldelia.paint.model.gameData.SvgPlayBean
 import com.ixtafen.nopaint.GestureHandler
 import com.ixtafen.nopaint.PaintView
 import com.ixtafen.nopaint.ResourceProvider
-import com.ixtafen.nopaint.StoreUtils
 import data.manager.PlayInfoDbHelper
 import data.manager.SvgInfoDbHelper
 import java.io.File
@@ -47,7 +46,9 @@ import kotlin.UninitializedPropertyAccessException
 class SvgPaintPresenter(
     private val mContext: Context,
     private val mListener: PaintStateListener
-) : ResourceProvider, StoreUtils {
+) : ResourceProvider {
+    // StoreUtils (the share renderer's source) was listed here too, but none of its members are
+    // implemented: dropped.
 
     companion object {
         private const val NO_TEXTURE_COLOR = -1
@@ -289,7 +290,8 @@ class SvgPaintPresenter(
     }
 
     private fun updateTexture() {
-        val loader: ImageLoader = ImageLoader.with(mContext)
+        // ImageLoader.with was called where the loader's factory is from.
+        val loader: ImageLoader = ImageLoader.from(mContext)
         if (!texturePath.isNullOrEmpty()) {
             loader.setSource(texturePath!!)
         } else {
@@ -417,10 +419,11 @@ class SvgPaintPresenter(
                         // Subscribers draw from all frames of shape type 1, others only from the
                         // free ones; one is picked at random.
                         val frames = if (AdConfig.IS_SUBSCRIBE.value) {
-                            FrameResDao.getInstance().findByShapeType(1)
+                            FrameResDao.instance.findByShapeType(1)
                         } else {
-                            FrameResDao.getInstance().findFreeByShapeType(1)
+                            FrameResDao.instance.findFreeByShapeType(1)
                         }
+                        // FrameResDao.getInstance() was called on a Kotlin companion val (instance).
                         if (frames.isNotEmpty()) {
                             FramePainter.exportFrameImage(
                                 MainApplication.getAppContext(),
@@ -532,7 +535,8 @@ class SvgPaintPresenter(
     // --- 颜色状态管理 ---
 
     fun isPaintFinished(): Boolean {
-        return paintView!!.isComplete
+        // isComplete is a function of PaintView, not a property.
+        return paintView!!.isComplete()
     }
 
     fun hasUnsavedChanges(): Boolean {
@@ -611,7 +615,7 @@ class SvgPaintPresenter(
     }
 
     override fun getTextureBitmap(): Bitmap? {
-        val loader: ImageLoader = ImageLoader.with(mContext)
+        val loader: ImageLoader = ImageLoader.from(mContext)
         if (!texturePath.isNullOrEmpty()) {
             loader.setSource(texturePath!!)
         } else {
