@@ -21,9 +21,7 @@ import app.database.TextureResDao
 import app.dialog2.BaseDialog
 import app.picker.FrameAdapterBase
 import app.rx.Emitter
-import app.rx.Scheduler2
 import app.rx2.BaseRxSubscriber
-import app.scheduler.BackgroundScheduler
 import app.settings.IntPair
 import app.settings.TextureColorFragment
 import app.sound.FillMusic
@@ -38,6 +36,7 @@ import com.ixtafen.zaldelia.paint.database.obj.TextureResBean
 import com.ixtafen.zaldelia.paint.ui.view.TextureInfoView
 import com.magic.paint.pixel.art.color.by.number.R
 import java.io.IOException
+import scheduler.AppSchedulers
 import ui.listeners.AnimationListenerDefaults
 
 /**
@@ -147,7 +146,8 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
 
 
         //设置音乐
-        musicItems = FillMusic.getMusicList()
+        // FillMusic has no getMusicList(): its track list is trackNames.
+        musicItems = FillMusic.trackNames
 
         musicAdapter = FillColorAdapter(mContext, musicItems!!, this)
         musicRecycler?.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
@@ -157,7 +157,9 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
         // Restores the saved music choice by matching its id against each pair's first value. If
         // no id matches, the adapter is left without a selection.
         val indexId = SPConfig.GET_ALONE_COLOR_MUSIC_ID.value
+        // app.storage.forEachIndexed hands its entries over untyped: each is cast back below.
         musicItems?.forEachIndexed { index, intPair ->
+            intPair as IntPair
             if (indexId == intPair.first) {
                 musicAdapter?.setSelectedPosition(index)
                 return@forEachIndexed true
@@ -284,6 +286,7 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
             // The lambda returns true after the first colour equal to the saved one. That index is
             // selected as position index + 1.
             items.forEachIndexed { index, colorSpec ->
+                colorSpec as ColorSpec
                 if (globalColor == colorSpec.color) {
                     selected = true
                     colorAdapter?.updateSelection(colorRecycler!!, index + 1, true)
@@ -336,7 +339,8 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
      * the list contents and re-derives the selection from the saved path.
      */
     private fun loadTextures() {
-        val scheduler: Scheduler2 = BackgroundScheduler.get()
+        // Scheduler2/BackgroundScheduler.get() named the io scheduler that BaseRxSubscriber takes.
+        val scheduler = AppSchedulers.io()
         object : BaseRxSubscriber<List<TextureResBean>>(scheduler) {
             override fun onNext2(t: List<TextureResBean>) {
                 super.onNext2(t)
@@ -350,6 +354,7 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
                 textureBeans?.let { beans ->
                     var selected = false
                     beans.forEachIndexed { index, textureResBean ->
+                        textureResBean as TextureResBean
                         if (textureResBean.getResPath() == path) {
                             selected = true
                             textureAdapter?.updateSelection(textureRecycler!!, index + 1, true)
@@ -366,7 +371,7 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
             override fun produce(emitter: Emitter<List<TextureResBean>>?) {
                 super.produce(emitter)
                 val observableList =
-                    TextureResDao.getInstance().queryBeforeTime(System.currentTimeMillis())
+                    TextureResDao.instance.queryBeforeTime(System.currentTimeMillis())
                 emitter?.onNext(observableList)
             }
 
@@ -408,8 +413,9 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
     }
 
 
-    override fun onUpdate(`object`: IntPair, position: Int) {
-        super.onUpdate(`object`, position)
+    // onUpdate: Listener names the item-tap callback onProgress (FillColorAdapter calls it).
+    override fun onProgress(`object`: IntPair, position: Int) {
+        super.onProgress(`object`, position)
         // Saves the chosen music id before updating the selection, matching the id-based restore
         // in initViews.
         SPConfig.GET_ALONE_COLOR_MUSIC_ID.setValue(`object`.first)
@@ -429,7 +435,9 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
     fun updateTextureBean(resType: String, resKey: String, upBean: (ResInfoBean) -> Unit) {
         if (resType == "texture") {
             textureBeans?.forEachIndexed { index, textureResBean ->
-                if (textureResBean.getKey() == resKey) {
+                textureResBean as TextureResBean
+                // getKey(): the bean's key is a Kotlin property.
+                if (textureResBean.key == resKey) {
                     upBean(textureResBean)
                     textureAdapter?.notifyItemChanged(index + 1)
                     return@forEachIndexed true

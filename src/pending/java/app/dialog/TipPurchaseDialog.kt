@@ -13,15 +13,14 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.magic.paint.pixel.art.color.by.number.R
 import app.analytics2.ResourceCacheManager
-import billing.BillingManager
+import app.billing.PurchaseFlow
 import app.billing.ResultSink
 import app.billing.tip.TipBilling
 import app.dialog2.BaseDialog
-import app.storage.attachScaleTouch
-import app.storage.isLandscape
-import app.storage.screenWidth
+import app.storage.ScaleTouchHelper
+import app.storage.ScreenUtils
 import app.util.AnalyticsTracker
-import app.events.Analytics
+import com.ixtafen.event.EwEventSDK
 import app.ads.AdManager
 import java.util.Locale
 
@@ -40,9 +39,11 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
      * Built on first use. The `as` cast throws ClassCastException if the dialog was created with a
      * non-Activity context.
      */
-    private val presenter by lazy { BillingManager(context as Activity, this) }
+    // BillingManager(activity, sink) named the purchase flow: app.billing.PurchaseFlow.
+    private val presenter by lazy { PurchaseFlow(context as Activity, this) }
 
-    override fun getSettings() = TipBilling.holder.getLazyClient()
+    // holder.getLazyClient(): TipBilling keeps its lazy client as instance.
+    override fun getSettings() = TipBilling.instance
 
     override fun initOthers() {
         // rl_content has no branch in onViewClick, so a tap on the panel does nothing, while
@@ -58,12 +59,14 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
             R.id.tv_tip_buy_05
 
         )
-        findViewById<View>(R.id.aiv_close).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.tv_tip_buy_01).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.tv_tip_buy_02).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.tv_tip_buy_03).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.tv_tip_buy_04).attachScaleTouch(0.95f)
-        findViewById<View>(R.id.tv_tip_buy_05).attachScaleTouch(0.95f)
+        // attachScaleTouch/isLandscape/screenWidth extensions: app.storage has them as
+        // ScaleTouchHelper/ScreenUtils members (landscape as the tablet test, like PlayInfoDialog).
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.aiv_close), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.tv_tip_buy_01), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.tv_tip_buy_02), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.tv_tip_buy_03), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.tv_tip_buy_04), 0.95f)
+        ScaleTouchHelper.attachScaleTouch(findViewById<View>(R.id.tv_tip_buy_05), 0.95f)
     }
 
     private fun setTipNum(viewId: Int, tipNum: Int) {
@@ -75,10 +78,10 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
     override fun initViews() {
         // Multiply before dividing, since 8 / 9 alone is 0 in Int. For example, 1080 px portrait
         // gives 960, and 2400 px landscape gives 1600.
-        val width = if (isLandscape()) {
-            screenWidth() * 2 / 3
+        val width = if (ScreenUtils.isTablet()) {
+            ScreenUtils.screenWidth() * 2 / 3
         } else {
-            screenWidth() * 8 / 9
+            ScreenUtils.screenWidth() * 8 / 9
         }
         findViewById<View>(R.id.rl_content).run {
             layoutParams.width = width
@@ -136,7 +139,8 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
                     NoVideoDialog(mContext).show()
                 }
                 event["ad_type"] = "video"
-                Analytics.logEvent("ad_call", event)
+                // app.events.Analytics.logEvent: the event SDK's logEventWithParams.
+                EwEventSDK.logEventWithParams(mContext, "ad_call", event)
             }
 
             R.id.tv_tip_buy_02 -> {
