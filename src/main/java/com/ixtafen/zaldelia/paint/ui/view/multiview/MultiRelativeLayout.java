@@ -3,46 +3,45 @@ package com.ixtafen.zaldelia.paint.ui.view.multiview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.ixtafen.zaldelia.paint.R$styleable;
+import com.zaldelia.lib.ui.R$styleable;
 
 import app.drawable.ColorFilterStateDrawable;
 
 /**
- * A plain View carrying the MultiLayout background rules: an optional resource id combined with a
- * color.
+ * The RelativeLayout counterpart of the other MultiLayout views, with the same background rules.
  */
-public class MultiView extends View {
+public class MultiRelativeLayout extends RelativeLayout {
 
     private int backgroundResId = 0;
     private ColorFilterStateDrawable backgroundDrawable;
 
-    public MultiView(Context context) {
+    public MultiRelativeLayout(Context context) {
         super(context);
         initAttributes(null);
     }
 
-    public MultiView(Context context, @Nullable AttributeSet attrs) {
+    public MultiRelativeLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttributes(attrs);
     }
 
-    public MultiView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MultiRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(attrs);
     }
 
     /**
-     * Without attributes, only the inherited background behaviour is used.
+     * Constructors without attributes return here, leaving backgroundResId at 0.
      */
     private void initAttributes(AttributeSet attrs) {
         if (attrs == null) return;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.MultiLayout);
-        // Reading the id before the color matters, because setBackgroundColor chooses its branch
-        // from this field.
+        // This assignment has to come first, because setBackgroundColor below decides its path
+        // from backgroundResId.
         if (typedArray.hasValue(1)) {
             backgroundResId = typedArray.getResourceId(1, 0);
         }
@@ -55,8 +54,8 @@ public class MultiView extends View {
     }
 
     /**
-     * The id is stored before the color is applied. A first argument of 0 makes the second a plain
-     * background color.
+     * Overwrites the stored id, so the following color is applied against the new resource. An id
+     * of 0 gives a plain color background.
      */
     public void setBackgroundColor(int backgroundSelfResId, int backgroundResId) {
         this.backgroundResId = backgroundSelfResId;
@@ -66,8 +65,8 @@ public class MultiView extends View {
     @Override
     public void setBackgroundColor(int color) {
         if (backgroundResId != 0) {
-            // The first call creates the drawable with a default color. Later calls extend the
-            // existing drawable rather than replacing it.
+            // The drawable is created once. Each later call adds to that same object through
+            // addDefaultState, and it is set as the background again.
             if (backgroundDrawable == null) {
                 backgroundDrawable = new ColorFilterStateDrawable(getContext().getResources().getDrawable(backgroundResId));
                 backgroundDrawable.setDefaultColor(color);
