@@ -119,7 +119,9 @@ class FillColorAdapter2(mContext: Context, private val mFillList: List<FillColor
             if (comp != null) {
                 itemView.gameItemView.setOnClickListener(null)
                 itemView.animationView.visibility = View.VISIBLE
-                itemView.animationView.composition = comp
+                // composition = comp: Lottie's getter is nullable, its setter not, so Kotlin has no
+                // writable property; the setter is called.
+                itemView.animationView.setComposition(comp)
                 // import_() was the obfuscated Lottie name of playAnimation().
                 itemView.animationView.playAnimation()
             }

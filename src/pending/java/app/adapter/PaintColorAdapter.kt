@@ -74,7 +74,9 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
             // Recycled holders need the progress reset. 1 shows the finished frame for done items
             // and 0 hides it. Before the composition loads, the view keeps its previous state.
             composition?.let {
-                baseHolder.animationView.composition = it
+                // composition = it: Lottie's getter is nullable, its setter not, so Kotlin has no
+                // writable property; the setter is called.
+                baseHolder.animationView.setComposition(it)
                 // break_()/public__2() were obfuscated Lottie names: cancelAnimation()/removeAllAnimatorListeners().
                 baseHolder.animationView.cancelAnimation()
                 baseHolder.animationView.removeAllAnimatorListeners()
@@ -135,7 +137,7 @@ class PaintColorAdapter(mContext: Context, private val paintColorList: List<Pain
             itemView.gameItemView.setDone()
             val comp = composition
             if (comp != null) {
-                itemView.animationView.composition = comp
+                itemView.animationView.setComposition(comp)
                 itemView.animationView.cancelAnimation()
                 itemView.animationView.removeAllAnimatorListeners()
                 var onEnd: (() -> Unit)? = end
