@@ -97,6 +97,9 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
     private var isNewPlay = false
     private var completed = false
 
+    /** Some region was filled this session, so the play may already be saved by an auto-save. */
+    private var painted = false
+
     override fun getLayoutId(): Int = R.layout.activity_paint_game
 
     override fun initViews() {
@@ -158,6 +161,10 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
 
     private fun saveAndClose() {
         if (completed || !presenter.hasUnsavedChanges()) {
+            // Auto-saves may have written the play already; the home lists still need to hear of it.
+            if (painted && !completed) {
+                refreshHomeLists()
+            }
             finish()
             return
         }
@@ -332,6 +339,7 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
 
     override fun onProgress(progress: Float) {
         progressText?.text = getString(R.string.np_percent, (progress * 100).toInt())
+        painted = true
         if (progress >= 1f && !completed) {
             completed = true
             onPictureDone()
