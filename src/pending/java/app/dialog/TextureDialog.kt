@@ -233,9 +233,14 @@ class TextureDialog(context: Context, private val listener: TextureListener) :
         //如果是首次进入，加载颜色
         if (firstShow) {
             firstShow = false
+            // AnimationListenerDefaults declares no bodies of its own: the other two callbacks are
+            // empty here and there is no super call.
             clAnim1.setAnimationListener(object : AnimationListenerDefaults {
+                override fun onAnimationStart(animation: Animation?) {}
+
+                override fun onAnimationRepeat(animation: Animation?) {}
+
                 override fun onAnimationEnd(animation: Animation?) {
-                    super.onAnimationEnd(animation)
                     reloadColors()
                 }
             })
