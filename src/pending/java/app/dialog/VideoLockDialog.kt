@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ad.AdManager
-import app.analytics.Analytics
+import com.ixtafen.event.EwEventSDK
 import app.analytics2.ResourceCacheManager
 import app.dialog2.BaseDialog
 import app.logging2.DialogCallback
@@ -27,7 +27,7 @@ import com.ixtafen.zaldelia.paint.config.SPConfig
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.magic.paint.pixel.art.color.by.number.R
-import ui.listeners.AnimationListenerDefaults
+import app.listener.AnimationCallbacks
 import ui.listeners.BannerRepository
 import java.util.UUID
 
@@ -142,7 +142,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             animation.fillAfter = true
             animation.interpolator = DecelerateInterpolator() // 设置结束时有缓冲效果
 
-            animation.setAnimationListener(object : AnimationListenerDefaults {
+            animation.setAnimationListener(object : AnimationCallbacks {
                 override fun onAnimationStart(anim: Animation) {
                     preImage.visibility = View.INVISIBLE
                     animImage.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 dismissWithDelay(100)
                 return
             }
-            val params = HashMap<String?, Any?>()
+            val params = HashMap<String, Any>()
             if (AdManager.isAdReady(AdType.VIDEO)) {
                 params["flags"] = "has_ad"
                 AdManager.showAd(AdType.VIDEO,
@@ -300,7 +300,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             }
             // Logged for both the ad and no-ad paths; the free path returned earlier.
             params["ad_type"] = "video"
-            Analytics.logEvent("ad_call", params)
+            EwEventSDK.logEventWithParams(mContext, "ad_call", params)
         }
     }
 
