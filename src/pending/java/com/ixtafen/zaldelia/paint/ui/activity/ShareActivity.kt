@@ -81,7 +81,7 @@ import app.dialog.DoneDialog
 import app.dialog.SubscribeDialog2
 import app.event.callback.EventListener
 import app.event.callback.ShareAttrFragment
-import frame.FrameSizeProvider
+import common.ThumbnailSize
 import ui.listeners.AnimationListenerDefaults
 import app.logging2.DebugLogger
 import app.rx.Emitter
@@ -370,6 +370,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       anim.interpolator = AccelerateInterpolator()
       anim.duration = 300
       anim.setAnimationListener(object : AnimationListenerDefaults {
+        override fun onAnimationStart(animation: Animation?) {}
+
+        override fun onAnimationRepeat(animation: Animation?) {}
+
         override fun onAnimationEnd(animation: Animation?) {
           childView.visibility = GONE
           shareView.visibility = VISIBLE
@@ -389,6 +393,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
       exitAnim.interpolator = AccelerateInterpolator()
       exitAnim.duration = 500
       exitAnim.setAnimationListener(object : AnimationListenerDefaults {
+        override fun onAnimationStart(animation: Animation?) {}
+
+        override fun onAnimationRepeat(animation: Animation?) {}
+
         override fun onAnimationEnd(animation: Animation?) {
           // Clearing the processing flag here is what unblocks onViewClick, onKeyDown and
           // runUnlessBusy after makeImage or makeVideo.
@@ -425,6 +433,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     animExitSlow.interpolator = AccelerateInterpolator()
     animExitSlow.duration = 300
     animExitSlow.setAnimationListener(object : AnimationListenerDefaults {
+      override fun onAnimationStart(animation: Animation?) {}
+
+      override fun onAnimationRepeat(animation: Animation?) {}
+
       override fun onAnimationEnd(animation: Animation?) {
         childView.visibility = GONE
         // 平滑过渡
@@ -447,6 +459,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     animExitSlow.interpolator = AccelerateInterpolator()
     animExitSlow.duration = 300
     animExitSlow.setAnimationListener(object : AnimationListenerDefaults {
+      override fun onAnimationStart(animation: Animation?) {}
+
+      override fun onAnimationRepeat(animation: Animation?) {}
+
       override fun onAnimationEnd(animation: Animation?) {
         pagerRootView.visibility = GONE
         // 平滑过渡
@@ -583,7 +599,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
             FramePainter.exportFrameImage(
               c,
               frame,
-              FrameSizeProvider.getFrameSize(),
+              ThumbnailSize.size,
               framePath,
               texture!!
             )
@@ -806,6 +822,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         typePresenter.isProcessing = true
         AnalyticsTracker.trackClick()
         playExitAnimations(object : AnimationListenerDefaults {
+          override fun onAnimationStart(animation: Animation?) {}
+
+          override fun onAnimationRepeat(animation: Animation?) {}
+
           override fun onAnimationEnd(a: Animation?) {
             // 生成图片
             typePresenter.makeImage()
@@ -817,6 +837,10 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
         typePresenter.isProcessing = true
         AnalyticsTracker.trackClick()
         playExitAnimations(object : AnimationListenerDefaults {
+          override fun onAnimationStart(animation: Animation?) {}
+
+          override fun onAnimationRepeat(animation: Animation?) {}
+
           override fun onAnimationEnd(a: Animation?) {
             // 生成视频
             typePresenter.makeVideo()
