@@ -45,7 +45,7 @@ import app.util.SvgDownloadHelper
 import app.listener.EventListener
 import payment.PaymentClient
 import ui.listeners.BannerRepository
-import frame.FrameSizeProvider
+import common.ThumbnailSize
 import app.analytics2.EventLogger
 import app.analytics2.ThemeResources
 import app.rx2.BaseRxSubscriber
@@ -888,7 +888,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                             FramePainter.exportFrameImage(
                                 MainApplication.getAppContext(),
                                 dtoList.shuffled()[0],
-                                FrameSizeProvider.getFrameSize(),
+                                ThumbnailSize.size,
                                 imgFile,
                                 originBitmap!!
                             )
