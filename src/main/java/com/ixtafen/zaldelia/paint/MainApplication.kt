@@ -15,6 +15,9 @@ import com.ixtafen.zaldelia.paint.nativead.NativeAdManager
 import com.ixtafen.nativead.NativeAdInfo
 import com.ixtafen.proxy.base.SdkProxy
 import com.ixtafen.sdkx.LaunchAction
+import com.ixtafen.sdkx.injectAdsComponent
+import com.ixtafen.sdkx.injectSdkXComponent
+import com.ixtafen.ads.IxtafenSdkComponent
 import com.ixtafen.util.VersionManager
 import com.zaldelia.download.handler.Downloader
 import com.safedk.android.internal.DexBridge
@@ -22,7 +25,6 @@ import com.safedk.android.utils.Logger
 import common.BannerHolder
 import app.storage.LogUtils
 import app.storage.ScreenUtils
-import app.image.ImageLoader
 import io.paperdb.Paper
 import java.io.File
 import app.util.AdListenerRegistry
@@ -57,13 +59,15 @@ class MainApplication : Application() {
     // Makes sure db_play_data2 exists as a directory before the loaders and ad setup that follow.
     createPaperDir()
 
-    // 初始化图片加载组件
-    ImageLoader.context()
     // 共享的广告配置
     AdConfig.init(this)
+    // The app's ad and sdk components behind the sdkx globals `ads` and `sdkX`
+    injectAdsComponent(com.ixtafen.ads.AdManager)
+    injectSdkXComponent(IxtafenSdkComponent)
+    IxtafenSdkComponent.initSdk(this)
     // 监听当前所有的 Activity
     AdListenerRegistry.installAdListener()
-    NativeAdManager.scanResult()
+    NativeAdManager.initAnalytics()
 
 
     // SDK 代理：事件与配置来源、渠道回调
