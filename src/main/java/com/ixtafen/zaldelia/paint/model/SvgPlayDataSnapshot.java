@@ -23,15 +23,15 @@ public final class SvgPlayDataSnapshot {
      */
     private String paintBitmapPath;
 
-    public final Map getChangeColorMap() {
+    public final Map<Integer, Integer> getChangeColorMap() {
         return changeColorMap;
     }
 
-    public final List getDoneColor() {
+    public final List<Integer> getDoneColor() {
         return doneColor;
     }
 
-    public final List getOperateColor() {
+    public final List<Integer> getOperateColor() {
         return operateColor;
     }
 

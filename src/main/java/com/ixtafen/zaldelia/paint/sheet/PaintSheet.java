@@ -12,15 +12,15 @@ public final class PaintSheet {
 	private List values;
 	private String title;
 
-	public final Map getLookup() {
+	public final Map<Integer, Integer> getLookup() {
 		return lookup;
 	}
 
-	public final List getIds() {
+	public final List<Integer> getIds() {
 		return ids;
 	}
 
-	public final List getValues() {
+	public final List<Integer> getValues() {
 		return values;
 	}
 

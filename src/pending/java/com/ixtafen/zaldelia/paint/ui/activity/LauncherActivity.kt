@@ -153,7 +153,7 @@ class LauncherActivity : BaseDefaultActivity() {
             }
 
             override fun onLoaded(result: LottieComposition) {
-                findAnimView().composition = result
+                findAnimView().setComposition(result)
                 // INVISIBLE rather than GONE keeps the view in layout so it gets measured. The
                 // post lets layout run, so the height used for the top margin is real.
                 findAnimView().visibility = View.INVISIBLE
@@ -225,7 +225,7 @@ class LauncherActivity : BaseDefaultActivity() {
             }
         }
         // Plain color walls from the palette are shown after the configured walls
-        val brightPalette = ThemeResources.brightPalette
+        val brightPalette = ThemeResources.getBrightPalette()
         for (color in brightPalette) {
             val theme = ColorHelper.colorToHex(color.color, false)
             // Palette walls use the hex string as both key and file name, so a color already
@@ -589,7 +589,7 @@ class LauncherActivity : BaseDefaultActivity() {
     }
 
     private fun startCopyTask() {
-        object : BaseRxSubscriber<Any?>() {
+        object : BaseRxSubscriber<Any>() {
             override fun onComplete2() {
                 launchMainIfReady()
             }

@@ -57,7 +57,7 @@ import ui.listeners.ItemActionListener
 import app.logging2.DialogCallback
 import app.logging2.DebugLogger
 import analytics.EventLogger
-import ads.AdLoader
+import com.ixtafen.sdkx.ads
 
 /**
  * Main screen hosting the three-tab pager; it also receives presenter callbacks and routes them to
@@ -694,17 +694,15 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             val adType = AdType.INTERSTITIAL
             // The ad_call event is logged in both cases; flags records whether an interstitial was
             // ready.
-            if (AdLoader.hasAd(adType)) {
+            if (ads.hasAd(adType)) {
                 map["flags"] = "has_ad"
                 AppState.lastAdTime = System.currentTimeMillis()
-                AdLoader.show(adType, object : AdLoader.Callback {
-                    override fun onResult(result: AdResult?) {
+                ads.showAd(adType) { result: AdResult ->
                         // Tracked only for a completed ad, on the UI thread.
                         if (result == AdResult.COMPLETE) {
                             runOnUiThread { AnalyticsHelper.trackAdjustEvent("g6znu2") }
                         }
-                    }
-                })
+                }
             } else {
                 map["flags"] = "no_ad"
             }

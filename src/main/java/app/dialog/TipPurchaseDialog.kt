@@ -21,7 +21,7 @@ import app.storage.ScaleTouchHelper
 import app.storage.ScreenUtils
 import app.util.AnalyticsTracker
 import com.ixtafen.event.EwEventSDK
-import app.ads.AdManager
+import com.ixtafen.sdkx.ads
 import java.util.Locale
 
 /**
@@ -118,10 +118,9 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
             R.id.tv_tip_buy_01 -> {
                 AnalyticsTracker.logClick()
                 val event = HashMap<String, Any>()
-                if (AdManager.isAdAvailable(AdType.VIDEO)) {
+                if (ads.hasAd(AdType.VIDEO)) {
                     event["flags"] = "has_ad"
-                    AdManager.showAd(AdType.VIDEO, object : AdManager.AdCallback() {
-                        override fun onResult(result: AdResult?) {
+                    ads.showAd(AdType.VIDEO) { result: AdResult ->
                             if (result == AdResult.REWARD) {
                                 isReward = true
                                 // Queued on the dialog window so the reward and close run on its
@@ -132,8 +131,7 @@ class TipPurchaseDialog(context: Context) : BaseDialog(context, R.layout.dialog_
                                     dismiss()
                                 }
                             }
-                        }
-                    })
+                    }
                 } else {
                     event["flags"] = "no_ad"
                     NoVideoDialog(mContext).show()

@@ -148,7 +148,7 @@ class BannerAdapter(
             viewHolder is NativeAdViewHolder -> {
 
                 val info = bean.bean as NativeAdInfo
-                val icUrl = info.imageUrl
+                val icUrl = info.errorMessage // the image url: AdConfigParser keeps it in errorMessage
                 ImageLoader.loadWithPlaceholder(
                     context,
                     icUrl,

@@ -12,7 +12,7 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
 import com.magic.paint.pixel.art.color.by.number.R
 import com.ixtafen.event.EwEventSDK
-import app.ads.AdManager
+import com.ixtafen.sdkx.ads
 
 /**
  * Tips dialog with three paths: a rewarded video, the subscription screen, or close.
@@ -35,10 +35,9 @@ class DefaultTipDialog(context: Context) :
             R.id.ll_video -> {
                 AnalyticsTracker.logClick()
                 val event = HashMap<String, Any>()
-                if (AdManager.isAdAvailable(AdType.VIDEO)) {
+                if (ads.hasAd(AdType.VIDEO)) {
                     event["flags"] = "has_ad"
-                    AdManager.showAd(AdType.VIDEO, object : AdManager.AdCallback() {
-                        override fun onResult(result: AdResult?) {
+                    ads.showAd(AdType.VIDEO) { result: AdResult ->
                             if (result == AdResult.REWARD) {
                                 isReward = true
                                 // The reward is delivered only here; dismiss() does not check
@@ -54,8 +53,7 @@ class DefaultTipDialog(context: Context) :
                                     }
                                 }
                             }
-                        }
-                    })
+                    }
                 } else {
                     event["flags"] = "no_ad"
                     NoVideoDialog(mContext).show()

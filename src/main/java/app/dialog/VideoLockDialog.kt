@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ad.AdManager
+import com.ixtafen.sdkx.ads
 import com.ixtafen.event.EwEventSDK
 import app.analytics2.ResourceCacheManager
 import app.dialog2.BaseDialog
@@ -272,11 +272,9 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 return
             }
             val params = HashMap<String, Any>()
-            if (AdManager.isAdReady(AdType.VIDEO)) {
+            if (ads.hasAd(AdType.VIDEO)) {
                 params["flags"] = "has_ad"
-                AdManager.showAd(AdType.VIDEO,
-                    object : AdManager.AdCallback {
-                        override fun onAdResult(result: AdResult?) {
+                ads.showAd(AdType.VIDEO) { result: AdResult ->
                             when (result) {
                                 AdResult.REWARD -> {
                                     ResourceCacheManager.onRewardEarned()
@@ -290,9 +288,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
 
                                 else -> {}
                             }
-                        }
                     }
-                )
             } else {
                 params["flags"] = "no_ad"
                 // The lock dialog stays open beneath the no-video dialog.
