@@ -526,10 +526,12 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         )
     }
 
+    @JvmName("requireMusicAdapter")
     private fun getMusicAdapter(): FillColorAdapter {
         return musicAdapter
     }
 
+    @JvmName("requireMusicRecycler")
     private fun getMusicRecycler(): RecyclerView {
         return musicRecycler
     }
