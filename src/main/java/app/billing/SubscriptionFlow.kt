@@ -20,7 +20,8 @@ internal class SubscriptionFlow(
         get() = listener.client.setKey(sessionId)
 
     /**
-     * A failed purchase is ignored. Unlike the other callbacks, there is no activity check here.
+     * Unlike the other callbacks, there is no activity check on success. A failed or cancelled
+     * purchase was ignored, so the screen never said the buy had ended unpaid; it now reports it.
      */
     private fun onPurchasesReady(
         success: Boolean,
@@ -29,6 +30,8 @@ internal class SubscriptionFlow(
     ) {
         if (success) {
             processPurchases(purchases)
+        } else if (!ActivityChecker.isInvalid(activity)) {
+            listener.onPurchaseFailed(msg)
         }
     }
 

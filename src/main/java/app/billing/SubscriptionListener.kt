@@ -15,4 +15,6 @@ interface SubscriptionListener {
      */
     fun onPurchaseStatus(status: Int, purchases: List<Purchase>) {}
     fun onProductsOwned(undergo: List<String>)
+    /** A purchase that ended unpaid (cancelled or failed). */
+    fun onPurchaseFailed(msg: String) {}
 }

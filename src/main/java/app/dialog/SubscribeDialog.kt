@@ -150,6 +150,10 @@ class SubscribeDialog (context: Context) : FullScreenDialog(context, R.layout.di
         presenter.endSession()
     }
 
+    override fun onPurchaseFailed(msg: String) {
+        Toast.makeText(mContext, R.string.sub_buy_not_completed, Toast.LENGTH_SHORT).show()
+    }
+
     override fun onPurchaseStatus(status: Int, list: List<Purchase>) {
         super.onPurchaseStatus(status, list)
         // Status 0 is a failed purchase and clears IS_SUBSCRIBE. Status 1 sets both flags. Any

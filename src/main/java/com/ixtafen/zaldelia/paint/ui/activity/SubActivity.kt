@@ -248,6 +248,10 @@ class SubActivity : BaseDefaultActivity(), SubscriptionListener {
     override val client: BillingManager
         get() = TipBilling.instance
 
+    override fun onPurchaseFailed(msg: String) {
+        Toast.makeText(activityContext, R.string.sub_buy_not_completed, Toast.LENGTH_SHORT).show()
+    }
+
     override fun onPurchaseStatus(status: Int, list: List<Purchase>) {
         super.onPurchaseStatus(status, list)
         // 1 sets both flags and reports success. 0 clears only IS_SUBSCRIBE and leaves IS_USE_SUB
