@@ -3,7 +3,8 @@
 // (see ProductDetails); owned purchases and purchase history are empty; a purchase flow ends as
 // cancelled by the user. The one way to own something is a test's own call to
 // setOwnedPurchases: those purchases are then answered as owned (and their history), and a
-// purchase flow for one of their products completes with it. Consuming one drops it.
+// purchase flow for one of their products completes with it. Consuming one drops it from the owned
+// purchases; the purchase history keeps it, as Play's does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 public class BillingClient {
     private static final Map<String, List<Purchase>> owned = new HashMap<>();
+    private static final Map<String, List<Purchase>> history = new HashMap<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -31,14 +33,20 @@ public class BillingClient {
 
     /**
      * Test hook: the purchases of the given product type ("inapp" or "subs") the user owns from
-     * now on. An empty list owns nothing again.
+     * now on, which are also that type's whole purchase history. An empty list owns nothing again.
      */
     public static synchronized void setOwnedPurchases(String productType, List<Purchase> purchases) {
         owned.put(productType, new ArrayList<>(purchases));
+        history.put(productType, new ArrayList<>(purchases));
     }
 
     private static synchronized List<Purchase> ownedOf(String productType) {
         List<Purchase> list = owned.get(productType);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    private static synchronized List<Purchase> historyOf(String productType) {
+        List<Purchase> list = history.get(productType);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
@@ -105,7 +113,7 @@ public class BillingClient {
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener responseListener) {
         List<PurchaseHistoryRecord> history = new ArrayList<>();
-        for (Purchase purchase : ownedOf(params.productType)) {
+        for (Purchase purchase : historyOf(params.productType)) {
             try {
                 history.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
             } catch (JSONException e) {

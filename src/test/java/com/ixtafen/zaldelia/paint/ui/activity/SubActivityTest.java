@@ -52,14 +52,28 @@ public class SubActivityTest {
      * The tap guards keep their last tap times in statics: ClickGuard's outlive a test (whose clock
      * starts again), and ClickUtils reads the wall clock, which the test's idling does not move.
      */
-    @Before
-    public void forgetEarlierTaps() throws ReflectiveOperationException {
-        Field times = ClickGuard.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(ClickGuard.INSTANCE)).clear();
+    public static void forgetEarlierTaps() {
+        try {
+            Field times = ClickGuard.class.getDeclaredField("lastTimes");
+            times.setAccessible(true);
+            ((Map<?, ?>) times.get(ClickGuard.INSTANCE)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    private static void forgetDialogTap() {
+    /** Owns nothing again (the stand-in's owned purchases are static). */
+    public static void forgetOwnedPurchases() {
+        BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
+        BillingClient.setOwnedPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
+    }
+
+    @Before
+    public void setUp() {
+        forgetEarlierTaps();
+    }
+
+    public static void forgetDialogTap() {
         try {
             Field last = ClickUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -71,13 +85,12 @@ public class SubActivityTest {
 
     @After
     public void tearDown() {
-        BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS, Collections.emptyList());
-        BillingClient.setOwnedPurchases(BillingClient.ProductType.INAPP, Collections.emptyList());
+        forgetOwnedPurchases();
         RxJavaPlugins.reset();
     }
 
     /** A purchase the user owns, as Play's purchase JSON gives it. */
-    static Purchase owned(String productId) {
+    public static Purchase owned(String productId) {
         try {
             return new Purchase("{\"orderId\":\"GPA." + productId + "\",\"productId\":\"" + productId
                     + "\",\"purchaseToken\":\"token-" + productId + "\",\"purchaseState\":1,\"acknowledged\":false}", "sig");
@@ -86,11 +99,11 @@ public class SubActivityTest {
         }
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         return open(launch(), MainActivity.class).get();
     }
 
-    static void click(View root, int id) {
+    public static void click(View root, int id) {
         View view = root.findViewById(id);
         if (view == null) dump(root, 0);
         assertNotNull(root.getResources().getResourceEntryName(id), view);
@@ -99,23 +112,23 @@ public class SubActivityTest {
         idle(2_000);
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         click(activity.getWindow().getDecorView(), id);
     }
 
     /** The intent for this screen among those the activity started (others may be queued too). */
-    static Intent started(Activity from, Class<? extends Activity> type) {
+    public static Intent started(Activity from, Class<? extends Activity> type) {
         for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
             if (type.getName().equals(next.getComponent().getClassName())) return next;
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
-    static SubActivity openSub(Activity from) {
+    public static SubActivity openSub(Activity from) {
         return open(started(from, SubActivity.class), SubActivity.class).get();
     }
 
-    static SubActivity openSubFromSettings() {
+    public static SubActivity openSubFromSettings() {
         MainActivity main = startMain();
         click(main, R.id.iv_set);
         click(main, R.id.tv_sub);
@@ -123,7 +136,7 @@ public class SubActivityTest {
     }
 
     /** Clicks the picture at this position of the main screen's first list (newest first). */
-    static void clickPicture(MainActivity main, int position) {
+    public static void clickPicture(MainActivity main, int position) {
         RecyclerView list = main.findViewById(R.id.rv);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
@@ -131,7 +144,7 @@ public class SubActivityTest {
         idle(2_000);
     }
 
-    static void dump(View v, int d) {
+    public static void dump(View v, int d) {
         String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
         System.out.println("  ".repeat(d) + v.getClass().getSimpleName() + " " + id + " " + v.getVisibility());
         if (v instanceof android.view.ViewGroup) {
@@ -140,7 +153,7 @@ public class SubActivityTest {
         }
     }
 
-    static View latestDialogView() {
+    public static View latestDialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
