@@ -7,6 +7,6 @@ class AnalyticsSource(private val key: String) : ValueState() {
     /**
      * SharedPrefs is read again on every call; nothing is cached.
      */
-    override fun getValue(): String =
+    override fun getValue(): String? =
         SharedPrefs.getString(key, "ew_analytics")
 }

@@ -30,6 +30,6 @@ class AppVersion(
 
     companion object {
         @JvmField
-        val zero: AppVersion = zeroVersion
+        val zero: AppVersion = AppVersion(0, 0, 0)
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadLocalRandom
 /**
  * Each call fetches the calling thread's generator, so one instance can be shared across threads.
  */
-class ThreadLocalRandomProvider :RandomDelegate() {
+internal class ThreadLocalRandomProvider :RandomDelegate() {
     override fun getDelegate(): Random =
         ThreadLocalRandom.current()
     
