@@ -5,15 +5,15 @@ import android.os.Bundle
 /**
  * setContentView()的对Activity
  */
-abstract class BaseCompatFragmentActivity : BaseFragmentActivity() {
+abstract class BaseCompatActivity : BaseActivity() {
 
-    override fun onCreateInit(savedInstanceState: Bundle?) {
-        super.onCreateInit(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
 
         // Base init runs before the layout from getLayoutId() is set.
         setContentView(getLayoutId())
     }
 
-    abstract fun getLayoutId(): Int
+    abstract override fun getLayoutId(): Int
 
 }
