@@ -35,13 +35,13 @@ open class TransmitActivity : AppCompatActivity() {
         init {
             // While the current activity is pausing this reports the flags it is about to return,
             // otherwise the flags it received.
-            StatePool.bindHandle("receivedFlags", FunctionState<Int?> {
-                (StatePool.get("curActivity") as? TransmitActivity)?.run {
+            StatePool.bindHandle("receivedFlags", FunctionState {
+                (StatePool.getCurrentValue("curActivity") as? TransmitActivity)?.run {
                     if (StatePool.getBoolean("activityPausing")) receiveState.flags else sendState.flags
                 }
             })
-            StatePool.bindHandle("sendFlags", FunctionState<Int?> {
-                (StatePool.get("curActivity") as? TransmitActivity)?.receiveState?.flags
+            StatePool.bindHandle("sendFlags", FunctionState {
+                (StatePool.getCurrentValue("curActivity") as? TransmitActivity)?.receiveState?.flags
             })
         }
     }
