@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.color.ColorSpec
 import app.storage.ScreenUtils
 import com.ixtafen.zaldelia.paint.ui.view.GameColorItemView
-import com.ixtafen.zaldelia.paint.ui.view.multiview.MultiAppCompatImageView
+import com.zaldelia.lib.ui.view.multiview.MultiAppCompatImageView
 import com.magic.paint.pixel.art.color.by.number.R
 
 class ColorListAdapter(

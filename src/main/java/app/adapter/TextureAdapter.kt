@@ -15,7 +15,7 @@ import app.storage.ScreenUtils
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.database.obj.TextureResBean
 import com.ixtafen.zaldelia.paint.ui.view.TextureBitmapView
-import com.ixtafen.zaldelia.paint.ui.view.multiview.MultiAppCompatImageView
+import com.zaldelia.lib.ui.view.multiview.MultiAppCompatImageView
 import com.magic.paint.pixel.art.color.by.number.R
 import kotlin.jvm.internal.Ref
 

@@ -14,7 +14,7 @@ import app.storage.ScreenUtils
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.database.obj.FrameResBean
 import com.ixtafen.zaldelia.paint.ui.view.FrameView
-import com.ixtafen.zaldelia.paint.ui.view.multiview.MultiAppCompatImageView
+import com.zaldelia.lib.ui.view.multiview.MultiAppCompatImageView
 import com.magic.paint.pixel.art.color.by.number.R
 
 class FrameAdapter(private val context: Context, private val frames: List<FrameResBean>,

@@ -14,7 +14,7 @@ import app.storage.ScreenUtils
 import com.ixtafen.zaldelia.paint.config.AdConfig
 import com.ixtafen.zaldelia.paint.database.obj.PaperResBean
 import com.ixtafen.zaldelia.paint.ui.view.PaperView
-import com.ixtafen.zaldelia.paint.ui.view.multiview.MultiAppCompatImageView
+import com.zaldelia.lib.ui.view.multiview.MultiAppCompatImageView
 import com.magic.paint.pixel.art.color.by.number.R
 
 /**

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zaldelia.lib.ui.R$styleable;
+import com.zaldelia.lib.ui.R;
 
 import app.drawable.ColorFilterStateDrawable;
 
@@ -30,12 +30,12 @@ public class MultiAppCompatTextView extends AppCompatTextView {
      */
     private void readAttributes(AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R$styleable.MultiLayout);
-            if (obtainStyledAttributes.hasValue(R$styleable.MultiLayout_resId)) {
-                this.backgroundResId = obtainStyledAttributes.getResourceId(R$styleable.MultiLayout_resId, 0);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MultiLayout);
+            if (obtainStyledAttributes.hasValue(R.styleable.MultiLayout_resId)) {
+                this.backgroundResId = obtainStyledAttributes.getResourceId(R.styleable.MultiLayout_resId, 0);
             }
-            if (obtainStyledAttributes.hasValue(R$styleable.MultiLayout_normalColor)) {
-                setBackgroundColor(obtainStyledAttributes.getColor(R$styleable.MultiLayout_normalColor, -1));
+            if (obtainStyledAttributes.hasValue(R.styleable.MultiLayout_normalColor)) {
+                setBackgroundColor(obtainStyledAttributes.getColor(R.styleable.MultiLayout_normalColor, -1));
             } else {
                 int i = this.backgroundResId;
                 if (i != 0) {
