@@ -116,10 +116,21 @@ public class SubActivityTest {
         click(activity.getWindow().getDecorView(), id);
     }
 
-    /** The intent for this screen among those the activity started (others may be queued too). */
+    /**
+     * The intent for this screen among those the activity started (others may be queued too). Some
+     * starts wait for an image that Glide loads on its own threads, so this waits a little for it.
+     */
     public static Intent started(Activity from, Class<? extends Activity> type) {
-        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            if (type.getName().equals(next.getComponent().getClassName())) return next;
+        for (int tries = 0; tries < 100; tries++) {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (type.getName().equals(next.getComponent().getClassName())) return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(100);
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
@@ -266,5 +277,33 @@ public class SubActivityTest {
         started(main, PolicyActivity.class);
         click(dialog, R.id.aiv_sub_close);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theWatermarkOptionOffersANonSubscriberTheSubscription() {
+        MainActivity main = startMain();
+        click(main, R.id.iv_set);
+        click(main, R.id.sw_remove_watermark);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultTipDialog2);
+        click(latestDialogView(), R.id.ll_sub);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openSub(main);
+    }
+
+    @Test
+    public void aLockedTextureOffersTheSubscription() {
+        MainActivity main = startMain();
+        click(main, R.id.iv_set);
+        RecyclerView textures = main.findViewById(R.id.rv_texture);
+        textures.scrollToPosition(3);
+        idle(1_000);
+        // After the reset item, the bundled textures in order: the third one is locked (video).
+        RecyclerView.ViewHolder locked = textures.findViewHolderForAdapterPosition(3);
+        assertNotNull(locked);
+        assertTrue(locked.itemView.performClick());
+        idle(2_000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultTipDialog);
+        click(latestDialogView(), R.id.ll_sub);
+        openSub(main);
     }
 }
