@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api.Purchase): a purchase read from
-// Play's purchase JSON (productId or productIds, purchaseToken, purchaseState 4 = pending,
-// acknowledged, autoRenewing), as the real class does. Only a test builds one (see
+// Play's purchase JSON (orderId, productId or productIds, purchaseTime, purchaseToken,
+// purchaseState 4 = pending, acknowledged, autoRenewing), as the real class does. Only a test builds one (see
 // BillingClient.setOwnedPurchases).
 package com.android.billingclient.api;
 
@@ -32,6 +32,14 @@ public class Purchase {
 
     public List<String> getProducts() {
         return readProducts(json);
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId");
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
     }
 
     public String getPurchaseToken() {

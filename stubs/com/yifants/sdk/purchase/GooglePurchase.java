@@ -1,6 +1,6 @@
 // Stand-in for the Yifants purchase-verification SDK (com.yifants.sdk.purchase.GooglePurchase): a
-// verified purchase record as the SDK reports it. The stand-in SDK reports none, so every field
-// keeps its empty value.
+// purchase record as the SDK keeps it. The stand-in SDK fills in what Play's purchase tells
+// (product, order, token, state, time, renewal); what only its server would tell stays empty.
 package com.yifants.sdk.purchase;
 
 public class GooglePurchase {
@@ -28,6 +28,19 @@ public class GooglePurchase {
     private long resultTime;
     private boolean autoRenewing;
     private String mmpCondition;
+
+    public GooglePurchase() {
+    }
+
+    GooglePurchase(com.android.billingclient.api.Purchase purchase) {
+        productId = purchase.getProducts().isEmpty() ? null : purchase.getProducts().get(0);
+        purchaseState = purchase.getPurchaseState();
+        purchaseTime = purchase.getPurchaseTime();
+        purchaseToken = purchase.getPurchaseToken();
+        orderId = purchase.getOrderId();
+        autoRenewing = purchase.isAutoRenewing();
+        localTime = System.currentTimeMillis();
+    }
 
     public String getProductId() { return productId; }
     public int getPurchaseState() { return purchaseState; }
