@@ -21,4 +21,9 @@ object ColorEvaluator {
             (Color.green(color) - green).coerceIn(0, 255),
             (Color.blue(color) - blue).coerceIn(0, 255)
         )
+
+    /** The factor that takes current to target, limited so that current times it stays in min..max. */
+    @JvmStatic
+    fun clamp(current: Float, target: Float, min: Float, max: Float): Float =
+        target.coerceIn(min, max) / current
 }

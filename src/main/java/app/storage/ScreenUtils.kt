@@ -11,12 +11,23 @@ object ScreenUtils {
 
     private var metrics: DisplayMetrics = DisplayMetrics()
     private var smallestWidthDp = 0
+    private var navBarHeight = 0
 
     @JvmStatic
     fun init(context: Context) {
         metrics = context.resources.displayMetrics
         smallestWidthDp = context.resources.configuration.smallestScreenWidthDp
+        val navBarId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        navBarHeight = if (navBarId > 0) context.resources.getDimensionPixelSize(navBarId) else 0
     }
+
+    /** The system navigation bar's height in pixels (0 where the system names none). */
+    @JvmStatic
+    fun navBarHeight(): Int = navBarHeight
+
+    /** The display's density scale (1 at 160 dpi). */
+    @JvmStatic
+    fun scale(): Float = metrics.density
 
     @JvmStatic
     fun screenWidth(): Int = metrics.widthPixels

@@ -18,7 +18,8 @@ class ShareTypeBackgroundView @JvmOverloads constructor(context: Context?, attrs
 
     companion object
 
-    var pathColor = ContextCompat.getColor(context!!, R.color.app_main_color) set(value) {
+    var pathColor = ContextCompat.getColor(context!!, R.color.app_main_color)
+        set(value) {
         field = value
         invalidateView()
     }

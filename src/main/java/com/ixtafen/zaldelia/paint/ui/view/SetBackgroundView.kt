@@ -9,7 +9,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import app.runtime2.LazyFactory
 import com.magic.paint.pixel.art.color.by.number.R
 
 /**
@@ -30,10 +29,10 @@ class SetBackgroundView(context: Context, attrs: AttributeSet) : View(context, a
         }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private val startColor = LazyFactory.create {
+    private val startColor = lazy {
         resolveStartColor(context)
     }
-    private val endColor = LazyFactory.create {
+    private val endColor = lazy {
         resolveEndColor(context)
     }
     private val mStartColor get() = startColor.value

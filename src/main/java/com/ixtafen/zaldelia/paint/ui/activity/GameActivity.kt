@@ -19,16 +19,17 @@ import app.adapter.ColorListAdapter
 import app.adapter.FillColorAdapter2
 import app.adapter.FillColorAdapter2.OnFillSelectListener
 import app.adapter.SizeListener
-import callback.EndCallback
 import app.logging2.GameViewListener
 import app.storage.CompositionCallback
 import app.storage.LottieLoader
 import app.storage.ScreenUtils
 import app.storage.TouchUtils
+import app.function.Function0
 import app.util.VibrationHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.ixtafen.zaldelia.paint.ui.activity.base.BaseAdActivity
+import com.ixtafen.zaldelia.paint.bean.FillColorBean
 import com.ixtafen.zaldelia.paint.ui.presenter.FillColorPresenter
 import com.ixtafen.zaldelia.paint.ui.view.GamePolyView
 import com.ixtafen.zaldelia.paint.ui.view.WaveProgressView
@@ -179,7 +180,7 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
         }
     }
 
-    override fun onZoomChanged(zoom: Float) {
+    override fun onScaleChanged(zoom: Float) {
         zoomView?.setImageResource(
             if (zoom > 1f) {
                 R.drawable.zoom_normal
@@ -274,12 +275,13 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
                 TouchUtils.isPointInView(clueNumText, event.x, event.y)
     }
 
-    override fun onProgressChanged(total: Int, progress: Int) {
+    // Nothing reports progress: the poly loader and its fill code are lost.
+    fun onProgressChanged(total: Int, progress: Int) {
         // Total is converted to float so the ratio is not cut to 0 by integer division. For
         // example, 3 of 12 gives 0.25.
         waveProgress?.setProgress(progress / total.toFloat())
     }
-    override fun onItemsChanged(colors: MutableList<Int>) {
+    override fun onFillColorsLoaded(colors: MutableList<FillColorBean>) {
         presenter.setFillColors(colors)
         polyAdapter?.notifyDataSetChanged()
     }
@@ -344,10 +346,10 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
     }
 
     override fun onFinish() {
-        super<ProgressListener>.onFinish()
+        ProgressListener.ProgressListenerHelper.notifyFinish(this)
     }
 
-    override fun onResult(finishNum: Int, callback: EndCallback) {
+    override fun onResult(finishNum: Int, callback: Function0) {
         // 标记完成
         polyAdapter?.markItemDone(polyList!!, finishNum)
     }
@@ -373,13 +375,12 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
         LottieLoader.load(
             activityContext,
             "anim_json/loading.json",
-            LottieAnimationView.CacheStrategy.Strong,
-            object : CompositionCallback<LottieComposition?>() {
-                override fun onResult(composition: LottieComposition?) {
+            object : CompositionCallback<LottieComposition>() {
+                override fun onLoaded(composition: LottieComposition) {
                     updateLoadingAnimation(true, composition)
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                     // 加载失败时不处理
                 }
             }
@@ -394,14 +395,14 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
             // A repeat count of -1 makes the loading animation loop until it is hidden in
             // onDataLoaded.
             lottieAnimationView.setRepeatCount(-1)
-            lottieAnimationView.import_()
+            lottieAnimationView.playAnimation()
         } else {
             lottieAnimationView.visibility = View.GONE
-            lottieAnimationView.while_()
+            lottieAnimationView.cancelAnimation()
         }
     }
 
-    override fun onDataLoaded() {
+    override fun onReady() {
         polyAdapter?.notifyDataSetChanged()
         // Posted so the selection reset runs after the current message, once the adapter has
         // handled the data change.

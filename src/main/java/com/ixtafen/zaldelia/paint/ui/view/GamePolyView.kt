@@ -14,7 +14,6 @@ import android.graphics.RectF
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.support.v4.media.a_2
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -36,7 +35,8 @@ import java.util.LinkedList
 
 /**
  * Draws layered bitmaps under a pan/zoom transform. Page data arrives as handler messages, and
- * nothing is drawn until message 1002 sets currentId.
+ * nothing is drawn until message 1002 sets currentId. The loader and the per-shape draw and hit
+ * code are lost (decompiler stubs removed), so nothing posts those messages.
  */
 class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attrs, 0) {
 
@@ -89,7 +89,7 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
     private val pendingFills = LinkedList<Any?>()
     private val fillMaps = mutableMapOf<Int, MutableMap<Int, SvgBaseBean>>()
 
-    private class PlayDataCallback : BaseRxSubscriber() {
+    private class PlayDataCallback : BaseRxSubscriber<Any>() {
         override fun onError2(e: Throwable?) {
             super.onError2(e)
             LogUtils.error("onerror", "readPlayData", e?.message)
@@ -135,7 +135,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
                 val fillBeans = fillMaps[selectedFillColor]
                 val pathBuffer = Path()
                 for (bean in fillBeans!!.values) {
-                    a_2.do__2(bean)
                     if (!pendingFills.contains(null)) {
                         pathBuffer.reset()
                         throw NullPointerException()
@@ -153,7 +152,7 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         // Drops queued load results so they cannot repopulate state after the reset.
         handler.removeCallbacksAndMessages(null)
         BitmapUtils.recycle(thumbnailBitmap)
-        BitmapUtils.recycle(*bitmapCache)
+        bitmapCache.forEach { BitmapUtils.recycle(it) }
         BitmapUtils.recycle(baseBitmap)
         BitmapUtils.recycle(overlayBitmap)
         BitmapUtils.recycle(viewBitmap)
@@ -332,7 +331,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         for (fillBeans in fillMaps.values) {
             for (colorId in fillBeans.keys) {
                 val fillBean = fillBeans[colorId]!!
-                a_2.do__2(fillBean)
                 if (!pendingFills.contains(null)) {
                     throw NullPointerException()
                 }
@@ -362,7 +360,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         // SRC_ATOP below keeps the overlay only over pixels drawn into this layer.
         val saveCount = canvas!!.saveLayer(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null, 31)
         for (fillBean in fills.values) {
-            a_2.do__2(fillBean)
             if (!pendingFills.contains(null)) {
                 throw NullPointerException()
             }
@@ -387,7 +384,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         val drawBuffer = Path()
         if (fills != null) {
             for (fillBean in fills.values) {
-                a_2.do__2(fillBean)
                 if (!pendingFills.contains(null)) {
                     throw NullPointerException()
                 }
@@ -402,7 +398,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         paint.style = Paint.Style.FILL_AND_STROKE
         val drawBuffer = Path()
         for (bean in beans) {
-            a_2.do__2(bean)
             throw NullPointerException()
         }
         paint.shader = null
@@ -411,7 +406,6 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
     private fun drawPending(canvas: Canvas?, paint: Paint, matrix: Matrix) {
         val drawBuffer = Path()
         for (pending in pendingFills) {
-            a_2.do__2(pending)
         }
         paint.shader = null
     }

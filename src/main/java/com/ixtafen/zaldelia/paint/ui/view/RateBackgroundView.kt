@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import app.runtime2.LazyFactory
 import app.storage.ScreenUtils
 import com.magic.paint.pixel.art.color.by.number.R
 
@@ -27,16 +26,16 @@ class RateBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImage
     private val path = Path()
     private val bounds = RectF()
     private var imageHeight = 0
-    private val startColor = LazyFactory.create {
+    private val startColor = lazy {
         resolveStartColor(context)
     }
-    private val endColor = LazyFactory.create {
+    private val endColor = lazy {
         resolveEndColor(context)
     }
-    private val weakStartColor = LazyFactory.create {
+    private val weakStartColor = lazy {
         resolveWeakStartColor(context)
     }
-    private val weakEndColor = LazyFactory.create {
+    private val weakEndColor = lazy {
         resolveWeakEndColor(context)
     }
     private val mStartColor get() = startColor.value

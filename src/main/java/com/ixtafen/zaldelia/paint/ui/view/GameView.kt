@@ -98,7 +98,7 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
                 }
                 1002 -> {
                     viewRect.set(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
-                    gestureHelper.setViewBounds(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
+                    gestureHelper.setBounds(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
                     // onDraw draws nothing while this is 0, so this message is what makes the view
                     // start drawing.
                     currentIndex = msg.obj as Int
@@ -274,7 +274,7 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
         writePixels(baseBitmap!!, pixelBuffer!!)
         invalidateView(false)
         val delta = System.currentTimeMillis() - start
-        LogUtils.logTime("focusColor", delta)
+        LogUtils.log("focusColor", delta.toString())
     }
 
     private fun readPixels(bitmap: Bitmap): IntArray{
