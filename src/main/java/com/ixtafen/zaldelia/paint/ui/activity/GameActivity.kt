@@ -393,7 +393,7 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
             lottieAnimationView.setComposition(composition)
             lottieAnimationView.visibility = View.VISIBLE
             // A repeat count of -1 makes the loading animation loop until it is hidden in
-            // onDataLoaded.
+            // onReady.
             lottieAnimationView.setRepeatCount(-1)
             lottieAnimationView.playAnimation()
         } else {
