@@ -81,6 +81,12 @@ object IxtafenSdkComponent : SdkXComponent {
 
     private var showPolicyDialog = true
 
+    /**
+     * The activity whose privacy dialog is up, with the launch steps waiting for its answer: a
+     * second launchFlow there (the ads' one) waits too instead of stacking a second dialog.
+     */
+    private var policyWaiters: Pair<Activity, MutableList<(Boolean) -> Unit>>? = null
+
     @Volatile
     private var adCardEnabled = false
 
@@ -655,7 +661,11 @@ object IxtafenSdkComponent : SdkXComponent {
         ) {
             refreshConfig(activity, true, true)
             onResult(true)
+        } else if (policyWaiters?.first === activity) {
+            policyWaiters!!.second.add(onResult)
         } else {
+            val waiters = mutableListOf(onResult)
+            policyWaiters = activity to waiters
             // Keeps launchFlow from calling enableRateDialogFlag after a dialog-based acceptance.
             showPolicyDialog = false
             // Only fetches remote config. Umeng and the ad manager start once onAccept calls
@@ -670,13 +680,15 @@ object IxtafenSdkComponent : SdkXComponent {
                             putBoolean("isAcceptPolicy", true)
                         }
                         refreshConfig(activity, false, false)
-                        onResult(true)
+                        policyWaiters = null
+                        waiters.forEach { it(true) }
                     }
 
                     override fun onExit() {
                         // Refusal is reported to Umeng, and the launch flow stops on SHOW_POLICY.
                         UMConfigure.submitPolicyGrantResult(activity, false)
-                        onResult(false)
+                        policyWaiters = null
+                        waiters.forEach { it(false) }
                     }
                 })
             builder.setupPolicyLinks(activity)

@@ -1,12 +1,19 @@
 package com.ixtafen.zaldelia.paint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixtafen.policy.dialog.PrivacyPolicyDialog;
+import com.magic.paint.pixel.art.color.by.number.R;
 
 import com.ixtafen.zaldelia.paint.ui.activity.LauncherActivity;
 
@@ -52,5 +59,17 @@ public final class AppTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
         idle(3_000);
         return controller;
+    }
+
+    /**
+     * Clicks "agree" in the privacy dialog that MainActivity's launch flow shows on the first start,
+     * as a user does; the launch then goes on.
+     */
+    public static void agreeToPolicy(Activity activity) {
+        DialogFragment fragment = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("ew_policy_privacy_policy");
+        assertTrue(fragment != null && fragment.getDialog() instanceof PrivacyPolicyDialog && fragment.getDialog().isShowing());
+        fragment.getDialog().findViewById(R.id.ew_policy_accept).performClick();
+        idle(1_000);
     }
 }

@@ -1,0 +1,57 @@
+package com.ixtafen.pool;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.ixtafen.zaldelia.paint.AppTestSupport;
+import com.ixtafen.zaldelia.paint.ui.activity.MainActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SharedPrefs;
+
+/** The states the pool keeps from the app's start: version, use days, new day, foreground. */
+@RunWith(RobolectricTestRunner.class)
+public class StatePoolTest {
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void theFirstStartIsANewDayAndTheFirstUseDay() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, StatePool.INSTANCE.getCurrentValue("versionName"));
+        assertEquals(true, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
+        assertEquals(1, StatePool.INSTANCE.getCurrentValue("useDays"));
+        assertEquals(true, StatePool.getBoolean("foreground", false));
+        assertEquals(main, StatePool.INSTANCE.getCurrentValue("curActivity"));
+    }
+
+    @Test
+    public void aSecondStartTheSameDayIsNoNewDay() throws Exception {
+        StatePool.init(RuntimeEnvironment.getApplication());
+        assertEquals(false, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
+        assertEquals(1, StatePool.INSTANCE.getCurrentValue("useDays"));
+    }
+
+    @Test
+    public void aStartOnAnotherDayCountsOneMoreUseDay() throws Exception {
+        // the first start was yesterday
+        SharedPrefs.putDefault("lastUseDay", SharedPrefs.getInt("lastUseDay", 0, "sp_ixtafen") - 1);
+        SharedPrefs.putDefault("first_date", SharedPrefs.getInt("first_date", 0, "sp_ixtafen") - 1);
+        StatePool.init(RuntimeEnvironment.getApplication());
+        assertEquals(true, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
+        assertEquals(2, SharedPrefs.getInt("useDaysCount", 0, "sp_ixtafen"));
+        assertEquals(2, StatePool.INSTANCE.getCurrentValue("useDays"));
+    }
+}
