@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 import android.app.Dialog;
 
 import com.ixtafen.zaldelia.paint.ui.activity.ConsentTest;
@@ -13,6 +11,8 @@ import com.ixtafen.zaldelia.paint.ui.activity.MainActivity;
 import com.magic.paint.pixel.art.color.by.number.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
+
+import app.prefs.SharedPrefs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +28,14 @@ public class RemoteConfigTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        // the pool keeps the config store for the next start
+        SharedPrefs.getPrefs("ew_analytics").edit().clear().commit();
+    }
+
+    /** The Umeng source's cache as a start builds it from what earlier starts saved. */
+    private static void startWithSaved(JSONObject saved) {
+        SharedPrefs.getPrefs("ew_analytics").edit().putString("umeng_config_data", saved.toString()).commit();
+        EwConfigSDK.RemoteSource.UMENG.createImpInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -43,19 +51,16 @@ public class RemoteConfigTest {
 
     @Test
     public void aValueSavedByAnEarlierStartWinsOverTheCallersDefault() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ew_analytics", Context.MODE_PRIVATE).edit()
-                .putString("umeng_config_data", new JSONObject().put("ew_policy_disagree_state", "3").toString()).commit();
-        EwConfigSDK.RemoteSource.UMENG.createImpInstance(app);
+        startWithSaved(new JSONObject().put("ew_policy_disagree_state", "3"));
         assertEquals(3, EwConfigSDK.getUmengSource().getIntValue("ew_policy_disagree_state", 2));
         assertEquals(EwConfigSDK.ValueSource.LOCAL_SAVED, EwConfigSDK.getUmengSource().get("ew_policy_disagree_state").getSource());
     }
 
     @Test
     public void withNothingAnywhereTheCallersDefaultIsUsedAndKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        startWithSaved(new JSONObject());
         assertEquals(2, EwConfigSDK.getUmengSource().getIntValue("ew_policy_disagree_state", 2));
-        String saved = app.getSharedPreferences("ew_analytics", Context.MODE_PRIVATE).getString("umeng_config_data", "{}");
+        String saved = SharedPrefs.getPrefs("ew_analytics").getString("umeng_config_data", "{}");
         assertEquals("2", new JSONObject(saved).getString("ew_policy_disagree_state"));
     }
 }

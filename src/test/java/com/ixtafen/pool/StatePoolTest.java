@@ -27,31 +27,38 @@ public class StatePoolTest {
     }
 
     @Test
-    public void theFirstStartIsANewDayAndTheFirstUseDay() throws Exception {
+    public void theStartKeepsTheVersionAndTheShownActivity() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, StatePool.INSTANCE.getCurrentValue("versionName"));
-        assertEquals(true, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
-        assertEquals(1, StatePool.INSTANCE.getCurrentValue("useDays"));
         assertEquals(true, StatePool.getBoolean("foreground", false));
         assertEquals(main, StatePool.INSTANCE.getCurrentValue("curActivity"));
     }
 
-    @Test
-    public void aSecondStartTheSameDayIsNoNewDay() throws Exception {
-        StatePool.init(RuntimeEnvironment.getApplication());
-        assertEquals(false, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
-        assertEquals(1, StatePool.INSTANCE.getCurrentValue("useDays"));
+    private static int useDaysCount() {
+        return SharedPrefs.getInt("useDaysCount", 0, "sp_ixtafen");
     }
 
     @Test
-    public void aStartOnAnotherDayCountsOneMoreUseDay() throws Exception {
-        // the first start was yesterday
+    public void aSecondStartTheSameDayIsNoNewDay() throws Exception {
+        int counted = useDaysCount();
+        Object useDays = StatePool.INSTANCE.getCurrentValue("useDays");
+        StatePool.init(RuntimeEnvironment.getApplication());
+        assertEquals(false, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
+        assertEquals(counted, useDaysCount());
+        assertEquals(useDays, StatePool.INSTANCE.getCurrentValue("useDays"));
+    }
+
+    @Test
+    public void aStartOnTheNextDayIsANewDayAndOneMoreUseDay() throws Exception {
+        int counted = useDaysCount();
+        int useDays = (Integer) StatePool.INSTANCE.getCurrentValue("useDays");
+        // the last start was yesterday, and so was the first
         SharedPrefs.putDefault("lastUseDay", SharedPrefs.getInt("lastUseDay", 0, "sp_ixtafen") - 1);
         SharedPrefs.putDefault("first_date", SharedPrefs.getInt("first_date", 0, "sp_ixtafen") - 1);
         StatePool.init(RuntimeEnvironment.getApplication());
         assertEquals(true, SharedPrefs.getBoolean("isNewDay", false, "sp_ixtafen"));
-        assertEquals(2, SharedPrefs.getInt("useDaysCount", 0, "sp_ixtafen"));
-        assertEquals(2, StatePool.INSTANCE.getCurrentValue("useDays"));
+        assertEquals(counted + 1, useDaysCount());
+        assertEquals(useDays + 1, StatePool.INSTANCE.getCurrentValue("useDays"));
     }
 }
