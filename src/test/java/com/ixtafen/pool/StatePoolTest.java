@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 import com.ixtafen.zaldelia.paint.ui.activity.MainActivity;
 
@@ -12,6 +14,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +32,8 @@ public class StatePoolTest {
     @Test
     public void theStartKeepsTheVersionAndTheShownActivity() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // Android starts the manifest's providers with the app; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         MainActivity main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, StatePool.INSTANCE.getCurrentValue("versionName"));
         assertEquals(true, StatePool.getBoolean("foreground", false));

@@ -154,13 +154,13 @@ internal object ConfigDebugger {
     }
 
     /**
-     * Items are matched by "config_<key>". An existing ConfigItem is updated in place, and
-     * otherwise a new item is appended.
+     * Items are matched by their key (ConfigItem equals its bare key). An existing ConfigItem is
+     * updated in place, and otherwise a new item is appended.
      */
     fun updateItem(key: String, value: ConfigValueBase) {
         if (!RemoteConfigAvailability.isCoreAvailable) return
         val configGroup = configGroup ?: return
-        val item = configGroup.find { with(it) { equals("config_$key") } }
+        val item = configGroup.find { with(it) { equals(key) } }
         if (item != null && item is ConfigItem) {
             item.value = value
         } else {
