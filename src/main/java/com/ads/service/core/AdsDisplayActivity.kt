@@ -92,7 +92,7 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         })
         appInfoGroup.addItem(SimpleDebugItem("复制配置json") {
             val json = JSONObject()
-            DebuggerRegistry.registeredList.forEach {
+            DebuggerRegistry.keys.forEach {
                 DebuggerRegistry.findItem(it)?.toJson(json)
             }
             DebugUtils.copyToClipboard(it, json.toString())
@@ -101,7 +101,7 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         if (advancedEnabled) {
             appInfoGroup.addItem(SimpleDebugItem("重进应用激活所有调试配置"))
             appInfoGroup.addItem(
-                SimpleDebugItem("复制运行的adb命令，将设备标记为调试设备(长按复制)", on = {
+                SimpleDebugItem("复制运行的adb命令，将设备标记为调试设备(长按复制)", action = {
                     DebugUtils.copyToClipboard(it.context, "adb shell setprop debug.ixtafen.debugger true")
                     Toast.makeText(it.context, "已复制", Toast.LENGTH_SHORT).show()
                 })
@@ -156,22 +156,22 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             if (key.contains(" ")) {
                 val param = key.split(' ')
                 if (param.size == 2) {
-                    value = SharedPrefs.getValue(param[1], null, param[0])
+                    value = SharedPrefs.getEntry(param[1], null, param[0])
                 }
             }
             if (value == null) {
-                value = StatePool.getOrCreateValueHolder(key, true)
+                value = StatePool.getValue(key, true)
             }
             val message = StringBuilder()
-            message.append("值:").append(value.rawValue?.toString()).append('\n')
+            message.append("值:").append(value.getRawValue()?.toString()).append('\n')
             // Known tags get a label; any other tag is shown as its number.
-            when (value.valueTag) {
+            when (value.tag) {
                 100 -> message.append("(默认值)")
                 400 -> message.append("(新设定值)")
                 300 -> message.append("(更新值)")
                 200 -> message.append("(保存值)")
                 0 -> message.append("(空值)")
-                else -> message.append("(${value.valueTag})")
+                else -> message.append("(${value.tag})")
             }
             val b = AlertDialog.Builder(context).setTitle(key).setMessage(message.toString())
             if (hasEdit) {
@@ -195,7 +195,7 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             // flag on; showAppInfo runs after this in onCreate, so they appear in that same pass.
             if (!DebuggerRegistry.isDebuggerEnabled) {
                 activity.advancedEnabled = true
-                DebuggerRegistry.isDebuggerEnabled = true
+                DebuggerRegistry.setDebuggerEnabled(true)
             }
             val uri = activity.intent.data
             if (uri != null) {
@@ -299,7 +299,7 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             // Without flag 1, a prefs state on the default file is registered for this key before
             // the write.
             if (value.hasNoFlag(1)) {
-                SharedPrefs.put(key, PrefsState.FACTORY.create(key, SharedPrefs.getDefaultSpfName()))
+                SharedPrefs.putTyped(key, PrefsState.create(key, SharedPrefs.spfName))
             }
             val inputView = view.findViewById<AppCompatEditText>(R.id.edittext)
             val content = inputView.text.toString().trim()
