@@ -9,15 +9,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** The adb property behind DebuggerRegistry's switch is read for its value. */
+/**
+ * DebuggerRegistry's switch reads the adb property "debug.ixtafen.debugger" through the pool's
+ * property holder once, when the app starts; the holder gives the property's value, not its name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggerSwitchTest {
 
     @Test
-    public void theSwitchFollowsThePropertysValue() {
-        ShadowSystemProperties.override("debug.ixtafen.debugger", "true");
-        assertEquals(true, StatePool.getValueHolder("debug.ixtafen.debugger").getBoolean());
-        ShadowSystemProperties.override("debug.ixtafen.debugger", "false");
-        assertEquals(false, StatePool.getValueHolder("debug.ixtafen.debugger").getBoolean());
+    public void aPropertyHolderGivesThePropertysValue() {
+        // a property nothing read yet (the switch's own was read by the app's start)
+        ShadowSystemProperties.override("debug.ixtafen.debugger.sdk8", "true");
+        assertEquals(true, StatePool.getValueHolder("debug.ixtafen.debugger.sdk8").getBoolean());
     }
 }

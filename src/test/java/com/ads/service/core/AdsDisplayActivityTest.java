@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.debugger.DebuggerRegistry;
+import app.prefs.SharedPrefs;
 
 /** The debug screen, opened from outside as adb's am start does. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class AdsDisplayActivityTest {
         AdsDisplayActivity screen = Robolectric.buildActivity(AdsDisplayActivity.class,
                 new Intent().setClassName(app, AdsDisplayActivity.class.getName())).setup().get();
         assertTrue(DebuggerRegistry.INSTANCE.isDebuggerEnabled());
-        assertTrue(app.getSharedPreferences("debugger_info", Context.MODE_PRIVATE).getBoolean("debugger_enable", false));
+        assertTrue(SharedPrefs.getPrefs("debugger_info").getBoolean("debugger_enable", false));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());
     }
