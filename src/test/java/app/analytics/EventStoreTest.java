@@ -28,14 +28,14 @@ public class EventStoreTest {
     }
 
     /** The rows a query gives once the event worker has written them (it runs on its own thread). */
-    private static String rows(String sql) throws InterruptedException {
+    private static String rows(String sql, String... args) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         String found = "";
         for (int i = 0; i < 50 && found.isEmpty(); i++) {
             Thread.sleep(100);
             if (!app.getDatabasePath("ew_event").exists()) continue;
             try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ew_event").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor c = db.rawQuery(sql, null)) {
+                 Cursor c = db.rawQuery(sql, args)) {
                 StringBuilder sb = new StringBuilder();
                 while (c.moveToNext()) {
                     for (int k = 0; k < c.getColumnCount(); k++) sb.append(k == 0 ? "" : "|").append(c.getString(k));
@@ -52,10 +52,10 @@ public class EventStoreTest {
         MainActivity main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
         AppTestSupport.agreeToPolicy(main);
         String popup = rows("SELECT p.NAME, p.str_value, p.TYPE, e.PLATFORM FROM EVENT e JOIN EVENT_PARAM p ON p.event_id = e._id"
-                + " WHERE e.NAME = ? ORDER BY p.NAME".replace("?", "'popup_window'"));
+                + " WHERE e.NAME = ? ORDER BY p.NAME", "popup_window");
         assertTrue(popup, popup.contains("flags|first_time|1|1\n"));
         assertTrue(popup, popup.contains("popup_id|privacy|1|1\n"));
-        String click = rows("SELECT p.str_value, p.event_name FROM EVENT_PARAM p JOIN EVENT e ON p.event_id = e._id WHERE e.NAME = 'button_click'");
+        String click = rows("SELECT p.str_value, p.event_name FROM EVENT_PARAM p JOIN EVENT e ON p.event_id = e._id WHERE e.NAME = ?", "button_click");
         assertEquals("privacy_confirm|button_click\n", click);
     }
 }
