@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.card.CardItem;
+import app.cardmodel.CardItem;
 
 /**
  * Callbacks fired when something is shown or closed, plus registration of listeners for individual

@@ -17,9 +17,7 @@ import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.ixtafen.ad.card.R$dimen;
-import com.ixtafen.ad.card.R$id;
-import com.ixtafen.ad.card.R$layout;
+import com.ixtafen.ad.card.R;
 import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
@@ -28,11 +26,11 @@ import java.util.List;
 import ad.card.adapter.CardAdapter;
 import app.adcard.AdCardManager;
 import app.callback.ShowListener;
-import cardmodel.AdCardConfig;
-import cardmodel.CardItem;
+import app.cardmodel.AdCardConfig;
+import app.cardmodel.CardItem;
 import app.registry.KeyedItem;
 import app.registry.SubscriptionHelper;
-import thread.BackgroundExecutor;
+import app.common.BackgroundExecutor;
 
 /**
  * Full-screen carousel of ad cards. Back is swallowed, so the close button is the exit this class
@@ -61,7 +59,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
     * The listener is notified first, then the link is opened. The card is reset and saved even
     * when opening the link throws.
     */
-   private void onCardClicked(CardAdapter.CardViewHolder holder, CardItem card, int position) {
+   private void onCardClicked(CardAdapter.BaseViewHolder holder, CardItem card, int position) {
       ShowListener showListener = this.listener;
       if (showListener != null) {
          showListener.addListener(card);
@@ -73,8 +71,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
             // With no download URL, the Play Store listing for the package is opened. setPackage
             // limits the intent to the Play Store app, so startActivity throws if that app is
             // absent, and the catch below logs it.
-            if (card.downloadUrl == null || card.downloadUrl.isEmpty()) {
-               storeUrl = "https://play.google.com/store/apps/details?id=" + card.packageName;
+            if (card.link == null || card.link.isEmpty()) {
+               storeUrl = "https://play.google.com/store/apps/details?id=" + card.pkg;
                Intent storeIntent = new Intent("android.intent.action.VIEW");
                storeIntent.setData(Uri.parse(storeUrl));
                storeIntent.setPackage("com.android.vending");
@@ -84,13 +82,13 @@ public class NativeAdCardActivity extends AppCompatActivity {
 
             // This is a case-sensitive suffix check. Any URL ending in "apk" goes to installApk
             // instead of a viewer.
-            if (card.downloadUrl.endsWith("apk")) {
-               this.installApk(this, card.downloadUrl, card.getFileName());
+            if (card.link.endsWith("apk")) {
+               this.installApk(this, card.link, card.getFileName());
                break openLink;
             }
 
             Intent viewIntent = new Intent("android.intent.action.VIEW");
-            viewIntent.setData(Uri.parse(card.downloadUrl));
+            viewIntent.setData(Uri.parse(card.link));
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, viewIntent);
          } catch (Exception e) {
             try {
@@ -161,13 +159,13 @@ public class NativeAdCardActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(R$layout.nac_activity_layout);
+      this.setContentView(R.layout.nac_activity_layout);
       // 1024 is FLAG_FULLSCREEN. 4102 combines IMMERSIVE_STICKY, FULLSCREEN and HIDE_NAVIGATION,
       // which hides the system bars.
       this.getWindow().setFlags(1024, 1024);
       this.getWindow().getDecorView().setSystemUiVisibility(4102);
       this.manager = AdCardManager.getConfig();
-      this.viewPager = (ViewPager2)this.findViewById(R$id.viewPager);
+      this.viewPager = (ViewPager2)this.findViewById(R.id.viewPager);
       CardAdapter cardAdapter = new CardAdapter(this.cards, this.manager);
       this.adapter = cardAdapter;
       this.viewPager.setAdapter(cardAdapter);
@@ -222,7 +220,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
                   // A card is reported as shown only while the window has focus. When focus
                   // returns, onWindowFocusChanged reports the current card.
                   if (NativeAdCardActivity.this.windowFocused) {
-                     NativeAdCardActivity.this.lastCardKey = card.key;
+                     NativeAdCardActivity.this.lastCardKey = card.adId;
                      if (NativeAdCardActivity.this.listener != null) {
                         // notifyShown sleeps 300 ms, so it must stay off the main thread.
                         BackgroundExecutor.execute(() -> {
@@ -267,8 +265,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
       this.adapter.setClickListener((holder, card, position) -> {
          this.onCardClicked(holder, card, position);
       });
-      ((TextView)this.findViewById(R$id.tvTitle)).setText(this.manager.getTitle());
-      ImageView closeButton = (ImageView)this.findViewById(R$id.ivClose);
+      ((TextView)this.findViewById(R.id.tvTitle)).setText(this.manager.getTitle());
+      ImageView closeButton = (ImageView)this.findViewById(R.id.ivClose);
       closeButton.setOnClickListener((view) -> {
          this.onCloseClicked(view);
       });
@@ -276,7 +274,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
       // not enabled if the activity is already finishing.
       closeButton.setEnabled(false);
       closeButton.setAlpha(0.0F);
-      closeButton.animate().alpha(1.0F).setStartDelay(this.manager.startDelay).setListener(new Animator.AnimatorListener() {
+      closeButton.animate().alpha(1.0F).setStartDelay(this.manager.closeStartDelay).setListener(new Animator.AnimatorListener() {
          @Override
          public void onAnimationCancel(Animator animator) {
          }
@@ -345,9 +343,9 @@ public class NativeAdCardActivity extends AppCompatActivity {
          float itemWidth;
          if (width < height) {
             // In portrait the card uses the dimension as is. In landscape it is 1.7 times wider.
-            itemWidth = this.getResources().getDimension(R$dimen.nac_native_item_width);
+            itemWidth = this.getResources().getDimension(R.dimen.nac_native_item_width);
          } else {
-            itemWidth = this.getResources().getDimension(R$dimen.nac_native_item_width) * 1.7F;
+            itemWidth = this.getResources().getDimension(R.dimen.nac_native_item_width) * 1.7F;
          }
 
          // Side padding that centres one card inside the pager.
@@ -387,7 +385,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
             CardItem card = (CardItem)this.cards.get(currentItem);
             String previousKey = this.lastCardKey;
             // If the current card differs from the last one reported, it is reported now.
-            if (previousKey != null && !card.key.equals(previousKey) && this.listener != null) {
+            if (previousKey != null && !card.adId.equals(previousKey) && this.listener != null) {
                this.listener.removeListener(card);
             }
 

@@ -169,11 +169,11 @@ public abstract class AdCardManager {
                             });
                             downloader.download(info.getString(), new FileDownloader.DownloadCallback() {
                                 @Override
-                                public void onFinish(FileDownloader.DownloadTask task, FileDownloader.DownloadResult result) {
+                                public void onResult(FileDownloader.DownloadTask task, FileDownloader.DownloadResult result) {
                                     // Status 2 parses the downloaded file; on success fallback
                                     // mode starts, otherwise the asset config is tried. Status -1
                                     // goes to the asset. Any other status does nothing.
-                                    switch (result.status) {
+                                    switch (result.code) {
                                         case 2:
                                             String cache = FileHelper.Text.readFile(task.file);
                                             if (cache == null) FileHelper.readFallback(task.file);

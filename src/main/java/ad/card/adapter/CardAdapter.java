@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.AdCardConfig;
-import model.CardItem;
-import util.BackgroundExecutor;
+import app.cardmodel.AdCardConfig;
+import app.cardmodel.CardItem;
+import app.common.BackgroundExecutor;
 
 public class CardAdapter extends RecyclerView.Adapter {
 
@@ -143,7 +143,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         ImageViewHolder vh = (ImageViewHolder) holder;
         vh.loadingBar.setVisibility(View.GONE);
 
-        String buttonText = item.buttonText;
+        String buttonText = item.button;
         // Button text over 12 characters is shrunk to 14sp. Shorter text leaves the size as it is.
         if (buttonText != null && buttonText.length() > 12) {
             vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -168,14 +168,14 @@ public class CardAdapter extends RecyclerView.Adapter {
                     // nothing if the source is still null. Any other code leaves the loading bar
                     // visible.
                     if (code == 2) {
-                        item.sourceTag = "img_online";
+                        item.materialType = "img_online";
                         startOnMain(() -> hideLoading(vh));
                         loadImage(task.url, vh.cover);
                     } else if (code == -1) {
                         startOnMain(() -> showImageHideLoading(vh));
                         CardItem.MediaSource mediaSource = item.getMediaSource();
                         if (mediaSource != null) {
-                            item.sourceTag = "img_local";
+                            item.materialType = "img_local";
                             loadImage(mediaSource.key, vh.cover);
                             mediaSource.onPlayStarted();
                         }
@@ -204,7 +204,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         VideoViewHolder vh = (VideoViewHolder) holder;
         vh.loadingBar.setVisibility(View.GONE);
 
-        String buttonText = item.buttonText;
+        String buttonText = item.button;
         if (buttonText != null && buttonText.length() > 12) {
             vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
@@ -229,7 +229,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             vh.cover.setImageResource(R.drawable.nac_ic_no_img);
             vh.loadingBar.setVisibility(View.VISIBLE);
 
-            downloader.download(item.coverUrl, new FileDownloader.DownloadCallback() {
+            downloader.download(item.imageUrl, new FileDownloader.DownloadCallback() {
                 @Override
                 public void onResult(FileDownloader.DownloadTask task, FileDownloader.DownloadResult result) {
                     // Same codes as the image path. When autoPlay is set the video plays;
@@ -239,10 +239,10 @@ public class CardAdapter extends RecyclerView.Adapter {
                         startOnMain(() -> hideLoading(vh));
                         CardItem.MediaSource mediaSource = item.getMediaSource();
                         if (item.autoPlay) {
-                            item.sourceTag = "vid_online";
+                            item.materialType = "vid_online";
                             prepareVideo(context, vh, mediaSource);
                         } else {
-                            item.sourceTag = "vid_online";
+                            item.materialType = "vid_online";
                             loadImage(mediaSource.key, vh.cover);
                             mediaSource.onPlayStarted();
                         }
@@ -250,7 +250,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                         startOnMain(() -> showHideLoading(vh));
                         CardItem.MediaSource mediaSource = item.getMediaSource();
                         if (mediaSource != null) {
-                            item.sourceTag = "vid_local";
+                            item.materialType = "vid_local";
                             if (item.autoPlay) {
                                 prepareVideo(context, vh, mediaSource);
                             } else {

@@ -20,10 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appinfo.AppInfoProvider;
-import debugflags.DebugFlags;
-import utils.BackgroundExecutor;
-import utils.Prefs;
+import app.appinfo.AppInfoProvider;
+import app.common.BackgroundExecutor;
+import app.debugger.DebuggerRegistry;
+import preferences.Prefs;
 
 public class IxtafenServiceConfig {
     /**
@@ -69,6 +69,7 @@ public class IxtafenServiceConfig {
         // Only the first call does any work. Later calls return at once.
         if (!initialized.getAndSet(true)) {
             AppInfoProvider.init(context);
+            Prefs.init(context);
             FileDownloader.init(context);
             registerDebugSwitches();
             // 如果没有手动设置过testMode，则使用默认值
@@ -99,7 +100,7 @@ public class IxtafenServiceConfig {
 
     private static void registerDebugSwitches() {
         // 仅在debug版本且DebugFlags开启时注册debug开关
-        if (AppInfoProvider.isDebuggable() && DebugFlags.isEnabled()) {
+        if (AppInfoProvider.isDebuggable() && DebuggerRegistry.INSTANCE.isDebuggerEnabled()) {
             IxtafenConsole.registerSwitch("风眼服务测试模式", new SwitchCallback() {
                 @Override
                 public void onSwitch(Context context, boolean open) {
