@@ -43,7 +43,7 @@ class CloudAdConfig implements OnlineParamProvider {
      */
     private void fetchConfig(String appId, File cacheDir, SharedPreferences perf, Context context) {
         try{
-            String list = downloadConfig(buildConfigUrl(appId), new File(cacheDir, "ads.json"), perf);
+            String list = downloadConfig(buildConfigUrl(context, appId), new File(cacheDir, "ads.json"), perf);
             String url = ConfigDownloader.resolveUrl(context, list);
             String jsonConfig = downloadConfig(url, new File(cacheDir, String.valueOf(url.hashCode())), perf);
             onlineAds = buildAdsJson(jsonConfig);
@@ -54,11 +54,12 @@ class CloudAdConfig implements OnlineParamProvider {
         }
     }
 
-    String buildConfigUrl(String appId) {
+    // The config servers are settings (res/values/strings_ads5.xml), this machine by default.
+    String buildConfigUrl(Context context, String appId) {
         if(debugServer) {
-            return "https://test.config-host.example/cloud-configs/"+appId+".json";
+            return context.getString(R.string.cloud_config_test_server)+"/cloud-configs/"+appId+".json";
         }
-        return "https://cdn.config-host.example/cloud-configs/"+ appId+".json";
+        return context.getString(R.string.cloud_config_server)+"/cloud-configs/"+ appId+".json";
     }
 
     public void loadAds(final Context context, ThreadPoolExecutor executor) {

@@ -1,0 +1,100 @@
+package com.ixtafen.zaldelia.paint.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixtafen.zaldelia.paint.AppTestSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import ads.AdClock;
+import app.util.PrefsHelper;
+
+/** The launcher's wait for the ad SDK on a first run. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherAdsTest {
+
+    /**
+     * Robolectric keeps one class loader for the whole run, so the ad component's process-wide
+     * state (its objects and the SDK stand-in's ad units) would carry over from an earlier test:
+     * this puts it back as a new process has it.
+     */
+    public static void freshAdProcess() {
+        try {
+            set(com.ixtafen.ads.AdManager.class, "initStarted", false);
+            set(com.ixtafen.ads.AdManager.class, "initDone", false);
+            set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
+            set(com.ixtafen.ads.IxtafenSdkComponent.class, "pendingInitCallback", null);
+            Field units = com.applovin.mediation.ads.MaxRewardedAd.class.getDeclaredField("INSTANCES");
+            units.setAccessible(true);
+            ((Map<?, ?>) units.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AdClock.isAnimDone = false;
+        AdClock.isFirstShowCmp = false;
+        AdClock.lastInterstitialTime = 0L;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static int adSdkWaits() {
+        int n = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("APPLOVIN_INITIALIZED")) n++;
+        }
+        return n;
+    }
+
+    @Before
+    public void setUp() {
+        freshAdProcess();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void firstLaunchWaitsForTheAdSdkThenRecordsItAndOpensMain() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(PrefsHelper.getBoolean2(app, "isFirstShowCmp", false));
+        assertEquals(0, adSdkWaits());
+        Intent next = AppTestSupport.launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, adSdkWaits());
+        // Only the launcher's receiver of the SDK's "initialized" broadcast records this.
+        assertTrue(PrefsHelper.getBoolean2(app, "isFirstShowCmp", false));
+    }
+
+    @Test
+    public void laterLaunchesDoNotWaitForTheAdSdk() {
+        AppTestSupport.launch();
+        int waits = adSdkWaits();
+        freshAdProcess();
+        Intent next = AppTestSupport.launch();
+        assertEquals(waits, adSdkWaits());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
