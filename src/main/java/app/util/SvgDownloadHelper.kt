@@ -189,14 +189,14 @@ object SvgDownloadHelper {
     }
 
     fun markSvgUsed(svgKey: String) {
-        MarkSvgUsedTask(svgKey)
-    }
-
-    private class MarkSvgUsedTask(private val svgKey: String) : BaseRxSubscriber<Any>() {
+        // An object expression: its captured key is set before BaseRxSubscriber's constructor
+        // starts produce (a constructor property was still null there, so nothing was saved).
+        object : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             SvgInfoDbHelper.getInstance().updateVideoUnlock(svgKey, true)
             emitter.onComplete()
+        }
         }
     }
 

@@ -52,7 +52,7 @@ public class VideoLockDialogTest {
 
     @Before
     public void setUp() {
-        LauncherAdsTest.freshAdProcess();
+        LauncherAdsTest.freshProcess();
         Context app = RuntimeEnvironment.getApplication();
         // An earlier start accepted the privacy policy, so the launch flow's policy step passes.
         app.getSharedPreferences(".ads", Context.MODE_PRIVATE).edit().putBoolean("isAcceptPolicy", true).commit();

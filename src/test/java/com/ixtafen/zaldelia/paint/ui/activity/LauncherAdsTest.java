@@ -32,11 +32,12 @@ public class LauncherAdsTest {
 
     /**
      * Robolectric keeps one class loader for the whole run, so the ad component's process-wide
-     * state (its objects and the SDK stand-in's ad units) would carry over from an earlier test:
-     * this puts it back as a new process has it.
+     * state (its objects and the SDK stand-in's ad units) and the picture database's open helper
+     * would carry over from an earlier test: this puts them back as a new process has them.
      */
-    public static void freshAdProcess() {
+    public static void freshProcess() {
         try {
+            set(data.manager.SvgInfoDbHelper.class, "instance", null);
             set(com.ixtafen.ads.AdManager.class, "initStarted", false);
             set(com.ixtafen.ads.AdManager.class, "initDone", false);
             set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
@@ -68,7 +69,7 @@ public class LauncherAdsTest {
 
     @Before
     public void setUp() {
-        freshAdProcess();
+        freshProcess();
     }
 
     @After
@@ -92,7 +93,7 @@ public class LauncherAdsTest {
     public void laterLaunchesDoNotWaitForTheAdSdk() {
         AppTestSupport.launch();
         int waits = adSdkWaits();
-        freshAdProcess();
+        freshProcess();
         Intent next = AppTestSupport.launch();
         assertEquals(waits, adSdkWaits());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
