@@ -21,6 +21,7 @@ import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.ads
+import events.EventRegistry
 import com.ixtafen.sdkx.sdkX
 
 import app.adlog.AdLog
@@ -146,6 +147,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdClicked(ad: Ad) {
+        EventRegistry.onAdClicked(ad)
         AdLog.INSTANCE.currentLogger?.info("广告被点击", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
@@ -167,6 +169,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdClosed(ad: Ad) {
+        EventRegistry.onAdClosed(ad)
         AdLog.INSTANCE.currentLogger?.info("广告关闭", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
@@ -177,10 +180,12 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdFailedToLoad(ad: Ad, e: Exception) {
+        EventRegistry.onAdFailedToLoad(ad, e)
         AdLog.INSTANCE.currentLogger?.info("加载失败", ad.type.name, ad.networkName, e.message)
     }
 
     override fun onAdFailedToShow(ad: Ad, e: Exception) {
+        EventRegistry.onAdFailedToShow(ad, e)
         AdLog.INSTANCE.currentLogger?.info("展示失败", ad.type.name, ad.networkName, e.message)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdError(ad.networkName)
@@ -191,6 +196,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdLoaded(ad: Ad) {
+        EventRegistry.onAdLoaded(ad)
         AdLog.INSTANCE.currentLogger?.info("广告加载成功", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdFilled(ad.networkName)
@@ -222,6 +228,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdRevenue(ad: Ad) {
+        EventRegistry.onAdRevenue(ad)
         AdLog.INSTANCE.currentLogger?.info("获得广告收益", ad.type.name, ad.networkName)
         ad.run {
             val networkName = networkName
@@ -246,6 +253,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdRewarded(ad: Ad) {
+        EventRegistry.onAdRewarded(ad)
         AdLog.INSTANCE.currentLogger?.info("获得激励奖励", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdLoaded(ad.networkName)
@@ -254,6 +262,7 @@ internal class SdkxAdPlatform(
     }
 
     override fun onAdShown(ad: Ad) {
+        EventRegistry.onAdShown(ad)
         AdLog.INSTANCE.currentLogger?.info("广告展示", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdShown(ad.networkName)

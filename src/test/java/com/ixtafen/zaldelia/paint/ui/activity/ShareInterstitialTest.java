@@ -1,0 +1,66 @@
+package com.ixtafen.zaldelia.paint.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.applovin.impl.StandInFullscreenAd;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.ixtafen.zaldelia.paint.AppTestSupport;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The interstitial shown when leaving the share screen after painting, and the gap between two. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareInterstitialTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        LauncherAdsTest.freshProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        // An earlier start accepted the privacy policy, so the launch flow's policy step passes.
+        app.getSharedPreferences(".ads", Context.MODE_PRIVATE).edit().putBoolean("isAcceptPolicy", true).commit();
+        main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Opens the share screen as the paint screen does for a finished picture, then leaves it. */
+    private StandInFullscreenAd leaveShareScreen(boolean fromGame) {
+        ShareActivity.Companion.start(main, 1001, "animal_01", "animal_01", "", "", fromGame);
+        ShareActivity share = AppTestSupport.open(shadowOf(main).getNextStartedActivity(), ShareActivity.class).get();
+        share.onBackPressed();
+        AppTestSupport.idle(500);
+        return StandInFullscreenAd.showing();
+    }
+
+    @Test
+    public void leavingAfterPaintingShowsAnInterstitialOncePerGap() {
+        StandInFullscreenAd ad = leaveShareScreen(true);
+        assertTrue(ad instanceof MaxInterstitialAd);
+        ad.close();
+        AppTestSupport.idle(1_000);
+        assertNull(leaveShareScreen(true));
+        AppTestSupport.idle(30_000);
+        assertNotNull(leaveShareScreen(true));
+    }
+
+    @Test
+    public void leavingWithoutPaintingShowsNone() {
+        assertNull(leaveShareScreen(false));
+    }
+}
