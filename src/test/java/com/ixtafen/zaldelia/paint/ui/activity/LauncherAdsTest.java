@@ -50,7 +50,7 @@ public class LauncherAdsTest {
         }
         AdClock.isAnimDone = false;
         AdClock.isFirstShowCmp = false;
-        AdClock.lastInterstitialTime = 0L;
+        AdClock.lastInterstitialClosed = 0L;
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

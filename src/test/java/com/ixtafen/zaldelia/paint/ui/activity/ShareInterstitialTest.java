@@ -9,9 +9,18 @@ import android.content.Context;
 
 import com.applovin.impl.StandInFullscreenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.ixtafen.sdkx.AdType;
+import com.ixtafen.sdkx.SdkxKt;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 
+import com.ixtafen.zaldelia.paint.database.PlayRepository;
+import com.ixtafen.zaldelia.paint.model.gameData.SvgPlayBean;
+
 import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import ads.AdClock;
 
 /** The interstitial shown when leaving the share screen after painting, and the gap between two. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +50,14 @@ public class ShareInterstitialTest {
         RxJavaPlugins.reset();
     }
 
-    /** Opens the share screen as the paint screen does for a finished picture, then leaves it. */
+    /** Opens the share screen as the paint screen does for a saved play, then leaves it. */
     private StandInFullscreenAd leaveShareScreen(boolean fromGame) {
-        ShareActivity.Companion.start(main, 1001, "animal_01", "animal_01", "", "", fromGame);
+        String playKey = UUID.randomUUID().toString();
+        SvgPlayBean play = new SvgPlayBean();
+        play.setChangeColorMap(new HashMap<>());
+        play.setOperateColor(new ArrayList<>());
+        assertTrue(PlayRepository.savePlayBean(playKey, play));
+        ShareActivity.Companion.start(main, 1001, "animal_01", "animal_01", playKey, "", fromGame);
         ShareActivity share = AppTestSupport.open(shadowOf(main).getNextStartedActivity(), ShareActivity.class).get();
         share.onBackPressed();
         AppTestSupport.idle(500);
@@ -54,8 +70,11 @@ public class ShareInterstitialTest {
         assertTrue(ad instanceof MaxInterstitialAd);
         ad.close();
         AppTestSupport.idle(1_000);
+        assertTrue(SdkxKt.getAds().hasAd(AdType.INTERSTITIAL));
+        // Within 30 s of the last close, leaving shows none although one is ready.
         assertNull(leaveShareScreen(true));
-        AppTestSupport.idle(30_000);
+        // The gap runs on the wall clock, which the test's looper time does not move: 31 s pass.
+        AdClock.lastInterstitialClosed -= 31_000L;
         assertNotNull(leaveShareScreen(true));
     }
 
