@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.applovin.impl.StandInFullscreenAd;
 import com.ixtafen.nativead.AdInjectorAdapter;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
@@ -30,6 +32,7 @@ import com.magic.paint.pixel.art.color.by.number.R;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -139,14 +142,19 @@ public class VideoLockDialogTest {
         return true;
     }
 
-    private void assertPaintScreenOpened() {
+    private void assertPaintScreenOpened() throws InterruptedException {
+        // The picture's popup loads its image on Glide's worker threads before the paint screen opens.
+        for (int i = 0; i < 50 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            AppTestSupport.idle(100);
+        }
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PaintGameActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
-    public void aFreeUseUnlocksWithoutAnAd() {
+    public void aFreeUseUnlocksWithoutAnAd() throws Exception {
         openHome();
         VideoLockDialog dialog = tapLocked();
         assertEquals(1, (int) SPConfig.GET_IMG_FREE_COUNT.getValue());
@@ -160,7 +168,7 @@ public class VideoLockDialogTest {
     }
 
     @Test
-    public void aRewardedVideoWatchedToItsEndUnlocks() {
+    public void aRewardedVideoWatchedToItsEndUnlocks() throws Exception {
         SPConfig.GET_IMG_FREE_COUNT.setValue(0);
         openHome();
         VideoLockDialog dialog = tapLocked();
@@ -203,6 +211,22 @@ public class VideoLockDialogTest {
         assertNull(StandInFullscreenAd.showing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoVideoDialog);
         assertFalse(unlockedInDb());
+    }
+
+    @Test
+    public void aSubscriberOpensALockedPictureWithoutTheDialog() throws Exception {
+        // The store answers a monthly subscription as owned.
+        BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS, Collections.singletonList(
+                new Purchase("{\"productId\":\"monthly\",\"purchaseToken\":\"t\"}", "")));
+        try {
+            openHome();
+            cell(main.getWindow().getDecorView(), LOCKED).performClick();
+            AppTestSupport.idle(3_000);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof VideoLockDialog);
+            assertPaintScreenOpened();
+        } finally {
+            BillingClient.setOwnedPurchases(BillingClient.ProductType.SUBS, Collections.<Purchase>emptyList());
+        }
     }
 
     @Test
