@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK's internal ad objects: the MaxAd, MaxReward and main-thread posting
-// that the stand-in ad classes share. The stand-in network serves every request, with no revenue.
+// that the stand-in ad classes share. The stand-in network pays no revenue.
 package com.applovin.impl;
 
 import android.os.Handler;
