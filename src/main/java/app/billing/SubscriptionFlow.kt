@@ -20,8 +20,9 @@ internal class SubscriptionFlow(
         get() = listener.client.setKey(sessionId)
 
     /**
-     * Unlike the other callbacks, there is no activity check on success. A failed or cancelled
-     * purchase was ignored, so the screen never said the buy had ended unpaid; it now reports it.
+     * Unlike the other callbacks, there is no activity check on success. Fault mended: a failed or
+     * cancelled purchase was ignored, so the screen never said that the buy had ended unpaid; it is
+     * now reported to the listener.
      */
     private fun onPurchasesReady(
         success: Boolean,

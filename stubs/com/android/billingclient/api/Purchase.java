@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api.Purchase): a purchase read from
 // Play's purchase JSON (orderId, productId or productIds, purchaseTime, purchaseToken,
-// purchaseState 4 = pending, acknowledged, autoRenewing), as the real class does. Only a test builds one (see
-// BillingClient.setOwnedPurchases).
+// purchaseState 4 = pending, acknowledged, autoRenewing), as the real class does. Only a test
+// builds one (see BillingClient.setOwnedPurchases).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
