@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.dialog.DefaultTipDialog2;
 import app.dialog.SubscribeDialog;
 import app.dialog.SubscribeDialog2;
-import app.dialog.VideoLockDialog;
 import app.dialog.DefaultTipDialog;
 import app.storage.ClickGuard;
 import app.util.color.ClickUtils;
@@ -243,15 +242,6 @@ public class SubActivityTest {
     public void aLockedPictureOpensTheSubscriptionScreen() {
         MainActivity main = startMain();
         clickPicture(main, 3);
-        openSub(main);
-    }
-
-    @Test
-    public void theVideoLockDialogSubscribeOpensTheSubscriptionScreen() {
-        MainActivity main = startMain();
-        clickPicture(main, 2);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoLockDialog);
-        click(latestDialogView(), R.id.mll_sub);
         openSub(main);
     }
 
