@@ -11,6 +11,7 @@ import java.util.Locale;
  */
 public final class AppInfoProvider {
     private static Context context;
+    private static boolean debug;
     private static final SdkConfig sdkConfig = new SdkConfig();
     private static final InstallInfo installInfo = new InstallInfo();
 
@@ -38,8 +39,12 @@ public final class AppInfoProvider {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    public static void setDebug(boolean on) {
+        debug = on;
+    }
+
     public static boolean isDebug() {
-        return isDebuggable();
+        return debug || isDebuggable();
     }
 
     public static boolean isChinaRegion() {

@@ -1,5 +1,7 @@
 package com.ixtafen.ads
 
+import app.adcard.AdCardManager
+import app.appinfo.AppInfoProvider
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -389,17 +391,15 @@ object IxtafenSdkComponent : SdkXComponent {
         }).show()
     }
 
-    // Ad card out of the build: app/adcard/AdCardManager needs about 15 missing service-core
-    // classes, so adCardEnabled never turns true and there is never a card.
-    override fun hasAdCard(): Boolean = adCardEnabled // && AdCardManager.hasAd(currentActivity)
+    override fun hasAdCard(): Boolean = adCardEnabled && AdCardManager.hasAd(currentActivity)
 
     override fun showAdCard(eventParams: Map<String, Any?>) {
         if (adCardEnabled) {
             currentActivity.runOnUiThread {
-                // eventParams.forEach { (t, u) ->
-                //     AdCardManager.putParam(t, u)
-                // }
-                // AdCardManager.show(currentActivity)
+                eventParams.forEach { (t, u) ->
+                    AdCardManager.putParam(t, u)
+                }
+                AdCardManager.show(currentActivity)
             }
         }
     }
@@ -698,21 +698,20 @@ object IxtafenSdkComponent : SdkXComponent {
 
     //region Internal Helpers
     private fun initAdCard(context: Context) {
-        // Ad card out of the build (see hasAdCard): the setup below stays off.
-        // val adCardId = getConfig("sdkX_ixtafen_app_id")
-        // if (adCardId.isValidValue()) {
-        //     thread {
-        //         if (logEnabled || testMode) {
-        //             AppInfoProvider.setDebug(true)
-        //             AdCardManager.setDebug(true)
-        //         }
-        //         AdCardManager.setup(context, adCardId, getChannel())
-        //         // Set only after setup finishes on a background thread. Until then hasAdCard is
-        //         // false and showAdCard does nothing.
-        //         adCardEnabled = true
-        //         logInfo("IxtafenAdCard inited")
-        //     }
-        // }
+        val adCardId = getConfig("sdkX_ixtafen_app_id")
+        if (adCardId.isValidValue()) {
+            thread {
+                if (logEnabled || testMode) {
+                    AppInfoProvider.setDebug(true)
+                    AdCardManager.setDebug(true)
+                }
+                AdCardManager.setup(context, adCardId, getChannel())
+                // Set only after setup finishes on a background thread. Until then hasAdCard is
+                // false and showAdCard does nothing.
+                adCardEnabled = true
+                logInfo("IxtafenAdCard inited")
+            }
+        }
         // Purchase setup runs even when no ixtafen app id is configured.
         thread {
             PurchaseManager.getInstance().init(context)
