@@ -1,7 +1,9 @@
 package app.storage
 
 import android.content.Context
+import android.os.Build
 import android.os.Environment
+import com.ixtafen.zaldelia.paint.MainApplication
 import java.io.File
 
 /**
@@ -9,9 +11,18 @@ import java.io.File
  */
 object StorageDirs {
 
-    /** The public folder of that type (e.g. Environment.DIRECTORY_PICTURES). */
+    /**
+     * The public folder of that type (e.g. Environment.DIRECTORY_PICTURES). From Android 10 an app
+     * cannot write there itself: its own folder of that type, whose files it hands to the media
+     * store.
+     */
     @JvmStatic
-    fun getPublicDir(type: String): String = Environment.getExternalStoragePublicDirectory(type).path
+    fun getPublicDir(type: String): String =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            MainApplication.getContext().getExternalFilesDir(type)!!.path
+        } else {
+            Environment.getExternalStoragePublicDirectory(type).path
+        }
 
     /** subPath under the app's files folder, created when missing. */
     @JvmStatic

@@ -12,6 +12,8 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.media.MediaCodecList
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 
 import com.magic.paint.pixel.art.color.by.number.R
@@ -76,8 +78,9 @@ class ResultSharePresenter(
         try {
             val imageUri = mContext.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                imageValues(file)
+                scoped(imageValues(file), file, Environment.DIRECTORY_PICTURES)
             )
+            copyInto(imageUri, file)
             // Scans the URI returned by insert. The file-URI scan below runs whether or not the
             // insert succeeded.
             mContext.sendBroadcast(
@@ -105,7 +108,8 @@ class ResultSharePresenter(
                 videoValues(videoFile, System.currentTimeMillis())
             // The file-URI scan only runs if this insert or the broadcast throws.
             val below26Uri =
-                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues)
+                contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, scoped(videoValues, videoFile, Environment.DIRECTORY_MOVIES))
+            copyInto(below26Uri, videoFile)
             mContext.sendBroadcast(
                 Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -120,6 +124,25 @@ class ResultSharePresenter(
                     Uri.fromFile(File(path))
                 )
             )
+        }
+    }
+
+    /**
+     * From Android 10 the media store refuses DATA (the app cannot write the public folders
+     * itself): the entry is named and placed under the public folder, and copyInto fills it.
+     */
+    private fun scoped(values: ContentValues, file: File, publicDir: String): ContentValues {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.remove(MediaStore.MediaColumns.DATA)
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, publicDir)
+        }
+        return values
+    }
+
+    private fun copyInto(uri: Uri?, file: File) {
+        if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            mContext.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
         }
     }
 

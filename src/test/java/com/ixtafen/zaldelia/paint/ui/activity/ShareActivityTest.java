@@ -5,6 +5,7 @@ import static com.ixtafen.zaldelia.paint.AppTestSupport.launch;
 import static com.ixtafen.zaldelia.paint.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,36 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.os.Environment;
+import androidx.core.content.FileProvider;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixtafen.zaldelia.paint.config.AdConfig;
+import com.ixtafen.zaldelia.paint.ui.view.ShareBackgroundView;
+import org.robolectric.shadows.ShadowDialog;
+import app.adapter.FragmentTabAdapter;
+import app.database.FrameResDao;
+import app.database.PaperResDao;
+import app.database.WallResDao;
+import com.ixtafen.zaldelia.paint.database.obj.ResInfoBean;
+import app.dialog.DefaultTipDialog;
+
 import com.ixtafen.nopaint.FillAnimationDrawable;
+import com.ixtafen.zaldelia.paint.BuildConfig;
 import com.ixtafen.zaldelia.paint.database.PlayRepository;
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
 import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
@@ -32,9 +60,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,8 +83,24 @@ import data.manager.SvgInfoDbHelper;
 public class ShareActivityTest {
     private static final String CODE = "animal_01";
 
+    /**
+     * The sandbox keeps static state between tests: PathManager keeps the folders of the first
+     * application it saw, FileProvider its roots. The roots are read again from that application
+     * so that both name the same folders, as they do in one app process.
+     */
+    @Before
+    public void alignFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field app = PathManager.class.getDeclaredField("appContext");
+        app.setAccessible(true);
+        FileProvider.getUriForFile((Context) app.get(null), BuildConfig.FILE_PROVIDER, new File(PathManager.getShareImageDir(), "x.png"));
+    }
+
     @After
     public void tearDown() {
+        AdConfig.IS_SUBSCRIBE.setValue(false);
         RxJavaPlugins.reset();
     }
 
@@ -99,28 +145,207 @@ public class ShareActivityTest {
         return playKey;
     }
 
-    /** Starts the app, finishes a picture and opens the share screen as the paint screen does. */
+    /** Starts the app with a finished picture and opens the share screen as the paint screen does. */
     private static ShareActivity openShare(boolean fromGame) throws Exception {
-        MainActivity main = open(launch(), MainActivity.class).get();
+        Intent mainIntent = launch();
         String playKey = finishedPlay();
+        main = open(mainIntent, MainActivity.class).get();
         PlayInfoBean info = PlayInfoDbHelper.getInstance().findByKey(playKey);
         ShareActivity.Companion.start(main, 1001, CODE, CODE, playKey, info.playImgPath, fromGame);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        ShareActivity share = open(started, ShareActivity.class).get();
+        ShareActivity share = open(shadowOf(main).getNextStartedActivity(), ShareActivity.class).get();
         // The replay loads its bitmaps on a worker thread.
-        for (int i = 0; i < 50 && !(((AnimationImageView) share.findViewById(R.id.aiv_anim)).getDrawable() instanceof FillAnimationDrawable
-                && ((FillAnimationDrawable) ((AnimationImageView) share.findViewById(R.id.aiv_anim)).getDrawable()).isRunning()); i++) {
+        for (int i = 0; i < 50 && !(replay(share) != null && replay(share).isRunning()); i++) {
             Thread.sleep(50);
             idle(100);
         }
         return share;
     }
 
+    private static MainActivity main;
+
+    private static FillAnimationDrawable replay(ShareActivity share) {
+        Drawable d = ((AnimationImageView) share.findViewById(R.id.aiv_anim)).getDrawable();
+        return d instanceof FillAnimationDrawable ? (FillAnimationDrawable) d : null;
+    }
+
+    private static void click(ShareActivity share, int id) {
+        assertTrue(share.findViewById(id).performClick());
+        idle(1_500);
+    }
+
+    /** Selects a tab (0 paper, 1 frame, 2 wall) and taps the item with that key (null = none). */
+    private static void pick(ShareActivity share, int tab, String key) {
+        ((TabLayout) share.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle(500);
+        long now = System.currentTimeMillis();
+        List<? extends ResInfoBean> shown = tab == 0 ? PaperResDao.PaperResTableHelper.getInstance().findVisibleBefore(now)
+                : tab == 1 ? FrameResDao.FrameResTableHelper.getInstance().findVisibleBefore(now)
+                : WallResDao.Companion.getInstance().queryBeforeTime(now);
+        int position = 0;
+        for (int i = 0; key != null && i < shown.size(); i++) {
+            if (key.equals(shown.get(i).getKey())) position = i + 1;
+        }
+        assertTrue(key == null || position > 0);
+        ViewPager pager = share.findViewById(R.id.viewpager);
+        Fragment page = ((FragmentTabAdapter) pager.getAdapter()).getItem(tab);
+        RecyclerView list = page.getView().findViewById(R.id.rl);
+        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 20000, 400);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        idle(500);
+    }
+
+    /** The chooser among the activities the share screen started. */
+    private static Intent nextChooser(ShareActivity share) {
+        for (Intent next = shadowOf(share).getNextStartedActivity(); next != null; next = shadowOf(share).getNextStartedActivity()) {
+            if (Intent.ACTION_CHOOSER.equals(next.getAction())) return next;
+        }
+        return null;
+    }
+
+    private static File newest(String dir) {
+        File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".png"));
+        assertNotNull(files);
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    /** Next, a target, then image: the share-type panel opens and the image is made. */
+    private static void makeImageFor(ShareActivity share, int target) {
+        if (share.findViewById(R.id.ll_share_to).getVisibility() != View.VISIBLE) {
+            click(share, R.id.tv_share);
+        }
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_to).getVisibility());
+        click(share, target);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.root_share_type).getVisibility());
+        click(share, R.id.iv_img);
+        idle(5_000);
+    }
+
     @Test
     public void theFinishedPictureReplaysItsFillsInALoop() throws Exception {
         ShareActivity share = openShare(true);
-        Drawable d = ((AnimationImageView) share.findViewById(R.id.aiv_anim)).getDrawable();
-        assertTrue(d instanceof FillAnimationDrawable);
-        assertTrue(((FillAnimationDrawable) d).isRunning());
+        FillAnimationDrawable d = replay(share);
+        assertNotNull(d);
+        assertTrue(d.isRunning());
+        // Four regions faded in one by one, a second's pause, a white canvas and the next round.
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            idle(100);
+            Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            shown.eraseColor(Color.WHITE);
+            Canvas canvas = new Canvas(shown);
+            canvas.scale(100f / d.getBounds().width(), 100f / d.getBounds().width());
+            d.draw(canvas);
+            seen.append(hasColourNear(shown, 0xFFBDE4F4) ? 'C' : '.');
+        }
+        assertTrue(seen.toString(), seen.toString().matches(".*C+\\.+C+.*"));
+        assertTrue(d.isRunning());
+    }
+
+    @Test
+    public void aPickShowsOnTheScreenAndALockedOneAsksFirst() throws Exception {
+        ShareActivity share = openShare(false);
+        ShareBackgroundView wall = share.findViewById(R.id.view_bg);
+        pick(share, 2, "#F3E9DC");
+        assertEquals(0xFFF3E9DC, wall.getPathColor());
+        assertNull(wall.getBitmapPath());
+        pick(share, 2, "wall_1.png");
+        assertEquals(PathManager.getWallFile("wall_1.png"), wall.getBitmapPath());
+        // wall_2 is unlocked by a rewarded video: the tip dialog asks, the wall stays.
+        pick(share, 2, "wall_2.png");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultTipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PathManager.getWallFile("wall_1.png"), wall.getBitmapPath());
+        ShadowDialog.getLatestDialog().dismiss();
+        AdConfig.IS_SUBSCRIBE.setValue(true);
+        pick(share, 2, "wall_2.png");
+        assertEquals(PathManager.getWallFile("wall_2.png"), wall.getBitmapPath());
+    }
+
+    @Test
+    public void savingWritesTheFramedPictureToPicturesAndTheMediaStore() throws Exception {
+        ShareActivity share = openShare(false);
+        pick(share, 2, "#F3E9DC");
+        pick(share, 1, "frame_1.png");
+        makeImageFor(share, R.id.iv_share_local);
+        File png = newest(PathManager.getPictures());
+        Bitmap out = decode(png);
+        assertEquals(0xFFF3E9DC, out.getPixel(1, 1));
+        assertTrue(hasColourNear(out, 0xFFBDE4F4));
+        // The media store holds it under the public Pictures folder, with the same pixels.
+        try (Cursor row = share.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{png.getName()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("image/png", row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)));
+            assertTrue(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH)).startsWith(Environment.DIRECTORY_PICTURES));
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(row.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
+            try (InputStream in = share.getContentResolver().openInputStream(uri)) {
+                assertTrue(BitmapFactory.decodeStream(in).sameAs(out));
+            }
+        }
+        // The panel returns when the done animation ends; a second tap works again.
+        idle(5_000);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_to).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.root_share_type).getVisibility());
+    }
+
+    @Test
+    public void sharingSendsTheImageThroughAChooserAndInstagramByItsPackage() throws Exception {
+        ShareActivity share = openShare(false);
+        makeImageFor(share, R.id.iv_share_more);
+        Intent chooser = nextChooser(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertNull(send.getPackage());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(stream);
+        File png = newest(PathManager.getShareImageDir());
+        assertTrue(png.length() > 0);
+        idle(5_000);
+        makeImageFor(share, R.id.iv_share_ins);
+        send = nextChooser(share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.instagram.android", send.getPackage());
+    }
+
+    @Test
+    public void backReturnsToMainWhoseWorksShowTheFramedPicture() throws Exception {
+        ShareActivity share = openShare(true);
+        String playKey = share.getIntent().getStringExtra("2002");
+        pick(share, 1, "frame_2.png");
+        click(share, R.id.tv_share);
+        String framed = PlayInfoDbHelper.getInstance().findByKey(playKey).frameImgPath;
+        assertNotNull(framed);
+        assertTrue(new File(framed).exists());
+        click(share, R.id.iv_back); // closes the share-to panel first
+        click(share, R.id.iv_back);
+        assertTrue(share.isFinishing());
+        // The Works tab lists the finished work with the framed copy.
+        assertTrue(main.findViewById(R.id.iv_work).performClick());
+        idle(1_000);
+        PlayInfoBean work = main.getItems().get(0);
+        assertEquals(playKey, work.playKey);
+        assertEquals(framed, work.frameImgPath);
+    }
+
+    private static Bitmap decode(File png) throws Exception {
+        try (InputStream in = new FileInputStream(png)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static boolean hasColourNear(Bitmap b, int colour) {
+        for (int y = 0; y < b.getHeight(); y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                int p = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) < 12 && Math.abs(Color.green(p) - Color.green(colour)) < 12
+                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 12) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
