@@ -14,7 +14,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.Manifest;
 import android.content.ContentUris;
+import android.content.pm.PackageManager;
+import android.widget.ImageView;
+import com.ixtafen.zaldelia.paint.database.obj.WallResBean;
+import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter;
 import android.database.Cursor;
 import android.os.Environment;
 import androidx.core.content.FileProvider;
@@ -72,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.storage.BitmapSaver;
+import app.storage.ClickGuard;
 import app.util.PathManager;
 import app.util.SvgDownloadHelper;
 import data.manager.PlayInfoDbHelper;
@@ -81,7 +87,7 @@ import data.manager.SvgInfoDbHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
-    private static final String CODE = "animal_01";
+    public static final String CODE = "animal_01";
 
     /**
      * The sandbox keeps static state between tests: PathManager keeps the folders of the first
@@ -96,6 +102,10 @@ public class ShareActivityTest {
         Field app = PathManager.class.getDeclaredField("appContext");
         app.setAccessible(true);
         FileProvider.getUriForFile((Context) app.get(null), BuildConfig.FILE_PROVIDER, new File(PathManager.getShareImageDir(), "x.png"));
+        // ClickGuard's last tap times would outlive the clock, which starts again each test.
+        Field taps = ClickGuard.class.getDeclaredField("lastTimes");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
     }
 
     @After
@@ -108,7 +118,7 @@ public class ShareActivityTest {
      * A finished work of the bundled picture: its package unpacked as a download leaves it, its
      * play saved as the paint screen saves it (fill order of the four regions, thumbnail).
      */
-    private static String finishedPlay() throws Exception {
+    public static String finishedPlay() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File zip = new File(PathManager.getGameResZipPath(ctx, CODE));
         zip.getParentFile().mkdirs();
@@ -328,6 +338,55 @@ public class ShareActivityTest {
         PlayInfoBean work = main.getItems().get(0);
         assertEquals(playKey, work.playKey);
         assertEquals(framed, work.frameImgPath);
+    }
+
+    @Test
+    public void theVideoRunsTheSameSceneUpToTheEncoderAndThePanelComesBack() throws Exception {
+        ShareActivity share = openShare(false);
+        click(share, R.id.tv_share);
+        click(share, R.id.iv_share_local);
+        // The video choice is offered (codec check) beside the image.
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ll_left).getVisibility());
+        click(share, R.id.iv_video);
+        idle(5_000);
+        // Robolectric has no video encoder: the error closes the panel and the screen takes taps again.
+        assertEquals(View.GONE, share.findViewById(R.id.root_share_type).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_to).getVisibility());
+        click(share, R.id.iv_share_local);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.root_share_type).getVisibility());
+    }
+
+    @Test
+    public void aStorageGrantOpensTheSharePanelAndSubscribingDropsTheLockBadges() throws Exception {
+        ShareActivity share = openShare(false);
+        click(share, R.id.tv_share);
+        // The answer to PermissionsUtil's request (code 609) opens the panel.
+        share.onRequestPermissionsResult(609, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(1_500);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.root_share_type).getVisibility());
+        click(share, R.id.iv_type_close);
+
+        pick(share, 2, null);
+        assertNotNull(badge(share, "wall_2.png").getDrawable());
+        AdConfig.IS_SUBSCRIBE.setValue(true);
+        MainPresenter.Companion.sendSubSuccess(share, false);
+        idle(1_000);
+        assertNull(badge(share, "wall_2.png").getDrawable());
+    }
+
+    /** The lock badge of a wall item in the wall list. */
+    private static ImageView badge(ShareActivity share, String key) {
+        List<WallResBean> walls = WallResDao.Companion.getInstance().queryBeforeTime(System.currentTimeMillis());
+        int position = 0;
+        for (int i = 0; i < walls.size(); i++) {
+            if (key.equals(walls.get(i).getKey())) position = i + 1;
+        }
+        Fragment page = ((FragmentTabAdapter) ((ViewPager) share.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
+        RecyclerView list = page.getView().findViewById(R.id.rl);
+        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 20000, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.atv_angle);
     }
 
     private static Bitmap decode(File png) throws Exception {
