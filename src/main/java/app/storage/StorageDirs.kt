@@ -19,7 +19,7 @@ object StorageDirs {
     @JvmStatic
     fun getPublicDir(type: String): String =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MainApplication.getContext().getExternalFilesDir(type)!!.path
+            MainApplication.getContext().let { (it.getExternalFilesDir(type) ?: File(it.filesDir, type)).path }
         } else {
             Environment.getExternalStoragePublicDirectory(type).path
         }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.Manifest;
+import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.pm.PackageManager;
 import android.widget.ImageView;
@@ -318,6 +319,11 @@ public class ShareActivityTest {
         makeImageFor(share, R.id.iv_share_ins);
         send = nextChooser(share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.instagram.android", send.getPackage());
+        // Once the done animation is over, the copy button puts the share text on the clipboard.
+        idle(5_000);
+        click(share, R.id.tv_copy);
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(share.getString(R.string.share_copy_content), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
