@@ -9,64 +9,56 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.ImageView;
-import com.ixtafen.zaldelia.paint.database.obj.WallResBean;
-import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter;
 import android.database.Cursor;
-import android.os.Environment;
-import androidx.core.content.FileProvider;
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixtafen.zaldelia.paint.config.AdConfig;
-import com.ixtafen.zaldelia.paint.ui.view.ShareBackgroundView;
-import org.robolectric.shadows.ShadowDialog;
-import app.adapter.FragmentTabAdapter;
-import app.database.FrameResDao;
-import app.database.PaperResDao;
-import app.database.WallResDao;
-import com.ixtafen.zaldelia.paint.database.obj.ResInfoBean;
-import app.dialog.DefaultTipDialog;
-
 import com.ixtafen.nopaint.FillAnimationDrawable;
 import com.ixtafen.zaldelia.paint.BuildConfig;
+import com.ixtafen.zaldelia.paint.config.AdConfig;
 import com.ixtafen.zaldelia.paint.database.PlayRepository;
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
+import com.ixtafen.zaldelia.paint.database.obj.ResInfoBean;
 import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
 import com.ixtafen.zaldelia.paint.model.gameData.SvgPlayBean;
+import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter;
 import com.ixtafen.zaldelia.paint.ui.view.AnimationImageView;
+import com.ixtafen.zaldelia.paint.ui.view.ShareBackgroundView;
 import com.magic.paint.pixel.art.color.by.number.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -76,7 +68,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.adapter.FragmentTabAdapter;
+import app.database.FrameResDao;
+import app.database.PaperResDao;
+import app.database.WallResDao;
+import app.dialog.DefaultTipDialog;
 import app.storage.BitmapSaver;
 import app.storage.ClickGuard;
 import app.util.PathManager;
@@ -89,6 +87,7 @@ import data.manager.SvgInfoDbHelper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
     public static final String CODE = "animal_01";
+    private static MainActivity main;
 
     /**
      * The sandbox keeps static state between tests: PathManager keeps the folders of the first
@@ -172,8 +171,6 @@ public class ShareActivityTest {
         return share;
     }
 
-    private static MainActivity main;
-
     private static FillAnimationDrawable replay(ShareActivity share) {
         Drawable d = ((AnimationImageView) share.findViewById(R.id.aiv_anim)).getDrawable();
         return d instanceof FillAnimationDrawable ? (FillAnimationDrawable) d : null;
@@ -184,25 +181,33 @@ public class ShareActivityTest {
         idle(1_500);
     }
 
-    /** Selects a tab (0 paper, 1 frame, 2 wall) and taps the item with that key (null = none). */
-    private static void pick(ShareActivity share, int tab, String key) {
-        ((TabLayout) share.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        idle(500);
+    /** The list of a tab (0 paper, 1 frame, 2 wall), laid out wide enough to hold every item. */
+    private static RecyclerView list(ShareActivity share, int tab) {
+        Fragment page = ((FragmentTabAdapter) ((ViewPager) share.findViewById(R.id.viewpager)).getAdapter()).getItem(tab);
+        RecyclerView list = page.getView().findViewById(R.id.rl);
+        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 20000, 400);
+        return list;
+    }
+
+    /** The list position of the item with that key, as the tab lists them (0 = none). */
+    private static int position(int tab, String key) {
         long now = System.currentTimeMillis();
         List<? extends ResInfoBean> shown = tab == 0 ? PaperResDao.PaperResTableHelper.getInstance().findVisibleBefore(now)
                 : tab == 1 ? FrameResDao.FrameResTableHelper.getInstance().findVisibleBefore(now)
                 : WallResDao.Companion.getInstance().queryBeforeTime(now);
-        int position = 0;
         for (int i = 0; key != null && i < shown.size(); i++) {
-            if (key.equals(shown.get(i).getKey())) position = i + 1;
+            if (key.equals(shown.get(i).getKey())) return i + 1;
         }
-        assertTrue(key == null || position > 0);
-        ViewPager pager = share.findViewById(R.id.viewpager);
-        Fragment page = ((FragmentTabAdapter) pager.getAdapter()).getItem(tab);
-        RecyclerView list = page.getView().findViewById(R.id.rl);
-        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 20000, 400);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        assertNull(key);
+        return 0;
+    }
+
+    /** Selects a tab and taps the item with that key (null = none). */
+    private static void pick(ShareActivity share, int tab, String key) {
+        ((TabLayout) share.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle(500);
+        assertTrue(list(share, tab).findViewHolderForAdapterPosition(position(tab, key)).itemView.performClick());
         idle(500);
     }
 
@@ -311,10 +316,14 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertNull(send.getPackage());
+        // The stream is the image made into the app's share folder (for a PNG, the gallery's JPEG copy).
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(stream);
-        File png = newest(PathManager.getShareImageDir());
-        assertTrue(png.length() > 0);
+        Bitmap made = decode(newest(PathManager.getShareImageDir()));
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            Bitmap sent = BitmapFactory.decodeStream(in);
+            assertEquals(made.getWidth(), sent.getWidth());
+            assertTrue(hasColourNear(sent, 0xFFBDE4F4));
+        }
         idle(5_000);
         makeImageFor(share, R.id.iv_share_ins);
         send = nextChooser(share).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -383,16 +392,7 @@ public class ShareActivityTest {
 
     /** The lock badge of a wall item in the wall list. */
     private static ImageView badge(ShareActivity share, String key) {
-        List<WallResBean> walls = WallResDao.Companion.getInstance().queryBeforeTime(System.currentTimeMillis());
-        int position = 0;
-        for (int i = 0; i < walls.size(); i++) {
-            if (key.equals(walls.get(i).getKey())) position = i + 1;
-        }
-        Fragment page = ((FragmentTabAdapter) ((ViewPager) share.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
-        RecyclerView list = page.getView().findViewById(R.id.rl);
-        list.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 20000, 400);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.atv_angle);
+        return list(share, 2).findViewHolderForAdapterPosition(position(2, key)).itemView.findViewById(R.id.atv_angle);
     }
 
     private static Bitmap decode(File png) throws Exception {
