@@ -58,6 +58,7 @@ import app.util.AnalyticsTracker
 import app.util.ColorHelper
 import app.util.DayStarts
 import app.util.PathManager
+import app.util.SvgDownloadHelper
 import app.util.PrefsHelper
 import app.database.FrameResDao
 import app.database.PaperResDao
@@ -477,6 +478,11 @@ class LauncherActivity : BaseDefaultActivity() {
                     val sourcePath = PathManager.getThumbRelativePath(thumbName)
                     val targetPath = PathManager.getThumbFile(thumbName)
                     PathRegistry.copyAsset(context, sourcePath, targetPath, false, true)
+                    // The picture's bundled package goes where a download puts it, then is unpacked
+                    // for the paint screen.
+                    PathRegistry.copyAsset(context, "game_data/zip/${svg.code}.zip",
+                        PathManager.getGameResZipPath(context, svg.code), false, true)
+                    SvgDownloadHelper.prepareSvgResources(svg.code)
                     insertedList.add(
                         toSvgInfoBean(
                             svg,

@@ -304,6 +304,8 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
         if (success) {
             loadingView?.visibility = View.GONE
             playSound { it.playClickOpen() }
+            // Pictures played so far: the home screen opens the type QA once this reaches its threshold.
+            SPConfig.GET_PLAY_SVG_COUNT.value = SPConfig.GET_PLAY_SVG_COUNT.value + 1
         } else {
             Toast.makeText(this, R.string.np_download_err, Toast.LENGTH_SHORT).show()
             finish()
