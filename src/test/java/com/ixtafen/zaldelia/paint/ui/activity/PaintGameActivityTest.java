@@ -31,16 +31,21 @@ import com.magic.paint.pixel.art.color.by.number.R;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.database.AdornDatabaseHelper;
+import app.storage.ClickGuard;
 import app.util.PathManager;
 import data.manager.PlayInfoDbHelper;
 
@@ -55,6 +60,26 @@ public class PaintGameActivityTest {
     private static final int WHITE = 0xFFFFFFFF;
 
     private MainActivity main;
+
+    /**
+     * Drops the process-wide database helpers an earlier test in this JVM left bound to its own
+     * application, and the tap guard's times (each test is a new process on a device).
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String name : new String[]{"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
+                "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field adorn = AdornDatabaseHelper.class.getDeclaredField("instance");
+        adorn.setAccessible(true);
+        adorn.set(null, new AdornDatabaseHelper());
+        Field times = ClickGuard.class.getDeclaredField("lastTimes");
+        times.setAccessible(true);
+        ((Map<?, ?>) times.get(null)).clear();
+    }
 
     @After
     public void tearDown() {
@@ -99,6 +124,8 @@ public class PaintGameActivityTest {
         List<SvgInfoBean> all = main.getHistory();
         int position = 0;
         while (!all.get(position).svgKey.equals(CODE)) position++;
+        // Only what the tap starts (statics kept from an earlier test's launch can start another home screen).
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         shownGrid(main.getWindow().getDecorView()).getChildAt(position).performClick();
         return nextStarted(main);
     }
@@ -178,5 +205,68 @@ public class PaintGameActivityTest {
         assertNotEquals(WHITE, pixel(paint, 1));
         assertEquals(WHITE, pixel(paint, 4));
         assertEquals(1, (int) SPConfig.GET_PLAY_SVG_COUNT.getValue());
+    }
+
+    @Test
+    public void aTapFillsOnlyAnUnfilledRegionOfTheSelectedNumber() {
+        PaintGameActivity paint = openPicture();
+        tap(paint, 4);
+        assertEquals(WHITE, pixel(paint, 4));
+        assertEquals("", text(paint, R.id.tv_progress));
+
+        tap(paint, 1);
+        assertEquals(0xFFBDE4F4, pixel(paint, 1));
+        assertEquals("25%", text(paint, R.id.tv_progress));
+        // Number 1 is done: marked in the palette, and number 2 is selected (its regions highlighted).
+        assertTrue(paint.getColorBeans().get(0).isDone());
+        assertNotEquals(WHITE, pixel(paint, 2));
+
+        pickNumber(paint, 1);
+        tap(paint, 1);
+        assertEquals("25%", text(paint, R.id.tv_progress));
+    }
+
+    @Test
+    public void aHintFillsTheSelectedNumberAndUsesAClue() {
+        PaintGameActivity paint = openPicture();
+        assertEquals("3", text(paint, R.id.tv_clue_num));
+        pickNumber(paint, 2);
+        paint.findViewById(R.id.iv_tip).performClick();
+        idle(1_000);
+        assertEquals(0xFFFF9F43, pixel(paint, 2));
+        assertEquals(0xFFFF9F43, pixel(paint, 3));
+        assertEquals(WHITE, pixel(paint, 1));
+        assertEquals("50%", text(paint, R.id.tv_progress));
+        assertEquals("2", text(paint, R.id.tv_clue_num));
+        assertEquals(2, (int) SPConfig.GAME_CLUE_NUMBER.getValue());
+    }
+
+    @Test
+    public void withNoClueLeftTheHintOffersMore() {
+        SPConfig.GAME_CLUE_NUMBER.setValue(0);
+        PaintGameActivity paint = openPicture();
+        paint.findViewById(R.id.iv_tip).performClick();
+        idle(1_000);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.TipPurchaseDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WHITE, pixel(paint, 4));
+        assertEquals("", text(paint, R.id.tv_progress));
+    }
+
+    @Test
+    public void theLastRegionSavesTheFinishedWorkAndOpensShare() {
+        PaintGameActivity paint = openPicture();
+        for (int region = 1; region <= 4; region++) {
+            tap(paint, region);
+        }
+        Intent share = nextStarted(paint);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getBooleanExtra("2005", false));
+        PlayInfoBean play = PlayInfoDbHelper.getInstance().findByKey(share.getStringExtra("2002"));
+        assertTrue(play.isDone);
+        assertEquals(1f, play.gameProgress, 0f);
+        assertTrue(new File(play.playImgPath).exists());
+        assertTrue(new File(play.frameImgPath).exists());
+        assertEquals(1, (int) SPConfig.GET_DONE_SVG_COUNT.getValue());
     }
 }
