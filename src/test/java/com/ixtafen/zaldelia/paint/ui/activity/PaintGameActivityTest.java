@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtafen.nativead.AdInjectorAdapter;
 import com.ixtafen.zaldelia.paint.config.SPConfig;
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
 import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.adapter.SvgPlayAdapter;
 import app.database.AdornDatabaseHelper;
 import app.storage.ClickGuard;
 import app.util.PathManager;
@@ -106,13 +108,14 @@ public class PaintGameActivityTest {
         return started[0];
     }
 
-    private static RecyclerView shownGrid(View view) {
-        if (view instanceof RecyclerView && view.getId() == R.id.rv && view.isShown()) {
+    /** The first list (in view order) whose adapter is of the given type. */
+    private static RecyclerView list(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownGrid(((ViewGroup) view).getChildAt(i));
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i), adapterType);
                 if (found != null) return found;
             }
         }
@@ -126,7 +129,7 @@ public class PaintGameActivityTest {
         while (!all.get(position).svgKey.equals(CODE)) position++;
         // Only what the tap starts (statics kept from an earlier test's launch can start another home screen).
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        shownGrid(main.getWindow().getDecorView()).getChildAt(position).performClick();
+        list(main.getWindow().getDecorView(), AdInjectorAdapter.class).getChildAt(position).performClick();
         return nextStarted(main);
     }
 
@@ -268,5 +271,32 @@ public class PaintGameActivityTest {
         assertTrue(new File(play.playImgPath).exists());
         assertTrue(new File(play.frameImgPath).exists());
         assertEquals(1, (int) SPConfig.GET_DONE_SVG_COUNT.getValue());
+    }
+
+    @Test
+    public void progressIsSavedOnLeavingAndResumedFromTheWorksTab() {
+        PaintGameActivity paint = openPicture();
+        tap(paint, 1);
+        paint.findViewById(R.id.iv_back).performClick();
+        waitFor(paint::isFinishing);
+        String playKey = paint.getIntent().getStringExtra("play_key");
+        assertEquals(0.25f, PlayInfoDbHelper.getInstance().findByKey(playKey).gameProgress, 0f);
+
+        main.findViewById(R.id.iv_work).performClick();
+        idle(1_000);
+        RecyclerView works = list(main.getWindow().getDecorView(), SvgPlayAdapter.class);
+        assertEquals(1, works.getAdapter().getItemCount());
+        works.getChildAt(0).performClick();
+        idle(1_000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).performClick();
+        Intent resume = nextStarted(main);
+        assertEquals(playKey, resume.getStringExtra("play_key"));
+
+        PaintGameActivity again = open(resume, PaintGameActivity.class).get();
+        assertEquals(0xFFBDE4F4, pixel(again, 1));
+        assertEquals("25%", text(again, R.id.tv_progress));
+        assertTrue(again.getColorBeans().get(0).isDone());
+        tap(again, 2);
+        assertEquals("50%", text(again, R.id.tv_progress));
     }
 }
