@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.media.SoundPool;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,9 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import app.adapter.SvgPlayAdapter;
 import app.database.AdornDatabaseHelper;
+import app.dialog.TextureDialog;
+import app.dialog.TipPurchaseDialog;
+import app.sound.FillMusic;
+import audio.SoundPlayer;
 import app.storage.ClickGuard;
 import app.util.PathManager;
 import data.manager.PlayInfoDbHelper;
@@ -250,8 +258,8 @@ public class PaintGameActivityTest {
         PaintGameActivity paint = openPicture();
         paint.findViewById(R.id.iv_tip).performClick();
         idle(1_000);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.TipPurchaseDialog);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipPurchaseDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(WHITE, pixel(paint, 4));
         assertEquals("", text(paint, R.id.tv_progress));
     }
@@ -288,7 +296,7 @@ public class PaintGameActivityTest {
         assertEquals(1, works.getAdapter().getItemCount());
         works.getChildAt(0).performClick();
         idle(1_000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).performClick();
         Intent resume = nextStarted(main);
         assertEquals(playKey, resume.getStringExtra("play_key"));
 
@@ -298,5 +306,35 @@ public class PaintGameActivityTest {
         assertTrue(again.getColorBeans().get(0).isDone());
         tap(again, 2);
         assertEquals("50%", text(again, R.id.tv_progress));
+    }
+
+    @Test
+    public void theTextureDialogChangesTheHighlightItsColourAndTheFillMusic() throws Exception {
+        PaintGameActivity paint = openPicture();
+        paint.findViewById(R.id.iv_texture).performClick();
+        idle(1_000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TextureDialog && dialog.isShowing());
+
+        // No texture: the selected number's regions show the highlight colour alone (light grey at first).
+        ((RecyclerView) dialog.findViewById(R.id.rv_texture)).getChildAt(0).performClick();
+        waitFor(() -> pixel(paint, 1) == 0xFFDEDEDE);
+        assertEquals("", SPConfig.GET_TEXTURE_PATH.getValue());
+        // The second colour of the palette (soft red).
+        ((RecyclerView) dialog.findViewById(R.id.rv_color)).getChildAt(2).findViewById(R.id.game_item_color).performClick();
+        waitFor(() -> pixel(paint, 1) == 0xFFFF8A8A);
+        assertEquals(0xFFFF8A8A, (int) SPConfig.GET_TEXTURE_COLOR.getValue());
+
+        // The second fill track plays on each fill.
+        ((RecyclerView) dialog.findViewById(R.id.rv_fill_music)).getChildAt(2).performClick();
+        assertEquals(7, (int) SPConfig.GET_ALONE_COLOR_MUSIC_ID.getValue());
+        dialog.findViewById(R.id.iv_close).performClick();
+        idle(1_000);
+        Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(FillMusic.Companion.getInstance()));
+        sounds.clearPlayed();
+        tap(paint, 1);
+        assertTrue(sounds.wasResourcePlayed(R.raw.m_fill_alone_2));
     }
 }
