@@ -279,6 +279,9 @@ public class PaintGameActivityTest {
         assertTrue(new File(play.playImgPath).exists());
         assertTrue(new File(play.frameImgPath).exists());
         assertEquals(1, (int) SPConfig.GET_DONE_SVG_COUNT.getValue());
+        // Once the share screen has shown the finished picture, it closes the game.
+        open(share, ShareActivity.class);
+        waitFor(paint::isFinishing);
     }
 
     @Test
