@@ -37,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -339,5 +340,57 @@ public class PaintGameActivityTest {
         sounds.clearPlayed();
         tap(paint, 1);
         assertTrue(sounds.wasResourcePlayed(R.raw.m_fill_alone_2));
+    }
+
+    private static float[] matrix(Activity paint) {
+        float[] values = new float[9];
+        colorView(paint).getImageMatrix().getValues(values);
+        return values;
+    }
+
+    /** Two fingers spread apart about the view centre, then one finger drags. */
+    private static void pinchThenDrag(Activity paint) {
+        ImageView view = colorView(paint);
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        for (int step = 0; step <= 5; step++) {
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = cx + (i == 0 ? -1 : 1) * (20 + step * 15);
+                at[i].y = cy;
+            }
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : step == 5 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (step + 1), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_MOVE, cx - 95, cy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_MOVE, cx - 55, cy + 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, cx - 55, cy + 40, 0));
+        idle(1_000);
+    }
+
+    @Test
+    public void thePictureZoomsAndPansAndTheZoomButtonFitsItBack() {
+        PaintGameActivity paint = openPicture();
+        float[] fit = matrix(paint);
+        pinchThenDrag(paint);
+        float[] moved = matrix(paint);
+        assertTrue(moved[android.graphics.Matrix.MSCALE_X] > fit[android.graphics.Matrix.MSCALE_X] * 1.5f);
+        assertNotEquals(fit[android.graphics.Matrix.MTRANS_Y], moved[android.graphics.Matrix.MTRANS_Y], 1f);
+        // Taps still land on their region through the moved matrix.
+        tap(paint, 1);
+        assertEquals("25%", text(paint, R.id.tv_progress));
+
+        paint.findViewById(R.id.iv_zoom).performClick();
+        idle(1_000);
+        assertEquals(Arrays.toString(fit), Arrays.toString(matrix(paint)));
     }
 }
