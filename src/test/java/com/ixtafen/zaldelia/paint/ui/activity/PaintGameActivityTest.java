@@ -4,18 +4,16 @@ import static com.ixtafen.zaldelia.paint.AppTestSupport.idle;
 import static com.ixtafen.zaldelia.paint.AppTestSupport.launch;
 import static com.ixtafen.zaldelia.paint.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.media.SoundPool;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,10 +33,10 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,9 +53,9 @@ import app.database.AdornDatabaseHelper;
 import app.dialog.TextureDialog;
 import app.dialog.TipPurchaseDialog;
 import app.sound.FillMusic;
-import audio.SoundPlayer;
 import app.storage.ClickGuard;
 import app.util.PathManager;
+import audio.SoundPlayer;
 import data.manager.PlayInfoDbHelper;
 
 /**
