@@ -303,6 +303,8 @@ public class PaintGameActivityTest {
         assertEquals(playKey, resume.getStringExtra("play_key"));
 
         PaintGameActivity again = open(resume, PaintGameActivity.class).get();
+        // Loading runs on a background thread now: wait for the picture.
+        waitFor(() -> colorView(again).getDrawable() != null && again.getColorBeans().size() == 3);
         assertEquals(0xFFBDE4F4, pixel(again, 1));
         assertEquals("25%", text(again, R.id.tv_progress));
         assertTrue(again.getColorBeans().get(0).isDone());
