@@ -18,7 +18,7 @@ object LogUtils {
     }
 
     @JvmStatic
-    fun log(tag: String, vararg msg: String?) {
+    fun log(tag: String, vararg msg: Any?) {
         Log.d(tag, msg.joinToString(" "))
     }
 

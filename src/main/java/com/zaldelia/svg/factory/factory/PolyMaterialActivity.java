@@ -32,14 +32,15 @@ import com.zaldelia.svg.factory.core.svg.FileProcessor;
 import com.zaldelia.svg.factory.core.svg.SvgConverter;
 import com.zaldelia.svg.factory.core.svg.PointMath;
 import com.zaldelia.svg.factory.factory.parser.SvgParser;
-import com.zaldelia.utils.BitmapUtil;
+import app.storage.BitmapUtils;
 import com.zaldelia.utils.PathUtil;
 import com.zaldelia.utils.FileUtil;
-import com.zaldelia.utils.LogUtil;
-import com.zaldelia.utils.MatrixUtil;
+import app.storage.LogUtils;
+import app.storage.MatrixUtils;
 import com.zaldelia.utils.PermissionUtil;
-import com.zaldelia.utils.ScreenUtil;
-import com.zaldelia.utils.BitmapFileUtil;
+import app.storage.ScreenUtils;
+import app.storage.BitmapSaver;
+import app.storage.PathRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +82,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_lowpoly_material);
-        ScreenUtil.init(this);
+        ScreenUtils.init(this);
 
         initViews();
         initNoop();
@@ -264,13 +265,13 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             // Output goes to a sibling folder named by size, e.g. "sat_image_1024-768" for width
             // 1024 and height 768.
             String saveDir = PathUtil.toStoragePath(dir + File.separator + "sat_image_" + width + "-" + height);
-            String str = FileUtil.readText(f.getPath());
+            String str = PathRegistry.readFile(f.getPath());
             // The input is read as JSON despite the .svg extension. It must hold boxSize, version
             // and svg, or the exception is only logged and the file is skipped.
             JSONObject jsonSvg = new JSONObject(str);
             float[] boxSize = SvgConverter.parseBoxSize(jsonSvg.getString("boxSize"), width, height);
             Matrix matrix = new Matrix();
-            MatrixUtil.fitBox(matrix, boxSize, width, height);
+            MatrixUtils.fit(matrix, boxSize, width, height);
 
             int version = jsonSvg.getInt("version");
             String svg = jsonSvg.getString("svg");
@@ -284,7 +285,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             drawPathsToPng(new ArrayList<>(shapeMap.values()), matrix, width, height, outPath);
 
         } catch (Exception e) {
-            LogUtil.log("modeCreateStuImage", e.getMessage());
+            LogUtils.log("modeCreateStuImage", e.getMessage());
         }
     }
 
@@ -365,7 +366,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
 
             Map<Integer, SvgShape> shapeMap = SvgConverter.readShapes(jsonSaveFilePath);
 
-            String str = FileUtil.readText(jsonSaveFilePath);
+            String str = PathRegistry.readFile(jsonSaveFilePath);
             JSONObject jsonSvg = new JSONObject(str);
 
             String boxSizeStr = jsonSvg.getString("boxSize");
@@ -403,8 +404,8 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
                 }
             }
 
-            float toWidth = ScreenUtil.getScreenWidth();
-            float toHeight = ScreenUtil.getScreenHeight();
+            float toWidth = ScreenUtils.getScreenWidth();
+            float toHeight = ScreenUtils.getScreenHeight();
             // The preview and the distances use a square side equal to the shorter screen edge.
             float bound = Math.min(toWidth, toHeight);
 
@@ -412,8 +413,8 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             // The point count is half the list length because the list holds flat x, y pairs.
             float scale = LowPolyRules.INSTANCE.getScale(pointList.size() / 2);
             Matrix matrixScale = new Matrix();
-            MatrixUtil.fitBox(matrixScale, boxSize, bound, bound);
-            float initScaleBoxSize = MatrixUtil.getValue(matrixScale, 0);
+            MatrixUtils.fit(matrixScale, boxSize, bound, bound);
+            float initScaleBoxSize = MatrixUtils.getValue(matrixScale, 0);
 
             float initStrokeWidth = (float) (24 * Math.pow(0.75f, LowPolyRules.INSTANCE.getStrokeLevel(pointList.size() / 2)));
 
@@ -485,13 +486,13 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
                     canvas.drawPoint(pointF.x, pointF.y, mPaint);
                 }
 
-                BitmapFileUtil.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, checkSaveFilePath);
-                BitmapUtil.recycle(bitmap);
-                LogUtil.log("错误日志输出结果:", errorPoints.size(), f.getName(), pointList.size() / 2);
+                BitmapSaver.save(bitmap, Bitmap.CompressFormat.PNG, 100, checkSaveFilePath);
+                BitmapUtils.recycle(bitmap);
+                LogUtils.log("错误日志输出结果:", errorPoints.size(), f.getName(), pointList.size() / 2);
             }
 
         } catch (Exception e) {
-            LogUtil.log("checkDotSvg", flag, f.getName(), e.getMessage());
+            LogUtils.log("checkDotSvg", flag, f.getName(), e.getMessage());
         }
     }
 
@@ -578,14 +579,14 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             boolean result;
             result = SvgConverter.toDotJson(flag, f.getPath(), jsonSaveFilePath, errorList, false);
             if (result) {
-                LogUtil.log("result", flag, f.getName());
+                LogUtils.log("result", flag, f.getName());
             } else {
                 // On failure the collected messages are written to the .log path. Its presence
                 // makes later runs skip this file.
-                LogUtil.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
+                LogUtils.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
             }
         } catch (Exception e) {
-            LogUtil.log("createJsonSvg", flag, f.getName(), e.getMessage());
+            LogUtils.log("createJsonSvg", flag, f.getName(), e.getMessage());
         }
     }
 
@@ -602,12 +603,12 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             boolean result;
             result = SvgConverter.toJson(flag, f.getPath(), jsonSaveFilePath, errorList);
             if (result) {
-                LogUtil.log("result", flag, f.getName());
+                LogUtils.log("result", flag, f.getName());
             } else {
-                LogUtil.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
+                LogUtils.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
             }
         } catch (Exception e) {
-            LogUtil.log("createJsonSvg", flag, f.getName(), e.getMessage());
+            LogUtils.log("createJsonSvg", flag, f.getName(), e.getMessage());
         }
     }
 
@@ -680,7 +681,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             FileUtil.copyFile(context, greatSaveFilePath, badSaveFilePath, true, false);
             new File(greatSaveFilePath).delete();
         }
-        LogUtil.log("createIosSvgToFile result", result, greatSaveFilePath);
+        LogUtils.log("createIosSvgToFile result", result, greatSaveFilePath);
 
     }
 
@@ -737,12 +738,12 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             boolean result;
             result = SvgConverter.toRotaJson(flag, f.getPath(), jsonSaveFilePath, errorList);
             if (result) {
-                LogUtil.log("result", flag, f.getName());
+                LogUtils.log("result", flag, f.getName());
             } else {
-                LogUtil.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
+                LogUtils.log("错误日志输出结果:", FileUtil.writeText(true, errorPath, joinLines(errorList)), f.getName());
             }
         } catch (Exception e) {
-            LogUtil.log("createRotaJsonSvg", flag, f.getName(), e.getMessage());
+            LogUtils.log("createRotaJsonSvg", flag, f.getName(), e.getMessage());
         }
     }
 
@@ -753,15 +754,15 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
         String fixDir = dir + File.separator + "fix";
         String unZipDir = dir + File.separator + "un_zip";
 
-        FileUtil.createDir(fixDir);
-        FileUtil.createDir(unZipDir);
+        PathRegistry.register(fixDir);
+        PathRegistry.register(unZipDir);
 
         new Thread(() -> runFixAll(dir, unZipDir, fixDir)).start();
     }
 
     private void runFixAll(String dir, String unZipDir, String fixDir) {
         FileUtil.walkFiles(dir, (f) -> fixSvgFile(unZipDir, fixDir, f), "fix", "un_zip");
-        kotlin.io.e_2.this_(new File(unZipDir));
+        kotlin.io.FilesKt.deleteRecursively(new File(unZipDir));
         postRefresh(dir);
     }
 
@@ -769,20 +770,20 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
         // Each file gets its own extraction folder under un_zip, named after the file, which is
         // rebuilt into fix under the same name.
         String unZipFilePath = unZipDir + File.separator + f.getName();
-        FileUtil.createDir(unZipFilePath);
+        PathRegistry.register(unZipFilePath);
         try {
             FileProcessor.extract(f.getName(), f.getPath(), unZipFilePath);
 
             FileProcessor.rebuild(f.getName(), unZipFilePath, fixDir + File.separator + f.getName());
 
-            kotlin.io.e_2.this_(new File(unZipFilePath));
+            kotlin.io.FilesKt.deleteRecursively(new File(unZipFilePath));
 
         } catch (Exception e) {
-            LogUtil.log("Exception", f.getName(), e.getMessage());
+            LogUtils.log("Exception", f.getName(), e.getMessage());
         }
         // The counter is raised whether or not extraction and rebuild succeeded.
         paintCount += 1;
-        LogUtil.log("paintCount", paintCount);
+        LogUtils.log("paintCount", paintCount);
 
 
     }
@@ -827,7 +828,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             }
             is.close();
         } catch (Exception e) {
-            LogUtil.log("setPathCountToFileName", it.getName(), e.getMessage());
+            LogUtils.log("setPathCountToFileName", it.getName(), e.getMessage());
         }
     }
 
@@ -837,7 +838,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
 
     private void runPaintAll(String dir, int flag) {
         FileUtil.walkAllFiles(dir, (f) -> deleteIfMoreThan(flag, f));
-        LogUtil.log("count", totalCount, deletedCount, totalCount - deletedCount);
+        LogUtils.log("count", totalCount, deletedCount, totalCount - deletedCount);
         postRefresh(dir);
     }
 
@@ -866,15 +867,15 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
                 deletedCount++;
                 boolean result;
                 result = new File(f.getPath()).delete();
-                LogUtil.log("result", result, shapeList.size(), f.getName());
+                LogUtils.log("result", result, shapeList.size(), f.getName());
             } else if (shapeList.size() == 0) {
-                LogUtil.log("result == 0 ", f.getName());
+                LogUtils.log("result == 0 ", f.getName());
             }
         } catch (Exception e) {
             // A file that fails to open or parse is deleted as well, and it is not counted in
             // totalCount.
             boolean result = new File(f.getPath()).delete();
-            LogUtil.log("deleteMoreThan", result, f.getName(), e.getMessage());
+            LogUtils.log("deleteMoreThan", result, f.getName(), e.getMessage());
         }
     }
 
@@ -935,7 +936,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
 
         }
 
-        BitmapFileUtil.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, outPath);
+        BitmapSaver.save(bitmap, Bitmap.CompressFormat.PNG, 100, outPath);
         bitmap.recycle();
         // This clears the list passed in. createStuImageFile passes a fresh copy, so its shapeMap
         // is left untouched.
