@@ -50,12 +50,12 @@ public class ShareInterstitialTest {
         RxJavaPlugins.reset();
     }
 
-    /** Opens the share screen as the paint screen does for a saved play, then leaves it. */
+    /** Opens the share screen as the paint screen does for a saved play of one fill, then leaves it. */
     private StandInFullscreenAd leaveShareScreen(boolean fromGame) {
         String playKey = UUID.randomUUID().toString();
         SvgPlayBean play = new SvgPlayBean();
         play.setChangeColorMap(new HashMap<>());
-        play.setOperateColor(new ArrayList<>());
+        play.setOperateColor(new ArrayList<>(java.util.Arrays.asList(0x100)));
         assertTrue(PlayRepository.savePlayBean(playKey, play));
         ShareActivity.Companion.start(main, 1001, "animal_01", "animal_01", playKey, "", fromGame);
         ShareActivity share = AppTestSupport.open(shadowOf(main).getNextStartedActivity(), ShareActivity.class).get();
