@@ -1,0 +1,368 @@
+package com.ixtafen.zaldelia.paint.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixtafen.zaldelia.paint.AppTestSupport;
+import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
+import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
+import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter;
+import com.magic.paint.pixel.art.color.by.number.R;
+
+import app.dialog.PlayInfoDialog;
+import app.settings.MineFragment;
+import app.settings.PlayFragment;
+import app.settings.TypeFragment;
+import app.settings.WorkTabsFragment;
+import app.util.PathManager;
+import data.manager.PlayInfoDbHelper;
+import data.manager.SvgInfoDbHelper;
+import data.manager.ThemeInfoDbHelper;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's jobs, followed from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static ActivityController<MainActivity> main;
+
+    /**
+     * Robolectric gives each test a new app but keeps the app's static state: the picture, theme and
+     * play databases' helpers would keep the last test's database open, and ClickGuard's tap times
+     * the last test's clock.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> helper : new Class<?>[] {SvgInfoDbHelper.class, ThemeInfoDbHelper.class, PlayInfoDbHelper.class}) {
+            java.lang.reflect.Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field times = app.storage.ClickGuard.class.getDeclaredField("lastTimes");
+        times.setAccessible(true);
+        ((java.util.Map<?, ?>) times.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null && !main.get().isDestroyed()) {
+            main.pause().stop().destroy();
+        }
+        main = null;
+        RxJavaPlugins.reset();
+    }
+
+    /** Runs the main looper, in real time too, until the condition holds (Glide decodes on its own threads). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            AppTestSupport.idle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the app and opens the screen the launcher starts. From then on RxJava's io work is
+     * posted to the main looper: the app's tasks that take constructor values (SvgDownloadHelper's)
+     * run their work only after they are built, as on a device, and idle() runs it.
+     */
+    private static MainActivity start() {
+        Intent main = AppTestSupport.launch();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Nothing else was started; the queue is left empty for the screen's own starts.
+        }
+        Scheduler io = Schedulers.from(new Handler(Looper.getMainLooper())::post);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        MainActivityTest.main = AppTestSupport.open(main, MainActivity.class);
+        return MainActivityTest.main.get();
+    }
+
+    /** The fragments of the given class in the activity, pages of pagers included, in pager order. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> List<T> fragments(MainActivity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager().getFragments(), type, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> void collect(List<Fragment> list, Class<T> type, List<T> found) {
+        for (Fragment f : list) {
+            if (type.isInstance(f)) found.add((T) f);
+            collect(f.getChildFragmentManager().getFragments(), type, found);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+        List<T> list = fragments(activity, type);
+        assertFalse(type.getSimpleName() + " not shown", list.isEmpty());
+        return list.get(0);
+    }
+
+    private static TypeFragment grid(MainActivity activity, String theme) {
+        for (TypeFragment f : fragments(activity, TypeFragment.class)) {
+            if (theme.equals(f.getType())) return f;
+        }
+        throw new AssertionError("no grid " + theme);
+    }
+
+    private static RecyclerView list(Fragment f) {
+        return f.requireView().findViewById(R.id.rv);
+    }
+
+    /** The picture at that position of the "ALL" grid. */
+    private static SvgInfoBean allItem(MainActivity activity, int position) {
+        return activity.getHistory().get(position);
+    }
+
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppTestSupport.idle(1000);
+    }
+
+    /** Stores a play of the picture as the paint screen's save does, then sends its refresh. */
+    private static String savePlay(MainActivity activity, String svgKey, boolean done) {
+        String playKey = java.util.UUID.randomUUID().toString();
+        SvgInfoBean svg = SvgInfoDbHelper.getInstance().findByKey(svgKey);
+        PlayInfoBean play = new PlayInfoBean();
+        play.showAt = svg.showAt;
+        play.playKey = playKey;
+        play.fileName = svg.fileName;
+        play.upAt = System.currentTimeMillis();
+        play.srcImgPath = svg.srcImgPath;
+        play.theme = svg.theme;
+        play.svgKey = svgKey;
+        play.isDone = done;
+        play.gameProgress = done ? 1f : 0.5f;
+        play.playImgPath = svg.srcImgPath;
+        svg.playImgPath = svg.srcImgPath;
+        PlayInfoDbHelper.getInstance().save(play);
+        svg.playKey = playKey;
+        SvgInfoDbHelper.getInstance().save(svg);
+        MainPresenter.Companion.sendRefreshList(activity, svgKey, playKey, true);
+        AppTestSupport.idle(1000);
+        return playKey;
+    }
+
+    @Test
+    public void launcherOpensTheMainScreenAndASecondStartNeedsNoConsentWait() {
+        Intent first = AppTestSupport.launch();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        AppTestSupport.ioOnCallingThread();
+        ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class).setup();
+        AppTestSupport.idle(5000);
+        Intent second = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
+        assertTrue(again.get().isFinishing());
+    }
+
+    @Test
+    public void homeTabShowsBannersThemeTabsAndOneGridPerTheme() {
+        MainActivity activity = start();
+        MineFragment mine = fragment(activity, MineFragment.class);
+        RecyclerView banners = mine.requireView().findViewById(R.id.rv_theme);
+        assertTrue(banners.getAdapter().getItemCount() >= 2);
+        TabLayout tabs = mine.requireView().findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.fgm_all), tabs.getTabAt(0).getText().toString());
+        assertEquals(4, list(grid(activity, "ALL")).getAdapter().getItemCount());
+        ((ViewPager) mine.requireView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppTestSupport.idle(1000);
+        int animal = list(grid(activity, "Animal")).getAdapter().getItemCount();
+        int nature = list(grid(activity, "Nature")).getAdapter().getItemCount();
+        assertEquals(2, animal);
+        assertEquals(3, nature);
+    }
+
+    @Test
+    public void aGridItemShowsItsBundledThumbnail() throws Exception {
+        MainActivity activity = start();
+        RecyclerView rv = list(grid(activity, "ALL"));
+        ImageView preview = rv.getChildAt(0).findViewById(R.id.native_ad_image);
+        for (int i = 0; i < 100 && !(preview.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            AppTestSupport.idle(100);
+        }
+        assertTrue(String.valueOf(preview.getDrawable()), preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(PathManager.getThumbFile(allItem(activity, 0).svgKey + ".webp"), allItem(activity, 0).srcImgPath);
+    }
+
+    @Test
+    public void aLikeShowsInTheLikedListAndUnlikingAsksFirst() {
+        MainActivity activity = start();
+        RecyclerView rv = list(grid(activity, "ALL"));
+        rv.getChildAt(0).performLongClick();
+        AppTestSupport.idle(3000);
+        assertTrue(allItem(activity, 0).isCollect);
+        click(activity, R.id.iv_work);
+        WorkTabsFragment works = fragment(activity, WorkTabsFragment.class);
+        ((TabLayout) works.requireView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        AppTestSupport.idle(1000);
+        Fragment liked = fragments(activity, Fragment.class).stream()
+            .filter(f -> "collect".equals(typeOf(f))).findFirst().get();
+        RecyclerView likedList = list(liked);
+        assertEquals(1, likedList.getAdapter().getItemCount());
+        likedList.getChildAt(0).findViewById(R.id.iv_like).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals(0, likedList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, liked.requireView().findViewById(R.id.tv_btn).getVisibility());
+        assertFalse(SvgInfoDbHelper.getInstance().findByKey(allItem(activity, 0).svgKey).isCollect);
+    }
+
+    private static String typeOf(Fragment f) {
+        return f instanceof ui.listeners.ItemActionListener ? ((ui.listeners.ItemActionListener) f).getType() : null;
+    }
+
+    @Test
+    public void anEmptyWorksListSwitchesBackToTheHomeTab() {
+        MainActivity activity = start();
+        click(activity, R.id.iv_work);
+        assertTrue(activity.findViewById(R.id.iv_work).isSelected());
+        PlayFragment play = fragment(activity, PlayFragment.class);
+        View button = play.requireView().findViewById(R.id.tv_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        AppTestSupport.idle(1000);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(activity.findViewById(R.id.iv_mine).isSelected());
+        assertFalse(activity.findViewById(R.id.iv_work).isSelected());
+    }
+
+    @Test
+    public void tappingANeverPlayedPictureOpensThePaintScreen() throws Exception {
+        MainActivity activity = start();
+        SvgInfoBean first = allItem(activity, 0);
+        list(grid(activity, "ALL")).getChildAt(0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent paint = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaintGameActivity.class.getName(), paint.getComponent().getClassName());
+        assertEquals(first.svgKey, paint.getStringExtra("svg_key"));
+        assertEquals(first.fileName, paint.getStringExtra("svg_name"));
+        assertFalse(paint.getStringExtra("play_key").isEmpty());
+        assertTrue(paint.getBooleanExtra("is_new_play", false));
+    }
+
+    private static PlayInfoDialog openPlayDialog(MainActivity activity) {
+        list(grid(activity, "ALL")).getChildAt(0).performClick();
+        AppTestSupport.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PlayInfoDialog);
+        assertTrue(dialog.isShowing());
+        return (PlayInfoDialog) dialog;
+    }
+
+    @Test
+    public void aPlayedPictureOpensItsDialogToContinueOrStartANewCopy() throws Exception {
+        MainActivity activity = start();
+        String svgKey = allItem(activity, 0).svgKey;
+        String playKey = savePlay(activity, svgKey, false);
+        assertEquals(playKey, allItem(activity, 0).playKey);
+
+        openPlayDialog(activity).findViewById(R.id.tv_text).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent resume = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaintGameActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals(playKey, resume.getStringExtra("play_key"));
+        assertFalse(resume.getBooleanExtra("is_new_play", true));
+
+        openPlayDialog(activity).findViewById(R.id.aiv_add).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent copy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(svgKey, copy.getStringExtra("svg_key"));
+        assertNotEquals(playKey, copy.getStringExtra("play_key"));
+        assertTrue(copy.getBooleanExtra("is_new_play", false));
+    }
+
+    @Test
+    public void deletingAWorkAsksFirstAndEmptiesTheWorksList() {
+        MainActivity activity = start();
+        String svgKey = allItem(activity, 0).svgKey;
+        String playKey = savePlay(activity, svgKey, false);
+        click(activity, R.id.iv_work);
+        RecyclerView plays = list(fragment(activity, PlayFragment.class));
+        assertEquals(1, plays.getAdapter().getItemCount());
+        click(activity, R.id.iv_mine);
+
+        openPlayDialog(activity).findViewById(R.id.aiv_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(1000);
+        assertEquals(0, plays.getAdapter().getItemCount());
+        assertNull(PlayInfoDbHelper.getInstance().findByKey(playKey));
+        assertTrue(allItem(activity, 0).playKey.isEmpty());
+    }
+
+    @Test
+    public void aFinishedPictureOpensTheShareScreen() throws Exception {
+        MainActivity activity = start();
+        String svgKey = allItem(activity, 0).svgKey;
+        String playKey = savePlay(activity, svgKey, true);
+        openPlayDialog(activity).findViewById(R.id.tv_text).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void doubleBackExits() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tabButtonsAndSwipesKeepTheIconsInStep() {
+        MainActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        click(activity, R.id.iv_set);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(activity.findViewById(R.id.iv_set).isSelected());
+        pager.setCurrentItem(1);
+        AppTestSupport.idle(500);
+        assertTrue(activity.findViewById(R.id.iv_work).isSelected());
+        assertFalse(activity.findViewById(R.id.iv_set).isSelected());
+        assertFalse(activity.findViewById(R.id.iv_mine).isSelected());
+    }
+}
