@@ -618,10 +618,11 @@ class LauncherActivity : BaseDefaultActivity() {
      * Navigation needs both flags: the consent flag, read from prefs or set by AppLovinReceiver,
      * and isAnimDone, set only when the start animation ends. Callers may arrive in any order. A
      * call made before both flags are true does nothing, and the copy task's outcome does not gate
-     * this.
+     * this. Once the main screen is started, later callers (the delayed launch after the animation,
+     * the consent receiver, the copy task) start no second one.
      */
     private fun launchMainIfReady() {
-        if (AdClock.isFirstShowCmp && AdClock.isAnimDone) {
+        if (AdClock.isFirstShowCmp && AdClock.isAnimDone && !isFinishing) {
             startActivity(Intent(activityContext, MainActivity::class.java))
             finish()
         }

@@ -61,6 +61,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.LinkedList
 import java.util.UUID
+import store.AppState
 
 class MainPresenter(private val context: Context, private val view: EventListener, private val model:
     BannerRepository) : ListDataView, ResultSink {
@@ -1158,6 +1159,11 @@ class MainPresenter(private val context: Context, private val view: EventListene
         }
         if (!isExists) {
             recentPlayList.add(0, bean)
+            // A newly finished work asks for a rating when the home screen is back in front
+            // (MainActivity.onResume), until a rating has been given.
+            if (AppState.rateStarCount == 0) {
+                AppState.rateDialogPending = true
+            }
         }
         // The view is always notified: -1 for a new entry placed at the head, or the existing
         // position. An existing entry is not moved.

@@ -30,7 +30,19 @@ import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
 import com.ixtafen.zaldelia.paint.ui.presenter.MainPresenter;
 import com.magic.paint.pixel.art.color.by.number.R;
 
+import android.media.MediaPlayer;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.ixtafen.dialog.rate.RateDialog;
+import com.ixtafen.zaldelia.paint.config.SPConfig;
+
+import app.dialog.DefaultTipDialog2;
 import app.dialog.PlayInfoDialog;
+import app.settings.GalleryFragment;
+import app.settings.GeneralSettingsFragment;
+import app.settings.TextureColorFragment;
+import app.util.AnalyticsTracker;
 import app.settings.MineFragment;
 import app.settings.PlayFragment;
 import app.settings.TypeFragment;
@@ -56,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The main screen's jobs, followed from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,12 +198,14 @@ public class MainActivityTest {
     public void launcherOpensTheMainScreenAndASecondStartNeedsNoConsentWait() {
         Intent first = AppTestSupport.launch();
         assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        assertNull("the main screen was started twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppTestSupport.ioOnCallingThread();
         ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class).setup();
         AppTestSupport.idle(5000);
         Intent second = shadowOf(again.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(again.get().isFinishing());
+        assertNull("the main screen was started twice", shadowOf(again.get()).getNextStartedActivity());
     }
 
     @Test
@@ -282,13 +297,19 @@ public class MainActivityTest {
         assertTrue(paint.getBooleanExtra("is_new_play", false));
     }
 
+    /** The screen comes back to the front, as after the paint screen closes. */
+    private static void backFromAnotherScreen() {
+        main.pause().stop().restart().start().resume();
+        AppTestSupport.idle(1000);
+    }
+
     private static PlayInfoDialog openPlayDialog(MainActivity activity) {
         list(grid(activity, "ALL")).getChildAt(0).performClick();
         AppTestSupport.idle(1000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PlayInfoDialog);
-        assertTrue(dialog.isShowing());
-        return (PlayInfoDialog) dialog;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PlayInfoDialog && dialog.isShowing()) return (PlayInfoDialog) dialog;
+        }
+        throw new AssertionError("no PlayInfoDialog shown");
     }
 
     @Test
@@ -304,6 +325,7 @@ public class MainActivityTest {
         assertEquals(PaintGameActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals(playKey, resume.getStringExtra("play_key"));
         assertFalse(resume.getBooleanExtra("is_new_play", true));
+        backFromAnotherScreen();
 
         openPlayDialog(activity).findViewById(R.id.aiv_add).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -341,6 +363,100 @@ public class MainActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        click(activity, R.id.iv_work);
+        assertEquals(1, list(fragment(activity, GalleryFragment.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFinishedPictureAsksForARatingOnReturn() {
+        MainActivity activity = start();
+        savePlay(activity, allItem(activity, 0).svgKey, true);
+        backFromAnotherScreen();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateDialog);
+        assertTrue(rate.isShowing());
+        rate.dismiss();
+        backFromAnotherScreen();
+        assertFalse(rate.isShowing());
+    }
+
+    private static GeneralSettingsFragment general(MainActivity activity) {
+        click(activity, R.id.iv_set);
+        return fragment(activity, GeneralSettingsFragment.class);
+    }
+
+    @Test
+    public void musicSoundAndVibrationTogglesAreKeptAndTheMusicObeys() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        MainActivity activity = start();
+        java.lang.reflect.Field player = AnalyticsTracker.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+        View root = general(activity).requireView();
+        root.findViewById(R.id.rl_music).performClick();
+        assertFalse(SPConfig.IS_OPEN_MUSIC.getValue());
+        assertFalse(((MediaPlayer) player.get(null)).isPlaying());
+        AnalyticsTracker.playMusic("adorn/music/default.mp3", true);
+        assertNull(player.get(null));
+        AppTestSupport.idle(1000);
+        root.findViewById(R.id.rl_music).performClick();
+        assertTrue(SPConfig.IS_OPEN_MUSIC.getValue());
+        assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+
+        AppTestSupport.idle(1000);
+        root.findViewById(R.id.rl_sound).performClick();
+        AppTestSupport.idle(1000);
+        root.findViewById(R.id.rl_vib).performClick();
+        assertFalse(SPConfig.IS_OPEN_SOUND.getValue());
+        assertFalse(SPConfig.IS_OPEN_VIBRATE.getValue());
+        root.findViewById(R.id.sw_slide_color).performClick();
+        assertTrue(SPConfig.IS_SLIDE_COLOR.getValue());
+    }
+
+    @Test
+    public void settingsEntriesOpenTheirScreens() {
+        MainActivity activity = start();
+        View root = general(activity).requireView();
+        int[] entries = {R.id.tv_tutor, R.id.tv_qa, R.id.tv_sub, R.id.tv_private_p, R.id.tv_terms};
+        Class<?>[] screens = {CourseActivity.class, TypeQAActivity.class, SubActivity.class, PolicyActivity.class, PolicyActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            root.findViewById(entries[i]).performClick();
+            AppTestSupport.idle(1000);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        root.findViewById(R.id.tv_rate).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void textureSettingsKeepTheChosenTextureColourAndFillMusic() {
+        MainActivity activity = start();
+        click(activity, R.id.iv_set);
+        View root = fragment(activity, TextureColorFragment.class).requireView();
+        String before = SPConfig.GET_TEXTURE_PATH.getValue();
+        RecyclerView textures = root.findViewById(R.id.rv_texture);
+        textures.getChildAt(0).performClick();
+        assertEquals("", SPConfig.GET_TEXTURE_PATH.getValue());
+        textures.getChildAt(2).performClick();
+        assertNotEquals("", SPConfig.GET_TEXTURE_PATH.getValue());
+        assertNotEquals(before, SPConfig.GET_TEXTURE_PATH.getValue());
+
+        RecyclerView colours = root.findViewById(R.id.rv_color);
+        colours.getChildAt(1).performClick();
+        assertNotEquals(-1, (int) SPConfig.GET_TEXTURE_COLOR.getValue());
+
+        RecyclerView music = root.findViewById(R.id.rv_fill_music);
+        int silent = SPConfig.GET_ALONE_COLOR_MUSIC_ID.getValue();
+        music.getChildAt(1).performClick();
+        assertNotEquals(silent, (int) SPConfig.GET_ALONE_COLOR_MUSIC_ID.getValue());
+
+        SwitchCompat watermark = root.findViewById(R.id.sw_remove_watermark);
+        watermark.performClick();
+        assertFalse(watermark.isChecked());
+        assertFalse(SPConfig.IS_REMOVE_WATERMARK.getValue());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultTipDialog2);
     }
 
     @Test
