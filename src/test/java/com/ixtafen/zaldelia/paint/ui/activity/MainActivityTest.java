@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
@@ -99,12 +100,13 @@ public class MainActivityTest {
             main.pause().stop().destroy();
         }
         main = null;
+        Glide.tearDown();
         RxJavaPlugins.reset();
     }
 
     /** Runs the main looper, in real time too, until the condition holds (Glide decodes on its own threads). */
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             AppTestSupport.idle(100);
         }
@@ -124,6 +126,7 @@ public class MainActivityTest {
         Scheduler io = Schedulers.from(new Handler(Looper.getMainLooper())::post);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         MainActivityTest.main = AppTestSupport.open(main, MainActivity.class);
+        AppTestSupport.agreeToPolicy(MainActivityTest.main.get());
         return MainActivityTest.main.get();
     }
 
