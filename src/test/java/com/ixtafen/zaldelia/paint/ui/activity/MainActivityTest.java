@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -68,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -230,16 +233,31 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGridItemShowsItsBundledThumbnail() throws Exception {
         MainActivity activity = start();
-        RecyclerView rv = list(grid(activity, "ALL"));
-        ImageView preview = rv.getChildAt(0).findViewById(R.id.native_ad_image);
-        for (int i = 0; i < 100 && !(preview.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            AppTestSupport.idle(100);
+        ImageView preview = list(grid(activity, "ALL")).getChildAt(0).findViewById(R.id.native_ad_image);
+        await(() -> preview.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        String thumb = PathManager.getThumbFile(allItem(activity, 0).svgKey + ".webp");
+        assertEquals(thumb, allItem(activity, 0).srcImgPath);
+        Bitmap bundled = BitmapFactory.decodeFile(thumb);
+        // The bundled thumbnail is a black outline on white; the placeholder is one grey.
+        assertEquals(share(bundled, 0xf0, 0xff), share(shown, 0xf0, 0xff), 0.05);
+        assertTrue(share(shown, 0, 0x40) > 0.005);
+    }
+
+    /** The share of the bitmap's pixels whose channels all lie between low and high. */
+    private static double share(Bitmap bitmap, int low, int high) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int p = bitmap.getPixel(x, y);
+                int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;
+                if (Math.min(r, Math.min(g, b)) >= low && Math.max(r, Math.max(g, b)) <= high) n++;
+            }
         }
-        assertTrue(String.valueOf(preview.getDrawable()), preview.getDrawable() instanceof BitmapDrawable);
-        assertEquals(PathManager.getThumbFile(allItem(activity, 0).svgKey + ".webp"), allItem(activity, 0).srcImgPath);
+        return n / (double) (bitmap.getWidth() * bitmap.getHeight());
     }
 
     @Test
