@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,8 +83,8 @@ public class MainActivityTest {
 
     /**
      * Robolectric gives each test a new app but keeps the app's static state: the picture, theme and
-     * play databases' helpers would keep the last test's database open, and ClickGuard's tap times
-     * the last test's clock.
+     * play databases' helpers would keep the last test's database open, ClickGuard's tap times
+     * the last test's clock and AppState a rating the last test asked for.
      */
     @Before
     public void freshProcess() throws Exception {
@@ -95,6 +96,7 @@ public class MainActivityTest {
         java.lang.reflect.Field times = app.storage.ClickGuard.class.getDeclaredField("lastTimes");
         times.setAccessible(true);
         ((java.util.Map<?, ?>) times.get(null)).clear();
+        store.AppState.INSTANCE.setRateDialogPending(false);
     }
 
     @After
@@ -177,7 +179,7 @@ public class MainActivityTest {
     }
 
     /** Stores a play of the picture as the paint screen's save does, then sends its refresh. */
-    private static String savePlay(MainActivity activity, String svgKey, boolean done) {
+    private static String savePlay(MainActivity activity, String svgKey, boolean done) throws Exception {
         String playKey = java.util.UUID.randomUUID().toString();
         SvgInfoBean svg = SvgInfoDbHelper.getInstance().findByKey(svgKey);
         PlayInfoBean play = new PlayInfoBean();
@@ -190,8 +192,11 @@ public class MainActivityTest {
         play.svgKey = svgKey;
         play.isDone = done;
         play.gameProgress = done ? 1f : 0.5f;
-        play.playImgPath = svg.srcImgPath;
-        svg.playImgPath = svg.srcImgPath;
+        java.io.File image = new java.io.File(PathManager.getPlayImageDir(), playKey + ".png");
+        image.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File(svg.srcImgPath).toPath(), image.toPath());
+        play.playImgPath = image.getPath();
+        svg.playImgPath = image.getPath();
         PlayInfoDbHelper.getInstance().save(play);
         svg.playKey = playKey;
         SvgInfoDbHelper.getInstance().save(svg);
@@ -325,7 +330,11 @@ public class MainActivityTest {
     }
 
     private static PlayInfoDialog openPlayDialog(MainActivity activity) {
-        list(grid(activity, "ALL")).getChildAt(0).performClick();
+        return openPlayDialog(list(grid(activity, "ALL")));
+    }
+
+    private static PlayInfoDialog openPlayDialog(RecyclerView list) {
+        list.getChildAt(0).performClick();
         AppTestSupport.idle(1000);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof PlayInfoDialog && dialog.isShowing()) return (PlayInfoDialog) dialog;
@@ -348,7 +357,9 @@ public class MainActivityTest {
         assertFalse(resume.getBooleanExtra("is_new_play", true));
         backFromAnotherScreen();
 
-        openPlayDialog(activity).findViewById(R.id.aiv_add).performClick();
+        PlayInfoDialog again = openPlayDialog(activity);
+        Thread.sleep(200); // the dialogs drop a tap within 150 ms (real time) of the last one
+        again.findViewById(R.id.aiv_add).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent copy = shadowOf(activity).getNextStartedActivity();
         assertEquals(svgKey, copy.getStringExtra("svg_key"));
@@ -357,16 +368,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deletingAWorkAsksFirstAndEmptiesTheWorksList() {
+    public void deletingAWorkAsksFirstAndEmptiesTheWorksList() throws Exception {
         MainActivity activity = start();
         String svgKey = allItem(activity, 0).svgKey;
         String playKey = savePlay(activity, svgKey, false);
         click(activity, R.id.iv_work);
         RecyclerView plays = list(fragment(activity, PlayFragment.class));
         assertEquals(1, plays.getAdapter().getItemCount());
-        click(activity, R.id.iv_mine);
 
-        openPlayDialog(activity).findViewById(R.id.aiv_delete).performClick();
+        openPlayDialog(plays).findViewById(R.id.aiv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle(1000);
@@ -389,7 +399,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFinishedPictureAsksForARatingOnReturn() {
+    public void aFinishedPictureAsksForARatingOnReturn() throws Exception {
         MainActivity activity = start();
         savePlay(activity, allItem(activity, 0).svgKey, true);
         backFromAnotherScreen();
@@ -478,6 +488,51 @@ public class MainActivityTest {
         assertFalse(watermark.isChecked());
         assertFalse(SPConfig.IS_REMOVE_WATERMARK.getValue());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DefaultTipDialog2);
+    }
+
+    @Test
+    public void aFinishedContinuedWorkMovesToTheGallery() throws Exception {
+        MainActivity activity = start();
+        String svgKey = allItem(activity, 0).svgKey;
+        String playKey = savePlay(activity, svgKey, false);
+        click(activity, R.id.iv_work);
+        assertEquals(1, list(fragment(activity, PlayFragment.class)).getAdapter().getItemCount());
+        assertEquals(0, list(fragment(activity, GalleryFragment.class)).getAdapter().getItemCount());
+
+        PlayInfoBean play = PlayInfoDbHelper.getInstance().findByKey(playKey);
+        play.isDone = true;
+        play.gameProgress = 1f;
+        PlayInfoDbHelper.getInstance().save(play);
+        MainPresenter.Companion.sendRefreshList(activity, svgKey, playKey, false);
+        AppTestSupport.idle(1000);
+        assertEquals(1, list(fragment(activity, PlayFragment.class)).getAdapter().getItemCount());
+        assertEquals(1, list(fragment(activity, GalleryFragment.class)).getAdapter().getItemCount());
+        assertTrue(activity.getAll().get(0).isDone);
+    }
+
+    @Test
+    public void aVideoUnlockMarksThePictureInEveryListAndOpensThePaintScreen() throws Exception {
+        MainActivity activity = start();
+        SvgInfoBean video = null;
+        for (SvgInfoBean bean : activity.getHistory()) {
+            if (bean.isVideo) video = bean;
+        }
+        assertFalse(video.isVideoUnLocked);
+        int position = activity.getHistory().indexOf(video);
+        assertEquals(View.VISIBLE, list(grid(activity, "ALL")).getChildAt(position).findViewById(R.id.iv_angle).getVisibility());
+        // VideoLockDialog's call once the rewarded video has been watched.
+        activity.saveRecord(video.theme, false, video.svgKey, video.fileName, java.util.UUID.randomUUID().toString(), true, video.srcImgPath, null, new int[] {0, 0, 10, 10});
+        AppTestSupport.idle(1000);
+        assertTrue(SvgInfoDbHelper.getInstance().findByKey(video.svgKey).isVideoUnLocked);
+        for (String theme : new String[] {"ALL", "Animal", "Nature"}) {
+            List<SvgInfoBean> beans = "ALL".equals(theme) ? activity.getHistory() : activity.queryByName(theme);
+            for (SvgInfoBean bean : beans) {
+                if (bean.svgKey.equals(video.svgKey)) assertTrue(theme, bean.isVideoUnLocked);
+            }
+        }
+        assertEquals(View.GONE, list(grid(activity, "ALL")).getChildAt(position).findViewById(R.id.iv_angle).getVisibility());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PaintGameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
