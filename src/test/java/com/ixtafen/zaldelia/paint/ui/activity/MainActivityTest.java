@@ -225,6 +225,8 @@ public class MainActivityTest {
         MineFragment mine = fragment(activity, MineFragment.class);
         RecyclerView banners = mine.requireView().findViewById(R.id.rv_theme);
         assertTrue(banners.getAdapter().getItemCount() >= 2);
+        TextView title = banners.getChildAt(0).findViewById(R.id.tv_title);
+        assertFalse(title.getText().toString().isEmpty());
         TabLayout tabs = mine.requireView().findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(activity.getString(R.string.fgm_all), tabs.getTabAt(0).getText().toString());
