@@ -111,8 +111,8 @@ object SvgDownloadHelper {
      * left out when no play exists, so presence of the key, not a null value, signals a missing
      * play.
      */
-    private class LoadSvgAndPlayTask(private val svgKey: String, private val playKey: String,
-                                     private val end: (svg: SvgInfoBean, play: PlayInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
+    private fun LoadSvgAndPlayTask(svgKey: String, playKey: String,
+                                     end: (svg: SvgInfoBean, play: PlayInfoBean?) -> Unit) = object : BaseRxSubscriber<Any>() {
 
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
@@ -142,7 +142,7 @@ object SvgDownloadHelper {
     /**
      * An empty map stands for "no play found", and the callback then receives null.
      */
-    private class LoadPlayInfoTask(private val playKey: String, private val end: (play: PlayInfoBean?) -> Unit) : BaseRxSubscriber<Any>() {
+    private fun LoadPlayInfoTask(playKey: String, end: (play: PlayInfoBean?) -> Unit) = object : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val play = PlayInfoDbHelper.getInstance().findByKey(playKey)
@@ -165,7 +165,7 @@ object SvgDownloadHelper {
         }
     }
 
-    private class LoadSvgTask(private val svgKey: String, private val end: (svg: SvgInfoBean) -> Unit) : BaseRxSubscriber<Any>() {
+    private fun LoadSvgTask(svgKey: String, end: (svg: SvgInfoBean) -> Unit) = object : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             val svg = SvgInfoDbHelper.getInstance().findByKey(svgKey)
@@ -180,7 +180,7 @@ object SvgDownloadHelper {
         }
     }
 
-    private class SetSvgUpdateTask(private val key: String, private val collected: Boolean, private val updateTime: Long) : BaseRxSubscriber<Any>() {
+    private fun SetSvgUpdateTask(key: String, collected: Boolean, updateTime: Long) = object : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             SvgInfoDbHelper.getInstance().updateCollect(key, collected, updateTime)
@@ -207,7 +207,7 @@ object SvgDownloadHelper {
         SaveSvgAndPlayTask(playKey, svgKey)
     }
 
-    private class SaveSvgAndPlayTask(private val playKey: String, private val svgKey: String) : BaseRxSubscriber<Any>() {
+    private fun SaveSvgAndPlayTask(playKey: String, svgKey: String) = object : BaseRxSubscriber<Any>() {
         override fun produce(emitter: Emitter<Any>) {
             super.produce(emitter)
             PlayInfoDbHelper.getInstance().deleteByKey(playKey)

@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 import com.ixtafen.zaldelia.paint.database.obj.PlayInfoBean;
@@ -105,7 +104,6 @@ public class MainActivityTest {
             main.pause().stop().destroy();
         }
         main = null;
-        Glide.tearDown();
         RxJavaPlugins.reset();
     }
 

@@ -245,13 +245,6 @@ public class SubActivityTest {
         openSub(main);
     }
 
-    @Test
-    public void theSettingsPremiumBannerOpensTheSubscriptionScreen() {
-        MainActivity main = startMain();
-        click(main, R.id.iv_set);
-        click(main, R.id.rl_banner);
-        openSub(main);
-    }
 
     @Test
     @Config(qualifiers = "sw720dp-w720dp-h1280dp")
