@@ -22,68 +22,82 @@ public abstract class RemoteConfigUrls {
     /** Firebase Storage Bucket 目录 - 根据配置动态拼接 */
     private static final String bucketFolder = FeatureFlags.instance.getUseTestBucket() ? "test%2F" : "paint%2F";
     
+    /**
+     * Base URL of the storage bucket and of the feedback service: the system property
+     * "paint.server", or this machine (the stand-in server of stubs/, stubserver.LocalServer).
+     */
+    public static String getServerUrl() {
+        return System.getProperty("paint.server", "http://127.0.0.1:8790");
+    }
+
+    /** The bucket's URL, read at each call; the object paths below follow it. */
+    private static String bucketUrl() {
+        return getServerUrl() + "/v0/b/your-project-id.appspot.com/o/";
+    }
+
     /** 在线配置文件地址 - 根据配置动态拼接 */
-    private static final String onlineConfigUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "config%2F" + onlineConfigName + "?alt=media";
+    private static final String onlineConfigUrl = bucketFolder + "config%2F" + onlineConfigName + "?alt=media";
 
     /** err 在线配置文件地址 - 根据配置动态拼接 */
-    private static final String errOnlineConfigUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "config%2F" + errOnlineConfigName + "?alt=media";
+    private static final String errOnlineConfigUrl = bucketFolder + "config%2F" + errOnlineConfigName + "?alt=media";
     
     /** 版本配置文件地址 - 根据配置动态拼接 */
-    private static final String versionConfigUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "config%2F" + versionConfigName + "?alt=media";
+    private static final String versionConfigUrl = bucketFolder + "config%2F" + versionConfigName + "?alt=media";
     
     /** Adorn 资源配置文件地址 - 根据配置动态拼接 */
-    private static final String adornConfigUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "config%2F" + adornOnlineConfigName + "?alt=media";
+    private static final String adornConfigUrl = bucketFolder + "config%2F" + adornOnlineConfigName + "?alt=media";
     
     /** 图片资源基础地址 - 根据配置动态拼接 */
-    private static final String imageBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "image%2F";
+    private static final String imageBaseUrl = bucketFolder + "image%2F";
     
     /** SVG 资源基础地址 - 根据配置动态拼接 */
-    private static final String svgBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "svg%2F";
+    private static final String svgBaseUrl = bucketFolder + "svg%2F";
     
     /** 边框资源基础地址 - 根据配置动态拼接 */
-    private static final String framesBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "adorn%2Fframes%2F";
+    private static final String framesBaseUrl = bucketFolder + "adorn%2Fframes%2F";
     
     /** 墙体资源基础地址 - 根据配置动态拼接 */
-    private static final String wallsBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "adorn%2Fwalls%2F";
+    private static final String wallsBaseUrl = bucketFolder + "adorn%2Fwalls%2F";
     
     /** 纸张资源基础地址 - 根据配置动态拼接 */
-    private static final String papersBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "adorn%2Fpapers%2F";
+    private static final String papersBaseUrl = bucketFolder + "adorn%2Fpapers%2F";
     
     /** 纹理资源基础地址 - 根据配置动态拼接 */
-    private static final String texturesBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "adorn%2Ftextures%2F";
+    private static final String texturesBaseUrl = bucketFolder + "adorn%2Ftextures%2F";
     
     /** 音乐资源基础地址 - 根据配置动态拼接 */
-    private static final String musicsBaseUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + bucketFolder + "adorn%2Fmusics%2F";
+    private static final String musicsBaseUrl = bucketFolder + "adorn%2Fmusics%2F";
     
     /**
      * 获取在线配置文件地址
      */
     public static String getOnlineConfigUrl() {
-        // Every URL in this class is built once when the class loads, from FeatureFlags constants.
+        // Every object path in this class is built once when the class loads, from FeatureFlags
+        // constants.
         // With the current flags the object path starts with "paint%2Fconfig%2F" and the file ends
         // in "_v3.config".
-        return onlineConfigUrl;
+        return bucketUrl() + onlineConfigUrl;
     }
 
     /**
      * 获取err 在线配置文件地址
      */
     public static String getErrOnlineConfigUrl() {
-        return errOnlineConfigUrl;
+        return bucketUrl() + errOnlineConfigUrl;
     }
     
     /**
      * 获取版本配置文件地址
      */
     public static String getVersionConfigUrl() {
-        return versionConfigUrl;
+        return bucketUrl() + versionConfigUrl;
     }
     
     /**
      * 获取 Adorn 资源配置文件地址
      */
     public static String getAdornConfigUrl() {
-        return adornConfigUrl;
+        return bucketUrl() + adornConfigUrl;
     }
     
     /**
@@ -93,7 +107,7 @@ public abstract class RemoteConfigUrls {
         // The name is appended as is, with no encoding. The base path writes its folder separators
         // as %2F, so a name that holds nested folders must use %2F too. For example, "a.png" gives
         // ".../paint%2Fimage%2Fa.png?alt=media". A null name produces the text "null".
-        return imageBaseUrl + imageName + "?alt=media";
+        return bucketUrl() + imageBaseUrl + imageName + "?alt=media";
     }
     
     /**
@@ -102,7 +116,7 @@ public abstract class RemoteConfigUrls {
     public static String buildSvgUrl(String svgName) {
         // The same rule applies here: callers must %2F-encode any folder separators inside
         // svgName.
-        return svgBaseUrl + svgName + "?alt=media";
+        return bucketUrl() + svgBaseUrl + svgName + "?alt=media";
     }
     
     /**
@@ -111,28 +125,28 @@ public abstract class RemoteConfigUrls {
     public static String buildFramesUrl(String framesName) {
         // The folder parts come from framesBaseUrl and the "?alt=media" suffix is always appended.
         // The name is not encoded.
-        return framesBaseUrl + framesName + "?alt=media";
+        return bucketUrl() + framesBaseUrl + framesName + "?alt=media";
     }
     
     /**
      * 构建墙体资源 URL
      */
     public static String buildWallUrl(String wallName) {
-        return wallsBaseUrl + wallName + "?alt=media";
+        return bucketUrl() + wallsBaseUrl + wallName + "?alt=media";
     }
     
     /**
      * 构建纸张资源 URL
      */
     public static String buildPapersUrl(String papersName) {
-        return papersBaseUrl + papersName + "?alt=media";
+        return bucketUrl() + papersBaseUrl + papersName + "?alt=media";
     }
     
     /**
      * 构建纹理资源 URL
      */
     public static String buildTexturesUrl(String texturesName) {
-        return texturesBaseUrl + texturesName + "?alt=media";
+        return bucketUrl() + texturesBaseUrl + texturesName + "?alt=media";
     }
     
 }

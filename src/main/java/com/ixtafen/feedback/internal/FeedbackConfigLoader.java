@@ -4,6 +4,8 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
+import app.config.RemoteConfigUrls;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ abstract class FeedbackConfigLoader {
      * request is passed to the caller.
      */
     private static List<FeedbackData> downloadConfig(UploadLock uploadLock, String appId, String fileName) throws IOException {
-        UploadLock.HttpResponse response = uploadLock.get("https://cdn.ixtafen.com/apps/" + appId + "/" + fileName);
+        UploadLock.HttpResponse response = uploadLock.get(RemoteConfigUrls.getServerUrl() + "/apps/" + appId + "/" + fileName);
         List<FeedbackData> items = new ArrayList<>();
         if(response.code != HttpURLConnection.HTTP_OK) return items;
         String body = response.body;
@@ -115,7 +117,7 @@ abstract class FeedbackConfigLoader {
         String accessToken;
         FeedbackLog.record("identifier", identifier);
         { // auth
-            UploadLock.HttpResponse response = uploadLock.postJson("https://api.ixtafen.com/v2/auth",
+            UploadLock.HttpResponse response = uploadLock.postJson(RemoteConfigUrls.getServerUrl() + "/v2/auth",
                     "{\"app_id\": \"" + request.getAppId() + "\"," +
                             "\"app_secret\": \"" + request.getAppSecret() + "\"}");
             // Auth failure is detected from the body alone: a null body or an "error" object.
@@ -139,7 +141,7 @@ abstract class FeedbackConfigLoader {
             }
         }
         { // upload
-            UploadLock.HttpResponse response = uploadLock.postMultipart("https://api.ixtafen.com/v2/feedback", request.buildBody(lastPage, identifier),
+            UploadLock.HttpResponse response = uploadLock.postMultipart(RemoteConfigUrls.getServerUrl() + "/v2/feedback", request.buildBody(lastPage, identifier),
                     new ArrayMap<String, String>() {{
                         put("Authorization", "Bearer " + accessToken);
                     }});

@@ -28,7 +28,7 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import download.BoundedThreadPoolExecutor;
 import listener.DownloadListener;
@@ -601,12 +601,12 @@ public class DownloadPool {
 
     private Message downloadFile(String key, boolean isAlone, DownloadBean.NET_TYPE netType, String urlString, File file) {
         InputStream inputStream = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
             // For a non-HTTPS URL the cast throws. The catch below reports that as
             // HANDLER_THROWABLE.
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(8 * 1000);
             connection.setRequestMethod("GET");
             int responseCode = -1;
@@ -617,7 +617,7 @@ public class DownloadPool {
             } catch (Exception e) {
             }
 
-            if (responseCode == HttpsURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 获取服务器通信数据的长度
                 int totalLength = connection.getContentLength();
                 // An unknown (-1) or zero Content-Length is treated as an error, because resume
@@ -657,7 +657,7 @@ public class DownloadPool {
                             // request that must answer 206. Any other code is an error and the
                             // partial file stays for a later retry.
                             connection.disconnect();
-                            connection = (HttpsURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setConnectTimeout(8 * 1000);
                             connection.setRequestMethod("GET");
                             //断点续传

@@ -1,0 +1,103 @@
+package com.ixtafen.zaldelia.paint.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtafen.zaldelia.paint.AppTestSupport;
+import com.ixtafen.zaldelia.paint.config.SPConfig;
+import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
+import com.ixtafen.zaldelia.paint.stubserver.LocalServer;
+import com.ixtafen.zaldelia.paint.ui.activity.MainActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.TextureResDao;
+import data.manager.SvgInfoDbHelper;
+import data.manager.ThemeInfoDbHelper;
+
+/** The online config sync that MainPresenter starts once the banners are loaded, against the stubs/ server. */
+@RunWith(RobolectricTestRunner.class)
+public class NetResPresenterTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServer server;
+
+    /** Starts the stubs/ server on a free port over a copy of the test resources' stubserver folder. */
+    public static LocalServer startServer(File root) throws Exception {
+        Path from = Paths.get(NetResPresenterTest.class.getResource("/stubserver").toURI());
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = root.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return new LocalServer(root).start(0);
+    }
+
+    /** Runs the main looper while downloads work on their own threads, until the condition holds (at most 20 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            AppTestSupport.idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Writes a file of the server's folder. */
+    static void write(LocalServer server, File root, String path, String text) throws IOException {
+        Files.write(new File(root, path).toPath(), text.getBytes("UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty(LocalServer.SERVER_PROPERTY);
+        RxJavaPlugins.reset();
+    }
+
+    private static boolean synced() {
+        return SPConfig.NET_SVG_FILE_VERSION.getValue() == 2 && SPConfig.NET_SVG_ERR_FILE_VERSION.getValue() == 2
+                && SPConfig.NET_ADORN_FILE_VERSION.getValue() == 2;
+    }
+
+    @Test
+    public void aNewerVersionAddsPicturesThemesAndDecorationsAndAppliesTheErrorList() throws Exception {
+        server = startServer(folder.getRoot());
+        AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        waitFor(NetResPresenterTest::synced);
+
+        SvgInfoBean added = SvgInfoDbHelper.getInstance().findByKey("ocean_01");
+        assertNotNull(added);
+        assertTrue(added.isFree);
+        assertTrue(ThemeInfoDbHelper.getInstance().findVisible().stream().anyMatch(t -> "Ocean".equals(t.theme)));
+        assertTrue(SvgInfoDbHelper.getInstance().findByKey("nature_02").isHide);
+        assertFalse(SvgInfoDbHelper.getInstance().findByKey("animal_01").isHide);
+        assertEquals(1, (int) SPConfig.NET_SVG_ERR_CHILD_VERSION.getValue());
+        assertTrue(TextureResDao.Companion.getInstance().queryVisible().stream().anyMatch(t -> "paint_background_9.png".equals(t.getKey())));
+    }
+}
