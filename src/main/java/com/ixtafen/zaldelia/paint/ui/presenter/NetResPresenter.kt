@@ -636,8 +636,6 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
                         insertPapers(configBean.papers!!)
                         insertWalls(configBean.walls!!)
                         insertTextures(configBean.textures!!)
-                        // Nothing was emitted, so onNext2 never stored the version nor told the
-                        // listeners that the decor changed.
                         emitter!!.onNext(true)
                     }
                 }

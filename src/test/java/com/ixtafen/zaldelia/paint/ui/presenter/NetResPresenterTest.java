@@ -16,6 +16,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,13 +25,17 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.config.RemoteConfigUrls;
+import app.database.AdornDatabaseHelper;
 import app.database.TextureResDao;
+import app.util.PathManager;
 import data.manager.SvgInfoDbHelper;
 import data.manager.ThemeInfoDbHelper;
 
@@ -69,14 +74,41 @@ public class NetResPresenterTest {
     }
 
     /** Writes a file of the server's folder. */
-    static void write(LocalServer server, File root, String path, String text) throws IOException {
+    static void write(File root, String path, String text) throws IOException {
         Files.write(new File(root, path).toPath(), text.getBytes("UTF-8"));
     }
 
-    @After
-    public void tearDown() {
+    /** Stops the server and forgets its URL. */
+    public static void stopServer(LocalServer server) throws Exception {
         if (server != null) server.stop();
         System.clearProperty(LocalServer.SERVER_PROPERTY);
+    }
+
+    /**
+     * Drops the app's process-wide database helpers and download queue that an earlier test in
+     * this JVM left bound to its own application (each test is a new process on a device).
+     */
+    public static void freshProcess() throws Exception {
+        for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
+                "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
+                "com.zaldelia.download.handler.DownloadHandler"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field adorn = AdornDatabaseHelper.class.getDeclaredField("instance");
+        adorn.setAccessible(true);
+        adorn.set(null, new AdornDatabaseHelper());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stopServer(server);
         RxJavaPlugins.reset();
     }
 
@@ -99,5 +131,49 @@ public class NetResPresenterTest {
         assertFalse(SvgInfoDbHelper.getInstance().findByKey("animal_01").isHide);
         assertEquals(1, (int) SPConfig.NET_SVG_ERR_CHILD_VERSION.getValue());
         assertTrue(TextureResDao.Companion.getInstance().queryVisible().stream().anyMatch(t -> "paint_background_9.png".equals(t.getKey())));
+    }
+
+    /** Opens the main screen again and waits until it has fetched the version file anew. */
+    private static void reopenAndCheckVersion() {
+        File version = new File(PathManager.getConfigDir(), RemoteConfigUrls.versionConfigName);
+        version.delete();
+        AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        waitFor(version::exists);
+        AppTestSupport.idle(3_000);
+    }
+
+    @Test
+    public void theSameVersionChangesNothing() throws Exception {
+        server = startServer(folder.getRoot());
+        AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        waitFor(NetResPresenterTest::synced);
+        write(folder.getRoot(), "paint/config/paint_res_online_v3.config", "{\"version\":2,\"extras\":[{\"code\":\"ocean_02\",\"theme\":\"[\\\"Ocean\\\"]\",\"isFree\":1}],\"topics\":[]}");
+        write(folder.getRoot(), "paint/config/paint_res_err_online_v3.config", "{\"data\":[{\"version\":5,\"extras\":[{\"code\":\"animal_01\",\"displayState\":-1}]}]}");
+
+        reopenAndCheckVersion();
+        assertNull(SvgInfoDbHelper.getInstance().findByKey("ocean_02"));
+        assertFalse(SvgInfoDbHelper.getInstance().findByKey("animal_01").isHide);
+        assertEquals(1, (int) SPConfig.NET_SVG_ERR_CHILD_VERSION.getValue());
+    }
+
+    @Test
+    public void aNewerErrorListAppliesOnlyEntriesNewerThanTheLastApplied() throws Exception {
+        server = startServer(folder.getRoot());
+        AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        waitFor(NetResPresenterTest::synced);
+        write(folder.getRoot(), "paint/config/paint_res_version_v3.config", "{\"quality\":1,\"adorn\":2,\"svg\":2,\"err\":3}");
+        write(folder.getRoot(), "paint/config/paint_res_err_online_v3.config", "{\"data\":["
+                + "{\"version\":1,\"extras\":[{\"code\":\"animal_01\",\"displayState\":-1}]},"
+                + "{\"version\":2,\"extras\":[{\"code\":\"nature_02\",\"displayState\":1,\"showAt\":42}],"
+                + "\"topics\":[{\"name\":\"Animal\",\"nameLanguage\":\"Animals\"}]}]}");
+
+        reopenAndCheckVersion();
+        waitFor(() -> SPConfig.NET_SVG_ERR_FILE_VERSION.getValue() == 3);
+        assertFalse(SvgInfoDbHelper.getInstance().findByKey("animal_01").isHide);
+        SvgInfoBean shown = SvgInfoDbHelper.getInstance().findByKey("nature_02");
+        assertFalse(shown.isHide);
+        assertEquals(42L, shown.showAt);
+        assertTrue(ThemeInfoDbHelper.getInstance().findVisible().stream().anyMatch(t -> "Animals".equals(t.Language)));
+        assertEquals(2, (int) SPConfig.NET_SVG_ERR_CHILD_VERSION.getValue());
     }
 }
