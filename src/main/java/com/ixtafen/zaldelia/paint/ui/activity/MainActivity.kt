@@ -45,6 +45,8 @@ import app.storage.SystemUiHelper
 import app.storage.ScaleTouchHelper
 import app.storage.FragmentClearer
 import app.storage.ActivityUtils
+import app.download.DownloadHelper
+import app.util.SvgDownloadHelper
 import app.storage.ClickGuard
 import app.animation3.ImageAnimator
 import adapter.TabItem
@@ -132,6 +134,20 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     private fun startPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        // A picture whose files are not on disk has its package downloaded and unpacked first;
+        // when that fails, the network error dialog offers to try again.
+        if (!DownloadHelper.isAssetComplete(svgName)) {
+            DownloadHelper.downloadWithProgress(svgName, { }) { done ->
+                if (done == true && DownloadHelper.isAssetComplete(svgName)) {
+                    startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                } else if (!ActivityUtils.isDestroyed(this)) {
+                    SvgDownloadHelper.showNetworkErrorDialog(this) {
+                        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                    }
+                }
+            }
+            return
+        }
         presenter.loadThemes(activityContext, type)
         PaintGameActivity.start(this, 1002,
             svgKey, svgName, playKey, shouldClickReset, imagePath, isVip, null, null)
