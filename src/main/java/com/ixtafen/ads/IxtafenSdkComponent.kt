@@ -1,5 +1,7 @@
 package com.ixtafen.ads
 
+import app.adcard.AdCardManager
+import app.appinfo.AppInfoProvider
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -80,6 +82,12 @@ object IxtafenSdkComponent : SdkXComponent {
     private var cmpEnabled: Boolean = false
 
     private var showPolicyDialog = true
+
+    /**
+     * The activity whose privacy dialog is up, with the launch steps waiting for its answer: a
+     * second launchFlow there (the ads' one) waits too instead of stacking a second dialog.
+     */
+    private var policyWaiters: Pair<Activity, MutableList<(Boolean) -> Unit>>? = null
 
     @Volatile
     private var adCardEnabled = false
@@ -383,17 +391,15 @@ object IxtafenSdkComponent : SdkXComponent {
         }).show()
     }
 
-    // Ad card out of the build: app/adcard/AdCardManager needs about 15 missing service-core
-    // classes, so adCardEnabled never turns true and there is never a card.
-    override fun hasAdCard(): Boolean = adCardEnabled // && AdCardManager.hasAd(currentActivity)
+    override fun hasAdCard(): Boolean = adCardEnabled && AdCardManager.hasAd(currentActivity)
 
     override fun showAdCard(eventParams: Map<String, Any?>) {
         if (adCardEnabled) {
             currentActivity.runOnUiThread {
-                // eventParams.forEach { (t, u) ->
-                //     AdCardManager.putParam(t, u)
-                // }
-                // AdCardManager.show(currentActivity)
+                eventParams.forEach { (t, u) ->
+                    AdCardManager.putParam(t, u)
+                }
+                AdCardManager.show(currentActivity)
             }
         }
     }
@@ -655,7 +661,11 @@ object IxtafenSdkComponent : SdkXComponent {
         ) {
             refreshConfig(activity, true, true)
             onResult(true)
+        } else if (policyWaiters?.first === activity) {
+            policyWaiters!!.second.add(onResult)
         } else {
+            val waiters = mutableListOf(onResult)
+            policyWaiters = activity to waiters
             // Keeps launchFlow from calling enableRateDialogFlag after a dialog-based acceptance.
             showPolicyDialog = false
             // Only fetches remote config. Umeng and the ad manager start once onAccept calls
@@ -670,13 +680,15 @@ object IxtafenSdkComponent : SdkXComponent {
                             putBoolean("isAcceptPolicy", true)
                         }
                         refreshConfig(activity, false, false)
-                        onResult(true)
+                        policyWaiters = null
+                        waiters.forEach { it(true) }
                     }
 
                     override fun onExit() {
                         // Refusal is reported to Umeng, and the launch flow stops on SHOW_POLICY.
                         UMConfigure.submitPolicyGrantResult(activity, false)
-                        onResult(false)
+                        policyWaiters = null
+                        waiters.forEach { it(false) }
                     }
                 })
             builder.setupPolicyLinks(activity)
@@ -686,21 +698,20 @@ object IxtafenSdkComponent : SdkXComponent {
 
     //region Internal Helpers
     private fun initAdCard(context: Context) {
-        // Ad card out of the build (see hasAdCard): the setup below stays off.
-        // val adCardId = getConfig("sdkX_ixtafen_app_id")
-        // if (adCardId.isValidValue()) {
-        //     thread {
-        //         if (logEnabled || testMode) {
-        //             AppInfoProvider.setDebug(true)
-        //             AdCardManager.setDebug(true)
-        //         }
-        //         AdCardManager.setup(context, adCardId, getChannel())
-        //         // Set only after setup finishes on a background thread. Until then hasAdCard is
-        //         // false and showAdCard does nothing.
-        //         adCardEnabled = true
-        //         logInfo("IxtafenAdCard inited")
-        //     }
-        // }
+        val adCardId = getConfig("sdkX_ixtafen_app_id")
+        if (adCardId.isValidValue()) {
+            thread {
+                if (logEnabled || testMode) {
+                    AppInfoProvider.setDebug(true)
+                    AdCardManager.setDebug(true)
+                }
+                AdCardManager.setup(context, adCardId, getChannel())
+                // Set only after setup finishes on a background thread. Until then hasAdCard is
+                // false and showAdCard does nothing.
+                adCardEnabled = true
+                logInfo("IxtafenAdCard inited")
+            }
+        }
         // Purchase setup runs even when no ixtafen app id is configured.
         thread {
             PurchaseManager.getInstance().init(context)
