@@ -70,6 +70,8 @@ public class TextureAdapterTest {
     @Test
     public void aTextureNotOnDiskIsFetchedWhenShown() throws Exception {
         freshProcess();
+        // PathManager keeps the first test application's folders for the whole run.
+        new File(PathManager.getTextureFile("paint_background_9.png")).delete();
         server = startServer(folder.getRoot());
         Intent started = AppTestSupport.launch();
         RxJavaPlugins.reset();

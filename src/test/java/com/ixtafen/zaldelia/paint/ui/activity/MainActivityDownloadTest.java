@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.download.DownloadHelper;
 import app.util.PathManager;
 
 /**
@@ -56,6 +57,8 @@ public class MainActivityDownloadTest {
     @Before
     public void setUp() throws Exception {
         freshProcess();
+        // PathManager keeps the first test application's folders for the whole run.
+        DownloadHelper.deleteAssets(CODE);
         server = startServer(folder.getRoot());
         Intent started = AppTestSupport.launch();
         // From here background work runs on its own threads as on a device: a task built with
