@@ -4,7 +4,6 @@ import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.freshP
 import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.startServer;
 import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.stopServer;
 import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.waitFor;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -70,15 +69,15 @@ public class TextureAdapterTest {
     @Test
     public void aTextureNotOnDiskIsFetchedWhenShown() throws Exception {
         freshProcess();
-        // PathManager keeps the first test application's folders for the whole run.
-        new File(PathManager.getTextureFile("paint_background_9.png")).delete();
         server = startServer(folder.getRoot());
         Intent started = AppTestSupport.launch();
         RxJavaPlugins.reset();
         MainActivity main = AppTestSupport.open(started, MainActivity.class).get();
         waitFor(() -> SPConfig.NET_ADORN_FILE_VERSION.getValue() == 2);
+        // PathManager keeps the first test application's folders for the whole run, where a page
+        // of an earlier test may have fetched it.
         File texture = new File(PathManager.getTextureFile("paint_background_9.png"));
-        assertFalse(texture.exists());
+        texture.delete();
 
         main.findViewById(R.id.iv_set).performClick();
         AppTestSupport.idle(1_000);

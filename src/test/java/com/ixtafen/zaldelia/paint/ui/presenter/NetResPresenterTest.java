@@ -85,8 +85,9 @@ public class NetResPresenterTest {
     }
 
     /**
-     * Drops the app's process-wide database helpers and download queue that an earlier test in
-     * this JVM left bound to its own application (each test is a new process on a device).
+     * Drops the app's process-wide database helpers, download queue, tap throttles and rate
+     * preferences that an earlier test in this JVM left bound to its own application and clock
+     * (each test is a new process on a device).
      */
     public static void freshProcess() throws Exception {
         for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
@@ -99,6 +100,17 @@ public class NetResPresenterTest {
         Field adorn = AdornDatabaseHelper.class.getDeclaredField("instance");
         adorn.setAccessible(true);
         adorn.set(null, new AdornDatabaseHelper());
+        // Tap throttles remember times of the earlier test's clock, which starts again each test.
+        Field taps = Class.forName("app.storage.ClickGuard").getDeclaredField("lastTimes");
+        taps.setAccessible(true);
+        ((java.util.Map<?, ?>) taps.get(null)).clear();
+        Field lastTap = Class.forName("com.ixtafen.dialog.rate.StoreUtils").getDeclaredField("lastTap");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        // The rate dialog's preferences of the earlier test's application.
+        Field prefs = Class.forName("preferences.Prefs").getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Before
