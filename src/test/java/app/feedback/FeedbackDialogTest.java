@@ -103,4 +103,27 @@ public class FeedbackDialogTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_submit).getVisibility());
         assertTrue(server.reports().isEmpty());
     }
+
+    @Test
+    public void aDescriptionWithoutContactIsNotSent() {
+        Dialog dialog = openFromSettings(main);
+        dialog.findViewById(R.id.feedback_reason_3).performClick();
+        AppTestSupport.idle(1_000);
+        ((EditText) dialog.findViewById(R.id.feedback_user_input)).setText("More animals please");
+        dialog.findViewById(R.id.feedback_submit).performClick();
+        AppTestSupport.idle(1_000);
+        assertEquals(null, dialog.findViewById(R.id.feedback_finish_button));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_submit).getVisibility());
+    }
+
+    @Test
+    public void aReasonWithNothingToPickOrWriteGoesStraightToSending() throws Exception {
+        Dialog dialog = openFromSettings(main);
+        dialog.findViewById(R.id.feedback_reason_1).performClick();
+        AppTestSupport.idle(1_000);
+        dialog.findViewById(R.id.feedback_finish_button).performClick();
+        waitFor(() -> server.reports().size() == 1);
+        String report = new String(Files.readAllBytes(server.reports().get(0).toPath()), "UTF-8");
+        assertTrue(report.contains("name=\"feedback_type_id\"\r\nContent-Length: 3\r\n\r\nads"));
+    }
 }
