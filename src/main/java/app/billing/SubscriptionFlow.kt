@@ -20,7 +20,9 @@ internal class SubscriptionFlow(
         get() = listener.client.setKey(sessionId)
 
     /**
-     * A failed purchase is ignored. Unlike the other callbacks, there is no activity check here.
+     * Unlike the other callbacks, there is no activity check on success. Fault mended: a failed or
+     * cancelled purchase was ignored, so the screen never said that the buy had ended unpaid; it is
+     * now reported to the listener.
      */
     private fun onPurchasesReady(
         success: Boolean,
@@ -29,6 +31,8 @@ internal class SubscriptionFlow(
     ) {
         if (success) {
             processPurchases(purchases)
+        } else if (!ActivityChecker.isInvalid(activity)) {
+            listener.onPurchaseFailed(msg)
         }
     }
 
