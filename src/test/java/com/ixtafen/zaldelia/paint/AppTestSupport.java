@@ -20,7 +20,9 @@ import com.ixtafen.zaldelia.paint.ui.activity.LauncherActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,49 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the app as Android does, from the manifest's launcher, for the tests of its screens. */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /**
+     * Forgets what the app's process-wide helpers kept from an earlier test, as a new process would:
+     * Robolectric keeps one class loader for the whole run, while each test has a new application
+     * and clock.
+     */
+    public static void freshProcess() {
+        try {
+            for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
+                    "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
+                    "com.zaldelia.download.handler.DownloadHandler", "preferences.Prefs#prefs",
+                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback"}) {
+                String[] at = name.split("#");
+                set(Class.forName(at[0]), at.length > 1 ? at[1] : "instance", null);
+            }
+            set(app.database.AdornDatabaseHelper.class, "instance", new app.database.AdornDatabaseHelper());
+            // Tap throttles remember times of the earlier test's clock, which starts again each test.
+            ((Map<?, ?>) get(app.storage.ClickGuard.class, "lastTimes")).clear();
+            set(com.ixtafen.dialog.rate.StoreUtils.class, "lastTap", 0L);
+            set(com.ixtafen.ads.AdManager.class, "initStarted", false);
+            set(com.ixtafen.ads.AdManager.class, "initDone", false);
+            set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
+            ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "INSTANCES")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ads.AdClock.isAnimDone = false;
+        ads.AdClock.isFirstShowCmp = false;
+        ads.AdClock.lastInterstitialClosed = 0L;
+        store.AppState.INSTANCE.setRateDialogPending(false);
+    }
+
+    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs RxJava's io work on the calling thread until {@link RxJavaPlugins#reset()} (the runner resets nothing itself). */

@@ -36,27 +36,7 @@ public class LauncherAdsTest {
      * would carry over from an earlier test: this puts them back as a new process has them.
      */
     public static void freshProcess() {
-        try {
-            set(data.manager.SvgInfoDbHelper.class, "instance", null);
-            set(com.ixtafen.ads.AdManager.class, "initStarted", false);
-            set(com.ixtafen.ads.AdManager.class, "initDone", false);
-            set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
-            set(com.ixtafen.ads.IxtafenSdkComponent.class, "pendingInitCallback", null);
-            Field units = com.applovin.mediation.ads.MaxRewardedAd.class.getDeclaredField("INSTANCES");
-            units.setAccessible(true);
-            ((Map<?, ?>) units.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AdClock.isAnimDone = false;
-        AdClock.isFirstShowCmp = false;
-        AdClock.lastInterstitialClosed = 0L;
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        com.ixtafen.zaldelia.paint.AppTestSupport.freshProcess();
     }
 
     private static int adSdkWaits() {

@@ -87,15 +87,7 @@ public class MainActivityTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> helper : new Class<?>[] {SvgInfoDbHelper.class, ThemeInfoDbHelper.class, PlayInfoDbHelper.class}) {
-            java.lang.reflect.Field instance = helper.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        java.lang.reflect.Field times = app.storage.ClickGuard.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((java.util.Map<?, ?>) times.get(null)).clear();
-        store.AppState.INSTANCE.setRateDialogPending(false);
+        com.ixtafen.zaldelia.paint.AppTestSupport.freshProcess();
     }
 
     @After

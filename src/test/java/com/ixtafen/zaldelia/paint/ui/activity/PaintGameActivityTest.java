@@ -76,18 +76,7 @@ public class PaintGameActivityTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        for (String name : new String[]{"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
-                "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper"}) {
-            Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field adorn = AdornDatabaseHelper.class.getDeclaredField("instance");
-        adorn.setAccessible(true);
-        adorn.set(null, new AdornDatabaseHelper());
-        Field times = ClickGuard.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
+        com.ixtafen.zaldelia.paint.AppTestSupport.freshProcess();
     }
 
     @After

@@ -69,6 +69,7 @@ public class SubActivityTest {
 
     @Before
     public void setUp() {
+        com.ixtafen.zaldelia.paint.AppTestSupport.freshProcess();
         forgetEarlierTaps();
     }
 

@@ -90,27 +90,7 @@ public class NetResPresenterTest {
      * (each test is a new process on a device).
      */
     public static void freshProcess() throws Exception {
-        for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
-                "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
-                "com.zaldelia.download.handler.DownloadHandler"}) {
-            Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Field adorn = AdornDatabaseHelper.class.getDeclaredField("instance");
-        adorn.setAccessible(true);
-        adorn.set(null, new AdornDatabaseHelper());
-        // Tap throttles remember times of the earlier test's clock, which starts again each test.
-        Field taps = Class.forName("app.storage.ClickGuard").getDeclaredField("lastTimes");
-        taps.setAccessible(true);
-        ((java.util.Map<?, ?>) taps.get(null)).clear();
-        Field lastTap = Class.forName("com.ixtafen.dialog.rate.StoreUtils").getDeclaredField("lastTap");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
-        // The rate dialog's preferences of the earlier test's application.
-        Field prefs = Class.forName("preferences.Prefs").getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        com.ixtafen.zaldelia.paint.AppTestSupport.freshProcess();
     }
 
     @Before
