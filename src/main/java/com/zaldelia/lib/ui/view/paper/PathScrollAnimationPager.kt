@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator
 import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import app.util.color.DensityUtils
+import app.storage.ScreenUtils
 
 /**
  * Draws a curved indicator under a TabLayout that follows ViewPager scrolling. The curve flattens
@@ -44,9 +44,9 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet?) : View(co
     private var lineColor = 0
 
     init {
-        strokeWidth = DensityUtils.dp(context, 3f)
-        indicatorWidth = DensityUtils.dp(context, 25f)
-        restHeight = DensityUtils.dp(context, 6f)
+        strokeWidth = ScreenUtils.dp(3f)
+        indicatorWidth = ScreenUtils.dp(25f)
+        restHeight = ScreenUtils.dp(6f)
         // The curve starts at its resting depth, so the first idle frame already shows the sag.
         curveHeight = restHeight
         lineColor = -0x1000000
