@@ -404,6 +404,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           shareView.visibility = GONE
           // 清除动画
           findViewById<View>(R.id.ll_left).clearAnimation()
+          findViewById<View>(R.id.ll_left).visibility = VISIBLE
           findViewById<View>(R.id.ll_right).clearAnimation()
           findViewById<View>(R.id.iv_type_close).clearAnimation()
           // 隐藏蒙板

@@ -372,6 +372,40 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void afterAnImageExportTheVideoChoiceIsOfferedAgain() throws Exception {
+        ShareActivity share = openShare(false);
+        makeImageFor(share, R.id.iv_share_local);
+        idle(5_000);
+        click(share, R.id.iv_share_local);
+        assertTrue(share.findViewById(R.id.iv_video).isShown());
+        // The tap starts the video: the progress ring shows over the panel.
+        assertTrue(share.findViewById(R.id.iv_video).performClick());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.rl_progress).getVisibility());
+        idle(5_000);
+    }
+
+    @Test
+    public void thePreviewShowsTheWholePictureInsideItsShadow() throws Exception {
+        ShareActivity share = openShare(false);
+        View shadow = share.findViewById(R.id.cl_bg);
+        int[] at = new int[2];
+        shadow.getLocationInWindow(at);
+        int w = shadow.getWidth(), h = shadow.getHeight();
+        // Near the top left and the bottom right of the shadow block the picture's sky shows,
+        // once the replay has filled it in.
+        boolean whole = false;
+        for (int i = 0; i < 40 && !whole; i++) {
+            idle(100);
+            View screen = share.getWindow().getDecorView();
+            Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(shot));
+            whole = hasColourNear(Bitmap.createBitmap(shot, at[0] + w / 5, at[1] + h / 5, 1, 1), 0xFFBDE4F4)
+                    && hasColourNear(Bitmap.createBitmap(shot, at[0] + w * 4 / 5, at[1] + h * 4 / 5, 1, 1), 0xFFBDE4F4);
+        }
+        assertTrue(whole);
+    }
+
+    @Test
     public void aStorageGrantOpensTheSharePanelAndSubscribingDropsTheLockBadges() throws Exception {
         ShareActivity share = openShare(false);
         click(share, R.id.tv_share);
