@@ -205,8 +205,6 @@ class RateDialog private constructor(private val activity: FragmentActivity) :
 
     override fun dismiss() {
         super.dismiss()
-        // Cleared so the callback cannot fire after dismissal and the dialog no longer holds it.
-        callback = null
     }
 
     override fun onBackPressed() {}

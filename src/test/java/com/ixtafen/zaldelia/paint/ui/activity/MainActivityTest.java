@@ -398,9 +398,21 @@ public class MainActivityTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateDialog);
         assertTrue(rate.isShowing());
-        rate.dismiss();
+        rate.findViewById(com.ixtafen.dialog.rate.R.id.ivClose).performClick();
         backFromAnotherScreen();
         assertFalse(rate.isShowing());
+
+        // The next finished picture shows the same dialog again; a rating given there is kept.
+        savePlay(activity, allItem(activity, 1).svgKey, true);
+        backFromAnotherScreen();
+        assertTrue(rate.isShowing());
+        ((android.widget.RatingBar) rate.findViewById(com.ixtafen.dialog.rate.R.id.ratingBar)).setRating(2);
+        rate.findViewById(com.ixtafen.dialog.rate.R.id.btRate).performClick();
+        AppTestSupport.idle(1000);
+        assertFalse(rate.isShowing());
+        savePlay(activity, allItem(activity, 2).svgKey, true);
+        backFromAnotherScreen();
+        assertFalse("asked again after a rating", rate.isShowing());
     }
 
     private static GeneralSettingsFragment general(MainActivity activity) {
