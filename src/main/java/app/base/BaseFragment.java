@@ -11,14 +11,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the app's pages: inflates getLayoutId(), then runs the set-up hooks in a fixed order
- * (views, presenter, lists, adapters, listeners, data, pagers, ready). Clicks on views bound with
+ * Base of the app's pages: inflates getLayoutId() once, then runs the set-up hooks once in a fixed
+ * order (views, presenter, lists, adapters, listeners, data, pagers, page data, ready). A pager that
+ * destroys the page's view gets the same view back, set up as it was. Clicks on views bound with
  * bindClick/bindClicks arrive in onViewClick.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     protected Context context;
     protected View mRootView;
+    private boolean setUp;
 
     public abstract int getLayoutId();
 
@@ -32,13 +34,19 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutId(), container, false);
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+        }
         return mRootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (setUp) {
+            return;
+        }
+        setUp = true;
         bindViews();
         findViews();
         initViews();
@@ -55,11 +63,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         setupWatermarkSwitch();
         setupAnimation();
         initData();
-        loadData();
-        initFragments();
         initContent();
         setupPager();
         setupViews();
+        loadData();
+        initFragments();
         setupListeners();
         onViewReady();
         refreshState();

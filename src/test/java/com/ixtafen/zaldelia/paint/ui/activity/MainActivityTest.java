@@ -415,6 +415,81 @@ public class MainActivityTest {
         assertFalse("asked again after a rating", rate.isShowing());
     }
 
+    @Test
+    public void settingsKeepTheirEntriesAfterVisitsToTheOtherTabs() {
+        MainActivity activity = start();
+        for (int tab : new int[] {R.id.iv_set, R.id.iv_mine, R.id.iv_set, R.id.iv_work, R.id.iv_set}) {
+            click(activity, tab);
+            if (tab != R.id.iv_set) continue;
+            View tutorial = activity.findViewById(R.id.tv_tutor);
+            assertTrue("settings are blank", tutorial != null && tutorial.isShown() && tutorial.getWidth() > 0);
+            tutorial.performClick();
+            AppTestSupport.idle(1000);
+            assertEquals(CourseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /**
+     * Draws the screen frame by frame for a second as a device does: pagers scroll as they are
+     * drawn, and each frame tells the window's scroll listeners.
+     */
+    private static Bitmap frames(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            frame.eraseColor(0);
+            root.draw(new android.graphics.Canvas(frame));
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(root.getViewTreeObserver(), "dispatchOnScrollChanged");
+            AppTestSupport.idle(16);
+        }
+        return frame;
+    }
+
+    /** The window x of the middle of the underline drawn in the line view's band. */
+    private static int lineCentre(Bitmap frame, View line) {
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        int colour = line.getContext().getColor(R.color.app_main_color) & 0xffffff;
+        int left = Integer.MAX_VALUE, right = -1;
+        for (int y = at[1]; y < at[1] + line.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                if ((frame.getPixel(x, y) & 0xffffff) == colour) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue("no underline", right >= 0);
+        return (left + right) / 2;
+    }
+
+    private static int centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void worksAndSettingsTabStripsShowStyledTitlesUnderlinedWhenSelected() {
+        MainActivity activity = start();
+        for (int page : new int[] {R.id.iv_work, R.id.iv_set}) {
+            click(activity, page);
+            Class<? extends Fragment> type = page == R.id.iv_work ? WorkTabsFragment.class : app.settings.SettingsFragment.class;
+            Fragment shown = fragment(activity, type);
+            TabLayout tabs = shown.requireView().findViewById(R.id.tab_layout);
+            View line = shown.requireView().findViewById(R.id.path_scroll);
+            Bitmap frame = frames(activity);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                assertTrue("plain tab title", tabs.getTabAt(i).getCustomView() instanceof com.ixtafen.zaldelia.paint.ui.view.TextVariableView);
+            }
+            assertEquals(centre(tabs.getTabAt(0).getCustomView()), lineCentre(frame, line), 3);
+            tabs.getTabAt(1).getCustomView().performClick();
+            frame = frames(activity);
+            assertEquals(centre(tabs.getTabAt(1).getCustomView()), lineCentre(frame, line), 3);
+        }
+    }
+
     private static GeneralSettingsFragment general(MainActivity activity) {
         click(activity, R.id.iv_set);
         return fragment(activity, GeneralSettingsFragment.class);
