@@ -62,6 +62,7 @@ public final class AppTestSupport {
         ads.AdClock.isFirstShowCmp = false;
         ads.AdClock.lastInterstitialClosed = 0L;
         store.AppState.INSTANCE.setRateDialogPending(false);
+        store.AppState.INSTANCE.setLastAdTime(0L);
     }
 
     private static Object get(Class<?> type, String name) throws ReflectiveOperationException {

@@ -150,7 +150,8 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
         super.onPause()
         // Progress is kept if the process dies while the screen is away; no-op when nothing changed.
         if (!completed && presenter.hasUnsavedChanges()) {
-            presenter.saveAndExport(true, false, null)
+            // The thumbnail is rendered without the highlight: it comes back as after the fill-time save.
+            presenter.saveAndExport(true, false) { if (it != 2) paintView!!.resetColors() }
         }
     }
 
@@ -160,16 +161,23 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
     }
 
     private fun saveAndClose() {
-        if (completed || !presenter.hasUnsavedChanges()) {
-            // Auto-saves may have written the play already; the home lists still need to hear of it.
-            if (painted && !completed) {
-                refreshHomeLists()
-            }
+        if (completed) {
             finish()
             return
         }
+        // Saved with its image once no other save runs (2: the progress save after a fill, or
+        // onPause's, is still running; nothing new skips the save), then the home lists hear of it.
         presenter.saveAndExport(true, false) {
-            refreshHomeLists()
+            if (it == 2) {
+                paintView!!.postDelayed(::saveAndClose, 100)
+                return@saveAndExport
+            }
+            // Auto-saves may have written the play already; the home lists still need to hear of it.
+            if (painted) {
+                refreshHomeLists()
+            }
+            // An unfinished picture left: the home screen shows an interstitial if its gap allows.
+            MainPresenter.sendShowAd()
             finish()
         }
     }

@@ -120,6 +120,11 @@ class MainPresenter(private val context: Context, private val view: EventListene
             val intent = Intent("action_adorn_fresh")
             lbc.sendBroadcast(intent)
         }
+        fun sendShowAd() {
+            val lbc = LocalBroadcastManager.getInstance(MainApplication.getAppContext())
+            val intent = Intent("action_show_ad")
+            lbc.sendBroadcast(intent)
+        }
         fun sendUpFrameImg(playKey: String, imgPath: String) {
             val lbc = LocalBroadcastManager.getInstance(MainApplication.getAppContext())
             val intent = Intent("action_up_frame_img")

@@ -377,6 +377,9 @@ class SvgPaintPresenter(
             // needsSave is cleared only by saves that also write the image; progress-only saves
             // leave it set.
             needsSave = false
+            // So is the view's modified flag: a later save with nothing new (onPause after leaving)
+            // then skips instead of replacing the thumbnail the home lists took.
+            paintView!!.modified = false
         }
         lastProgress = progress
 

@@ -30,6 +30,7 @@ import com.ixtafen.zaldelia.paint.database.obj.SvgInfoBean;
 import com.magic.paint.pixel.art.color.by.number.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -69,6 +72,7 @@ public class PaintGameActivityTest {
     private static final int WHITE = 0xFFFFFFFF;
 
     private MainActivity main;
+    private ActivityController<PaintGameActivity> screen;
 
     /**
      * Drops the process-wide database helpers an earlier test in this JVM left bound to its own
@@ -96,6 +100,12 @@ public class PaintGameActivityTest {
             idle(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets background work and what it posts back run for a second. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1_000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static Intent nextStarted(Activity from) {
@@ -132,7 +142,8 @@ public class PaintGameActivityTest {
     /** From the app's start: the home grid's tap on the picture opens the paint screen. */
     private PaintGameActivity openPicture() {
         main = open(launch(), MainActivity.class).get();
-        PaintGameActivity paint = open(tapInHomeGrid(), PaintGameActivity.class).get();
+        screen = open(tapInHomeGrid(), PaintGameActivity.class);
+        PaintGameActivity paint = screen.get();
         // Saves render on a background thread as on a device (the screen waits for the UI thread).
         RxJavaPlugins.reset();
         return paint;
@@ -299,6 +310,48 @@ public class PaintGameActivityTest {
         assertTrue(again.getColorBeans().get(0).isDone());
         tap(again, 2);
         assertEquals("50%", text(again, R.id.tv_progress));
+    }
+
+    @Test
+    public void aBackDuringTheProgressSaveKeepsTheWorkWithItsThumbnail() {
+        PaintGameActivity paint = openPicture();
+        tap(paint, 1);
+        // The second fill's progress save is held on its background thread until back is pressed.
+        CountDownLatch held = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(r -> io.scheduleDirect(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            r.run();
+        })));
+        tap(paint, 2);
+        paint.findViewById(R.id.iv_back).performClick();
+        held.countDown();
+        waitFor(paint::isFinishing);
+        screen.pause().stop().destroy();
+        settle();
+
+        main.findViewById(R.id.iv_work).performClick();
+        idle(1_000);
+        assertEquals(1, list(main.getWindow().getDecorView(), SvgPlayAdapter.class).getAdapter().getItemCount());
+        assertEquals(0.5f, main.getAll().get(0).gameProgress, 0f);
+        assertTrue(new File(main.getAll().get(0).playImgPath).exists());
+    }
+
+    @Test
+    public void afterHomeAndReturnTheSelectedNumberIsStillHighlighted() {
+        PaintGameActivity paint = openPicture();
+        tap(paint, 1);
+        assertNotEquals(WHITE, pixel(paint, 2));
+        // Home saves the work (with its thumbnail), then the screen comes back.
+        screen.pause().stop();
+        settle();
+        screen.restart().start().resume();
+        idle(1_000);
+        assertNotEquals(WHITE, pixel(paint, 2));
+        assertNotEquals(WHITE, pixel(paint, 3));
     }
 
     @Test

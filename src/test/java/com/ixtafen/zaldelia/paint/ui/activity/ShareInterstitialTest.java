@@ -28,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import ads.AdClock;
 
-/** The interstitial shown when leaving the share screen after painting, and the gap between two. */
+/**
+ * The interstitial shown when leaving the share screen after painting or the paint screen before a
+ * picture is finished, and the gap between two.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInterstitialTest {
     private MainActivity main;
@@ -76,6 +80,25 @@ public class ShareInterstitialTest {
         // The gap runs on the wall clock, which the test's looper time does not move: 31 s pass.
         AdClock.lastInterstitialClosed -= 31_000L;
         assertNotNull(leaveShareScreen(true));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingAnUnfinishedPictureShowsAnInterstitialOncePerGap() {
+        StandInFullscreenAd ad = leavePaintScreen();
+        assertTrue(ad instanceof MaxInterstitialAd);
+        ad.close();
+        AppTestSupport.idle(1_000);
+        assertTrue(SdkxKt.getAds().hasAd(AdType.INTERSTITIAL));
+        assertNull(leavePaintScreen());
+    }
+
+    /** Opens the paint screen as the home grid does for a new play, and leaves it with back. */
+    private StandInFullscreenAd leavePaintScreen() {
+        PaintGameActivity.Companion.start(main, 1, "animal_01", "animal_01", UUID.randomUUID().toString(), true, null, false, null, null);
+        AppTestSupport.open(shadowOf(main).getNextStartedActivity(), PaintGameActivity.class).get().onBackPressed();
+        AppTestSupport.idle(500);
+        return StandInFullscreenAd.showing();
     }
 
     @Test
