@@ -329,7 +329,8 @@ public class PaintGameActivityTest {
         tap(paint, 2);
         paint.findViewById(R.id.iv_back).performClick();
         held.countDown();
-        waitFor(paint::isFinishing);
+        // The Works list takes the work, then the screen goes as Android ends a finished activity.
+        waitFor(() -> main.getAll().size() == 1);
         screen.pause().stop().destroy();
         settle();
 
@@ -347,6 +348,8 @@ public class PaintGameActivityTest {
         assertNotEquals(WHITE, pixel(paint, 2));
         // Home saves the work (with its thumbnail), then the screen comes back.
         screen.pause().stop();
+        String playKey = paint.getIntent().getStringExtra("play_key");
+        waitFor(() -> PlayInfoDbHelper.getInstance().findByKey(playKey) != null);
         settle();
         screen.restart().start().resume();
         idle(1_000);
