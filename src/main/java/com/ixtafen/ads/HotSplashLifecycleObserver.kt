@@ -13,8 +13,8 @@ class HotSplashLifecycleObserver: LifecycleEventObserver {
             Lifecycle.Event.ON_RESUME -> {
                 // Shows only on a resume that follows a stop, so the first resume after launch
                 // never shows it.
-                // Fault: hotSplash is null until loadAds runs (and stays null without a hot
-                // interstitial id), so the calls here are null-safe.
+                // hotSplash is null until loadAds runs (and without a hot interstitial id), so the
+                // calls here are null-safe.
                 if (wasStopped) AdManager.hotSplash?.show()
                 wasStopped = false
             }

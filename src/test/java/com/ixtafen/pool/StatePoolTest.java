@@ -12,6 +12,7 @@ import com.ixtafen.zaldelia.paint.ui.activity.MainActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import app.prefs.SharedPrefs;
 /** The states the pool keeps from the app's start: version, use days, new day, foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class StatePoolTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshProcess();
+    }
 
     @After
     public void tearDown() {

@@ -55,6 +55,17 @@ public final class AppTestSupport {
             set(com.ixtafen.ads.AdManager.class, "initDone", false);
             set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
             ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "INSTANCES")).clear();
+            // The process's lifecycle as a new one's once its providers have started: created, no
+            // activity counted (earlier tests leave theirs started and resumed).
+            Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
+            for (String name : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                Field field = process.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(process, field.getType() == int.class ? 0 : true);
+            }
+            Field state = androidx.lifecycle.LifecycleRegistry.class.getDeclaredField("mState");
+            state.setAccessible(true);
+            state.set(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle(), androidx.lifecycle.Lifecycle.State.CREATED);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -86,6 +97,9 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The launcher that {@link #launch()} started last: it finishes itself, which Robolectric does not act on. */
+    public static ActivityController<LauncherActivity> launcher;
+
     /** Starts the launcher the manifest names and waits for the activity it starts next. */
     public static Intent launch() {
         Context app = RuntimeEnvironment.getApplication();
@@ -93,7 +107,7 @@ public final class AppTestSupport {
         String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
         assertEquals(LauncherActivity.class.getName(), name);
         ioOnCallingThread();
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         idle(15_000);
         return shadowOf(launcher.get()).getNextStartedActivity();
     }

@@ -2,12 +2,17 @@ package com.ixtafen.zaldelia.paint.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.applovin.impl.StandInFullscreenAd;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -19,14 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import ads.AdClock;
 import app.util.PrefsHelper;
 
-/** The launcher's wait for the ad SDK on a first run. */
+/** The launcher's wait for the ad SDK on a first run, and the app-open ad on coming back to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAdsTest {
 
@@ -77,5 +84,25 @@ public class LauncherAdsTest {
         Intent next = AppTestSupport.launch();
         assertEquals(waits, adSdkWaits());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackToTheAppShowsTheAppOpenAd() {
+        Context app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at the process's start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        app.getSharedPreferences(".ads", Context.MODE_PRIVATE).edit().putBoolean("isAcceptPolicy", true).commit();
+        ActivityController<MainActivity> main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        // Android ends the launcher that finished itself once the main screen shows.
+        AppTestSupport.launcher.pause().stop().destroy();
+        // The user leaves the app (home) and comes back to it.
+        main.pause();
+        AppTestSupport.idle(1_000);
+        main.stop();
+        AppTestSupport.idle(3_000);
+        assertNull(StandInFullscreenAd.showing());
+        main.restart().start().resume();
+        AppTestSupport.idle(500);
+        assertTrue(StandInFullscreenAd.showing() instanceof MaxInterstitialAd);
     }
 }
