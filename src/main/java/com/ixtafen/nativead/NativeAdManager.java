@@ -394,6 +394,12 @@ class NativeAdManager {
                 }
             }
         });
+        // Made by a screen that has already resumed (the home grid's), which is the current one
+        // when the config arrives.
+        if (context instanceof Activity) {
+            currentActivityName = context.getClass().getName();
+            currentActivity = (Activity) context;
+        }
         final Context appCtxt = context.getApplicationContext();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override

@@ -7,6 +7,8 @@
  * - the feedback service of com.ixtafen.feedback: GET /apps/<appId>/feedback.json from the same
  *   folder, POST /v2/auth answers a token for an app id, POST /v2/feedback with that token as
  *   "Bearer" stores the multipart report as a file under the folder's "uploads".
+ * - the house-ad cloud config (com.ixtafen.nativead.CloudAdConfig): GET /cloud-configs/<app id>.json
+ *   and the files it names, from the same folder.
  * The app finds it through the system property "paint.server" (app.config.RemoteConfigUrls.getServerUrl;
  * unset, http://127.0.0.1:8790); start() sets it to this server.
  */
@@ -51,6 +53,7 @@ public final class LocalServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v0/b/", this::bucket);
         server.createContext("/apps/", this::file);
+        server.createContext("/cloud-configs/", this::file);
         server.createContext("/v2/auth", this::auth);
         server.createContext("/v2/feedback", this::feedback);
         server.start();

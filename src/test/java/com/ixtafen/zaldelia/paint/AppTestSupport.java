@@ -43,7 +43,7 @@ public final class AppTestSupport {
             for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
                     "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
                     "com.zaldelia.download.handler.DownloadHandler", "preferences.Prefs#prefs",
-                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback"}) {
+                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback", "com.ixtafen.nativead.NativeAdManager"}) {
                 String[] at = name.split("#");
                 set(Class.forName(at[0]), at.length > 1 ? at[1] : "instance", null);
             }
@@ -55,17 +55,14 @@ public final class AppTestSupport {
             set(com.ixtafen.ads.AdManager.class, "initDone", false);
             set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
             ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "INSTANCES")).clear();
+            setIn(get(Class.forName("com.ixtafen.nativead.CloudAdConfig"), "instance"), "onlineAds", "");
             // The process's lifecycle as a new one's once its providers have started: created, no
             // activity counted (earlier tests leave theirs started and resumed).
             Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
             for (String name : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
-                Field field = process.getClass().getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(process, field.getType() == int.class ? 0 : true);
+                setIn(process, name, name.endsWith("Counter") ? (Object) 0 : true);
             }
-            Field state = androidx.lifecycle.LifecycleRegistry.class.getDeclaredField("mState");
-            state.setAccessible(true);
-            state.set(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle(), androidx.lifecycle.Lifecycle.State.CREATED);
+            setIn(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle(), "mState", androidx.lifecycle.Lifecycle.State.CREATED);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -85,6 +82,12 @@ public final class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static void setIn(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Runs RxJava's io work on the calling thread until {@link RxJavaPlugins#reset()} (the runner resets nothing itself). */
