@@ -2,13 +2,18 @@ package com.ixtafen.zaldelia.paint.ui.activity;
 
 import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.stopServer;
 import static com.ixtafen.zaldelia.paint.ui.presenter.NetResPresenterTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixtafen.nativead.NativeAdViewHolder;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
@@ -27,8 +32,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The ads for the maker's own games: the home grid's house-ad cell. */
+import app.card.AdCardDialog;
+
+/** The ads for the maker's own games: the home grid's house-ad cell and the "More games" cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
     @Rule
@@ -79,5 +87,31 @@ public class HouseAdsTest {
         waitFor(() -> houseAd(screen) != null);
         // Its picture is the served icon.
         waitFor(() -> houseAd(screen).adImage.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Taps the view and waits for the card dialog that it opens. */
+    private static AdCardDialog cardsFrom(View entry) {
+        assertTrue(entry.isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        entry.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AdCardDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return (AdCardDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void moreGamesFromSettingsAndTheWorksTabShowsTheCardsAndACardOpensItsStorePage() {
+        MainActivity main = AppTestSupport.open(AppTestSupport.launch(), MainActivity.class).get();
+        main.findViewById(R.id.iv_set).performClick();
+        AppTestSupport.idle(1_000);
+        cardsFrom(main.findViewById(R.id.tv_adCard)).dismiss();
+        main.findViewById(R.id.iv_work).performClick();
+        AppTestSupport.idle(1_000);
+        AdCardDialog cards = cardsFrom(main.findViewById(R.id.adcard));
+        RecyclerView pages = (RecyclerView) ((ViewPager2) cards.findViewById(R.id.viewPager)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvGo).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.moregames.one",
+                shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
