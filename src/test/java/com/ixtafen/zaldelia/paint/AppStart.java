@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,18 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ixtafen.zaldelia.paint.stubserver.LocalServer;
+
 /**
- * The README's start command (mvn test -Dtest=AppStart): starts the app as Android would, from the
- * manifest's launcher, follows each activity the app starts next and writes a PNG of every screen
- * it reaches to target/screens/.
+ * The README's start command (mvn test -Dtest=AppStart): starts the stubs/ server on the sample
+ * server data (src/test/resources/stubserver) at its default address, then the app as Android would,
+ * from the manifest's launcher, follows each activity the app starts next and writes a PNG of every
+ * screen it reaches to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final int MAX_SCREENS = 8;
 
+    /** The screens the start reached, in order. */
+    static final List<Activity> reached = new ArrayList<>();
+
     @Test
     public void start() throws Exception {
+        LocalServer server = new LocalServer(new File(AppStart.class.getResource("/stubserver").toURI())).start(8790);
+        try {
+            run();
+        } finally {
+            server.stop();
+            System.clearProperty(LocalServer.SERVER_PROPERTY);
+        }
+    }
+
+    private void run() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -54,7 +71,12 @@ public class AppStart {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             Activity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            reached.add(activity);
+            // 3 s of the app's time, and of real time for its downloads from the server.
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             File png = new File(dir, n + "-" + type.getSimpleName() + ".png");
             shot(activity, png);
             System.out.println("screen " + n + ": " + name + " -> " + png);
