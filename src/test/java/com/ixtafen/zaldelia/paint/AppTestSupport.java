@@ -43,7 +43,8 @@ public final class AppTestSupport {
             for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
                     "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
                     "com.zaldelia.download.handler.DownloadHandler", "preferences.Prefs#prefs",
-                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback", "com.ixtafen.nativead.NativeAdManager"}) {
+                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback", "com.ixtafen.nativead.NativeAdManager",
+                    "com.applovin.impl.StandInFullscreenAd#onScreen"}) {
                 String[] at = name.split("#");
                 set(Class.forName(at[0]), at.length > 1 ? at[1] : "instance", null);
             }
