@@ -43,7 +43,8 @@ public final class AppTestSupport {
             for (String name : new String[] {"data.manager.SvgInfoDbHelper", "data.manager.ThemeInfoDbHelper",
                     "data.manager.PlayInfoDbHelper", "com.ixtafen.zaldelia.paint.database.PlaySQLHelper",
                     "com.zaldelia.download.handler.DownloadHandler", "preferences.Prefs#prefs",
-                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback"}) {
+                    "com.ixtafen.ads.IxtafenSdkComponent#pendingInitCallback", "com.ixtafen.nativead.NativeAdManager",
+                    "com.applovin.impl.StandInFullscreenAd#onScreen"}) {
                 String[] at = name.split("#");
                 set(Class.forName(at[0]), at.length > 1 ? at[1] : "instance", null);
             }
@@ -55,6 +56,14 @@ public final class AppTestSupport {
             set(com.ixtafen.ads.AdManager.class, "initDone", false);
             set(com.ixtafen.ads.IxtafenSdkComponent.class, "appLovinInited", false);
             ((Map<?, ?>) get(com.applovin.mediation.ads.MaxRewardedAd.class, "INSTANCES")).clear();
+            setIn(get(Class.forName("com.ixtafen.nativead.CloudAdConfig"), "instance"), "onlineAds", "");
+            // The process's lifecycle as a new one's once its providers have started: created, no
+            // activity counted (earlier tests leave theirs started and resumed).
+            Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
+            for (String name : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                setIn(process, name, name.endsWith("Counter") ? (Object) 0 : true);
+            }
+            setIn(androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle(), "mState", androidx.lifecycle.Lifecycle.State.CREATED);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -77,6 +86,12 @@ public final class AppTestSupport {
         field.set(null, value);
     }
 
+    private static void setIn(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
     /** Runs RxJava's io work on the calling thread until {@link RxJavaPlugins#reset()} (the runner resets nothing itself). */
     public static void ioOnCallingThread() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -87,6 +102,9 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The launcher that {@link #launch()} started last: it finishes itself, which Robolectric does not act on. */
+    public static ActivityController<LauncherActivity> launcher;
+
     /** Starts the launcher the manifest names and waits for the activity it starts next. */
     public static Intent launch() {
         Context app = RuntimeEnvironment.getApplication();
@@ -94,7 +112,7 @@ public final class AppTestSupport {
         String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
         assertEquals(LauncherActivity.class.getName(), name);
         ioOnCallingThread();
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         idle(15_000);
         return shadowOf(launcher.get()).getNextStartedActivity();
     }
