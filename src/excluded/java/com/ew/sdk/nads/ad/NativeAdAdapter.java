@@ -159,8 +159,8 @@ public abstract class NativeAdAdapter extends AdAdapter {
                 offsetX = xOffset;
                 offsetY = yOffset;
 
-                ViewHelper.setTranslationX(adLayout, offsetY + margin1 + margin3 - distL);
-                ViewHelper.setTranslationY(adLayout, -(offsetX + margin2 + margin4 + distL));
+                ViewHelper.setTranslationX(adLayout, offsetY + margin2 + margin4 - distL);
+                ViewHelper.setTranslationY(adLayout, -(offsetX + margin1 + margin3 + distL));
                 ViewHelper.setRotation(adLayout, -90f);
             }
             break;
