@@ -43,10 +43,12 @@ public class ViewTabPager extends LinearLayout {
     private Map msgStates;//标签消息显示状态
 
     /**
-     * -1 means not set. An opaque white color also resolves to -1 and is treated as unset.
+     * Initial value -1; the flags below record whether each color has been set.
      */
     private int selectedColor = -1;//标签字体选中颜色
     private int unselectedColor = -1;//标签字体未选中颜色
+    private boolean hasSelectedColor = false;
+    private boolean hasUnselectedColor = false;
     private float fontDipSize = 0.0f;//字体大小
     private int itemImageWidth = -1;//标签项图片宽度
     private int itemImageHeight = -1;//标签项图片高度
@@ -143,7 +145,7 @@ public class ViewTabPager extends LinearLayout {
             imageView.setSelected(isSelected);
             // Text color changes only once both colors are set; the one-argument setFontColor
             // alone is not enough.
-            if (selectedColor != -1 && unselectedColor != -1) {
+            if (hasSelectedColor && hasUnselectedColor) {
                 textView.setTextColor(isSelected ? selectedColor : unselectedColor);
             }
         }
@@ -159,11 +161,14 @@ public class ViewTabPager extends LinearLayout {
      */
     public void setFontColor(int color) {
         unselectedColor = ContextCompat.getColor(context, color);
+        hasUnselectedColor = true;
     }
 
     public void setFontColor(int unselected, int selected) {
         unselectedColor = ContextCompat.getColor(context, unselected);
         selectedColor = ContextCompat.getColor(context, selected);
+        hasUnselectedColor = true;
+        hasSelectedColor = true;
     }
 
     public void setFontDipSize(float dipSize) {
