@@ -110,7 +110,7 @@ class FaButton(
         // Fades rippleAlpha from 1 to 0 in 80 ms. Nothing runs when there is no press colour or
         // the ripple is already invisible.
         if (pressColor != 0 && rippleAlpha != 0f) {
-            ValueAnimator.ofFloat(1f, 0f).apply {
+            rippleAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 80L
                 interpolator = DecelerateInterpolator()
                 addUpdateListener { animator ->
@@ -549,6 +549,9 @@ class FaButton(
                         result[1] = y.toFloat()
                     }
                 }
+            } else {
+                result[0] = layoutWidth.toFloat()
+                result[1] = layoutHeight.toFloat()
             }
         } else {
             result[1] = layoutHeight.toFloat()
@@ -629,6 +632,7 @@ class FaButton(
 
     fun setDrawableId(drawableId: Int) {
         this.drawableId = drawableId
+        icon = if (drawableId != 0) BitmapFactory.decodeResource(resources, drawableId) else null
         measureContent(false)
         invalidateView()
     }
@@ -709,17 +713,20 @@ class FaButton(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val measureContent = measureContent(true)
-        setMeasuredDimension(measureContent[0], measureContent[1])
+        setMeasuredDimension(
+            if (layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT) View.MeasureSpec.getSize(widthMeasureSpec) else measureContent[0],
+            if (layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT) View.MeasureSpec.getSize(heightMeasureSpec) else measureContent[1]
+        )
     }
 
     /**
-     * Only ACTION_DOWN and ACTION_UP drive the press. The event is still passed to super for click
+     * Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL drive the press. The event is still passed to super for click
      * handling.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         val actionMasked = event!!.actionMasked
         if (actionMasked != MotionEvent.ACTION_DOWN) {
-            if (actionMasked == MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                 handleTouch(false, event)
             }
         } else {
