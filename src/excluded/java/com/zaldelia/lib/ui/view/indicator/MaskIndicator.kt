@@ -41,6 +41,9 @@ class MaskIndicator : View {
      */
     private var itemWidth = 0f
     private var animator: ValueAnimator? = null
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+    private var dataObserver: RecyclerView.AdapterDataObserver? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private var radius = 0f
     private val paint: Paint
@@ -108,24 +111,51 @@ class MaskIndicator : View {
         }
     }
 
+    private fun detachListeners() {
+        val observer = dataObserver
+        if (observer != null) observedAdapter?.unregisterAdapterDataObserver(observer)
+        observedAdapter = null
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+    }
+
+    private fun attachListeners() {
+        detachListeners()
+        val recycler = recyclerView ?: return
+        observedAdapter = recycler.adapter
+        dataObserver?.let { observedAdapter?.registerAdapterDataObserver(it) }
+        scrollListener?.let { recycler.addOnScrollListener(it) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        attachListeners()
+    }
+
+    override fun onDetachedFromWindow() {
+        detachListeners()
+        super.onDetachedFromWindow()
+    }
+
     private fun setupWithRecycler(recycler: RecyclerView) {
+        detachListeners()
         recyclerView = recycler
         // 注意 recyclerView 重复调用 !!!
         pageCount = if (realCount > -1) realCount else recycler.adapter!!.itemCount
         setRecyclerViewPagerListener(recycler)
-        recycler.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        dataObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
                 pageCount =
                     if (realCount > -1) realCount else recycler.adapter!!.itemCount
                 postUpdateWidth(recycler)
             }
-        })
-        recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             private var lastOffset = 0f
             private var dragFlag = 0
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
+                if (itemWidth == 0f) return
                 val offset = computeOffset(recyclerView)
 
                 // 按 item 宽度的比例把滚动距离换算为指示器的位移
@@ -189,7 +219,9 @@ class MaskIndicator : View {
                     else -> {}
                 }
             }
-        })
+        }
+        attachListeners()
+        if (recycler.adapter != null) postUpdateWidth(recycler)
     }
 
     private fun postUpdateWidth(view: RecyclerView) {
@@ -212,7 +244,7 @@ class MaskIndicator : View {
         val offset = view.computeHorizontalScrollOffset() * 1.0f
         // Wraps the offset by one cycle of pages. E.g. itemWidth 1080, 3 pages, offset 3780 gives
         // 540.
-        return if (pageCount > 0) offset % (itemWidth * pageCount) else offset
+        return if (pageCount > 0 && itemWidth > 0f) offset % (itemWidth * pageCount) else offset
     }
 
     private fun invalidateView() {
@@ -233,6 +265,7 @@ class MaskIndicator : View {
             }
             paint.color = indicatorColor
             if (realCount > -1) {
+                path.reset()
                 cx = startX + currentPosition * (radius * 2) + currentPosition * (2 * radius)
                 canvas.drawCircle(cx, cy, radius, paint)
             } else {
