@@ -22,7 +22,7 @@ class TabScrollListener(
         val location = intArrayOf(0, 0)
         targetView.getLocationInWindow(location)
         x = if (offset == 0f) {
-            location[0].toFloat() + pathScrollPager.left + (targetView.width - PathScrollPager.getIndicatorWidth(pathScrollPager)) / 2f
+            location[0].toFloat() + (targetView.width - PathScrollPager.getIndicatorWidth(pathScrollPager)) / 2f
         }else{
             //下一个tab可见
             val nextLocation = intArrayOf(0, 0)
