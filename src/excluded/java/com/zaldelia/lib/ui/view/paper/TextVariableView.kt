@@ -114,6 +114,7 @@ class TextVariableView(context: Context) : View(context) {
 
     fun setMaxStateTextSize(maxTextSize: Float) {
         this.maxTextSize = maxTextSize
+        textPaint.textSize = maxTextSize
     }
 
     fun setMinStateTextSize(minTextSize: Float) {
