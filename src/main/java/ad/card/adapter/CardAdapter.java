@@ -26,6 +26,7 @@ import com.ixtafen.service.core.FileDownloader;
 import com.ixtafen.service.core.ImageLoader;
 
 import java.io.FileDescriptor;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,8 @@ public class CardAdapter extends RecyclerView.Adapter {
      * all entries. Keys are media-source keys, so one decoded frame is reused for each source.
      */
     private static final Map<String, Bitmap> bitmapCache = new HashMap<>();
+
+    private final List<VideoViewHolder> videoHolders = new ArrayList<>();
 
     private final ImageLoader imageLoader;
     private final AdCardConfig listener;
@@ -77,10 +80,10 @@ public class CardAdapter extends RecyclerView.Adapter {
      * tried again on the next call. The decode runs on the caller's thread, so callers reach it
      * through startInBackground.
      */
-    public static Bitmap getVideoFrame(String key, FileDescriptor descriptor, long offsetBytes, long fileSize) {
+    public static synchronized Bitmap getVideoFrame(String key, FileDescriptor descriptor, long offsetBytes, long fileSize) {
         if (!bitmapCache.containsKey(key)) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(descriptor, offsetBytes, fileSize);
                 Bitmap bitmap = retriever.getFrameAtTime();
                 if (bitmap == null || bitmap.isRecycled()) {
@@ -91,6 +94,11 @@ public class CardAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 IxtafenLog.logLibError("IxtafenAdCard", "获取视频帧失败", e);
                 return null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
             }
         }
         return (Bitmap) bitmapCache.get(key);
@@ -144,9 +152,11 @@ public class CardAdapter extends RecyclerView.Adapter {
         vh.loadingBar.setVisibility(View.GONE);
 
         String buttonText = item.button;
-        // Button text over 12 characters is shrunk to 14sp. Shorter text leaves the size as it is.
+        // Button text over 12 characters is shrunk to 14sp. Shorter text restores the holder's original size.
         if (buttonText != null && buttonText.length() > 12) {
             vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        } else {
+            vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.defaultButtonTextSize);
         }
         vh.titleView.setText(item.getTitle());
         vh.contentView.setText(item.getDescription());
@@ -207,6 +217,8 @@ public class CardAdapter extends RecyclerView.Adapter {
         String buttonText = item.button;
         if (buttonText != null && buttonText.length() > 12) {
             vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        } else {
+            vh.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.defaultButtonTextSize);
         }
         vh.titleView.setText(item.getTitle());
         vh.contentView.setText(item.getDescription());
@@ -238,7 +250,9 @@ public class CardAdapter extends RecyclerView.Adapter {
                     if (code == 2) {
                         startOnMain(() -> hideLoading(vh));
                         CardItem.MediaSource mediaSource = item.getMediaSource();
-                        if (item.autoPlay) {
+                        if (mediaSource == null) {
+                            loadImage(task.url, vh.cover);
+                        } else if (item.autoPlay) {
                             item.materialType = "vid_online";
                             prepareVideo(context, vh, mediaSource);
                         } else {
@@ -427,6 +441,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             textureContainer = view.findViewById(R.id.textureViewLayout);
             loadingBar = view.findViewById(R.id.progressBar);
             initPlayer(context);
+            videoHolders.add(this);
         }
 
         public void setCurrentUrl(String url) {
@@ -498,7 +513,11 @@ public class CardAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -530,10 +549,12 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         public TextView actionButton;
+        final float defaultButtonTextSize;
 
         public BaseViewHolder(View itemView) {
             super(itemView);
             actionButton = (TextView) itemView.findViewById(R.id.tvGo);
+            defaultButtonTextSize = actionButton.getTextSize();
             actionButton.setOnClickListener(v -> {
                 // getAdapterPosition is -1 while the holder is unbound or a layout change is
                 // pending. The range check skips clicks in that state.
@@ -585,20 +606,30 @@ public class CardAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         if (holder instanceof VideoViewHolder) {
             ((VideoViewHolder) holder).setCurrentUrl(null);
+            try {
+                pausePlayback((VideoViewHolder) holder);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public void release() {
         // The flag is set first so any queued task becomes a no-op. Only then are downloads
-        // stopped and cached bitmaps recycled.
+        // stopped, players released and cached bitmaps recycled.
         this.released = true;
         this.downloader.stop();
-        for (Bitmap bmp : bitmapCache.values()) {
-            if (bmp != null) {
-                bmp.recycle();
-            }
+        for (VideoViewHolder holder : videoHolders) {
+            holder.releasePlayer();
         }
-        bitmapCache.clear();
+        synchronized (CardAdapter.class) {
+            for (Bitmap bmp : bitmapCache.values()) {
+                if (bmp != null) {
+                    bmp.recycle();
+                }
+            }
+            bitmapCache.clear();
+        }
         this.imageLoader.clear();
     }
 
