@@ -145,7 +145,7 @@ class BannerAd(
             }
         } else if (group is FrameLayout) {
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomMargin).apply {
-                this.gravity = gravity and Gravity.CENTER_HORIZONTAL
+                this.gravity = gravity or Gravity.CENTER_HORIZONTAL
             }
         } else {
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomMargin)
@@ -245,12 +245,14 @@ class BannerAd(
                 // On either outcome, the Amazon result is passed to MAX as a local extra parameter
                 // before loading. An Amazon failure therefore never blocks the MAX load.
                 override fun onFailure(adError: AdError) {
+                    if (destroyed) return
                     AdLog.INSTANCE.currentLogger?.error(TAG, "Amazon加载失败", adError.message)
                     bannerView.setLocalExtraParameter("amazon_ad_error", adError)
                     bannerView.loadAd()
                 }
 
                 override fun onSuccess(dtbAdResponse: DTBAdResponse) {
+                    if (destroyed) return
                     AdLog.INSTANCE.currentLogger?.info(TAG, "amazon加载成功")
                     bannerView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
                     bannerView.loadAd()
