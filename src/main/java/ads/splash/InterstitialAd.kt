@@ -29,6 +29,7 @@ class InterstitialAd(
      */
     override fun loadInterstitial(activity: FragmentActivity) {
         this.activity = activity
+        interstitialAd.destroy()
         interstitialAd = MaxInterstitialAd(unitId, activity).apply {
             setListener(this@InterstitialAd)
             setRevenueListener(this@InterstitialAd)
