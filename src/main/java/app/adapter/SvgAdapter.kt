@@ -85,6 +85,8 @@ class SvgAdapter(
                     }
                     true
                 })
+            } else {
+                baseHolder.itemView.setOnLongClickListener(null)
             }
             // Tapping the like icon always un-collects.
             baseHolder.likeView.setOnClickListener(View.OnClickListener { v: View? ->
