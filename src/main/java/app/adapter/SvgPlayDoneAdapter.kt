@@ -84,6 +84,8 @@ class SvgPlayDoneAdapter(private val context: Context,
                     holder.image,
                     R.anim.alpha_img_anim
                 )
+            } else {
+                holder.image.setImageDrawable(null)
             }
         }
     }
