@@ -176,7 +176,7 @@ public abstract class AdCardManager {
                                     switch (result.code) {
                                         case 2:
                                             String cache = FileHelper.Text.readFile(task.file);
-                                            if (cache == null) FileHelper.readFallback(task.file);
+                                            if (cache == null) cache = FileHelper.readFallback(task.file);
                                             if (AdCardManager.parseConfig(context, cache)) {
                                                 AdCardManager.useFallback = true;
                                             } else {
