@@ -14,11 +14,12 @@ class AnimationListener(
         super.onAnimationEnd(animation)
         onEnd()
 
-        // Reset is skipped only when keepAfterEnd is false and hideDelay is zero or less.
-        if (animator.attributes?.keepAfterEnd == false && hideDelay <= 0) return
+        // Reset is skipped only when keepAfterEnd is true and hideDelay is zero or less.
+        if (animator.attributes?.keepAfterEnd == true && hideDelay <= 0) return
 
-        // This also runs when attributes is already null.
-        animator.mRootView.postDelayed({animator.reset()},hideDelay)
+        // This also runs when attributes is already null. A reset is skipped once a newer show has
+        // replaced or cleared this animation on the image.
+        animator.mRootView.postDelayed({if (animator.imageView.animation === animation) animator.reset()},hideDelay)
     }
 
     override fun onAnimationRepeat(animation: Animation?) {
