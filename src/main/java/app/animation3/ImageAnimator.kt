@@ -241,7 +241,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
             // The background is added at childCount before the image view, so the image draws
             // above it and both draw above existing children.
             mRootView.addView(backgroundView, mRootView.childCount, backLP)
-            backgroundView.setBackgroundColor(attributes!!.repeatCount)
+            attributes?.let { backgroundView.setBackgroundColor(it.repeatCount) }
         }
         val lp = ViewGroup.LayoutParams(width,height)
         // Adding the image view
