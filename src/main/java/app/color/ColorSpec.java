@@ -28,7 +28,7 @@ public class ColorSpec {
     public ColorSpec(String colorString) {
         this(0);
         if (colorString.length() == 4) {
-            colorString += colorString.substring(1, 4);
+            colorString = colorString.substring(0, 1) + colorString.charAt(1) + colorString.charAt(1) + colorString.charAt(2) + colorString.charAt(2) + colorString.charAt(3) + colorString.charAt(3);
         }
         this.color = Color.parseColor(colorString);
     }
