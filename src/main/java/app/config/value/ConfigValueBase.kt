@@ -26,7 +26,7 @@ abstract class ConfigValueBase {
     }
 
     override fun hashCode(): Int  {
-        return javaClass.hashCode()
+        return string.hashCode()
     }
 
     override fun toString(): String {
