@@ -56,6 +56,7 @@ class FrameResDao {
             val values = ContentValues()
             values.put("free", 1)
             db.update("frame_res_info", values, "only_key = ?", arrayOf(key))
+            releaseDb(db)
         }
     }
 
@@ -73,8 +74,8 @@ class FrameResDao {
         val db = openDb(true)
 
         if (db != null) {
+            db.beginTransaction()
             try {
-                db.beginTransaction()
 
                 infos.forEach { info ->
                     db.execSQL(sql, arrayOf<Any?>(info.fileName, info.fileName, info.shadowType, info.shapeType,
@@ -83,13 +84,13 @@ class FrameResDao {
                 }
 
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: SQLException) {
                 LogUtils.logError("frame insertOrUpResInfos", e.message)
                 return false
             } finally {
                 // Runs on both the success return and the error return, so the open count stays
                 // balanced.
+                db.endTransaction()
                 releaseDb(db)
             }
             return true
@@ -103,11 +104,11 @@ class FrameResDao {
         val db = openDb(true)
         if (db != null) {
             try {
-                val cursor = db.rawQuery(sql, selectionArgs)
-                while (cursor.moveToNext()) {
-                    list.add(fromCursor(cursor))
+                db.rawQuery(sql, selectionArgs).use { cursor ->
+                    while (cursor.moveToNext()) {
+                        list.add(fromCursor(cursor))
+                    }
                 }
-                cursor.close()
             } catch (e: Exception) {
                 // The error is only logged, and rows read before the failure are still returned.
                 Log.e("ignore", "-------ignore  ${e.message} ")
