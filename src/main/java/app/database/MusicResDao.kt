@@ -63,10 +63,10 @@ class MusicResDao {
                             if (info.isVideo) 1 else 0, info.showTime, if (info.isHide) 1 else 0))
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: SQLException) {
                 return false
             } finally {
+                if (db.inTransaction()) db.endTransaction()
                 // Releases the handle on both the success return and the error return.
                 releaseDb(db)
             }
@@ -81,7 +81,11 @@ class MusicResDao {
         if (db != null) {
             val values = ContentValues()
             values.put("free", 1)
-            db.update("music_res_info", values, "only_key = ?", arrayOf(key))
+            try {
+                db.update("music_res_info", values, "only_key = ?", arrayOf(key))
+            } finally {
+                releaseDb(db)
+            }
         }
     }
 
