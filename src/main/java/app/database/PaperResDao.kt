@@ -56,11 +56,11 @@ class PaperResDao {
                             if (info.isVideo) 1 else 0, info.showTime, if (info.isHide) 1 else 0))
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: SQLException) {
                 return false
             } finally {
                 // Releases the handle on both the success return and the error return.
+                db.endTransaction()
                 releaseDb(db)
             }
             return true
@@ -75,6 +75,7 @@ class PaperResDao {
             val values = ContentValues()
             values.put("free", 1)
             db.update("paper_res_info", values, "only_key = ?", arrayOf(key))
+            releaseDb(db)
         }
     }
 
