@@ -137,11 +137,13 @@ class TextureResDao {
                             if (it.isHide) 1 else 0))
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
                 true
             } catch (e: SQLException) {
                 false
             } finally {
+                if (db.inTransaction()) {
+                    db.endTransaction()
+                }
                 releaseDB(db)
             }
         }
@@ -156,7 +158,11 @@ class TextureResDao {
         if (db != null) {
             val values = ContentValues()
             values.put("free", 1)
-            db.update("texture_res_info", values, "only_key = ?", arrayOf(key))
+            try {
+                db.update("texture_res_info", values, "only_key = ?", arrayOf(key))
+            } finally {
+                releaseDB(db)
+            }
         }
     }
 
