@@ -88,10 +88,11 @@ class WallResDao {
                         " WHERE  hide=? " +
                         " ORDER BY show_time DESC"
                 val cursor: Cursor = db.rawQuery(sql, arrayOf("0"))
-                while (cursor.moveToNext()) {
-                    list.add(cursorToBean(cursor))
+                cursor.use {
+                    while (cursor.moveToNext()) {
+                        list.add(cursorToBean(cursor))
+                    }
                 }
-                cursor.close()
             } catch (ignore: Exception) {
             }
             releaseDB(db)
@@ -112,10 +113,11 @@ class WallResDao {
                         " WHERE  hide=? AND show_time<?" +
                         " ORDER BY show_time DESC"
                 val cursor: Cursor = db.rawQuery(sql, arrayOf("0", showTime.toString()))
-                while (cursor.moveToNext()) {
-                    list.add(cursorToBean(cursor))
+                cursor.use {
+                    while (cursor.moveToNext()) {
+                        list.add(cursorToBean(cursor))
+                    }
                 }
-                cursor.close()
             } catch (ignore: Exception) {
             }
             releaseDB(db)
@@ -146,11 +148,11 @@ class WallResDao {
                             if (it.isHide) 1 else 0))
                 }
                 db.setTransactionSuccessful()
-                db.endTransaction()
                 true
             } catch (e: SQLException) {
                 false
             } finally {
+                if (db.inTransaction()) db.endTransaction()
                 releaseDB(db)
             }
         }
@@ -165,7 +167,11 @@ class WallResDao {
         if (db != null) {
             val values = ContentValues()
             values.put("free", 1)
-            db.update("wall_res_info", values, "only_key = ?", arrayOf(key))
+            try {
+                db.update("wall_res_info", values, "only_key = ?", arrayOf(key))
+            } finally {
+                releaseDB(db)
+            }
         }
     }
 
