@@ -56,6 +56,7 @@ internal class DebuggerAdapter(
             }
 
         })
+        refreshItemCount()
     }
 
     override fun getItemCount() = itemCount
