@@ -126,6 +126,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         if (animImage.animation != null && !animImage.animation.hasEnded()) {
             return
         }
+        if (entering) bgView.visibility = View.VISIBLE
         // Without frameIndices there is no image-to-image transition: entry uses the stock scale
         // and fade, and exit dismisses at once.
         if (frameIndices != null) {
