@@ -45,6 +45,15 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         initOthers();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        Window window = getWindow();
+        if (window != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+    }
+
     protected void initData() {
     }
 
