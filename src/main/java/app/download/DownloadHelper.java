@@ -24,8 +24,9 @@ import java.util.Objects;
 public abstract class DownloadHelper {
     /**
      * Shared by every downloadWithProgress call. The listeners read these through the getters when
-     * each event fires, not when the download is queued. A later downloadWithProgress call
-     * therefore redirects events of a download already queued, and clearCallbacks silences them.
+     * each event fires, not when the download is queued. Each listener only reports to the
+     * callbacks of its own call, so a later downloadWithProgress call silences events of a
+     * download already queued, and clearCallbacks silences them too.
      */
     private static Callback progressCallback;
     private static Callback completionCallback;
@@ -296,29 +297,29 @@ public abstract class DownloadHelper {
                     @Override
                     public void onProgress(String flag, int progress, Object mark) {
                         super.onProgress(flag, progress, mark);
-                        if (getProgressCallback() != null) {
+                        if (onProgress != null && getProgressCallback() == onProgress) {
                             // The integer progress becomes a float fraction, e.g. 45 gives 0.45f.
                             // The 100.0f literal forces float division. Integer division would
                             // give 0 for every value below 100.
-                            getProgressCallback().invoke(progress / 100.0f);
+                            onProgress.invoke(progress / 100.0f);
                         }
                     }
 
                     @Override
                     public void onSuccess(String flag, String path, Object mark) {
                         super.onSuccess(flag, path, mark);
-                        if (getCompletionCallback() != null) {
+                        if (onComplete != null && getCompletionCallback() == onComplete) {
                             // true is reported from onSuccess and false from onError. The
                             // downloader decides which of the two fires.
-                            getCompletionCallback().invoke(true);
+                            onComplete.invoke(true);
                         }
                     }
 
                     @Override
                     public void onError(String flag, String errorPath, Throwable error, Object mark) {
                         super.onError(flag, errorPath, error, mark);
-                        if (getCompletionCallback() != null) {
-                            getCompletionCallback().invoke(false);
+                        if (onComplete != null && getCompletionCallback() == onComplete) {
+                            onComplete.invoke(false);
                         }
                     }
                 }).push();
