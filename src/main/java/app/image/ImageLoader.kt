@@ -111,16 +111,30 @@ class ImageLoader(
         return options
     }
 
+    private fun detachedCopy(): ImageLoader {
+        val copy = ImageLoader(context)
+        copy.request.keyFunction = request.keyFunction
+        copy.request.postProcessor = request.postProcessor
+        copy.request.decodeOptions = request.decodeOptions
+        copy.request.loadResultHandler = request.loadResultHandler
+        copy.request.isAsset = request.isAsset
+        copy.request.source = request.source
+        copy.request.width = request.width
+        copy.request.height = request.height
+        return copy
+    }
+
     private fun loadAsync(cacheKey: String) {
-        Observable.just(request)
+        val loader = detachedCopy()
+        Observable.just(loader.request)
             .subscribeOn(Schedulers.io())
-            .map<Bitmap> { t: RewardAdHolder -> decodeForRequest(this, t) }
+            .map<Bitmap> { t: RewardAdHolder -> decodeForRequest(loader, t) }
             .subscribeOn(AndroidSchedulers.mainThread())
             .map<Bitmap> { t: Bitmap -> t }
             .subscribeOn(Schedulers.io())
-            .map<Bitmap> { bitmap: Bitmap -> applyTransformation(this, bitmap) }
+            .map<Bitmap> { bitmap: Bitmap -> applyTransformation(loader, bitmap) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BitmapLoadObserver(cacheKey))
+            .subscribe(loader.BitmapLoadObserver(cacheKey))
     }
 
     private fun decodeForRequest(
