@@ -96,6 +96,7 @@ class WallAdapter(
                     // colorInt must be set whenever color is, or this throws.
                     setBgColor(item.colorInt!!)
                 } else {
+                    setBitmapPath(null)
                     setBgColor(bgColor)
                 }
                 setSelectColor(mSelectColor)
