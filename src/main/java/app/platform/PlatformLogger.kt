@@ -25,7 +25,7 @@ object PlatformLogger {
 
     /**
      * Appends one label for each SDK platform flag set in the mask. A mask with no known flags
-     * still yields the bare prefix.
+     * still yields the prefix with empty brackets.
      */
     fun platformName(platform: Int): String {
         var value = platformNames[platform]
@@ -40,7 +40,7 @@ object PlatformLogger {
             if ((EwEventSDK.yifanPlatform.value and platform) != 0) {
                 sb.append("一帆")
             }
-            value = sb.toString()
+            value = sb.append("]").toString()
             platformNames[platform] = value
         }
         return value
