@@ -426,8 +426,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
             pathScroll?.alignToSelectedTab()
 
             // Pages after the insertion point move right by title.size. Adding that amount keeps
-            // the same page selected. The size here already includes the new tabs.
-            if (item > if (stringList.size > 2) 2 else 1) {
+            // the same page selected. The insertion index was taken before the new tabs were added.
+            if (item >= insertIndex) {
                 viewPager!!.setCurrentItem(item + title.size, true)
             }
         }
