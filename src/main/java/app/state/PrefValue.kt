@@ -33,9 +33,10 @@ class PrefValue(
         if (!isInit) {
             val sp = PrefsStore.getPreferences(context)
             if (sp.contains(spName)) {
-                // The type to read is taken from the cached value's runtime type, so it must match
-                // the stored type. A null or unlisted type keeps the value as it is.
-                value = when (value) {
+                // The type to read is taken from the cached value's runtime type, or from the
+                // factory's result when the cached value is null, so it must match the stored type.
+                // A null or unlisted type keeps the value as it is.
+                value = when (value ?: defaultFactory?.invoke()) {
                     is Int -> sp.getInt(spName, 0)
                     is Boolean -> sp.getBoolean(spName, true)
                     is Float -> sp.getFloat(spName, 0F)
@@ -46,8 +47,8 @@ class PrefValue(
                     else -> value
                 }
             } else {
-                // The factory runs only when the key is absent, and a non-null result replaces the
-                // constructor value. JSON values are not written here; saveValue writes them.
+                // When the key is absent, a non-null factory result replaces the constructor
+                // value. JSON values are not written here; saveValue writes them.
                 value = defaultFactory?.invoke() ?: value
                 sp.edit().apply {
                     when (value) {
