@@ -51,7 +51,7 @@ internal object UseTimeState : ValueState() {
 
     private fun computeUseTime(): Int {
         val saved = getCachedValue() as? Int ?: 0
-        return saved + (System.currentTimeMillis() - StatePool.getLong("resumeTime")).toInt() / 1000
+        return saved + ((System.currentTimeMillis() - StatePool.getLong("resumeTime")) / 1000).toInt()
     }
 
 }
