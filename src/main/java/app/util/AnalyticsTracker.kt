@@ -27,8 +27,8 @@ object AnalyticsTracker {
         if (!(SPConfig.IS_OPEN_MUSIC.value)) {
             return
         }
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             if (File(path).exists()) {
                 mediaPlayer.setDataSource(path)
             } else {
@@ -41,6 +41,7 @@ object AnalyticsTracker {
             mediaPlayer.start()
             player = mediaPlayer
         } catch (e: Exception) {
+            mediaPlayer.release()
             LogUtils.logError("playMusic", path, e.message)
         }
     }
