@@ -18,7 +18,7 @@ object ColorHelper {
         val blue = color and 0xFF
         val stringBuilder = StringBuilder()
         stringBuilder.append("#")
-        if (color > 0x00FFFFFF) {
+        if (alpha != 0 && alpha != 0xFF) {
             val alphaStr = Integer.toHexString(alpha)
             stringBuilder.append(if (alphaStr.length == 2) alphaStr else "0$alphaStr")
         } else if (needAlpha) {
