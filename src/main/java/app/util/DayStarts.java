@@ -21,7 +21,8 @@ public final class DayStarts {
       calendar.setTimeInMillis(timeMillis);
       calendar.set(11, 0);
       calendar.set(12, 0);
-      calendar.set(13, 3);
+      calendar.set(13, 0);
+      calendar.set(14, 0);
       return calendar.getTimeInMillis();
    }
 
