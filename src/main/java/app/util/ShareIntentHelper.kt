@@ -70,7 +70,7 @@ object ShareIntentHelper {
 
 		// Returns false when no app can handle the intent or the start fails.
 		return try {
-			var chooserIntent = Intent.createChooser(shareIntent, title)
+			var chooserIntent = Intent.createChooser(shareIntent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.startActivity(chooserIntent)
 			true
 		} catch (e: Exception) {
@@ -94,7 +94,7 @@ object ShareIntentHelper {
 		attachFileToIntent(context, shareIntent, authority, imagePath)
 
 		return try {
-			var chooserIntent = Intent.createChooser(shareIntent, title)
+			var chooserIntent = Intent.createChooser(shareIntent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			context.startActivity(chooserIntent)
 			true
 		} catch (e: Exception) {
