@@ -5,7 +5,7 @@ object SystemPropertyReader {
         return try {
             // A missing or unreadable property yields defaultValue. Any text other than "true",
             // ignoring case, gives false.
-            return getSystemProperty(key)?.toBoolean() ?: defaultValue
+            return getSystemProperty(key)?.takeIf { it.isNotEmpty() }?.toBoolean() ?: defaultValue
         } catch (e: Exception) {
             defaultValue
         }
