@@ -116,9 +116,9 @@ object VersionTracker {
     }
 
     private fun initVersionBits(preferences: PrefsStore, editor: SharedPreferences.Editor) {
-        // One 64-bit word per 64 codes, rounded up. For example, version code 130 gives (130 + 63)
-        // / 64 = 3 words. Words not yet stored are written as 0.
-        val len = (currentVersion + BIT - 1) / BIT
+        // One 64-bit word per 64 codes, up to and including the word of the current code. For
+        // example, version code 130 gives 130 / 64 + 1 = 3 words. Words not yet stored are written as 0.
+        val len = currentVersion / BIT + 1
         this.versionBits = LongArray(len)
         for (i in 0 until len) {
             if (preferences.contains("version_codes$i")) {
