@@ -310,7 +310,7 @@ class AdsDisplayActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 "Boolean" -> value.setValueDeferred(content.toBoolean())
                 "Float" -> value.setValueDeferred(content.toFloatOrNull() ?: 0f)
                 "Double" -> value.setValueDeferred(content.toDoubleOrNull() ?: 0.0)
-                else -> value.setValueWithFlag(content, 600, true)
+                else -> value.setValueDeferred(content)
             }
         }
 
