@@ -130,9 +130,10 @@ public class NativeAdCardActivity extends AppCompatActivity {
       this.cards.clear();
       this.cards.addAll(this.manager.queryItems(context));
       if (!this.cards.isEmpty()) {
-         ((CardItem)this.cards.get(0)).selected = true;
+         ((CardItem)this.cards.get(Math.min(this.viewPager.getCurrentItem(), this.cards.size() - 1))).selected = true;
       }
 
+      this.adapter.notifyDataSetChanged();
    }
 
    private void refreshCards(Context context) {
@@ -243,7 +244,6 @@ public class NativeAdCardActivity extends AppCompatActivity {
                      CardItem neighbour;
                      if (NativeAdCardActivity.this.cards.size() > position + 1) {
                         neighbour = (CardItem)NativeAdCardActivity.this.cards.get(position + 1);
-                        neighbour.selected = false;
                         if (neighbour.getLoadState() == 0) {
                            neighbour.selected = false;
                            NativeAdCardActivity.this.adapter.notifyItemChanged(position + 1);
@@ -385,8 +385,11 @@ public class NativeAdCardActivity extends AppCompatActivity {
             CardItem card = (CardItem)this.cards.get(currentItem);
             String previousKey = this.lastCardKey;
             // If the current card differs from the last one reported, it is reported now.
-            if (previousKey != null && !card.adId.equals(previousKey) && this.listener != null) {
-               this.listener.removeListener(card);
+            if (!card.adId.equals(previousKey)) {
+               this.lastCardKey = card.adId;
+               if (this.listener != null) {
+                  this.listener.removeListener(card);
+               }
             }
 
             if (card.getLoadState() == 0) {
