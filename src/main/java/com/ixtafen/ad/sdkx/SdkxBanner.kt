@@ -37,6 +37,7 @@ internal class SdkxBanner(activity: Activity) : BannerAdBase(activity) {
     override fun requestAd() {
         AdLog.INSTANCE.currentLogger?.info("隐藏(销毁)banner")
         ads.hideBanner()
+        isBannerShowing = false
     }
 
     override fun reloadAd() {
