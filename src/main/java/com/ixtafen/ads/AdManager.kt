@@ -37,10 +37,10 @@ object AdManager: AdsComponent {
      */
     private var fakeRatio = 0f // 系统属性 debug.ixtafen.fakeratio 给出的比例；>0 时 hasAd(VIDEO) 按此概率允许插屏替代视频
     /**
-     * This is set whenever a roll takes place, whether it hit or not. hasAd(VIDEO) clears it at
+     * This is set only when a roll takes place and hits. hasAd(VIDEO) clears it at
      * the start of each call.
      */
-    private var ratioRolled = false // hasAd(VIDEO) 时已按 fakeRatio 掷过概率，showAd(VIDEO) 优先尝试插屏
+    private var ratioRolled = false // hasAd(VIDEO) 时按 fakeRatio 掷中概率，showAd(VIDEO) 优先尝试插屏
 
     private var interstitialAd: ApplovinInterstitialAd? = null
     private var interstitialAdBackup: ApplovinInterstitialAd? = null
@@ -165,14 +165,14 @@ object AdManager: AdsComponent {
         // exists.
         if (!initDone || type in disabledAdTypes) return false
         return when (type) {
-            AdType.INTERSTITIAL -> (interstitialAd ?: interstitialAdBackup)?.isAdReady() ?: false
+            AdType.INTERSTITIAL -> AdLoaderBase.pick(interstitialAd, interstitialAdBackup)?.isAdReady() ?: false
             AdType.VIDEO -> {
                 // These flags describe only the most recent hasAd(VIDEO) call, so they are reset
                 // first.
                 highValueVideo = false
                 nativeVideoHit = false
                 ratioRolled = false
-                var ret = (rewardedAd ?: rewardedAdBackup)?.isAdReady() ?: false
+                var ret = AdLoaderBase.pick(rewardedAd, rewardedAdBackup)?.isAdReady() ?: false
                 // The unfilled-video fallback returns before the high-value check, so
                 // highValueVideo and nativeVideoHit are never both true.
                 if (!ret && replaceNotFillVideo) {
@@ -183,11 +183,10 @@ object AdManager: AdsComponent {
                     }
                 }
                 if (!highValueReplace) return ret
-                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup)!!
+                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup) ?: return ret
                 val insert = AdLoaderBase.pick(interstitialAd, interstitialAdBackup) as ApplovinInterstitialAd?
                 val hit = if (fakeRatio > 0f) {
-                    ratioRolled = true
-                    Math.random() < fakeRatio
+                    (Math.random() < fakeRatio).also { ratioRolled = it }
                 } else false
                 // An interstitial replaces the video only when it is ready and either outranks the
                 // video or the ratio roll hit.
@@ -227,7 +226,7 @@ object AdManager: AdsComponent {
             else -> null
         }
         if (type == AdType.VIDEO) {
-            // This only checks that hasAd(VIDEO) rolled, not whether the roll hit, so any ready
+            // This is set only when the hasAd(VIDEO) roll hit, and then any ready
             // interstitial is used here.
             if (ratioRolled) {
                 ratioRolled = false
@@ -240,7 +239,10 @@ object AdManager: AdsComponent {
                 }
             }
             if (loader == null) {
-                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup)!!
+                val video = AdLoaderBase.pick(rewardedAd, rewardedAdBackup) ?: run {
+                    showListener?.invoke(AdResult.FAIL)
+                    return
+                }
                 // If no replacement applies, the video loader is still used even when it is not
                 // ready, and its show() handles that case.
                 loader = video
@@ -538,6 +540,7 @@ object AdManager: AdsComponent {
                 if (!TextUtils.isEmpty(json)) {
                     runSafely {
                         JSONArray(json).apply {
+                            videoEcpmLayers.clear()
                             for (i in 0 until length()) {
                                 // Each entry has the form "price:adUnitId". For example, "1.5:abc"
                                 // becomes (1.5, "abc"). A malformed entry throws, which stops
@@ -562,6 +565,7 @@ object AdManager: AdsComponent {
                     if (!TextUtils.isEmpty(it)) {
                         runSafely {
                             JSONArray(it).apply {
+                                interstitialEcpmLayers.clear()
                                 for (i in 0 until length()) {
                                     val item = getString(i).split(":")
                                     val p = Pair(item[0].trim().toDouble(), item[1].trim())
