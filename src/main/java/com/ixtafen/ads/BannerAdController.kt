@@ -236,6 +236,7 @@ internal class BannerAdController(
             // Detached listeners keep later callbacks from a released view away from the listener.
             setListener(null)
             setRevenueListener(null)
+            this.destroy()
         }
         // The next show creates a fresh view.
         _adView = null
