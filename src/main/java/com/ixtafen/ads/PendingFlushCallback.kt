@@ -2,12 +2,15 @@ package com.ixtafen.ads
 
 internal class PendingFlushCallback(private val owner: PendingExecutor) : (Boolean) -> Unit {
     override fun invoke(isConnected: Boolean) {
-        // Runs queued tasks in order on the caller's thread, then clears the queue.
+        // Runs queued tasks in order on the caller's thread, then removes those tasks from the queue.
         if (isConnected && owner.pendingTasks.isNotEmpty()) {
-            for (task in owner.pendingTasks) {
+            val ran = owner.pendingTasks.toList()
+            for (task in ran) {
                 task.run()
             }
-            owner.pendingTasks.clear()
+            for (task in ran) {
+                owner.pendingTasks.remove(task)
+            }
         }
     }
 }
