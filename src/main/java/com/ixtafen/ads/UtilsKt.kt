@@ -235,16 +235,21 @@ internal fun registerNetworkMonitor(context: Context) {
     val networkRequest = NetworkRequest.Builder().build()
     // Listeners run on the ConnectivityManager callback thread, not the main thread.
     connectivityManager.registerNetworkCallback(networkRequest, object : ConnectivityManager.NetworkCallback() {
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            availableNetworks.add(network)
             networkConnected = true
             networkListeners.forEach { it(true) }
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            networkConnected = false
-            networkListeners.forEach { it(false) }
+            availableNetworks.remove(network)
+            networkConnected = availableNetworks.isNotEmpty()
+            val connected = networkConnected
+            networkListeners.forEach { it(connected) }
         }
     })
 }
