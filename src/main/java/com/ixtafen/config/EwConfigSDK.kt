@@ -210,7 +210,7 @@ object EwConfigSDK {
 
         fun loadState(): Int = getProxy().loadState
 
-        fun getOnlineParam(key: String): String? = get(key).takeIf { it.source != ValueSource.REMOTE }?.string
+        fun getOnlineParam(key: String): String? = get(key).takeIf { it.source == ValueSource.REMOTE }?.string
 
         fun removeOnParamsLoadedListener(listener: OnParamsLoadedListener) {
             paramLoadedListeners.unregister(listener)
