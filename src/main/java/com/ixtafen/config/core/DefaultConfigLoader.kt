@@ -21,8 +21,8 @@ internal object DefaultConfigLoader {
             val json = JSONObject(text)
             json.optJSONObject("config")?.run {
                 for (key in keys()) {
-                    // Entries whose opt result is null are skipped.
-                    configValues[key] = opt(key)?.toString() ?: continue
+                    // Entries whose opt result is null or JSON null are skipped.
+                    configValues[key] = opt(key)?.takeIf { it != JSONObject.NULL }?.toString() ?: continue
                 }
             }
             json.optJSONObject("params")?.run {
