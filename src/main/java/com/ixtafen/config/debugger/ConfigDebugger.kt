@@ -16,6 +16,7 @@ import com.ixtafen.debugger.util.DebugLogger
 import com.fineboost.sdk.cconfig.YFRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.umeng.cconfig.UMRemoteConfig
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -133,7 +134,12 @@ internal object ConfigDebugger {
                                 .setPositiveButton("配置") { _, _ ->
                                     val value = editText.text.toString().trim()
                                     if(value.isNotBlank()) {
-                                        val json = JSONObject(value)
+                                        val json = try {
+                                            JSONObject(value)
+                                        } catch (e: JSONException) {
+                                            Toast.makeText(it, "无效json", Toast.LENGTH_SHORT).show()
+                                            return@setPositiveButton
+                                        }
                                         for (key in json.keys()) {
                                             json.opt(key)?.run {
                                                 DebuggerRegistry.pool.setValue(
