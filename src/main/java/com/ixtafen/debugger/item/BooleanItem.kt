@@ -31,6 +31,7 @@ class BooleanItem(content: String,
         view.findViewById<TextView>(R.id.content).text = "$title:"
         view.setOnClickListener(this)
         view.findViewById<SwitchCompat>(R.id.value).apply {
+            setOnCheckedChangeListener(null)
             isChecked = value
             setOnCheckedChangeListener(this@BooleanItem)
         }
