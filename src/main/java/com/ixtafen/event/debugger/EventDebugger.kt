@@ -23,6 +23,7 @@ import com.ixtafen.debugger.util.DebugLogger
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.umeng.commonsdk.UMConfigure
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 
 /**
@@ -34,7 +35,7 @@ object EventDebugger {
 
     private val enabled = true
 
-    private val trackedNames = HashSet<String>()
+    private val trackedNames: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
     private var trackingEnabled: Boolean = false
 
     private var trackSwitch: EditableDebugItem<Boolean>? = null
@@ -170,7 +171,7 @@ object EventDebugger {
                     rootGroup?.addItem(group)
                 }
                 // The time is captured at the call, not when the entry is long-clicked.
-                val time = timeFormat.format(Date())
+                val time = synchronized(timeFormat) { timeFormat.format(Date()) }
                 group.addItem(
                     SimpleDebugItem(
                         key + if (isTarget) "(追踪)" else "", value,
@@ -198,7 +199,7 @@ object EventDebugger {
 
             // Entries are recorded only while the switch is on. The event group is created lazily
             // on the first recorded call and attached under the root group.
-            if (trackSwitch?.value == true) {
+            if (trackSwitch?.value == true) synchronized(this) {
                 var group = eventGroup
                 if (group == null) {
                     group = ItemGroup("事件监控")
@@ -220,7 +221,7 @@ object EventDebugger {
 
                 // The time is captured when the event fires, so the long-click dialog shows the
                 // firing time, not the viewing time.
-                val time = timeFormat.format(Date())
+                val time = synchronized(timeFormat) { timeFormat.format(Date()) }
                 subGroup.addItem(SimpleDebugItem(time + (if (isTarget) "(追踪)" else ""), clickAction = { context ->
                     val sb = StringBuilder()
                     sb.append("时间--").append(time).append('\n').append('\n')
