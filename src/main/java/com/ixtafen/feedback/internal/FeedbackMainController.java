@@ -120,14 +120,8 @@ public final class FeedbackMainController implements View.OnClickListener {
     }
 
     private void addAttachment(FeedbackMainPage.ScreenshotCard card, Bitmap bitmap, String fileName, int index, File imageFile) {
-        // Removing before putting moves the entry to the newest slot of the insertion-ordered map,
-        // so it is evicted last.
-        submitter.bitmapCache.remove(fileName);
-        submitter.bitmapCache.put(fileName, bitmap);
-
         // Index 3 is the last of four cards, so no next card is readied.
         FeedbackMainPage.ScreenshotCard nextCard = index < 3 ? inAppPanel.shotCards[index + 1] : null;
-        submitter.runner.post(() -> showImageAndNext(card, bitmap, fileName, nextCard));
         File file;
         if (imageFile != null) {
             file = imageFile;
@@ -137,9 +131,21 @@ public final class FeedbackMainController implements View.OnClickListener {
             file = FeedbackUtils.getImageFile(card.image.getContext(), fileName, false);
         }
         FeedbackRequest.FileAttachment attachment = new FeedbackRequest.FileAttachment(fileName, file);
-        // An attachment joins the draft only once a bitmap exists, so a failed decode never adds
-        // an entry.
-        submitter.draft.getFiles().add(attachment);
+        submitter.runner.post(() -> {
+            // Removing before putting moves the entry to the newest slot of the insertion-ordered map,
+            // so it is evicted last.
+            submitter.bitmapCache.remove(fileName);
+            submitter.bitmapCache.put(fileName, bitmap);
+            for (FeedbackRequest.FileAttachment existing : submitter.draft.getFiles()) {
+                if (existing.fileName.equals(fileName)) {
+                    return;
+                }
+            }
+            // An attachment joins the draft only once a bitmap exists, so a failed decode never adds
+            // an entry.
+            submitter.draft.getFiles().add(attachment);
+            showImageAndNext(card, bitmap, fileName, nextCard);
+        });
     }
 
     private void showImageAndNext(FeedbackMainPage.ScreenshotCard card, Bitmap bitmap, String fileName, FeedbackMainPage.ScreenshotCard nextCard) {
