@@ -60,9 +60,6 @@ final class FeedbackMainController2 implements View.OnClickListener {
         final ScreenshotCard nextScreenshotCard = index < 3
                 ? page.getCustomSubmitLayout().shotCards[index + 1]
                 : null;
-        // This runs on the background thread started in onImagePicked, so card views are only
-        // touched through the UI thread.
-        model.runner.post(() -> applyShot(screenshotCard, bitmap, shotName, nextScreenshotCard));
         if (imageFile != null) {
             imageFile.deleteOnExit();
         }
@@ -72,7 +69,19 @@ final class FeedbackMainController2 implements View.OnClickListener {
                 ? imageFile
                 : FeedbackUtils.getImageFile(screenshotCard.image.getContext(), shotName, false);
         final FeedbackRequest.FileAttachment fileAttachment = new FeedbackRequest.FileAttachment(shotName, imageFile2);
+        // This runs on the background thread started in onImagePicked, so card views and the
+        // attachment list are only touched through the UI thread.
+        model.runner.post(() -> attachShot(screenshotCard, bitmap, shotName, nextScreenshotCard, fileAttachment));
+    }
+
+    private void attachShot(ScreenshotCard screenshotCard, Bitmap bitmap, String shotName, ScreenshotCard nextScreenshotCard, FeedbackRequest.FileAttachment fileAttachment) {
+        for (final FeedbackRequest.FileAttachment existing : (List<FeedbackRequest.FileAttachment>) model.draft.getFiles()) {
+            if (existing.fileName.equals(shotName)) {
+                return;
+            }
+        }
         model.draft.getFiles().add(fileAttachment);
+        applyShot(screenshotCard, bitmap, shotName, nextScreenshotCard);
     }
 
     /**
