@@ -79,7 +79,7 @@ final class FeedbackRequest {
             if(ext.equalsIgnoreCase("png")) return "image/png";
             if(ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("jpe")) return "image/jpeg";
             if(ext.equalsIgnoreCase("heif")) return "image/heif";
-            if(ext.equalsIgnoreCase("svg")) return "image/svg";
+            if(ext.equalsIgnoreCase("svg")) return "image/svg+xml";
             if(ext.equalsIgnoreCase("bmp")) return "image/bmp";
             if(ext.equalsIgnoreCase("webp")) return "image/webp";
             if(ext.equalsIgnoreCase("gif")) return "image/gif";
