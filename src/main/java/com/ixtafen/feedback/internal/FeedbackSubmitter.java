@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 import app.feedback.FeedbackDialogs;
 
 /**
- * Runs the draft's upload through runner.execute and sends every view change back through
+ * Runs the draft's upload through runner.submit and sends every view change back through
  * runner.post.
  */
 public class FeedbackSubmitter {
@@ -96,7 +96,7 @@ public class FeedbackSubmitter {
         // Read before queuing because a draft with no type has its pending session request dropped
         // right after the upload is queued.
         boolean invalidate = draft.getType() == null;
-        runner.execute(() -> uploadFeedback(complete, context, animView, finishAction, submitButton));
+        pendingUpload = runner.submit(() -> uploadFeedback(complete, context, animView, finishAction, submitButton));
         if (invalidate) {
             FeedbackSession.getInstance().setPendingRequest(null);
         }
