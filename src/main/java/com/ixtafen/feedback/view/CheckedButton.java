@@ -20,6 +20,7 @@ public class CheckedButton extends androidx.appcompat.widget.AppCompatButton {
 
     public CheckedButton(@NonNull Context context) {
         super(context);
+        defaultTextColors = getTextColors();
     }
 
     public boolean isChecked() {
