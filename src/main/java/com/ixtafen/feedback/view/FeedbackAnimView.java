@@ -185,7 +185,7 @@ public class FeedbackAnimView extends View {
         canvas.translate(getPaddingLeft(), getPaddingTop());
 
         float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        float centerX = getWidth() / 2f;
+        float centerX = viewWidth / 2f;
         if (status == StatusEnum.Loading) {
             paint.setColor(progressColor);
             // While the start is pinned at the base, the arc grows 6° per frame. Going from 120 to
