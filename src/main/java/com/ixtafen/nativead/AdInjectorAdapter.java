@@ -44,6 +44,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 	private ResultListBuilder placementHelper;
 	private AdIdMapper positionMapper;
 	private List fallbackIds;
+	private long nextFallbackId;
 	private ItemDiffCallback itemDiffer;
 	private List pendingItems;
 	private AdConfigParser.AdConfig2 pendingConfig;
@@ -78,6 +79,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 		for (int i = 0; i < wrappedAdapter.getItemCount(); i++) {
 			fallbackIds.add((long) i);
 		}
+		nextFallbackId = fallbackIds.size();
 	}
 
 	private void loadOffsets() {
@@ -339,6 +341,7 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 		if (!hasStableIds) {
 			throw new RuntimeException("RecyclerViewInjectorAdapter has always stable ids and it can't be changed");
 		}
+		super.setHasStableIds(hasStableIds);
 	}
 
 	void notifyAdChanged(String adId) {
@@ -529,8 +532,9 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 		 */
 		void runPendingWork() {
 			if (pendingRunnable != null) {
-				pendingRunnable.run();
+				Runnable runnable = pendingRunnable;
 				pendingRunnable = null;
+				runnable.run();
 			}
 			else if (pendingItems != null) {
 				placeAds(pendingItems, pendingConfig);
@@ -569,9 +573,9 @@ public final class AdInjectorAdapter extends RecyclerView.Adapter {
 		public void onItemRangeInserted(int positionStart, int itemCount) {
 			if (!wrappedAdapter.hasStableIds()) {
 				for (int i = 0; i < itemCount; ++i) {
-					// New entries take ids based on the current list size. Inserting at the same
+					// New entries take ids from a counter that only grows. Inserting at the same
 					// index repeatedly shifts earlier new entries right.
-					fallbackIds.add(positionStart, (long) (fallbackIds.size() + 1));
+					fallbackIds.add(positionStart, nextFallbackId++);
 				}
 			}
 
