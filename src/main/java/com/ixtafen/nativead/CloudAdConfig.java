@@ -242,14 +242,15 @@ class CloudAdConfig implements OnlineParamProvider {
             throw e;
         }
         long lastModified;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Sends the request so the headers can be read. A missing Last-Modified reads as 0,
             // which beats the default -1 only once.
             connection.getResponseCode();
             lastModified = connection.getLastModified();
             String key = "lastModified-" + configUrl.hashCode();
-            if(lastModified > perf.getLong(key, -1)) {
+            if(lastModified > perf.getLong(key, -1) || !localPath.exists()) {
                 // need to download file
                 AtomicFile atomicFile = new AtomicFile(localPath);
                 FileOutputStream fos = null;
@@ -267,6 +268,10 @@ class CloudAdConfig implements OnlineParamProvider {
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         String json;
         File file = new File(localPath.getAbsolutePath());
