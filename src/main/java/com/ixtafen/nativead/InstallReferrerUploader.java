@@ -26,16 +26,16 @@ abstract class InstallReferrerUploader {
     public static void reportInstall(final Context context) {
         // With an empty referrer the flag stays false, so later calls do nothing for the rest of
         // the process.
-        if (canUpload.get()) {
-            canUpload.set(false);
+        if (canUpload.compareAndSet(true, false)) {
             final String referrer = getStoredReferrer(context);
             if (!TextUtils.isEmpty(referrer)) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection con = null;
                         try {
                             URL obj = new URL(referrer);
-                            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                            con = (HttpURLConnection) obj.openConnection();
 
                             int responseCode = con.getResponseCode();
                             // Success deletes the stored referrer and leaves the flag false. A 500
@@ -49,6 +49,10 @@ abstract class InstallReferrerUploader {
                         } catch (Exception e) {
                             e.printStackTrace();
                             canUpload.set(true);
+                        } finally {
+                            if (con != null) {
+                                con.disconnect();
+                            }
                         }
 
                     }
