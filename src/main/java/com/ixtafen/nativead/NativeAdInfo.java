@@ -95,10 +95,9 @@ public abstract class NativeAdInfo implements Comparable {
     }
 
     public int compareByPriority(NativeAdInfo adInfo) {
-        // Equal priorities return a random order, so ties may change between sorts.
+        // Equal priorities compare as equal.
         if (adInfo.priority == priority) {
-            //noinspection PointlessBooleanExpression,ConstantConditions
-            return AdConfigParser.random.nextBoolean() == true ? 1 : -1;
+            return 0;
         }
         // Higher priority sorts first. For example, this=1 and other=3 gives 2, placing this
         // after.
