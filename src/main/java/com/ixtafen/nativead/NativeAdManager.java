@@ -58,7 +58,7 @@ class NativeAdManager {
     static String appVersionName = "x.x.x";
     private ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
     /** 已经成功下载的图片url */
-    private Set downloadedUrls = new HashSet();
+    private Set downloadedUrls = Collections.synchronizedSet(new HashSet());
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -534,11 +534,10 @@ class NativeAdManager {
             if (testMode) {
                 AssetManager assets = activity.getAssets();
                 StringBuilder sb = new StringBuilder();
-                try {
+                try (InputStream in = assets.open("test.json");
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                     // Lines are joined without separators. A read error leaves whatever was read
                     // so far as the config.
-                    InputStream in = assets.open("test.json");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
