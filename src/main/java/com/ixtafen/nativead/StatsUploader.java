@@ -25,7 +25,7 @@ class StatsUploader implements AdImageView.ExposureListener {
       this.packageName = context.getPackageName();
    }
 
-   private void mergeCounts(Map original, Map patch) {
+   private synchronized void mergeCounts(Map original, Map patch) {
       Iterator iterator = patch.keySet().iterator();
 
       while(iterator.hasNext()) {
@@ -37,14 +37,14 @@ class StatsUploader implements AdImageView.ExposureListener {
    }
 
    @Override
-   public void onExposed(AdConfigParser.AdItem item) {
+   public synchronized void onExposed(AdConfigParser.AdItem item) {
       Integer v = (Integer)this.showCounts.get(item);
       v = v != null ? v + 1 : 1;
       this.showCounts.put(item, v);
    }
 
    @Override
-   public void onClicked(AdConfigParser.AdItem item) {
+   public synchronized void onClicked(AdConfigParser.AdItem item) {
       Integer v = (Integer)this.clickCounts.get(item);
       v = v != null ? v + 1 : 1;
       this.clickCounts.put(item, v);
@@ -52,8 +52,7 @@ class StatsUploader implements AdImageView.ExposureListener {
 
    public void uploadStats() {
       // Uploads only when there are exposures. Clicks alone wait for the next exposure.
-      if (!this.showCounts.isEmpty() && !this.uploadInProgress.get()) {
-         this.uploadInProgress.set(true);
+      if (!this.showCounts.isEmpty() && this.uploadInProgress.compareAndSet(false, true)) {
          // Snapshot and clear, so events arriving during the upload count toward the next batch
          // instead of being lost or sent twice.
          Map exposures = new HashMap();
@@ -61,16 +60,18 @@ class StatsUploader implements AdImageView.ExposureListener {
 
          Iterator iterator;
          AdConfigParser.AdItem item;
-         for(iterator = this.showCounts.keySet().iterator(); iterator.hasNext(); exposures.put(item, this.showCounts.get(item))) {
-            item = (AdConfigParser.AdItem)iterator.next();
-         }
+         synchronized (this) {
+            for(iterator = this.showCounts.keySet().iterator(); iterator.hasNext(); exposures.put(item, this.showCounts.get(item))) {
+               item = (AdConfigParser.AdItem)iterator.next();
+            }
 
-         for(iterator = this.clickCounts.keySet().iterator(); iterator.hasNext(); clicks.put(item, this.clickCounts.get(item))) {
-            item = (AdConfigParser.AdItem)iterator.next();
-         }
+            for(iterator = this.clickCounts.keySet().iterator(); iterator.hasNext(); clicks.put(item, this.clickCounts.get(item))) {
+               item = (AdConfigParser.AdItem)iterator.next();
+            }
 
-         this.showCounts.clear();
-         this.clickCounts.clear();
+            this.showCounts.clear();
+            this.clickCounts.clear();
+         }
          String country = Locale.getDefault().getCountry();
          BufferedOutputStream out = null;
 
