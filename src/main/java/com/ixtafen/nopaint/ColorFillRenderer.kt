@@ -155,13 +155,14 @@ internal object ColorFillRenderer {
                 updateProgress()
             }
         }
-        // Hold frames repeat the finished image and do not advance step.
+        // Hold frames repeat the finished image and advance step like every other frame.
         for (i in 0 until 24) {
             asset = assetController.lockCanvas()
             callback.onPreDraw(asset)
             asset.drawBitmap(output, 0f, 0f, null)
             callback.onPostDraw(asset)
             assetController.unlockCanvas(asset)
+            step++
             updateProgress()
         }
         val options = BitmapFactory.Options().apply {
