@@ -184,10 +184,10 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFill
                 val pos = floatArrayOf(e!!.x, e.y)
                 imageMatrix.invert(inverseMatrix)
                 inverseMatrix.mapPoints(pos)
-                // Raised before fillAt so that an onGroupFilled arriving during this fill is held
+                // Raised before an animated fillAt so that an onGroupFilled arriving during this fill is held
                 // as fillFinished and reported only when the reveal animation ends, not before the
                 // region is visibly filled.
-                suppressCallback = true
+                suppressCallback = animateFill
                 if (boundsLazy.value.contains(pos[0], pos[1]) && colorFiller.fillAt(pos[0], pos[1], true)) {
                     if (animateFill) {
                         animateFill(pos[0], pos[1])
@@ -368,6 +368,12 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFill
                             onAnimDone?.invoke()
                         }
                     })
+                } else if (onAnimDone != null) {
+                    animator.addListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            onAnimDone()
+                        }
+                    })
                 }
                 animator.start()
             }
@@ -421,8 +427,10 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFill
         for ((_, info) in targetInfos) {
             info.color = color
         }
-        modified = colorFiller.fillGroupWithColor(color, export)
-        if (modified) invalidate()
+        if (colorFiller.fillGroupWithColor(color, export)) {
+            modified = true
+            invalidate()
+        }
     }
 
     // Nullable: PaintView.loadBitmap passes a Bitmap? on, and updateTexture keeps the old texture
@@ -494,6 +502,7 @@ class ColorView : AppCompatImageView, GestureHandler.MatrixListener, RsColorFill
             }
         })
         gestureDetector.fitToView()
+        gestureDetector.takeListeners()
         gestureDetector.addListeners(listeners)
         // Outside this swap the same interpolation as focusCurrentNumber applies, over 400 ms.
         val targetValues = FloatArray(9)
