@@ -26,6 +26,8 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
     private var outlineBitmap: Bitmap? = null
     private var matrix: Matrix? = null // 非null表示视图比纹理要大
     private lateinit var colorFiller: RsColorFiller
+    private var colorFillerFactory: (() -> RsColorFiller)? = null
+    private var colorFillerReleased = false
     private var initialized = false
     private var running = false
     /** 每一帧的间隔，单位毫秒 */
@@ -130,7 +132,8 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
                         if (this.width == width && this.height == width) this else Bitmap.createScaledBitmap(this, width, width, true)
                     }
                 }
-                colorFiller = RsColorFiller(context, indexBitmap, marks, colorMap, simpleColorMap, defColors)
+                colorFillerFactory = { RsColorFiller(context, indexBitmap, marks, colorMap, simpleColorMap, defColors) }
+                colorFiller = colorFillerFactory!!.invoke()
                 pending = pendingColors
                 // 每个循环的帧数限制在2到8之间
                 frameCount = MathUtils.clamp(ceil(100f / marks.size).toInt(), 2, 8)
@@ -155,6 +158,10 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
     }
 
     override fun start() {
+        if (colorFillerReleased) {
+            colorFiller = colorFillerFactory!!.invoke()
+            colorFillerReleased = false
+        }
         running = true
         handler.post(object : Runnable {
             private var cycleEnded = false
@@ -204,6 +211,7 @@ class FillAnimationDrawable(val context: Context, private val resourceProvider: 
             // Removes every queued message on this handler, which ends the frame loop.
             handler.removeCallbacksAndMessages(null)
             colorFiller.release()
+            colorFillerReleased = true
             running = false
         }
     }
