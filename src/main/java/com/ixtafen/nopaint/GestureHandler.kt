@@ -124,8 +124,8 @@ class GestureHandler(context: Context, listener: MatrixListener, gestureListener
         } else if (newX > 0.67f * viewWidth) {
             newX = viewWidth * 0.67f
         }
-        if (newY + targetWidthHalf < viewHeight * 0.33f) {
-            newY = viewHeight * 0.33f - targetWidthHalf
+        if (newY + contentHeight * scale < viewHeight * 0.33f) {
+            newY = viewHeight * 0.33f - contentHeight * scale
         } else if (newY > 0.67f * viewHeight) {
             newY = viewHeight * 0.67f
         }
@@ -184,8 +184,9 @@ class GestureHandler(context: Context, listener: MatrixListener, gestureListener
 
     fun onTouchEvent(event: MotionEvent) {
         if (ignoreEvents) {
-            // Ignored events never reach either detector, until the last pointer lifts.
-            if (event.action == MotionEvent.ACTION_UP) {
+            // Ignored events never reach either detector, until the last pointer lifts or the
+            // gesture is cancelled.
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 ignoreEvents = false
             }
             return
