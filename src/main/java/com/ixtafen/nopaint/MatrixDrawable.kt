@@ -26,6 +26,7 @@ class MatrixDrawable(drawable: Drawable?, private val matrix: Matrix) : Drawable
 
     init {
         wrapped = drawable
+        drawable?.callback = this
     }
 
     override fun canApplyTheme(): Boolean {
@@ -40,8 +41,10 @@ class MatrixDrawable(drawable: Drawable?, private val matrix: Matrix) : Drawable
         wrapped?.let {
             // The matrix is added onto the canvas's current transform, so the wrapped drawable
             // keeps its own untransformed bounds.
+            val saveCount = canvas.save()
             canvas.concat(matrix)
             it.draw(canvas)
+            canvas.restoreToCount(saveCount)
         }
     }
 
@@ -52,7 +55,7 @@ class MatrixDrawable(drawable: Drawable?, private val matrix: Matrix) : Drawable
     }
 
     override fun getChangingConfigurations(): Int {
-        return super.getChangingConfigurations() or wrapped!!.changingConfigurations
+        return super.getChangingConfigurations() or (wrapped?.changingConfigurations ?: 0)
     }
 
     override fun getIntrinsicHeight(): Int {
