@@ -295,6 +295,12 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             this.animateFill = resourceProvider.animateFill()
             this.longPressPickEnable = resourceProvider.longPressPick()
             this@PaintView.post {
+                if (this@PaintView.disposed.get()) {
+                    colorFiller.release()
+                    indexBitmap.recycle()
+                    color.recycle()
+                    return@post
+                }
                 configure(
                     outlineDrawable,
                     colorFiller,
@@ -322,11 +328,12 @@ class PaintView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         baseSize: Int,
         dstSize: Int
     ): Bitmap {
-        // This throws if decoding fails. The result is scaled to a dstSize square only when the
-        // image is wider than dstSize.
+        // This throws if decoding fails. The result is scaled to dstSize wide, keeping its aspect,
+        // only when the image is wider than dstSize.
         return decodeBitmap(context, stream)!!.let {
             if (dstSize < it.width) {
-                Bitmap.createScaledBitmap(it, dstSize, dstSize, filter)
+                val dstHeight = (it.height.toLong() * dstSize / it.width).toInt().coerceAtLeast(1)
+                Bitmap.createScaledBitmap(it, dstSize, dstHeight, filter)
             } else it
         }
     }
