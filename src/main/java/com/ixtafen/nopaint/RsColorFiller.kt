@@ -244,7 +244,7 @@ class RsColorFiller {
     }
 
     fun fillAt(x: Float, y: Float,clear:Boolean = false): Boolean {
-        if(destroyed){
+        if(destroyed || x < 0 || y < 0 || x >= indexBitmap.width || y >= indexBitmap.height){
             return false
         }
         val colorIndex = indexBitmap.getPixel(x.toInt(), y.toInt())
