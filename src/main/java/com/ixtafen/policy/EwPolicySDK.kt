@@ -214,7 +214,7 @@ object EwPolicySDK {
                     // Matching uses contains, not startsWith. A match is neither recorded as
                     // current nor allowed to consume a pending dialog.
                     if (adPackagePrefixes.any {
-                            activity.packageName.contains(
+                            activity.javaClass.name.contains(
                                 it
                             )
                         }) {
@@ -468,7 +468,10 @@ object EwPolicySDK {
             // 5h30min.
             val fireDelay =
                 20 * 60 * 60 * 1000L - getServerTime() % (60 * 60 * 1000L) - hour * 60 * 60 * 1000L
-            Handler(Looper.getMainLooper()).postDelayed({ notifyTrueListeners() }, fireDelay)
+            Handler(Looper.getMainLooper()).postDelayed({
+                notifyTrueListeners()
+                scheduleNotifyAtGameTime(context)
+            }, fireDelay)
         }
     }
 
