@@ -68,11 +68,11 @@ class EwPolicyWebView : WebView {
         val isCN = if (typedArray.hasValue(R.styleable.EwPolicyWebView_isCNAccount)) {
             // 用户显式设置了 isCNAccount 属性
             typedArray.getBoolean(R.styleable.EwPolicyWebView_isCNAccount, false)
-        } else if (typedArray.hasValue(R.styleable.EwPolicyWebView_customPolicyBriefAccount)) {
-            // 用户设置了 customPolicyBriefAccount 但没有显式设置 isCNAccount，默认为false
+        } else if (typedArray.hasValue(R.styleable.EwPolicyWebView_customPolicyAccount)) {
+            // 用户设置了 customPolicyAccount 但没有显式设置 isCNAccount，默认为false
             false
         } else {
-            // 用户既未设置 isCNAccount 也未设置 customPolicyBriefAccount，默认为中文
+            // 用户既未设置 isCNAccount 也未设置 customPolicyAccount，默认为中文
             true
         }
 
