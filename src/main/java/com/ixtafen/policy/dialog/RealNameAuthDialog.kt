@@ -3,6 +3,7 @@ package com.ixtafen.policy.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import app.state.PrefFlagState
@@ -104,7 +105,7 @@ class RealNameAuthDialog private constructor(context: Context) :
         findViewById<View>(R.id.ew_policy_close)?.setOnClickListener(this)
         findViewById<View>(R.id.ew_policy_progress_bar)?.visibility = View.GONE
         setCanceledOnTouchOutside(false)
-        setOnKeyListener { _, _, _ -> true }
+        setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
     }
 
     override fun onClick(v: View?) {
