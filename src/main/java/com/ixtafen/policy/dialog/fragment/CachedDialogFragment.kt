@@ -81,7 +81,7 @@ class CachedDialogFragment : DialogFragment {
                 if (!result) {
                     // 关闭对话框和fragment
                     showsDialog = false
-                    dismissSafely()
+                    dismissAllowingStateLoss()
                 } else {
                     controller = builder
                     entry = findEntry
@@ -167,7 +167,7 @@ class CachedDialogFragment : DialogFragment {
         // show() uses commit(), which throws after state is saved.
         if (manager.isStateSaved) {
             val ft = manager.beginTransaction()
-            ft.add(this, tag)
+            ft.add(this, entry?.tag)
             ft.commitAllowingStateLoss()
         } else {
             show(manager, entry?.tag)
