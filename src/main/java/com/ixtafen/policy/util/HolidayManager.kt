@@ -45,7 +45,7 @@ internal object HolidayManager {
      * @param context 上下文信息
      */
     fun updateHolidays(context: Context) {
-        val df = SimpleDateFormat("yyyyMM", Locale.getDefault())
+        val df = SimpleDateFormat("yyyyMM", Locale.US)
         val month = df.format(Date())
         val preferences = PrefsStore.getPreferences(context)
         // A month found in prefs is reused and never refetched. This includes a stored 0, meaning
@@ -65,6 +65,7 @@ internal object HolidayManager {
                 month.substring(0, 4) + "/" +
                 month.substring(4) + ".json"
         val jsonObject = PolicyHttpUtil.fetchJson(target) ?: return
+        holidayBits = 0L
         val monthPart = month.substring(4)
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
