@@ -13,6 +13,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Helpers for reading the app's credentials and calling the token and identity-check endpoints.
@@ -137,8 +138,8 @@ internal object PolicyHttpUtil2 {
         accessToken: String
     ): JSONObject? {
         val urlStr = StringBuffer(url)
-            .append("?cardNo=").append(idCardNo)
-            .append("&realName=").append(idCardName)
+            .append("?cardNo=").append(URLEncoder.encode(idCardNo, "UTF-8"))
+            .append("&realName=").append(URLEncoder.encode(idCardName, "UTF-8"))
             .toString()
         // getWithBearer also returns error-response bodies. The result may therefore be a server
         // error payload rather than a check result. Null means only a network failure or a
@@ -166,8 +167,8 @@ internal object PolicyHttpUtil2 {
         accessToken: String
     ): JSONObject? {
         val urlStr = StringBuffer(url)
-            .append("?id=").append(idCardNo)
-            .append("&name=").append(idCardName)
+            .append("?id=").append(URLEncoder.encode(idCardNo, "UTF-8"))
+            .append("&name=").append(URLEncoder.encode(idCardName, "UTF-8"))
             .toString()
         // As in queryCardRealName, a non-200 body is parsed and returned too.
         val result = getWithBearer(urlStr, accessToken) ?: return null
