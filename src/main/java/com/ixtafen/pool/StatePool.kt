@@ -68,6 +68,8 @@ object StatePool : StateStore() {
         // 记录当前 Activity 及其暂停状态
 
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            private var resumedActivity: Activity? = null
+
             override fun onActivityStopped(activity: Activity) {}
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -79,6 +81,7 @@ object StatePool : StateStore() {
              */
             override fun onActivityResumed(activity: Activity) {
                 setValue("activityPausing", false)
+                resumedActivity = activity
                 setValue("curActivity", activity)
             }
 
@@ -91,7 +94,12 @@ object StatePool : StateStore() {
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === resumedActivity) {
+                    resumedActivity = null
+                    setValue("curActivity", null)
+                }
+            }
         })
 
         // Seeds resumeTime before the first process ON_RESUME arrives, so the key exists from init
