@@ -40,7 +40,7 @@ open class StateStore {
             if (defValue != null) {
                 entry.setValueWithFlag(defValue, 100, false)
             }
-            entries[key] = entry
+            entry = entries.putIfAbsent(key, entry) ?: entry
         }
         // With sync, even an existing entry is reloaded and notified on every call.
         if (sync) {
