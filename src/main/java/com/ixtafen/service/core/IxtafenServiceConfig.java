@@ -402,13 +402,18 @@ public class IxtafenServiceConfig {
                     state = ConfigState.COMPLETED;
 
                     // The loop walks a copy, so callbacks may add or remove keys.
-                    HashMap<String, ConfigCallback> ibcCopy = new HashMap<>(pendingCallbacks);
+                    HashMap<String, ConfigCallback> ibcCopy;
+                    synchronized (pendingCallbacks) {
+                        ibcCopy = new HashMap<>(pendingCallbacks);
+                    }
                     for (String key : ibcCopy.keySet()) {
                         ValueInfo info = RuleConfig.getValueInfo(key);
                         ConfigCallback cc = ibcCopy.get(key);
                         if (cc != null) {
                             cc.onResult(info);
-                            pendingCallbacks.remove(key);
+                            synchronized (pendingCallbacks) {
+                                pendingCallbacks.remove(key);
+                            }
                         }
                     }
 
