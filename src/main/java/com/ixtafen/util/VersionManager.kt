@@ -156,7 +156,7 @@ object VersionManager {
      */
     private fun loadVersionCodes(prefs: SharedPreferences, editor: SharedPreferences.Editor) {
         // 计算需要的 long 数量
-        val n = (currentVersion + 63) / 64
+        val n = currentVersion / 64 + 1
         // The array is replaced on every call; words not yet stored are queued as zero and stay
         // zero in memory.
         versionCodesBits = LongArray(n)
