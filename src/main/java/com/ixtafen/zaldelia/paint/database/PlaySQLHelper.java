@@ -45,7 +45,7 @@ public class PlaySQLHelper extends SQLiteOpenHelper {
      * Every call must be paired with closeDatabase. Otherwise the count never returns to zero and
      * the connection stays open.
      */
-    private SQLiteDatabase getDatabase(boolean readOnly) {
+    private synchronized SQLiteDatabase getDatabase(boolean readOnly) {
         openCount.incrementAndGet();
         if (database == null || !database.isOpen()) {
             database = getReadableDatabase();
@@ -53,7 +53,7 @@ public class PlaySQLHelper extends SQLiteOpenHelper {
         return database;
     }
 
-    private void closeDatabase(SQLiteDatabase db) {
+    private synchronized void closeDatabase(SQLiteDatabase db) {
         if (openCount.decrementAndGet() == 0) {
             if (db != null) {
                 db.close();
@@ -126,7 +126,7 @@ public class PlaySQLHelper extends SQLiteOpenHelper {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
                 int k = jsonObject.getInt("k");
                 int v = jsonObject.getInt("v");
                 map.put(k, v);
@@ -251,12 +251,14 @@ public class PlaySQLHelper extends SQLiteOpenHelper {
         return isHas;
     }
 
-    private static PlaySQLHelper instance;
+    private static volatile PlaySQLHelper instance;
 
     public static PlaySQLHelper getInstance() {
         if (instance == null) {
             synchronized (PlaySQLHelper.class) {
-                instance = new PlaySQLHelper();
+                if (instance == null) {
+                    instance = new PlaySQLHelper();
+                }
             }
         }
         return instance;
