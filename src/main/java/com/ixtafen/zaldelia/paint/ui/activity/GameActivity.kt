@@ -231,6 +231,11 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
                     handler.removeMessages(MSG_LONG_PRESS)
                 }
 
+                MotionEvent.ACTION_CANCEL -> {
+                    isTouchingGame = false
+                    handler.removeMessages(MSG_LONG_PRESS)
+                }
+
                 else -> {
                     // Moving beyond the tap slop from the down point cancels the long press. Small
                     // jitter keeps it armed.
@@ -308,6 +313,7 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
                 // callback from the previous toggle could override the new visibility.
                 colorList?.animation?.cancel()
                 colorList?.animation?.setAnimationListener(null)
+                if (isChecked) colorList?.visibility = View.VISIBLE
                 colorList?.startAnimation(
                     AnimationUtils.loadAnimation(
                         activityContext, if (isChecked) {
@@ -320,7 +326,7 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
                         setAnimationListener(object : Animation.AnimationListener {
                             override fun onAnimationStart(animation: Animation?) {}
 
-                            // Visibility changes only when the animation ends, so the exit
+                            // The list is hidden only when the animation ends, so the exit
                             // animation plays while the list is still visible.
                             override fun onAnimationEnd(animation: Animation?) {
                                 colorList?.visibility = if (isChecked) View.VISIBLE else View.GONE
