@@ -360,13 +360,21 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
     private fun onPictureDone() {
         playSound { it.playGameOver() }
         presenter.incrementDoneSvgCount()
-        presenter.saveAndExport(true, true) {
-            refreshHomeLists()
-            ShareActivity.start(
-                this, 1001, presenter.svgKey!!, presenter.svgName!!, presenter.playKey!!,
-                presenter.preImagePath ?: "", true
-            )
+        fun saveDone() {
+            presenter.saveAndExport(true, true) {
+                // 2: the progress save after the last fill is still running; try again shortly.
+                if (it == 2) {
+                    paintView!!.postDelayed({ saveDone() }, 100)
+                    return@saveAndExport
+                }
+                refreshHomeLists()
+                ShareActivity.start(
+                    this, 1001, presenter.svgKey!!, presenter.svgName!!, presenter.playKey!!,
+                    presenter.preImagePath ?: "", true
+                )
+            }
         }
+        saveDone()
     }
 
     override fun setColorBeans(colors: List<PaintColorBean>) {
