@@ -343,6 +343,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
           lav.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
               super.onAnimationEnd(animation)
+              lav.removeAnimatorListener(this)
               toggleShareMenu(false)
             }
           })
