@@ -51,7 +51,7 @@ class PagerLinearManager(private val context: Context, private val orientation: 
         recyclerView?.setOnTouchListener { _, event ->
             if (touchDownX == 0f && touchDownY == 0f) {
                 // The first event after a reset is taken as the down point. The pair is zeroed on
-                // ACTION_UP, so a touch landing exactly at (0, 0) is read as not started.
+                // ACTION_UP and ACTION_CANCEL, so a touch landing exactly at (0, 0) is read as not started.
                 touchDownX = event.x
                 touchDownY = event.y
             }
@@ -62,6 +62,10 @@ class PagerLinearManager(private val context: Context, private val orientation: 
                     if (startPosition != currentPosition) {
                         listener?.onPageChanged(currentPosition)
                     }
+                    touchDownX = 0f
+                    touchDownY = 0f
+                }
+                MotionEvent.ACTION_CANCEL -> {
                     touchDownX = 0f
                     touchDownY = 0f
                 }
