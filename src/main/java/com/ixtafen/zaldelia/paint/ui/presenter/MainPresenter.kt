@@ -860,8 +860,8 @@ class MainPresenter(private val context: Context, private val view: EventListene
         return isToday
     }
     private fun scanFrames(list: MutableList<PlayInfoBean>) {
-        // subList covers the whole list and is a view over it, not a copy.
-        val subList = list.subList(0, list.size)
+        // subList is a copy of the whole list, taken here on the main thread, not a view over it.
+        val subList = list.toList()
         object : BaseRxSubscriber<Any>() {
             override fun onNext2(playInfo: Any) {
                 super.onNext2(playInfo)
