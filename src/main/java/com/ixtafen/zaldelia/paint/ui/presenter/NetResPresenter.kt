@@ -458,6 +458,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
                 if (!TextUtils.isEmpty(raw)) {
                     val errConfigList = Gson().fromJson<ErrConfigList?>(raw, object : TypeToken<ErrConfigList?>() {}.type)
                     if (errConfigList?.data == null) {
+                        emitter!!.onNext(false)
                         return
                     }
                     val base = (SPConfig.NET_SVG_ERR_CHILD_VERSION.value()!! as Number).toInt()
@@ -549,6 +550,8 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
                     // unchanged.
                     SPConfig.NET_SVG_ERR_CHILD_VERSION.value(latestVersion)
                     emitter!!.onNext(true)
+                } else {
+                    emitter!!.onNext(false)
                 }
             }
 
@@ -567,6 +570,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
             override fun onError2(e: Throwable?) {
                 super.onError2(e)
                 LogUtils.logError("refreshErrGameRes onError", e?.message)
+                callback?.onError(e ?: Throwable())
             }
         }
     }
