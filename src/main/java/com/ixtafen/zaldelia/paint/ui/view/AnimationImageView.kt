@@ -104,15 +104,15 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
         return if (BitmapUtils.isValid(input)) {
             val output = Bitmap.createBitmap(mRectFSquare.width().toInt(), mRectFSquare.height().toInt(), Bitmap.Config.ARGB_8888)
             val c = Canvas(output)
-            val left = width / 2f + input!!.width / 2f
-            val top = height / 2f + input.height / 2f
-            // Starts tiling at a negative offset so one tile is centred on the view. Example:
+            val left = output.width / 2f + input!!.width / 2f
+            val top = output.height / 2f + input.height / 2f
+            // Starts tiling at a negative offset so one tile is centred on the bitmap. Example:
             // width 300, tile 64 gives left 182, fraction 0.84, start -10, so one tile spans
             // 118–182 around the centre 150.
             var startX = (left / input.width - (left / input.width).toInt() - 1) * input.width
             val startY = (top / input.height - (top / input.height).toInt() - 1) * input.height
-            for (i in startX.toInt() until width step input.width) {
-                for (j in startY.toInt() until height step input.height) {
+            for (i in startX.toInt() until output.width step input.width) {
+                for (j in startY.toInt() until output.height step input.height) {
                     c.drawBitmap(input, i.toFloat(), j.toFloat(), null)
                 }
             }
@@ -182,6 +182,7 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
                     || height.toFloat() != mRectFSquare.height()) {
                 updateBounds(sc)
                 loadFrameBitmap()
+                setPaperBitmapPath(mPaperPath)
             }
         }
     }
@@ -237,6 +238,11 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
         if (!TextUtils.isEmpty(path)) {
             // Loads asynchronously; onPaperBitmapLoaded ignores results whose key no longer
             // matches mPaperPath.
+            if (mRectFSquare.isEmpty) {
+                // onLayout loads the paper once the square has a size.
+                mPaperBitmap = null
+                return
+            }
             ImageLoader.from(context).setSource(path!!).setKeyFunction(this::getPaperPathKey)
                     .setPostProcessor(this::getBitmapPaper)
                     .setLoadResultHandler { any, bitmap -> onPaperBitmapLoaded(any, bitmap as Bitmap?) }.loadInto()
@@ -329,8 +335,8 @@ class AnimationImageView constructor(context: Context, attrs: AttributeSet?)
         ty = if (frame) ((mRect.top - mRect.bottom) * mRectFSquare.height()) / mNinePatch!!.height else 0f
         mAnimator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat("s", scaleX, targetScale),
-                PropertyValuesHolder.ofFloat("x", offsetX, tx),
-                PropertyValuesHolder.ofFloat("y", offsetY, ty)).apply {
+                PropertyValuesHolder.ofFloat("x", offsetX / scaleX, tx),
+                PropertyValuesHolder.ofFloat("y", offsetY / scaleX, ty)).apply {
             duration = 300
             interpolator = DecelerateInterpolator()
         }
