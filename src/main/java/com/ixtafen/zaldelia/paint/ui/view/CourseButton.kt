@@ -112,7 +112,7 @@ class CourseButton constructor(context: Context, attrs: AttributeSet?) : AppComp
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when(event.actionMasked) {
             MotionEvent.ACTION_DOWN -> animateTo(true)
-            MotionEvent.ACTION_UP -> animateTo(false)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> animateTo(false)
         }
         // The super result is returned so normal click handling still runs after the press
         // animation starts.
