@@ -160,6 +160,8 @@ class GamePolyView(context: Context?, attrs: AttributeSet?) : View(context, attr
         // invalidateCanvas skips the cache, and the next onLayout reallocates it.
         tempCanvas = null
         viewCanvas = null
+        cached = false
+        currentId = 0
     }
 
     private val gestureHandler = TransformGestureDetector(object : GestureListenerAdapter() {
