@@ -97,7 +97,7 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
                     listener?.onFillColorsLoaded(msg.obj as MutableList<FillColorBean>)
                 }
                 1002 -> {
-                    viewRect.set(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
+                    viewRect.set(0f, 0f, width.toFloat(), height.toFloat())
                     gestureHelper.setBounds(left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
                     // onDraw draws nothing while this is 0, so this message is what makes the view
                     // start drawing.
@@ -196,6 +196,10 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
         paint.color = Color.BLACK
         val mappedPoint = FloatArray(2)
         val matrixTmp = Matrix()
+        if (BitmapUtils.isValid(baseBitmap)) {
+            MatrixUtils.fitMatrix(matrixTmp, floatArrayOf(baseBitmap!!.width.toFloat(), baseBitmap!!.height.toFloat()), width, height)
+        }
+        matrixTmp.postConcat(matrix)
         var mappedNumber = 0
         // The printed number is the 1-based position of the colour group in the insertion order of
         // colorRegions.
@@ -205,7 +209,7 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
                 if (filledBeans.contains(bean)) {
                     continue
                 }
-                matrix.mapPoints(mappedPoint, floatArrayOf(bean.maxCircleX, bean.maxCircleY))
+                matrixTmp.mapPoints(mappedPoint, floatArrayOf(bean.maxCircleX, bean.maxCircleY))
                 if (viewRect.contains(mappedPoint[0], mappedPoint[1]).not()) {
                     continue
                 }
@@ -255,7 +259,8 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
         }
         val fillPixels = readPixels(fillBitmap!!)
         val fillWidth = fillBitmap!!.width
-        val bitmapWidth = bitmapRect.width().toInt()
+        val fillHeight = fillBitmap!!.height
+        val bitmapWidth = baseBitmap!!.width
         for (bean in newRegion!!.values){
             if (filledBeans.contains(bean)) {
                 continue
@@ -266,7 +271,7 @@ class GameView(context: Context?, attrs: AttributeSet?): View(context, attrs, 0)
                 // into the fill bitmap: with bitmapWidth 100, fillWidth 32 and index 250, x=18,
                 // y=2 and offset=82.
                 val x = index % bitmapWidth % fillWidth
-                val y = index / bitmapWidth % fillWidth
+                val y = index / bitmapWidth % fillHeight
                 val offset = y * fillWidth + x
                 pixelBuffer!![index] = fillPixels[offset]
             }
