@@ -76,7 +76,7 @@ class MaskIndicator(ctx: Context?, attrs: AttributeSet?): View(ctx, attrs, 0) {
         animator = ValueAnimator.ofFloat(distance)
         animator?.let {
             it.startDelay = 250
-            it.duration = duration - it.startDelay
+            it.duration = (duration - it.startDelay).coerceAtLeast(0L)
         }
         animator?.interpolator = DecelerateInterpolator()
         animator?.addUpdateListener {
@@ -167,6 +167,8 @@ class MaskIndicator(ctx: Context?, attrs: AttributeSet?): View(ctx, attrs, 0) {
                     currentPage = position
                 }
             })
+        } else {
+            scheduleItemWidth(recyclerView)
         }
     }
 
