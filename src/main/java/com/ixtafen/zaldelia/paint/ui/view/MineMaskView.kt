@@ -163,7 +163,7 @@ class MineMaskView(context: Context?, attrs: AttributeSet?) : View(context, attr
                 invalidateView()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 startReturnAnimation()
             }
         }
