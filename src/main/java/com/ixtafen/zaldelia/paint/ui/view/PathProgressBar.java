@@ -186,5 +186,7 @@ public class PathProgressBar extends View {
     public void setTextSize(float textSize) {
         this.textSize = textSize;
         textPaint.setTextSize(textSize);
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        textHeight = metrics.descent + Math.abs(metrics.ascent);
     }
 }
