@@ -151,8 +151,10 @@ class PathScrollPager(context: Context, attrs: AttributeSet): View(context, attr
                 MotionEvent.ACTION_UP -> {
                     // On release, the bend is restored 150 ms later.
                     this.postDelayed({
-                        cancelAnimator()
-                        flattenCurve()
+                        if (scrollState == 0) {
+                            cancelAnimator()
+                            flattenCurve()
+                        }
                     }, 150)
                 }
             }
@@ -212,7 +214,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet): View(context, attr
                             posArray[0] + (selectedTabView.width - indicatorWidth) / 2 // 选中 Tab 居中的 indicatorX
                         // An offset of 0 means the pager rests exactly on this page.
                         if (positionOffset == 0f) {
-                            indicatorX = (posArray[0] + left + (selectedTabView.width - indicatorWidth) / 2)
+                            indicatorX = currentTabIndicatorX
                         } else {
                             val posArray2 = intArrayOf(0, 0)
                             nextTabView?.getLocationInWindow(posArray2)
