@@ -80,7 +80,7 @@ class SetBackgroundView(context: Context, attrs: AttributeSet) : View(context, a
         val backgroundY3 = offsetY / 4f + height * 320f / 640
         val radius3 = width * 23f / 360 / 2
         val backgroundStartX3 = width * 157f / 360
-        val shader3 = LinearGradient(backgroundStartX3, backgroundY3, backgroundStartX3 + radius3 * 2, backgroundY3 + radius1 * 2, intArrayOf(mStartColor, mEndColor)
+        val shader3 = LinearGradient(backgroundStartX3, backgroundY3, backgroundStartX3 + radius3 * 2, backgroundY3 + radius3 * 2, intArrayOf(mStartColor, mEndColor)
             , null, Shader.TileMode.CLAMP)
         paint.shader = shader3
         canvas.drawCircle(backgroundStartX3 + radius3, backgroundY3 + radius3, radius3, paint)
