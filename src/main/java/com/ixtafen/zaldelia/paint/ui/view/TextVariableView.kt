@@ -59,6 +59,7 @@ class TextVariableView(context: Context) : View(context) {
 
     fun setMaxStateTextSize(maxStateTextSize: Float) {
         maxTextSize = maxStateTextSize
+        paint.textSize = maxStateTextSize
     }
 
     fun setMinStateTextSize(minStateTextSize: Float) {
