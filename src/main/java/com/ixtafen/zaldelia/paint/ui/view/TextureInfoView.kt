@@ -30,6 +30,7 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
     private var backgroundBitmap: Bitmap? = null
     private var patternBitmap: Bitmap? = null
     private var texturePath: String? = null
+    private var texturePending = false
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 
     private fun initPaint() {
@@ -78,6 +79,8 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
 
     fun setTexturePath(path: String?) {
         texturePath = path
+        texturePending = width <= 0 || height <= 0
+        if (texturePending) return
         ImageLoader.from(context).apply {
             if (!TextUtils.isEmpty(path)) {
                 setSource(path!!)
@@ -86,6 +89,11 @@ class TextureInfoView(context: Context?, attrs: AttributeSet?) : View(context, a
             }
         }.setKeyFunction(this::getTexturePathKey).setPostProcessor(this::getBitmap)
                 .setLoadResultHandler(this::applyBackgroundBitmap).loadInto()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (texturePending && w > 0 && h > 0) setTexturePath(texturePath)
     }
 
     private fun getTexturePathKey(data: Any): String {
