@@ -165,7 +165,7 @@ class WaveProgressView(context: Context, set: AttributeSet?) : View(context, set
             val first = width.toFloat() - circleDiameter
             // The second wave is shifted left by D/5 and has lower crests (D/14), so the two
             // layers stay out of phase.
-            var fl = first / 2f - circleDiameter + offsetX - circleDiameter / 5f
+            var fl = first / 2f - circleDiameter + (offsetX + circleDiameter - circleDiameter / 5f) % circleDiameter
             var y =
                 (this.height + this@WaveProgressView.circleDiameter) / 2f - this@WaveProgressView.circleDiameter / 15f -
                         progress * (this@WaveProgressView.circleDiameter - height)
