@@ -125,17 +125,17 @@ abstract class BaseSurfaceView(
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to this code instead of TextureView.
+     * Returning true lets TextureView release the SurfaceTexture.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
 
     /**
      * Ignored unless enabled. If more than 10 ms have passed since the last frame, the render is
-     * posted at once. Otherwise the elapsed time becomes the delay: a frame 4 ms ago gives a 4 ms
+     * posted at once. Otherwise the time still left becomes the delay: a frame 4 ms ago gives a 6 ms
      * delay.
      */
     fun requestRender() {
@@ -144,7 +144,7 @@ abstract class BaseSurfaceView(
             if (delta > 10) {
                 scheduleMessage(MSG_NOTIFY, 0L)
             } else {
-                scheduleMessage(MSG_NOTIFY, delta)
+                scheduleMessage(MSG_NOTIFY, 10 - delta)
             }
         }
     }
