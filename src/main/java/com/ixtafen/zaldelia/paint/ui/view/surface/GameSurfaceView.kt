@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class GameSurfaceView(context: Context, attrs: AttributeSet?) : TextureView(context, attrs, 0), TextureView.SurfaceTextureListener, Runnable {
 
     private var paused = true
+    @Volatile
     private var running = false
     /**
      * Number of frames currently being drawn. It stays at 0 between frames, and a new thread
@@ -78,8 +79,14 @@ abstract class GameSurfaceView(context: Context, attrs: AttributeSet?) : Texture
         super.onDetachedFromWindow()
         // paused is set before the loop is stopped, so the end-of-loop message sees it and runs
         // onTick().
+        val wasRunning = running
         paused = true
         stopRendering()
+        if (!wasRunning) {
+            // The loop already ended while not paused, so report the stop here instead.
+            handler.removeMessages(MSG)
+            sendMessage(MSG)
+        }
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
@@ -110,10 +117,10 @@ abstract class GameSurfaceView(context: Context, attrs: AttributeSet?) : Texture
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to this code instead of TextureView.
+     * Returning true lets TextureView release the SurfaceTexture.
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
