@@ -69,7 +69,10 @@ class RenderThreadPool {
             }
         }
         idleTask = timerTask
-        idleTimer?.schedule(timerTask, MAX_ACTIVE_IDLE_TIME)
+        if (idleTimer == null) {
+            idleTimer = Timer(true)
+        }
+        idleTimer!!.schedule(timerTask, MAX_ACTIVE_IDLE_TIME)
     }
 
     /**
