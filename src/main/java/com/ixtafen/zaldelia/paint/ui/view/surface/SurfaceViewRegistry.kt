@@ -1,5 +1,7 @@
 package com.ixtafen.zaldelia.paint.ui.view.surface
 
+import java.util.concurrent.ConcurrentHashMap
+
 
 /**
  * Process-wide map from view key to BaseSurfaceView. Draws are sent to a shared RenderThreadPool.
@@ -7,7 +9,7 @@ package com.ixtafen.zaldelia.paint.ui.view.surface
 class SurfaceViewRegistry {
 
     private val executorLazy = lazy(::createExecutor)
-    private val views = HashMap<String, BaseSurfaceView>()
+    private val views = ConcurrentHashMap<String, BaseSurfaceView>()
 
     /**
      * Returns false and keeps the existing view if the key is already present.
