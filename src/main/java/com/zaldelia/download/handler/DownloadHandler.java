@@ -72,13 +72,16 @@ public class DownloadHandler {
                         public void onDownloadEnd() {
                             // With nothing left to download, every context's key list is
                             // discarded.
-                            map.clear();
-                            mDownloadPool = null;
+                            synchronized (DownloadHandler.this) {
+                                map.clear();
+                                mDownloadPool = null;
+                            }
                         }
 
                         @Override
                         public void onHasDownDone(String key) {
                             List<Integer> removeHashCodes = new ArrayList<>();
+                            synchronized (map) {
                             Iterator<Integer> iteratorHashCode = map.keySet().iterator();
                             while (iteratorHashCode.hasNext()) {
                                 int codeKey = iteratorHashCode.next();
@@ -108,6 +111,7 @@ public class DownloadHandler {
                                 for (int code: removeHashCodes) {
                                     map.remove(code);
                                 }
+                            }
                             }
                         }
                     });
@@ -142,18 +146,26 @@ public class DownloadHandler {
     }
 
     public void addDownload(DownloadBean bean) {
-        initDownload();
-        // Beans already marked paused go to the pool without being recorded, so pause requests
-        // never enter a context's list.
-        if (!bean.isPause()) {
-            if (!map.containsKey(contextHashCode)) {
-                map.put(contextHashCode, new LinkedList<String>());
+        DownloadPool pool;
+        synchronized (this) {
+            initDownload();
+            pool = mDownloadPool;
+            // Beans already marked paused go to the pool without being recorded, so pause requests
+            // never enter a context's list.
+            if (!bean.isPause()) {
+                synchronized (map) {
+                    if (!map.containsKey(contextHashCode)) {
+                        map.put(contextHashCode, new LinkedList<String>());
+                    }
+                    // Keys are grouped under the hash code of the latest getInstance caller, not
+                    // under a context carried by the bean.
+                    map.get(contextHashCode).add(bean.getKey());
+                }
             }
-            // Keys are grouped under the hash code of the latest getInstance caller, not under a
-            // context carried by the bean.
-            map.get(contextHashCode).add(bean.getKey());
         }
-        mDownloadPool.addTask(bean);
+        // Outside the lock: the pool's idle shutdown calls onDownloadEnd, which takes this lock,
+        // while holding its own, and addTask takes the pool's.
+        pool.addTask(bean);
     }
 
 }
