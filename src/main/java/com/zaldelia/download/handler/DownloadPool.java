@@ -199,7 +199,7 @@ public class DownloadPool {
 
                 //路径检查
                 File parentFile = new File(new File(bean.getSavePath()).getParent());
-                if (!parentFile.exists() || (parentFile.isDirectory() && parentFile.delete())) {
+                if (!parentFile.exists() || (!parentFile.isDirectory() && parentFile.delete())) {
                     if (!parentFile.mkdirs()) {
                         sendMessage(HANDLER_THROWABLE, bean.getKey(), -1, new Throwable("parentPath mkdirs fail!!"));
                         return;
@@ -408,7 +408,7 @@ public class DownloadPool {
                     index++;
                 }
             } else if (mDownloadQueue.size() > 0) {
-                index = mDownloadQueue.size() - 1;
+                index = mDownloadQueue.size();
             }
         }
         mDownloadQueue.add(index, bean.getKey());
@@ -465,7 +465,7 @@ public class DownloadPool {
                 new RejectedExecutionHandler() {
                     @Override
                     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                        // A rejected task frees its slot and retries the rest of the queue.
+                        // A rejected task frees its slot and stays queued for the next submit.
                         if (r instanceof WrappedRunnable) {
                             Runnable runnable = ((WrappedRunnable) r).getRunnable();
                             if (runnable instanceof KeyedRunnable) {
@@ -473,7 +473,6 @@ public class DownloadPool {
                                 String key = keyedRunnable.getKey();
                                 if (!TextUtils.isEmpty(key)) {
                                     mDownloadingTask.remove(key);
-                                    submitTask();
                                 }
                             }
                         }
@@ -559,7 +558,10 @@ public class DownloadPool {
                     bean.getListener().onPause(bean.getDownloadUrl(), bean.getSavePath(), bean.getFlag());
                 }
             } else {
-                removeKey(bean.getKey());
+                downloadNext(bean.getKey());
+                if (bean.getListener() != null) {
+                    bean.getListener().onPause(bean.getDownloadUrl(), bean.getSavePath(), bean.getFlag());
+                }
             }
             return;
         }
