@@ -49,8 +49,8 @@ public class PathProgressBar extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Measured once from the paint's initial size; setTextSize does not recompute it, so
-        // vertical centering uses these metrics.
+        // Measured from the paint's initial size; setTextSize recomputes it so vertical
+        // centering follows the current text size.
         textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
 
     }
@@ -156,5 +156,7 @@ public class PathProgressBar extends View {
     public void setTextSize(float size) {
         textSize = size;
         textPaint.setTextSize(size);
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
     }
 }
