@@ -107,7 +107,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet?) : View(co
                 val location = intArrayOf(0, 0)
                 targetView.getLocationInWindow(location)
                 x = if (offset == 0f) {
-                    val targetX = location[0].toFloat() + left + (targetView.width - indicatorWidth) / 2f
+                    val targetX = location[0].toFloat() + (targetView.width - indicatorWidth) / 2f
                     targetX
                 }else{
                     //下一个tab可见
