@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.AttributeSet
+import android.util.Log
 import android.view.TextureView
 import java.util.UUID
 
@@ -32,7 +33,7 @@ abstract class BaseSurfaceView @JvmOverloads constructor(context: Context, attrs
     private var pendingRedraw: Runnable? = null
 
     private fun scheduleRedraw(what: Int, delayMs: Long) {
-        if (!handler.hasMessages(what)) handler.removeMessages(what)
+        if (handler.hasMessages(what)) handler.removeMessages(what)
         if (delayMs == 0L) handler.sendEmptyMessage(what) else handler.sendEmptyMessageDelayed(what, delayMs)
     }
 
@@ -63,7 +64,7 @@ abstract class BaseSurfaceView @JvmOverloads constructor(context: Context, attrs
                 onDrawCanvas(canvas)
             }
         } catch (e: Exception) {
-            // suppress
+            Log.e("BaseSurfaceView", "drawFrame failed", e)
         } finally {
             // Posts only a canvas that was locked. This runs even when onDrawCanvas throws, so the
             // canvas is never left locked.
@@ -95,9 +96,9 @@ abstract class BaseSurfaceView @JvmOverloads constructor(context: Context, attrs
     }
 
     /**
-     * Returning false means this listener does not release the SurfaceTexture here.
+     * Returning true lets the TextureView release the SurfaceTexture once it is destroyed.
      */
-    override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean = false
+    override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean = true
 
     override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
 
@@ -130,7 +131,7 @@ abstract class BaseSurfaceView @JvmOverloads constructor(context: Context, attrs
         if (delta > 16) {
             scheduleRedraw(REDRAW_MSG, 0)
         } else {
-            scheduleRedraw(REDRAW_MSG, delta)
+            scheduleRedraw(REDRAW_MSG, 16 - delta)
         }
     }
 
