@@ -27,6 +27,7 @@ abstract class GameSurfaceView @JvmOverloads constructor(context: Context, attrs
      */
     private val drawingCount = AtomicInteger()
     private val handler = MainHandler()
+    @Volatile
     private var running = false
     private var detached = true
 
@@ -99,7 +100,7 @@ abstract class GameSurfaceView @JvmOverloads constructor(context: Context, attrs
 
     override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, width: Int, height: Int) {}
 
-    override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean = false
+    override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean = true
 
     override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
 
