@@ -55,12 +55,12 @@ class IdleTaskExecutor {
         // Cancels a pending idle shutdown so the new task is not cut off by a timeout left from an
         // earlier task.
         cancelIdleTimer()
-        executor!!.submit(Runnable { runAndNotify(task, this) })
+        executor!!.execute(Runnable { runAndNotify(task, this) })
     }
 
     private fun createExecutor() {
         executor = ThreadPoolExecutor(
-            1, maxPoolSize, 300, TimeUnit.SECONDS,
+            maxPoolSize, maxPoolSize, 300, TimeUnit.SECONDS,
             LinkedBlockingDeque(), ThreadPoolExecutor.CallerRunsPolicy()
         )
     }
