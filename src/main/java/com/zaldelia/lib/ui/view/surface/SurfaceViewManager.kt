@@ -1,5 +1,7 @@
 package com.zaldelia.lib.ui.view.surface
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * Keeps registered BaseSurfaceView instances by key, routing redraw requests
  * through a shared IdleTaskExecutor.
@@ -22,16 +24,12 @@ class SurfaceViewManager {
     /**
      * Keyed by each view's instanceKey, at most one entry per key.
      */
-    private val views = HashMap<String, BaseSurfaceView>()
+    private val views = ConcurrentHashMap<String, BaseSurfaceView>()
 
     private fun getExecutor(): IdleTaskExecutor = executor.value
 
     fun register(key: String, view: BaseSurfaceView): Boolean {
-        if (!views.containsKey(key)) {
-            views[key] = view
-            return true
-        }
-        return false
+        return views.putIfAbsent(key, view) == null
     }
 
     fun unregister(key: String) {
