@@ -62,6 +62,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
     private EditText heightEdit;
     private View loadingView;
     private final AtomicInteger pendingTasks = new AtomicInteger();
+    private final AtomicInteger runningWalks = new AtomicInteger();
     /**
      * At most this many per-file worker threads run at once. Each queue method waits for a free
      * slot before starting another.
@@ -201,9 +202,16 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
                 return;
             }
             String normalized = normalizePath(uiValue);
+            int maxCount;
+            try {
+                maxCount = Integer.valueOf(uiFlagABC);
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "请输入文件夹路径", Toast.LENGTH_LONG).show();
+                return;
+            }
             setLoading(true);
             // The flag field is the maximum shape count for the delete pass.
-            startPaint(Integer.valueOf(uiFlagABC), normalized);
+            startPaint(maxCount, normalized);
         } else if (viewId == R.id.tv_svg_stream) {
             String uiValue = pathEdit.getText().toString();
             if (TextUtils.isEmpty(uiValue)) {
@@ -302,7 +310,9 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
     }
 
     private void runDotCheckAll(String dir, int flag) {
+        runningWalks.incrementAndGet();
         FileUtil.walkFiles(dir, (f) -> queueDotCheck(flag, dir, f), "svg-json", "great-svg", "bad-svg", " overlap-svg");
+        runningWalks.decrementAndGet();
         postRefresh(dir);
     }
 
@@ -497,12 +507,16 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
     }
 
     private void runDotJsonAll(String dir, int flag) {
+        runningWalks.incrementAndGet();
         FileUtil.walkFiles(dir, (f) -> queueDotJson(flag, dir, f), "svg-json", "great-svg", "bad-svg", " overlap-svg");
+        runningWalks.decrementAndGet();
         postRefresh(dir);
     }
 
     private void runSvgJsonAll(String dir, int flag) {
+        runningWalks.incrementAndGet();
         FileUtil.walkFiles(dir, (f) -> queueSvgJson(flag, dir, f), "svg-json", "great-svg", "bad-svg", " overlap-svg");
+        runningWalks.decrementAndGet();
         postRefresh(dir);
     }
 
@@ -626,7 +640,9 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
     }
 
     private void runLowPolyAll(String dir, int flag) {
+        runningWalks.incrementAndGet();
         FileUtil.walkFiles(dir, (f) -> queueLowPoly(flag, dir, f), "svg-json", "bad-svg", "great-svg");
+        runningWalks.decrementAndGet();
         postRefresh(dir);
     }
 
@@ -690,7 +706,9 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
     }
 
     private void runOverlapAll(String dir) {
+        runningWalks.incrementAndGet();
         FileUtil.walkFiles(dir, (f) -> queueOverlap(dir, f), "svg-json", "great-svg", "bad-svg", " overlap-svg");
+        runningWalks.decrementAndGet();
         postRefresh(dir);
     }
 
@@ -807,9 +825,8 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
             return;
         }
 
-        try {
+        try (InputStream is = new FileInputStream(new File(it.getPath()))) {
             String copyDir = dir + File.separator + "svg-count";
-            InputStream is = new FileInputStream(new File(it.getPath()));
             // The shape count is taken from a parse at 500 by 500, and only that count is used in
             // the copy's name.
             List<SvgShape> shapeList = SvgParser.INSTANCE.parse(is, 500, 500);
@@ -857,8 +874,7 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
         if (!f.getName().endsWith(".svg")) {
             return;
         }
-        try {
-            InputStream is = new FileInputStream(new File(f.getPath()));
+        try (InputStream is = new FileInputStream(new File(f.getPath()))) {
             List<SvgShape> shapeList = SvgParser.INSTANCE.parse(is, 500, 500);
             totalCount++;
             // Files with more shapes than the entered limit are deleted. Files with zero shapes
@@ -949,9 +965,9 @@ public class PolyMaterialActivity  extends AppCompatActivity  implements View.On
 
     private void notifyMediaScan(final String dir) {
         // Workers and walkers both post here. The scan and hiding the loading view happen only
-        // once the pending count is zero. For modes that never queue jobs, the walker's final post
-        // is enough.
-        if (pendingTasks.get() == 0) {
+        // once the pending count is zero and no queuing walk is still running. For modes that never
+        // queue jobs, the walker's final post is enough.
+        if (pendingTasks.get() == 0 && runningWalks.get() == 0) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(dir)));
             sendBroadcast(intent);
