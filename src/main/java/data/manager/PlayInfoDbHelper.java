@@ -25,7 +25,7 @@ public class PlayInfoDbHelper extends SQLiteOpenHelper {
      * Each acquireDatabase must be matched by exactly one release. The shared handle is closed
      * only when the count returns to zero, so another caller still using it is not cut off.
      */
-    private void releaseDatabase(SQLiteDatabase db) {
+    private synchronized void releaseDatabase(SQLiteDatabase db) {
         if (openCount.decrementAndGet() == 0 && db != null) {
             db.close();
         }
@@ -34,7 +34,7 @@ public class PlayInfoDbHelper extends SQLiteOpenHelper {
      * The count is raised before opening. If the last release closed the handle, it is reopened
      * here.
      */
-    private SQLiteDatabase acquireDatabase(boolean writable){
+    private synchronized SQLiteDatabase acquireDatabase(boolean writable){
         openCount.incrementAndGet();
         if(database==null||!database.isOpen())
         {
@@ -47,7 +47,7 @@ public class PlayInfoDbHelper extends SQLiteOpenHelper {
     private static final int VERSION = 2;
 
 
-    private static PlayInfoDbHelper instance = null;
+    private static volatile PlayInfoDbHelper instance = null;
     /**
      * Returns the process-wide instance and creates it on the first call.
      */
@@ -57,7 +57,10 @@ public class PlayInfoDbHelper extends SQLiteOpenHelper {
         {
             synchronized(PlayInfoDbHelper.class)
             {
-                instance = new PlayInfoDbHelper();
+                if(instance==null)
+                {
+                    instance = new PlayInfoDbHelper();
+                }
             }
         }
         return instance;
