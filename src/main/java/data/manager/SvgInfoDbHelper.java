@@ -29,7 +29,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
      * Each acquireDatabase must be matched by exactly one release. The handle closes only when no
      * caller still holds it.
      */
-    private void releaseDatabase(SQLiteDatabase db) {
+    private synchronized void releaseDatabase(SQLiteDatabase db) {
         if (openCount.decrementAndGet() == 0 && db != null) {
             db.close();
         }
@@ -38,7 +38,7 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
      * The count is raised before opening. If the last release closed the handle, it is reopened
      * here.
      */
-    private SQLiteDatabase acquireDatabase(boolean writable) {
+    private synchronized SQLiteDatabase acquireDatabase(boolean writable) {
         openCount.incrementAndGet();
         if (database == null || !database.isOpen()) {
             database = getReadableDatabase();
@@ -50,14 +50,17 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
 
     private static final int VERSION = 1;
 
-    private static SvgInfoDbHelper instance = null;
+    private static volatile SvgInfoDbHelper instance = null;
     public static SvgInfoDbHelper getInstance()
     {
         if(instance==null)
         {
             synchronized(SvgInfoDbHelper.class)
             {
-                instance = new SvgInfoDbHelper();
+                if(instance==null)
+                {
+                    instance = new SvgInfoDbHelper();
+                }
             }
         }
         return instance;
@@ -148,14 +151,17 @@ public class SvgInfoDbHelper extends SQLiteOpenHelper {
                 try {
                     String sql = insertSql();
                     database.beginTransaction();
-                    for (int i = 0; i < svgs.size(); i++) {
-                        SvgInfoBean info = (SvgInfoBean) svgs.get(i);
-                        database.execSQL(sql, new Object[]{info.svgKey, info.isTheme ? 1 : 0, info.isCollect ? 1 : 0,
-                                info.isFree ? 1 : 0, info.isVideoUnLocked ? 1 : 0, info.isVideo ? 1 : 0, info.isHide ? -1 : 1,
-                                info.collectAt, info.showAt, info.theme, info.version, info.playKey, info.srcImgPath, info.isUpSvg ? 1 : 0, info.isFirstBanner ? 1 : 0, info.isGradient ? 1 : 0, info.playImgPath});
+                    try {
+                        for (int i = 0; i < svgs.size(); i++) {
+                            SvgInfoBean info = (SvgInfoBean) svgs.get(i);
+                            database.execSQL(sql, new Object[]{info.svgKey, info.isTheme ? 1 : 0, info.isCollect ? 1 : 0,
+                                    info.isFree ? 1 : 0, info.isVideoUnLocked ? 1 : 0, info.isVideo ? 1 : 0, info.isHide ? -1 : 1,
+                                    info.collectAt, info.showAt, info.theme, info.version, info.playKey, info.srcImgPath, info.isUpSvg ? 1 : 0, info.isFirstBanner ? 1 : 0, info.isGradient ? 1 : 0, info.playImgPath});
+                        }
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
                     }
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
                     res = true;
                 } catch (SQLException e) {
 
