@@ -28,7 +28,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
      * Each acquireDatabase must be matched by exactly one release. The handle closes only when no
      * caller still holds it.
      */
-    private void releaseDatabase(SQLiteDatabase db) {
+    private synchronized void releaseDatabase(SQLiteDatabase db) {
         if (openCount.decrementAndGet() == 0 && db != null) {
             db.close();
         }
@@ -37,7 +37,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
      * The count is raised before opening. If the last release closed the handle, it is reopened
      * here.
      */
-    private SQLiteDatabase acquireDatabase(boolean writable){
+    private synchronized SQLiteDatabase acquireDatabase(boolean writable){
         openCount.incrementAndGet();
         if(database==null||!database.isOpen())
         {
@@ -49,14 +49,17 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "db_theme_info";
     private static final int VERSION = 1;
 
-    private static ThemeInfoDbHelper instance = null;
+    private static volatile ThemeInfoDbHelper instance = null;
     public static ThemeInfoDbHelper getInstance()
     {
         if(instance==null)
         {
             synchronized(ThemeInfoDbHelper.class)
             {
-                instance = new ThemeInfoDbHelper();
+                if(instance==null)
+                {
+                    instance = new ThemeInfoDbHelper();
+                }
             }
         }
         return instance;
@@ -113,6 +116,9 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
                     res = true;
                 } catch (SQLException e) {
                 } finally {
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
                     releaseDatabase(database);
                 }
             }
@@ -149,7 +155,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);
         if (database != null) {
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = database.rawQuery("SELECT * FROM " + DATABASE_NAME + "  WHERE " + "is_hide =? "+" " , new String[]{String.valueOf(1)});
                 if (cursor != null) {
@@ -160,6 +166,11 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
                     cursor.close();
                 }
             } catch (Exception e) {
+                result.clear();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
             releaseDatabase(database);
         }
@@ -174,7 +185,7 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
         List result = new ArrayList();
         SQLiteDatabase database = acquireDatabase(true);
         if (database != null) {
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = database.rawQuery("SELECT * FROM " + DATABASE_NAME + "  WHERE " + "type  =? AND  " + " is_hide =?" , new String[]{String.valueOf(type),String.valueOf(1)});
                 if (cursor != null) {
@@ -185,6 +196,11 @@ public class ThemeInfoDbHelper extends SQLiteOpenHelper {
                     cursor.close();
                 }
             } catch (Exception e) {
+                result.clear();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
             releaseDatabase(database);
         }
