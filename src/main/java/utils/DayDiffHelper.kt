@@ -9,5 +9,5 @@ object DayDiffHelper {
 
     @JvmStatic
     fun getDayDiff(timeMillis: Long): Int =
-        ((DayStarts.INSTANCE.todayStart - DayStarts.INSTANCE.getDayStart(timeMillis)) / (24 * 60 * 60 * 1000L)).toInt()
+        Math.round((DayStarts.INSTANCE.todayStart - DayStarts.INSTANCE.getDayStart(timeMillis)) / (24 * 60 * 60 * 1000.0)).toInt()
 }
