@@ -159,7 +159,7 @@ class SvgPlayAdapter(
             holder.angleView.visibility = View.GONE
             holder.image.visibility = View.VISIBLE
             // The play image is preferred and the source image is the fallback. If both are empty,
-            // no load starts.
+            // no load starts and the image is cleared.
             val path = if (TextUtils.isEmpty(bean.playImgPath)) bean.srcImgPath else bean.playImgPath
             if (!TextUtils.isEmpty(path)) {
                 ImageLoader.loadRounded(
@@ -169,6 +169,8 @@ class SvgPlayAdapter(
                     R.anim.alpha_img_anim,
                     Dimens.instance.zeroSize
                 )
+            } else {
+                holder.image.setImageDrawable(null)
             }
         }
     }
