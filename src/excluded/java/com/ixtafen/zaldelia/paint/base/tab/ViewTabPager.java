@@ -46,9 +46,12 @@ public class ViewTabPager extends LinearLayout {
 	//标题栏字体颜色
 	private int selectedFontColor = -1;
 	/**
-	 * -1 means unset; text colors are applied only when both are set.
+	 * Text colors are applied only when both are set; the flags record that, since opaque white is
+	 * also -1.
 	 */
 	private int normalFontColor = -1;
+	private boolean hasSelectedFontColor = false;
+	private boolean hasNormalFontColor = false;
 
 	//标题栏字体大小
 	private float fontSize = 0;
@@ -154,7 +157,7 @@ public class ViewTabPager extends LinearLayout {
 
 			// If only setFontColor(int) was ever called, selectedFontColor stays -1 and text color
 			// is not changed.
-			if(selectedFontColor != -1 && normalFontColor != -1){
+			if(hasSelectedFontColor && hasNormalFontColor){
 				title.setTextColor(isSelected ? selectedFontColor: normalFontColor);
 			}
 		}
@@ -178,6 +181,8 @@ public class ViewTabPager extends LinearLayout {
 	public void setFontColor(int normalColorResId,int selectedColorResId){
 		normalFontColor = ContextCompat.getColor(context, normalColorResId);
 		selectedFontColor = ContextCompat.getColor(context, selectedColorResId);
+		hasNormalFontColor = true;
+		hasSelectedFontColor = true;
 
 	}
 
@@ -186,6 +191,7 @@ public class ViewTabPager extends LinearLayout {
 	 */
 	public void setFontColor(int colorResId) {
 		normalFontColor = ContextCompat.getColor(context, colorResId);
+		hasNormalFontColor = true;
 	}
 
 	public void setFontDipSize(float size) {
