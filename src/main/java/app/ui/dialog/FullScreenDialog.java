@@ -27,7 +27,7 @@ public abstract class FullScreenDialog extends Dialog implements View.OnClickLis
         if (dialogWindow != null) {
             //设置窗口显示的位置,设置Gravity为Gravity.CENTER就是相对于屏幕垂直水平居中对齐
             dialogWindow.setGravity(Gravity.CENTER);
-            // The window does not take input focus.
+            // The window takes input focus only once shown.
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -45,6 +45,14 @@ public abstract class FullScreenDialog extends Dialog implements View.OnClickLis
         loadData();
     }
 
+    @Override
+    public void show() {
+        super.show();
+        Window window = getWindow();
+        if (window != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+    }
 
     protected void initViews() {
     }
