@@ -154,6 +154,12 @@ public class VideoLockDialogTest {
     }
 
     @Test
+    public void theLockDialogShowsItsContent() {
+        openHome();
+        assertTrue(tapLocked().findViewById(R.id.cl_root).isShown());
+    }
+
+    @Test
     public void aFreeUseUnlocksWithoutAnAd() throws Exception {
         openHome();
         VideoLockDialog dialog = tapLocked();
