@@ -25,12 +25,12 @@ internal object ForegroundUseTime : ValueState() {
     }
 
     /**
-     * The millisecond gap is truncated to Int, then divided. For example, saved 60 plus 5500 ms
+     * The millisecond gap is divided, then truncated to Int. For example, saved 60 plus 5500 ms
      * since resumeTime gives 60 + 5 = 65.
      */
     private fun computeUseTime(): Int {
         val saved = getCachedValue() as? Int ?: 0
-        return saved + (System.currentTimeMillis() - StatePool.getLong("resumeTime")).toInt() / 1000
+        return saved + ((System.currentTimeMillis() - StatePool.getLong("resumeTime")) / 1000).toInt()
     }
 
 }
