@@ -27,6 +27,8 @@ import com.magic.paint.pixel.art.color.by.number.R;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -148,5 +150,16 @@ public class MainActivityDownloadTest {
         dialog.findViewById(R.id.retry).performClick();
         paintScreenStarted();
         assertTrue(new File(PathManager.getCoverSvgFile(CODE + ".svg")).exists());
+    }
+
+    @Test
+    public void aPackageDownloadStartedLaterHearsOnlyItsOwnResult() {
+        // The first package arrives; the second is not on the server.
+        List<Object> later = new ArrayList<>();
+        DownloadHelper.downloadWithProgress(CODE, progress -> { }, done -> { });
+        DownloadHelper.downloadWithProgress("ocean_99", progress -> { }, later::add);
+        waitFor(() -> !later.isEmpty() && DownloadHelper.isAssetComplete(CODE));
+        AppTestSupport.idle(1000);
+        assertEquals(Collections.singletonList(false), later);
     }
 }
