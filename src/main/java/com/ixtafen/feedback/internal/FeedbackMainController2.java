@@ -53,8 +53,6 @@ final class FeedbackMainController2 implements View.OnClickListener {
     }
 
     private void cacheShot(final ScreenshotCard screenshotCard, final Bitmap bitmap, final String shotName, final int index, final File imageFile) {
-        model.bitmapCache.remove(shotName);
-        model.bitmapCache.put(shotName, bitmap);
         // Only the last card, index 3, has no successor. Otherwise the next card is reset so it
         // becomes the next pick slot.
         final ScreenshotCard nextScreenshotCard = index < 3
@@ -69,12 +67,14 @@ final class FeedbackMainController2 implements View.OnClickListener {
                 ? imageFile
                 : FeedbackUtils.getImageFile(screenshotCard.image.getContext(), shotName, false);
         final FeedbackRequest.FileAttachment fileAttachment = new FeedbackRequest.FileAttachment(shotName, imageFile2);
-        // This runs on the background thread started in onImagePicked, so card views and the
-        // attachment list are only touched through the UI thread.
+        // This runs on the background thread started in onImagePicked, so card views, the
+        // bitmap cache and the attachment list are only touched through the UI thread.
         model.runner.post(() -> attachShot(screenshotCard, bitmap, shotName, nextScreenshotCard, fileAttachment));
     }
 
     private void attachShot(ScreenshotCard screenshotCard, Bitmap bitmap, String shotName, ScreenshotCard nextScreenshotCard, FeedbackRequest.FileAttachment fileAttachment) {
+        model.bitmapCache.remove(shotName);
+        model.bitmapCache.put(shotName, bitmap);
         for (final FeedbackRequest.FileAttachment existing : (List<FeedbackRequest.FileAttachment>) model.draft.getFiles()) {
             if (existing.fileName.equals(shotName)) {
                 return;
