@@ -580,6 +580,9 @@ class NativeAdManager {
                     info.priority = getWeight(info.packageName, info.priority);
                     ads.add(info);
                 }
+                // Shuffled first: the sort is stable, so ads of equal priority come out in a
+                // random order.
+                Collections.shuffle(ads, AdConfigParser.random);
                 Collections.sort(ads);
                 // Keeps the first maxAds after sorting and moves the rest into loadedAds, or
                 // stores an empty list when offline. Example: 10 ads with maxAds 3 place 3 and
