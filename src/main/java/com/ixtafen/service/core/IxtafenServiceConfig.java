@@ -169,7 +169,9 @@ public class IxtafenServiceConfig {
         // While WAITING or DOWNLOADING it stays pending for the download result.
         if (state == ConfigState.COMPLETED) {
             callback.onResult(RuleConfig.getValueInfo(key));
-            pendingCallbacks.remove(key);
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.remove(key);
+            }
         } else if (state == ConfigState.FAILED) {
             downloadConfig();
         }
@@ -423,12 +425,17 @@ public class IxtafenServiceConfig {
                     retryCount++;
                     state = ConfigState.FAILED;
 
-                    HashMap<String, ConfigCallback> ibcCopy = new HashMap<>(pendingCallbacks);
+                    HashMap<String, ConfigCallback> ibcCopy;
+                    synchronized (pendingCallbacks) {
+                        ibcCopy = new HashMap<>(pendingCallbacks);
+                    }
                     for (String key : ibcCopy.keySet()) {
-                        ConfigCallback cc = pendingCallbacks.get(key);
+                        ConfigCallback cc = ibcCopy.get(key);
                         if (cc != null) {
                             cc.onResult(null);
-                            pendingCallbacks.remove(key);
+                            synchronized (pendingCallbacks) {
+                                pendingCallbacks.remove(key);
+                            }
                         }
                     }
                 }
