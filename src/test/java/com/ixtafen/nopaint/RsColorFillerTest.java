@@ -84,6 +84,14 @@ public class RsColorFillerTest {
     }
 
     @Test
+    public void aTapBesideThePictureFillsNothing() {
+        RsColorFiller filler = filler(null);
+        assertFalse(filler.fillAt(6.5f, 0.5f, false));
+        assertFalse(filler.fillAt(0.5f, 2.5f, false));
+        assertEquals(Arrays.toString(new int[]{TEXTURE_A, TEXTURE_B, TEXTURE_A, TEXTURE_B, WHITE, WHITE}), Arrays.toString(row()));
+    }
+
+    @Test
     public void aNewNumberTakesTheHighlightAndAHintFillsItsRegions() {
         RsColorFiller filler = filler(null);
         filler.fillAt(0.5f, 0.5f, false);
