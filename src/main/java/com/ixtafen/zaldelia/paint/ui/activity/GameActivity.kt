@@ -205,9 +205,9 @@ class GameActivity : BaseAdActivity(), ProgressListener, OnFillSelectListener, G
             touchDownY = event.y
         }
         // While panning, every event, including the final ACTION_UP, is consumed and sent as a
-        // non-tap. Panning only ends on ACTION_UP.
+        // non-tap. Panning only ends on ACTION_UP or ACTION_CANCEL.
         if (isPanning) {
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 isPanning = false
             }
             gameView!!.handleTap(false, event!!.x, event.y)
