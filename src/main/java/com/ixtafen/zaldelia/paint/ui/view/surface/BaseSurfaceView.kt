@@ -46,7 +46,7 @@ abstract class BaseSurfaceView(
      * A zero delay posts the message at once. Otherwise it is dispatched after `delay` ms.
      */
     private fun scheduleMessage(what: Int, delay: Long) {
-        if (!handler.hasMessages(what)) {
+        if (handler.hasMessages(what)) {
             handler.removeMessages(what)
         }
         if (delay == 0L) {
