@@ -125,6 +125,15 @@ public class NetResPresenterTest {
         assertTrue(TextureResDao.Companion.getInstance().queryVisible().stream().anyMatch(t -> "paint_background_9.png".equals(t.getKey())));
     }
 
+    @Test
+    public void anErrorListWithoutEntriesStillLetsTheNewPicturesIn() throws Exception {
+        server = startServer(folder.getRoot());
+        write(folder.getRoot(), "paint/config/paint_res_err_online_v3.config", "{}");
+        AppTestSupport.open(AppTestSupport.launch(), MainActivity.class);
+        waitFor(() -> SPConfig.NET_SVG_FILE_VERSION.getValue() == 2);
+        assertNotNull(SvgInfoDbHelper.getInstance().findByKey("ocean_01"));
+    }
+
     /** Opens the main screen again and waits until it has fetched the version file anew. */
     private static void reopenAndCheckVersion() {
         File version = new File(PathManager.getConfigDir(), RemoteConfigUrls.versionConfigName);
