@@ -28,8 +28,8 @@ class DefaultTipDialog2(context: Context, private val onMainImp : OnMainImp) :
 
             R.id.ll_sub -> {
                 AnalyticsTracker.trackEvent()
-                // reset() runs before dismiss().
-                onMainImp.reset()
+                // openSubscription() runs before dismiss().
+                onMainImp.openSubscription()
                 dismiss()
             }
         }

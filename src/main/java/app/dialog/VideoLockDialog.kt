@@ -258,7 +258,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             // 订阅按钮点击
             AnalyticsTracker.trackAction()
             // This path never sets pendingRequest, so no record is saved.
-            mainView.reset()
+            mainView.openSubscription()
             dismiss()
         } else if (viewId == R.id.mll_video) {
             AnalyticsTracker.trackAction()

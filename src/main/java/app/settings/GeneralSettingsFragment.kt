@@ -335,7 +335,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             }
 
             R.id.tv_sub -> {
-                onMainMenuListener?.reset()
+                onMainMenuListener?.openSubscription()
             }
 
             R.id.rl_banner -> {
@@ -358,7 +358,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                         }
                     } else {
                         // 其他类型的横幅走订阅入口。
-                        onMainMenuListener?.reset()
+                        onMainMenuListener?.openSubscription()
                     }
                 }
             }

@@ -326,12 +326,12 @@ class MineFragment : BaseFragment(), BannerClickListener,
                 })
 
         } else if (bannerBean.type == 4) {
-            // premiumType 1 calls refresh. Every other value calls reset.
+            // premiumType 1 calls refresh. Every other value calls openSubscription.
             val bean = bannerBean.bean as PremiumBean
             if (bean.premiumType == 1) {
                 host?.refresh()
             } else {
-                host?.reset()
+                host?.openSubscription()
             }
         } else {
             // Every type other than 1 and 4 is cast to NativeAd. The bean is replaced by the

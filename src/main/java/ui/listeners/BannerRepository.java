@@ -30,7 +30,7 @@ public interface BannerRepository {
     // Theme key -> its pictures (MineFragment).
     LinkedTreeMap<String, List<SvgInfoBean>> getSettingsMap();
 
-    void reset();
+    void openSubscription();
 
     void setOnChangeListener(ItemActionListener listener);
 

@@ -518,7 +518,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         return presenter.getSvgMap()
     }
 
-    override fun reset() {
+    override fun openSubscription() {
         SubActivity.start(activityContext)
     }
 
@@ -695,7 +695,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             if (revealAnim) {
                 showNativeAd(type, isVip, svgKey, svgName, playKey, preImgPath, imgWidth, stars, listener)
             } else {
-                reset()
+                openSubscription()
             }
         }
     }
