@@ -282,7 +282,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         super.onViewClick(view)
         when (view?.id) {
             R.id.tv_tutor -> {
-                onMainMenuListener?.save()
+                onMainMenuListener?.openCourse()
             }
 
             R.id.tv_rate -> {

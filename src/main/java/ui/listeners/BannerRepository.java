@@ -65,5 +65,5 @@ public interface BannerRepository {
 
     void refresh();
 
-    void save();
+    void openCourse();
 }

@@ -673,7 +673,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .start()
     }
 
-    override fun save() {
+    override fun openCourse() {
         ClickFeedback.play()
         startActivity(Intent(activityContext, CourseActivity::class.java))
     }
