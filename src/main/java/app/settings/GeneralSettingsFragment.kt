@@ -349,11 +349,11 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
                         // 去广告横幅：有网络时直接处理，否则先弹出网络提示。
                         val ctx = requireContext()
                         if (SvgDownloadHelper.isNetworkConnected(ctx)) {
-                            onMainMenuListener?.refresh()
+                            onMainMenuListener?.buyRemoveAds()
                         } else {
-                            // The same refresh runs once the network dialog's callback fires.
+                            // The same purchase starts once the network dialog's callback fires.
                             SvgDownloadHelper.showNetworkErrorDialog(mContext) {
-                                onMainMenuListener?.refresh()
+                                onMainMenuListener?.buyRemoveAds()
                             }
                         }
                     } else {

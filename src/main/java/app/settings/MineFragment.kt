@@ -326,10 +326,10 @@ class MineFragment : BaseFragment(), BannerClickListener,
                 })
 
         } else if (bannerBean.type == 4) {
-            // premiumType 1 calls refresh. Every other value calls openSubscription.
+            // premiumType 1 calls buyRemoveAds. Every other value calls openSubscription.
             val bean = bannerBean.bean as PremiumBean
             if (bean.premiumType == 1) {
-                host?.refresh()
+                host?.buyRemoveAds()
             } else {
                 host?.openSubscription()
             }

@@ -63,7 +63,7 @@ public interface BannerRepository {
     // Top banners (MineFragment).
     List<BannerBean> getFavorites();
 
-    void refresh();
+    void buyRemoveAds();
 
     void openCourse();
 }

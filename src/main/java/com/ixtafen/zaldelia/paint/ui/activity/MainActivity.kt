@@ -502,7 +502,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         return presenter.getRemoveAdsBanner()
     }
 
-    override fun refresh() {
+    override fun buyRemoveAds() {
         presenter.buyRemoveAds()
     }
 
