@@ -253,7 +253,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
             // Only asks the host to toggle. The icon changes when setLiked is called back with the
             // same key. The context must implement OnMainImp.
             R.id.iv_like ->
-                (mContext as OnMainImp).updateItem(type, svgKey!!, !liked)
+                (mContext as OnMainImp).setCollect(type, svgKey!!, !liked)
 
             R.id.aiv_share -> {
                 dismiss()

@@ -195,7 +195,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
     override fun onBannerToggled(position: Int, isCollected: Boolean) {
         // position must be a valid index into items.
         val item = items!![position]
-        listener?.updateItem(item.theme, item.svgKey, isCollected)
+        listener?.setCollect(item.theme, item.svgKey, isCollected)
     }
 
     override fun onLoadFinished() {

@@ -87,7 +87,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
 
     override fun onBannerToggled(position: Int, isSelected: Boolean) {
         val info = playInfos!![position]
-        listener?.updateItem(info.theme, info.svgKey, isSelected)
+        listener?.setCollect(info.theme, info.svgKey, isSelected)
     }
 
     override fun onStatus(position: Int, isSelected: Boolean) {

@@ -114,7 +114,7 @@ class TypeFragment :
         // The position indexes beans as it is, without going through the ad wrapper.
         val bean = beans!![position]
         if (listener != null) {
-            listener!!.updateItem(bean.theme, bean.svgKey, toFavorite)
+            listener!!.setCollect(bean.theme, bean.svgKey, toFavorite)
         }
     }
 

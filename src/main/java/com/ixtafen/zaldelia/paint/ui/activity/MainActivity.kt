@@ -580,7 +580,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         return true
     }
 
-    override fun updateItem(type: String, svgKey: String, likeState: Boolean) {
+    override fun setCollect(type: String, svgKey: String, likeState: Boolean) {
         // A liked state saves at once; un-liking needs confirmation.
         if (likeState) {//红心则收藏
             presenter.setCollect(type, svgKey, true)
