@@ -58,7 +58,7 @@ public interface BannerRepository {
     // Pictures of one theme (TypeFragment).
     List<SvgInfoBean> queryByName(String name);
 
-    void setCollect(String itemPath, String extraArgs, boolean isBoolean);
+    void setCollect(String type, String svgKey, boolean isCollect);
 
     // Top banners (MineFragment).
     List<BannerBean> getFavorites();

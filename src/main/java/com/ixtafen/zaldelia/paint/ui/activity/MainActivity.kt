@@ -580,9 +580,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         return true
     }
 
-    override fun setCollect(type: String, svgKey: String, likeState: Boolean) {
+    override fun setCollect(type: String, svgKey: String, isCollect: Boolean) {
         // A liked state saves at once; un-liking needs confirmation.
-        if (likeState) {//红心则收藏
+        if (isCollect) {//红心则收藏
             presenter.setCollect(type, svgKey, true)
         } else {//无红心则确认后清除收藏
             ClickFeedback.play()
