@@ -209,7 +209,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 // A fresh random id is passed where "continue" passes playKey, together with the
                 // source image path and true.
                 val equipmentId = UUID.randomUUID().toString()
-                mainIView.visitRecord(
+                mainIView.requestPlay(
                     type,
                     isUserCreated,
                     svgKey!!,
@@ -233,7 +233,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 if (isDone) {
                     mainIView.visitTable(svgKey!!, svgName, playKey, preImgPath, LayoutBounds.getViewRect(getGamePlayView()), location)
                 } else {
-                mainIView.visitRecord(
+                mainIView.requestPlay(
                     type,
                     isUserCreated,
                     svgKey!!,

@@ -5,7 +5,7 @@ package app.listener;
  * them, even ones it ignores.
  * The home screen's view contract: MainPresenter reports list changes through the on* names (the
  * interface declared them under visitor names the presenter never called); PlayInfoDialog sends
- * visitReference (delete), visitRecord (play) and visitTable (share).
+ * visitReference (delete), requestPlay (play) and visitTable (share).
  */
 public interface EventListener {
     void onSvgPlayUpdated(String type, int index);
@@ -30,7 +30,7 @@ public interface EventListener {
 
     void onPlayListChanged();
 
-    void visitRecord(String name, boolean isStatic, String envelope, String signature, String extra, boolean hasParcelableOpt, String asset, int[] labels, int[] extras);
+    void requestPlay(String name, boolean isStatic, String envelope, String signature, String extra, boolean hasParcelableOpt, String asset, int[] labels, int[] extras);
 
     void showAd();
 

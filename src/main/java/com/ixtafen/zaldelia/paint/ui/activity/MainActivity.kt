@@ -527,7 +527,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // The paint screen opened only when this activity was no longer valid (the check was
         // negated).
         if (ActivityUtils.isActivityValid(activityContext)) {
-            visitRecord(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+            requestPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
         }
     }
 
@@ -656,7 +656,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.add(listener)
     }
 
-    override fun visitRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    override fun requestPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
         playWithAdGate(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
     }
 
