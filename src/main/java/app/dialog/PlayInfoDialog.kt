@@ -228,10 +228,10 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
 
             R.id.gamePlayView,
             R.id.tv_text -> {
-                // A finished picture opens with visitTable. An unfinished one resumes its existing
+                // A finished picture opens with requestShare. An unfinished one resumes its existing
                 // playKey with false and the thumbnail.
                 if (isDone) {
-                    mainIView.visitTable(svgKey!!, svgName, playKey, preImgPath, LayoutBounds.getViewRect(getGamePlayView()), location)
+                    mainIView.requestShare(svgKey!!, svgName, playKey, preImgPath, LayoutBounds.getViewRect(getGamePlayView()), location)
                 } else {
                 mainIView.requestPlay(
                     type,

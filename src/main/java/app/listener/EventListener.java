@@ -5,7 +5,7 @@ package app.listener;
  * them, even ones it ignores.
  * The home screen's view contract: MainPresenter reports list changes through the on* names (the
  * interface declared them under visitor names the presenter never called); PlayInfoDialog sends
- * visitReference (delete), requestPlay (play) and visitTable (share).
+ * visitReference (delete), requestPlay (play) and requestShare (share).
  */
 public interface EventListener {
     void onSvgPlayUpdated(String type, int index);
@@ -20,7 +20,7 @@ public interface EventListener {
 
     void onVideoUnlocked(String type, int index);
 
-    void visitTable(String catalog, String schema, String name, String alias, int[] keys, int[] values);
+    void requestShare(String catalog, String schema, String name, String alias, int[] keys, int[] values);
 
     void onThemeSvgsAdded();
 

@@ -660,7 +660,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         playWithAdGate(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
     }
 
-    override fun visitTable(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
+    override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
         val rect = LayoutBounds.getRectBelowStatusBar(activityContext)
         val go2FullScreen2: IntArray? = locA ?: locB
         getPaintPopup().createAttributes(go2FullScreen2!!, rect)
