@@ -201,7 +201,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
         when (view.id) {
             R.id.aiv_delete -> {
                 // svgKey is only set in showPlayInfo. A click before that throws.
-                mainIView.visitReference(type, svgKey!!, playKey)
+                mainIView.requestDelete(type, svgKey!!, playKey)
                 dismiss()
             }
 

@@ -5,7 +5,7 @@ package app.listener;
  * them, even ones it ignores.
  * The home screen's view contract: MainPresenter reports list changes through the on* names (the
  * interface declared them under visitor names the presenter never called); PlayInfoDialog sends
- * visitReference (delete), requestPlay (play) and requestShare (share).
+ * requestDelete (delete), requestPlay (play) and requestShare (share).
  */
 public interface EventListener {
     void onSvgPlayUpdated(String type, int index);
@@ -24,7 +24,7 @@ public interface EventListener {
 
     void onThemeSvgsAdded();
 
-    void visitReference(String name, String tag, String superName);
+    void requestDelete(String name, String tag, String superName);
 
     void onBannersUpdated();
 

@@ -732,7 +732,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.find { it.type == "mine" }?.onShow()
     }
 
-    override fun visitReference(type: String, svgKey: String, playKey: String) {
+    override fun requestDelete(type: String, svgKey: String, playKey: String) {
         ClickFeedback.play()
         val dialog = AlertDialog.Builder(activityContext)
             .setMessage(R.string.np_delete_img)
