@@ -20,17 +20,17 @@ public interface EventListener {
 
     void onVideoUnlocked(String type, int index);
 
-    void requestShare(String catalog, String schema, String name, String alias, int[] keys, int[] values);
+    void requestShare(String svgKey, String svgName, String playKey, String imagePath, int[] dialogRect, int[] location);
 
     void onThemeSvgsAdded();
 
-    void requestDelete(String name, String tag, String superName);
+    void requestDelete(String type, String svgKey, String playKey);
 
     void onBannersUpdated();
 
     void onPlayListChanged();
 
-    void requestPlay(String name, boolean isStatic, String envelope, String signature, String extra, boolean hasParcelableOpt, String asset, int[] labels, int[] extras);
+    void requestPlay(String type, boolean isGradient, String svgKey, String svgName, String playKey, boolean isNewPlay, String imagePath, int[] dialogRect, int[] location);
 
     void showAd();
 
