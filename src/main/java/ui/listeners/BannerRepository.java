@@ -51,8 +51,8 @@ public interface BannerRepository {
      * Fourteen parameters, many sharing a type. The compiler cannot catch a swapped pair, so keep
      * every call in this exact order.
      */
-    void insertRecord(String name, boolean isBanner, String adUnitId, String format, String layoutVersion, String platformType,
-                String appVersion, boolean isView, boolean isSave, boolean isShare, boolean isCache, int mCols, int[] surfaceSize,
+    void insertRecord(String type, boolean isGradient, String svgKey, String svgName, String imagePath, String srcImgPath,
+                String playKey, boolean isVideoUnLocked, boolean isVideo, boolean isPlayable, boolean isCollect, int position, int[] location,
                 DialogCallback callback);
 
     // Pictures of one theme (TypeFragment).
