@@ -93,9 +93,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         findViewById<MainViewPaper>(R.id.viewpager)
     }
 
-    private fun playWithAdGate(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
         // A null imagePath skips the popup animation and starts the paint screen at once.
-        imagePath?.apply { } ?: return startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+        imagePath?.apply { } ?: return startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
         val rect = LayoutBounds.getCenterRect()
         // locA wins when both are given; at least one must be non-null here, or the !! below
         // throws.
@@ -105,8 +105,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .setDuration(500)
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
-            .setAnimationEndCallback { this.playAfterAd(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
-            .setImageErrCallback { playAfterAdAndClose(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .setAnimationEndCallback { this.playAfterAd(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .setImageErrCallback { playAfterAdAndClose(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath) }
             .withImagePath(imagePath)
             .start()
     }
@@ -133,16 +133,16 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         presenter.clearPlay(type, svgKey)
     }
 
-    private fun startPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+    private fun startPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
         // A picture whose files are not on disk has its package downloaded and unpacked first;
         // when that fails, the network error dialog offers to try again.
         if (!DownloadHelper.isAssetComplete(svgName)) {
             DownloadHelper.downloadWithProgress(svgName, { }) { done ->
                 if (done == true && DownloadHelper.isAssetComplete(svgName)) {
-                    startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                    startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
                 } else if (!ActivityUtils.isDestroyed(this)) {
                     SvgDownloadHelper.showNetworkErrorDialog(this) {
-                        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
                     }
                 }
             }
@@ -150,26 +150,26 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
         presenter.loadThemes(activityContext, type)
         PaintGameActivity.start(this, 1002,
-            svgKey, svgName, playKey, shouldClickReset, imagePath, isVip, null, null)
+            svgKey, svgName, playKey, shouldClickReset, imagePath, isGradient, null, null)
     }
 
-    private fun playAfterAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
-        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+    private fun playAfterAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
     }
 
-    private fun playAfterAdAndClose(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
-        startPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath)
+    private fun playAfterAdAndClose(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
         close()
     }
 
-    private fun showPlayDialog(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
+    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         // The dialog is weakly held, so a new one is built whenever the previous one has been
         // collected.
         if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
             val playInfoDialog = PlayInfoDialog(activityContext, this)
             this.playDialogRef = WeakReference(playInfoDialog)
         }
-        this.playDialogRef?.get()?.showPlayInfo(type, isVip, svgKey, svgName, playKey,
+        this.playDialogRef?.get()?.showPlayInfo(type, isGradient, svgKey, svgName, playKey,
             imagePath, refImagePath, shouldClickReset, imgWidth, stars, listener)
     }
 
@@ -179,7 +179,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     private fun playOrShowDialog(
         type: String,
-        vip: Boolean,
+        isGradient: Boolean,
         svgKey: String,
         svgName: String,
         playKey: String,
@@ -197,11 +197,11 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             // With no existing key, a random UUID names the new play and reset-on-click is forced
             // to true; the info dialog is skipped.
             val tempKey = UUID.randomUUID().toString()
-            playWithAdGate(type, vip, svgKey, svgName, tempKey,
+            playWithAdGate(type, isGradient, svgKey, svgName, tempKey,
                 true, imagePath, locA, locB)
             return
         }
-        showPlayDialog(type, vip, svgKey, svgName, playKey, imagePath, refImagePath, shouldClickReset,
+        showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, shouldClickReset,
             imgWidth, stars, listener)
     }
 
@@ -450,9 +450,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    private fun showNativeAd(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
+    private fun showNativeAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         val lockDialog = VideoLockDialog(activityContext, this)
-        lockDialog.showLock(type, isVip, svgKey, svgName, playKey, refImagePath, imgWidth, stars, listener)
+        lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, refImagePath, imgWidth, stars, listener)
     }
 
     override fun select(key: String) {
@@ -522,12 +522,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         SubActivity.start(activityContext)
     }
 
-    override fun saveRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
         presenter.unlockVideo(type, svgKey)
         // The paint screen opened only when this activity was no longer valid (the check was
         // negated).
         if (ActivityUtils.isActivityValid(activityContext)) {
-            requestPlay(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+            requestPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
         }
     }
 
@@ -656,8 +656,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.add(listener)
     }
 
-    override fun requestPlay(type: String, isVip: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
-        playWithAdGate(type, isVip, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+    override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+        playWithAdGate(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
     }
 
     override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
@@ -678,7 +678,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         startActivity(Intent(activityContext, CourseActivity::class.java))
     }
 
-    override fun insertRecord(type: String, isVip: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
+    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         ClickFeedback.play()
         // While a popup animation is attached, taps are ignored so a second play cannot start on
         // top of it.
@@ -690,10 +690,10 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // Any of these bypasses the video-lock path; otherwise revealAnim chooses between the lock
         // dialog and the subscription screen.
         if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.instance.enableLegacyConfig) {
-            playOrShowDialog(type, isVip, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, imgWidth, stars, listener, null, stars)
+            playOrShowDialog(type, isGradient, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, imgWidth, stars, listener, null, stars)
         } else {
             if (revealAnim) {
-                showNativeAd(type, isVip, svgKey, svgName, playKey, preImgPath, imgWidth, stars, listener)
+                showNativeAd(type, isGradient, svgKey, svgName, playKey, preImgPath, imgWidth, stars, listener)
             } else {
                 openSubscription()
             }
