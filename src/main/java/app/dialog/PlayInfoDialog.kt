@@ -31,7 +31,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
     private val gameImageView = lazy { findViewById<AppCompatImageView>(R.id.gamePlayView) }
     private val animView = lazy { findViewById<AppCompatImageView>(R.id.iv_anim) }
     private val rootView = lazy { findViewById<View>(R.id.rl_root) }
-    private var isUserCreated = false
+    private var isGradient = false
     private var liked = false
     private var isDone = false
     private var svgKey : String? = null
@@ -143,8 +143,8 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
         }
     }
 
-    fun showPlayInfo(type : String, isUserCreated : Boolean, svgKey : String, svgName : String, playKey : String, thumbPath : String, srcImgPath : String, liked : Boolean, index : Int, location: IntArray?, listener: DialogCallback) {
-        this.isUserCreated = isUserCreated
+    fun showPlayInfo(type : String, isGradient : Boolean, svgKey : String, svgName : String, playKey : String, thumbPath : String, srcImgPath : String, liked : Boolean, index : Int, location: IntArray?, listener: DialogCallback) {
+        this.isGradient = isGradient
         this.preImgPath = thumbPath
         this.playIndex = index
         this.location = location
@@ -211,7 +211,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 val equipmentId = UUID.randomUUID().toString()
                 mainIView.requestPlay(
                     type,
-                    isUserCreated,
+                    isGradient,
                     svgKey!!,
                     svgName,
                     equipmentId,
@@ -235,7 +235,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 } else {
                 mainIView.requestPlay(
                     type,
-                    isUserCreated,
+                    isGradient,
                     svgKey!!,
                     svgName,
                     playKey,
