@@ -50,7 +50,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
 
     private var resultCode: Int = 0
     private var pendingRequest = false
-    private var useDefault = false
+    private var isGradient = false
 
     private lateinit var contentView: View
     private lateinit var bgView: View
@@ -90,7 +90,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
 
             mainView.saveRecord(
                 type,
-                useDefault,
+                isGradient,
                 svgKey,
                 svgName,
                 finalSessionId,
@@ -336,7 +336,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
 
     fun showLock(
         type: String,
-        useDefault: Boolean,
+        isGradient: Boolean,
         svgKey: String,
         svgName: String,
         sessionId: String?,
@@ -345,7 +345,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         frameIndices: IntArray?,
         callback: DialogCallback
     ) {
-        this.useDefault = useDefault
+        this.isGradient = isGradient
         this.resultCode = resultCode
         this.frameIndices = frameIndices
         this.callback = callback
