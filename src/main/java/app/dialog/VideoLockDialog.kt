@@ -42,7 +42,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
     private lateinit var preImgPath: String
     private var frameIndices: IntArray? = null
     private var callback: DialogCallback? = null
-    private var sessionId: String? = null
+    private var playKey: String? = null
 
     private lateinit var type: String
     private lateinit var svgKey: String
@@ -82,18 +82,18 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         // is triggered twice.
         if (pendingRequest) {
             pendingRequest = false
-            val finalSessionId =
-                if (TextUtils.isEmpty(sessionId)) UUID.randomUUID().toString() else sessionId!!
-            // An empty or null sessionId gets a fresh UUID and needSave true; an existing id is
+            val finalPlayKey =
+                if (TextUtils.isEmpty(playKey)) UUID.randomUUID().toString() else playKey!!
+            // An empty or null playKey gets a fresh UUID and needSave true; an existing id is
             // reused with needSave false.
-            val needSave = TextUtils.isEmpty(sessionId)
+            val needSave = TextUtils.isEmpty(playKey)
 
             mainView.saveRecord(
                 type,
                 isGradient,
                 svgKey,
                 svgName,
-                finalSessionId,
+                finalPlayKey,
                 needSave,
                 preImgPath,
                 LayoutBounds.getViewRect(preImage),
@@ -339,7 +339,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         isGradient: Boolean,
         svgKey: String,
         svgName: String,
-        sessionId: String?,
+        playKey: String?,
         preImgPath: String,
         resultCode: Int,
         frameIndices: IntArray?,
@@ -352,7 +352,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         this.type = type
         this.svgKey = svgKey
         this.svgName = svgName
-        this.sessionId = sessionId
+        this.playKey = playKey
         this.preImgPath = preImgPath
         // Cleared on each showLock so a grant from a previous showing isn't saved again.
         this.pendingRequest = false
