@@ -84,9 +84,9 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             pendingRequest = false
             val finalPlayKey =
                 if (TextUtils.isEmpty(playKey)) UUID.randomUUID().toString() else playKey!!
-            // An empty or null playKey gets a fresh UUID and needSave true; an existing id is
-            // reused with needSave false.
-            val needSave = TextUtils.isEmpty(playKey)
+            // An empty or null playKey gets a fresh UUID and isNewPlay true; an existing id is
+            // reused with isNewPlay false.
+            val isNewPlay = TextUtils.isEmpty(playKey)
 
             mainView.saveRecord(
                 type,
@@ -94,7 +94,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 svgKey,
                 svgName,
                 finalPlayKey,
-                needSave,
+                isNewPlay,
                 preImgPath,
                 LayoutBounds.getViewRect(preImage),
                 frameIndices
