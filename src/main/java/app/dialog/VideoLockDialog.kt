@@ -48,7 +48,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
     private lateinit var svgKey: String
     private lateinit var svgName: String
 
-    private var resultCode: Int = 0
+    private var position: Int = 0
     private var pendingRequest = false
     private var isGradient = false
 
@@ -111,13 +111,13 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 finishDismiss()
             }, delay)
         } else {
-            callback?.onDismiss(resultCode)
+            callback?.onDismiss(position)
             dismissSafely()
         }
     }
 
     private fun finishDismiss() {
-        callback?.onDismiss(resultCode)
+        callback?.onDismiss(position)
         dismissSafely()
     }
 
@@ -149,7 +149,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                     animImage.visibility = View.VISIBLE
                     // onShow fires only from this path; the entry without frameIndices never calls
                     // it.
-                    if (entering) callback?.onShow(resultCode)
+                    if (entering) callback?.onShow(position)
                 }
 
                 override fun onAnimationEnd(anim: Animation) {
@@ -341,12 +341,12 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         svgName: String,
         playKey: String?,
         preImgPath: String,
-        resultCode: Int,
+        position: Int,
         frameIndices: IntArray?,
         callback: DialogCallback
     ) {
         this.isGradient = isGradient
-        this.resultCode = resultCode
+        this.position = position
         this.frameIndices = frameIndices
         this.callback = callback
         this.type = type
