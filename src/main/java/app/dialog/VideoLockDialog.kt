@@ -40,7 +40,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
     private lateinit var videoButton: View
 
     private lateinit var preImgPath: String
-    private var frameIndices: IntArray? = null
+    private var location: IntArray? = null
     private var callback: DialogCallback? = null
     private var playKey: String? = null
 
@@ -97,7 +97,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 isNewPlay,
                 preImgPath,
                 LayoutBounds.getViewRect(preImage),
-                frameIndices
+                location
             )
         }
     }
@@ -127,12 +127,12 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             return
         }
         if (entering) bgView.visibility = View.VISIBLE
-        // Without frameIndices there is no image-to-image transition: entry uses the stock scale
+        // Without location there is no image-to-image transition: entry uses the stock scale
         // and fade, and exit dismisses at once.
-        if (frameIndices != null) {
+        if (location != null) {
             val animation: Animation = AnimationHelper.createAnimationBetweenViews(
                 entering,
-                frameIndices!!,
+                location!!,
                 animImage,
                 preImage
             )
@@ -147,7 +147,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
                 override fun onAnimationStart(anim: Animation) {
                     preImage.visibility = View.INVISIBLE
                     animImage.visibility = View.VISIBLE
-                    // onShow fires only from this path; the entry without frameIndices never calls
+                    // onShow fires only from this path; the entry without location never calls
                     // it.
                     if (entering) callback?.onShow(position)
                 }
@@ -342,12 +342,12 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
         playKey: String?,
         preImgPath: String,
         position: Int,
-        frameIndices: IntArray?,
+        location: IntArray?,
         callback: DialogCallback
     ) {
         this.isGradient = isGradient
         this.position = position
-        this.frameIndices = frameIndices
+        this.location = location
         this.callback = callback
         this.type = type
         this.svgKey = svgKey
