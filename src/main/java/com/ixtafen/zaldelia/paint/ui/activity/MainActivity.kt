@@ -93,9 +93,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         findViewById<MainViewPaper>(R.id.viewpager)
     }
 
-    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
         // A null imagePath skips the popup animation and starts the paint screen at once.
-        imagePath?.apply { } ?: return startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
+        imagePath?.apply { } ?: return startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
         val rect = LayoutBounds.getCenterRect()
         // locA wins when both are given; at least one must be non-null here, or the !! below
         // throws.
@@ -105,8 +105,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .setDuration(500)
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
-            .setAnimationEndCallback { this.playAfterAd(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath) }
-            .setImageErrCallback { playAfterAdAndClose(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath) }
+            .setAnimationEndCallback { this.playAfterAd(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
+            .setImageErrCallback { playAfterAdAndClose(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
             .withImagePath(imagePath)
             .start()
     }
@@ -133,16 +133,16 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         presenter.clearPlay(type, svgKey)
     }
 
-    private fun startPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
+    private fun startPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
         // A picture whose files are not on disk has its package downloaded and unpacked first;
         // when that fails, the network error dialog offers to try again.
         if (!DownloadHelper.isAssetComplete(svgName)) {
             DownloadHelper.downloadWithProgress(svgName, { }) { done ->
                 if (done == true && DownloadHelper.isAssetComplete(svgName)) {
-                    startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                    startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
                 } else if (!ActivityUtils.isDestroyed(this)) {
                     SvgDownloadHelper.showNetworkErrorDialog(this) {
-                        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
+                        startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
                     }
                 }
             }
@@ -150,15 +150,15 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
         presenter.loadThemes(activityContext, type)
         PaintGameActivity.start(this, 1002,
-            svgKey, svgName, playKey, shouldClickReset, imagePath, isGradient, null, null)
+            svgKey, svgName, playKey, isNewPlay, imagePath, isGradient, null, null)
     }
 
-    private fun playAfterAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
-        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
+    private fun playAfterAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
+        startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
     }
 
-    private fun playAfterAdAndClose(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?) {
-        startPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath)
+    private fun playAfterAdAndClose(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
+        startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
         close()
     }
 
@@ -194,7 +194,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     ) {
         // No play key yet: start a fresh play under a new key
         if (TextUtils.isEmpty(playKey)) {
-            // With no existing key, a random UUID names the new play and reset-on-click is forced
+            // With no existing key, a random UUID names the new play and isNewPlay is forced
             // to true; the info dialog is skipped.
             val tempKey = UUID.randomUUID().toString()
             playWithAdGate(type, isGradient, svgKey, svgName, tempKey,
@@ -522,12 +522,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         SubActivity.start(activityContext)
     }
 
-    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
         presenter.unlockVideo(type, svgKey)
         // The paint screen opened only when this activity was no longer valid (the check was
         // negated).
         if (ActivityUtils.isActivityValid(activityContext)) {
-            requestPlay(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+            requestPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, locA, locB)
         }
     }
 
@@ -656,8 +656,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.add(listener)
     }
 
-    override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, shouldClickReset: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
-        playWithAdGate(type, isGradient, svgKey, svgName, playKey, shouldClickReset, imagePath, locA, locB)
+    override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+        playWithAdGate(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, locA, locB)
     }
 
     override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
