@@ -162,7 +162,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         close()
     }
 
-    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, shouldClickReset: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
+    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, isCollect: Boolean, imgWidth: Int, stars: IntArray?, listener: DialogCallback) {
         // The dialog is weakly held, so a new one is built whenever the previous one has been
         // collected.
         if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
@@ -170,7 +170,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             this.playDialogRef = WeakReference(playInfoDialog)
         }
         this.playDialogRef?.get()?.showPlayInfo(type, isGradient, svgKey, svgName, playKey,
-            imagePath, refImagePath, shouldClickReset, imgWidth, stars, listener)
+            imagePath, refImagePath, isCollect, imgWidth, stars, listener)
     }
 
     private fun close() {
@@ -185,7 +185,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         playKey: String,
         imagePath: String,
         refImagePath: String,
-        shouldClickReset: Boolean,
+        isCollect: Boolean,
         imgWidth: Int,
         stars: IntArray?,
         listener: DialogCallback,
@@ -201,7 +201,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 true, imagePath, locA, locB)
             return
         }
-        showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, shouldClickReset,
+        showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, isCollect,
             imgWidth, stars, listener)
     }
 
