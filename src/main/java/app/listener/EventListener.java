@@ -20,7 +20,7 @@ public interface EventListener {
 
     void onVideoUnlocked(String type, int index);
 
-    void requestShare(String svgKey, String svgName, String playKey, String imagePath, int[] dialogRect, int[] location);
+    void requestShare(String svgKey, String svgName, String playKey, String imagePath, int[] dialogRect, int[] itemLocation);
 
     void onThemeSvgsAdded();
 
@@ -30,7 +30,7 @@ public interface EventListener {
 
     void onPlayListChanged();
 
-    void requestPlay(String type, boolean isGradient, String svgKey, String svgName, String playKey, boolean isNewPlay, String imagePath, int[] dialogRect, int[] location);
+    void requestPlay(String type, boolean isGradient, String svgKey, String svgName, String playKey, boolean isNewPlay, String imagePath, int[] dialogRect, int[] itemLocation);
 
     void showAd();
 

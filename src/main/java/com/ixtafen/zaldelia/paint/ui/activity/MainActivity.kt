@@ -93,15 +93,15 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         findViewById<MainViewPaper>(R.id.viewpager)
     }
 
-    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
         // A null imagePath skips the popup animation and starts the paint screen at once.
         imagePath?.apply { } ?: return startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
         val rect = LayoutBounds.getCenterRect()
-        // locA wins when both are given; at least one must be non-null here, or the !! below
+        // dialogRect wins when both are given; at least one must be non-null here, or the !! below
         // throws.
-        val go2FullScreen2: IntArray? = locA ?: locB
+        val startBounds: IntArray? = dialogRect ?: itemLocation
         // Finishing the animation only starts play; cancelling also resets the popup via close().
-        getPaintPopup().createAttributes(go2FullScreen2!!, rect)
+        getPaintPopup().createAttributes(startBounds!!, rect)
             .setDuration(500)
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
@@ -189,8 +189,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         imgWidth: Int,
         stars: IntArray?,
         listener: DialogCallback,
-        locA: IntArray?,
-        locB: IntArray?
+        dialogRect: IntArray?,
+        itemLocation: IntArray?
     ) {
         // No play key yet: start a fresh play under a new key
         if (TextUtils.isEmpty(playKey)) {
@@ -198,7 +198,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             // to true; the info dialog is skipped.
             val tempKey = UUID.randomUUID().toString()
             playWithAdGate(type, isGradient, svgKey, svgName, tempKey,
-                true, imagePath, locA, locB)
+                true, imagePath, dialogRect, itemLocation)
             return
         }
         showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, isCollect,
@@ -522,12 +522,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         SubActivity.start(activityContext)
     }
 
-    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
+    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
         presenter.unlockVideo(type, svgKey)
         // The paint screen opened only when this activity was no longer valid (the check was
         // negated).
         if (ActivityUtils.isActivityValid(activityContext)) {
-            requestPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, locA, locB)
+            requestPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, dialogRect, itemLocation)
         }
     }
 
@@ -656,14 +656,14 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.add(listener)
     }
 
-    override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, locA: IntArray?, locB: IntArray?) {
-        playWithAdGate(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, locA, locB)
+    override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
+        playWithAdGate(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, dialogRect, itemLocation)
     }
 
-    override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, locA: IntArray?, locB: IntArray?) {
+    override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, dialogRect: IntArray?, itemLocation: IntArray?) {
         val rect = LayoutBounds.getRectBelowStatusBar(activityContext)
-        val go2FullScreen2: IntArray? = locA ?: locB
-        getPaintPopup().createAttributes(go2FullScreen2!!, rect)
+        val startBounds: IntArray? = dialogRect ?: itemLocation
+        getPaintPopup().createAttributes(startBounds!!, rect)
             .setDuration(500)
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
