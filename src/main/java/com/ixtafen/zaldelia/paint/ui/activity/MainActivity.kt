@@ -162,7 +162,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         close()
     }
 
-    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, isCollect: Boolean, position: Int, stars: IntArray?, listener: DialogCallback) {
+    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
         // The dialog is weakly held, so a new one is built whenever the previous one has been
         // collected.
         if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
@@ -170,7 +170,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             this.playDialogRef = WeakReference(playInfoDialog)
         }
         this.playDialogRef?.get()?.showPlayInfo(type, isGradient, svgKey, svgName, playKey,
-            imagePath, refImagePath, isCollect, position, stars, listener)
+            imagePath, refImagePath, isCollect, position, location, listener)
     }
 
     private fun close() {
@@ -187,7 +187,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         refImagePath: String,
         isCollect: Boolean,
         position: Int,
-        stars: IntArray?,
+        location: IntArray?,
         listener: DialogCallback,
         dialogRect: IntArray?,
         itemLocation: IntArray?
@@ -202,7 +202,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             return
         }
         showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, isCollect,
-            position, stars, listener)
+            position, location, listener)
     }
 
     override fun getLayoutId(): Int {
@@ -450,9 +450,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    private fun showNativeAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, position: Int, stars: IntArray?, listener: DialogCallback) {
+    private fun showNativeAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, position: Int, location: IntArray?, listener: DialogCallback) {
         val lockDialog = VideoLockDialog(activityContext, this)
-        lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, refImagePath, position, stars, listener)
+        lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, refImagePath, position, location, listener)
     }
 
     override fun select(key: String) {
@@ -678,7 +678,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         startActivity(Intent(activityContext, CourseActivity::class.java))
     }
 
-    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, position: Int, stars: IntArray?, listener: DialogCallback) {
+    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, preImgPath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
         ClickFeedback.play()
         // While a popup animation is attached, taps are ignored so a second play cannot start on
         // top of it.
@@ -690,10 +690,10 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // Any of these bypasses the video-lock path; otherwise revealAnim chooses between the lock
         // dialog and the subscription screen.
         if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.instance.enableLegacyConfig) {
-            playOrShowDialog(type, isGradient, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, position, stars, listener, null, stars)
+            playOrShowDialog(type, isGradient, svgKey, svgName, playKey, preImgPath, srcImgPath, enterDirectly, position, location, listener, null, location)
         } else {
             if (revealAnim) {
-                showNativeAd(type, isGradient, svgKey, svgName, playKey, preImgPath, position, stars, listener)
+                showNativeAd(type, isGradient, svgKey, svgName, playKey, preImgPath, position, location, listener)
             } else {
                 openSubscription()
             }
