@@ -162,7 +162,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         close()
     }
 
-    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, refImagePath: String, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
+    private fun showPlayDialog(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, srcImgPath: String, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
         // The dialog is weakly held, so a new one is built whenever the previous one has been
         // collected.
         if (this.playDialogRef == null || this.playDialogRef!!.get() == null) {
@@ -170,7 +170,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             this.playDialogRef = WeakReference(playInfoDialog)
         }
         this.playDialogRef?.get()?.showPlayInfo(type, isGradient, svgKey, svgName, playKey,
-            imagePath, refImagePath, isCollect, position, location, listener)
+            imagePath, srcImgPath, isCollect, position, location, listener)
     }
 
     private fun close() {
@@ -184,7 +184,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         svgName: String,
         playKey: String,
         imagePath: String,
-        refImagePath: String,
+        srcImgPath: String,
         isCollect: Boolean,
         position: Int,
         location: IntArray?,
@@ -201,7 +201,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 true, imagePath, dialogRect, itemLocation)
             return
         }
-        showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, refImagePath, isCollect,
+        showPlayDialog(type, isGradient, svgKey, svgName, playKey, imagePath, srcImgPath, isCollect,
             position, location, listener)
     }
 
@@ -450,9 +450,9 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         }
     }
 
-    private fun showNativeAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, refImagePath: String, position: Int, location: IntArray?, listener: DialogCallback) {
+    private fun showNativeAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, imagePath: String, position: Int, location: IntArray?, listener: DialogCallback) {
         val lockDialog = VideoLockDialog(activityContext, this)
-        lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, refImagePath, position, location, listener)
+        lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, imagePath, position, location, listener)
     }
 
     override fun select(key: String) {
