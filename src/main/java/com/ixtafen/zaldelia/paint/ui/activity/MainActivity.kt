@@ -678,7 +678,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         startActivity(Intent(activityContext, CourseActivity::class.java))
     }
 
-    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, imagePath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, enterDirectly: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
+    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, imagePath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
         ClickFeedback.play()
         // While a popup animation is attached, taps are ignored so a second play cannot start on
         // top of it.
@@ -690,7 +690,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // Any of these bypasses the video-lock path; otherwise revealAnim chooses between the lock
         // dialog and the subscription screen.
         if (fromMiddle || isSubscribed || (revealAnim && shouldClickReset) || FeatureFlags.instance.enableLegacyConfig) {
-            playOrShowDialog(type, isGradient, svgKey, svgName, playKey, imagePath, srcImgPath, enterDirectly, position, location, listener, null, location)
+            playOrShowDialog(type, isGradient, svgKey, svgName, playKey, imagePath, srcImgPath, isCollect, position, location, listener, null, location)
         } else {
             if (revealAnim) {
                 showNativeAd(type, isGradient, svgKey, svgName, playKey, imagePath, position, location, listener)
