@@ -219,8 +219,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     override fun initPresenter() {
         super.initPresenter()
-        // Clears fragments held by the support FragmentManager before finish2 attaches a new pager
-        // adapter over the tabs list.
+        // Clears fragments held by the support FragmentManager before onBannersLoaded attaches a
+        // new pager adapter over the tabs list.
         FragmentClearer.removeAllFragments(this.supportFragmentManager)
         // If the launch flow reports not granted, the activity closes.
         sdkX.launchFlow(this) { _, granted ->
@@ -637,7 +637,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun onVideoUnlocked(type: String, index: Int) {
-        // Unlike visitLiteral and visitIdentifier, index -1 is passed through here.
+        // Unlike onPlayCleared and onSvgPlayUpdated, index -1 is passed through here.
         listeners.forEach { it.onUpdate(type, index) }
     }
 
