@@ -1,11 +1,9 @@
 package app.listener;
 
 /**
- * Visitor-style callbacks. Every method is abstract, so each implementation must provide all of
- * them, even ones it ignores.
- * The home screen's view contract: MainPresenter reports list changes through the on* names (the
- * interface declared them under visitor names the presenter never called); PlayInfoDialog sends
- * requestDelete (delete), requestPlay (play) and requestShare (share).
+ * Every method is abstract, so each implementation must provide all of them, even ones it ignores.
+ * The home screen's view contract: MainPresenter reports list changes through the on* names;
+ * PlayInfoDialog sends requestDelete, requestPlay and requestShare.
  */
 public interface EventListener {
     void onSvgPlayUpdated(String type, int index);
