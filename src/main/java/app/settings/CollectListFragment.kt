@@ -104,7 +104,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
 
         // An item counts as playable if it has a play image or is free.
         val playable = !TextUtils.isEmpty(item.playImgPath) || item.isFree
-        listener?.insertRecord(
+        listener?.openPicture(
             item.theme, item.isGradient,item.svgKey, item.fileName, playImgPath,
             item.srcImgPath, item.playKey,
             item.isVideoUnLocked, item.isVideo, playable, item.isCollect, position, location,

@@ -165,7 +165,7 @@ class GalleryFragment :
         val srcImgPath = if (TextUtils.isEmpty(bean.playImgPath)) bean.srcImgPath else bean.playImgPath
         val location = adapter!!.getViewLocation(recyclerView!!, position)
         // Gallery items are always opened as unlocked, hence the fixed true.
-        listener?.insertRecord(
+        listener?.openPicture(
             bean.theme,
             bean.isGradient,
             bean.svgKey,

@@ -299,7 +299,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
             )
             // The item counts as playable if it has a play image or is free.
             val isPlay = !TextUtils.isEmpty(svgInfoBean.playImgPath) || svgInfoBean.isFree
-            host?.insertRecord(
+            host?.openPicture(
                 svgInfoBean.theme,
                 svgInfoBean.isGradient,
                 svgInfoBean.svgKey,

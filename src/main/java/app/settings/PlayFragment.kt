@@ -108,7 +108,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         val originalPath = if (TextUtils.isEmpty(info.playImgPath)) info.srcImgPath else info.playImgPath
         val location = adapter!!.getViewLocation(recyclerView!!, position)
 
-        listener?.insertRecord(
+        listener?.openPicture(
             info.theme, info.isGradient, info.svgKey, info.fileName, originalPath!!,
             info.srcImgPath, info.playKey, info.isVideoUnLocked, info.isVideo,
             true, info.isCollect, position, location,

@@ -151,7 +151,7 @@ class TypeFragment :
     override fun onItemClick(position: Int) {
         var pos = position
         // The bean is taken with the unconverted position. pos is converted afterwards for view
-        // lookup and for insertRecord.
+        // lookup and for openPicture.
         val bean = beans!![pos]
         val srcImgPath = if (TextUtils.isEmpty(bean.playImgPath)) bean.srcImgPath else bean.playImgPath
         if (svgAdapter != null) {
@@ -161,7 +161,7 @@ class TypeFragment :
         // An item counts as unlocked when it has been played or is free.
         val isUnlocked = !TextUtils.isEmpty(bean.playImgPath) || (bean.isFree)
         if (listener != null) {
-            listener!!.insertRecord(
+            listener!!.openPicture(
                 bean.theme,
                 bean.isGradient,
                 bean.svgKey,

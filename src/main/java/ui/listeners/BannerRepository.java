@@ -51,7 +51,7 @@ public interface BannerRepository {
      * Fourteen parameters, many sharing a type. The compiler cannot catch a swapped pair, so keep
      * every call in this exact order.
      */
-    void insertRecord(String type, boolean isGradient, String svgKey, String svgName, String imagePath, String srcImgPath,
+    void openPicture(String type, boolean isGradient, String svgKey, String svgName, String imagePath, String srcImgPath,
                 String playKey, boolean isVideoUnLocked, boolean isVideo, boolean isPlayable, boolean isCollect, int position, int[] location,
                 DialogCallback callback);
 

@@ -678,7 +678,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         startActivity(Intent(activityContext, CourseActivity::class.java))
     }
 
-    override fun insertRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, imagePath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
+    override fun openPicture(type: String, isGradient: Boolean, svgKey: String, svgName: String, imagePath: String, srcImgPath: String, playKey: String, shouldClickReset: Boolean, revealAnim: Boolean, fromMiddle: Boolean, isCollect: Boolean, position: Int, location: IntArray?, listener: DialogCallback) {
         ClickFeedback.play()
         // While a popup animation is attached, taps are ignored so a second play cannot start on
         // top of it.
