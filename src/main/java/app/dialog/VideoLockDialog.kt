@@ -78,8 +78,8 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
     }
 
     private fun submitRequest() {
-        // The flag is cleared first, so saveRecord runs at most once per grant even if dismissal
-        // is triggered twice.
+        // The flag is cleared first, so unlockVideoAndPlay runs at most once per grant even if
+        // dismissal is triggered twice.
         if (pendingRequest) {
             pendingRequest = false
             val finalPlayKey =
@@ -88,7 +88,7 @@ class VideoLockDialog(context: Context, private val mainView: BannerRepository) 
             // reused with isNewPlay false.
             val isNewPlay = TextUtils.isEmpty(playKey)
 
-            mainView.saveRecord(
+            mainView.unlockVideoAndPlay(
                 type,
                 isGradient,
                 svgKey,

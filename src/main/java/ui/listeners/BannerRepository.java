@@ -22,7 +22,7 @@ public interface BannerRepository {
      * Several String and boolean parameters sit side by side. Swapped arguments still compile, so
      * call sites must follow this exact order.
      */
-    void saveRecord(String type, boolean isGradient, String svgKey, String svgName, String playKey, boolean isNewPlay, String imagePath, int[] dialogRect, int[] itemLocation);
+    void unlockVideoAndPlay(String type, boolean isGradient, String svgKey, String svgName, String playKey, boolean isNewPlay, String imagePath, int[] dialogRect, int[] itemLocation);
 
     // Liked pictures (CollectListFragment).
     List<SvgInfoBean> getDrafts();

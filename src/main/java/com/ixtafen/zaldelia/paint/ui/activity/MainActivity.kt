@@ -522,7 +522,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         SubActivity.start(activityContext)
     }
 
-    override fun saveRecord(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
+    override fun unlockVideoAndPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
         presenter.unlockVideo(type, svgKey)
         // The paint screen opened only when this activity was no longer valid (the check was
         // negated).

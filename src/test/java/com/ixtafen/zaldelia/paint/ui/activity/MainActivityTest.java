@@ -600,7 +600,7 @@ public class MainActivityTest {
         int position = activity.getHistory().indexOf(video);
         assertEquals(View.VISIBLE, list(grid(activity, "ALL")).getChildAt(position).findViewById(R.id.iv_angle).getVisibility());
         // VideoLockDialog's call once the rewarded video has been watched.
-        activity.saveRecord(video.theme, false, video.svgKey, video.fileName, java.util.UUID.randomUUID().toString(), true, video.srcImgPath, null, new int[] {0, 0, 10, 10});
+        activity.unlockVideoAndPlay(video.theme, false, video.svgKey, video.fileName, java.util.UUID.randomUUID().toString(), true, video.srcImgPath, null, new int[] {0, 0, 10, 10});
         AppTestSupport.idle(1000);
         assertTrue(SvgInfoDbHelper.getInstance().findByKey(video.svgKey).isVideoUnLocked);
         for (String theme : new String[] {"ALL", "Animal", "Nature"}) {
