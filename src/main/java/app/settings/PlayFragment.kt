@@ -145,7 +145,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         })
     }
 
-    override fun onEnd() {
+    override fun onPlayListChanged() {
         refreshList()
     }
 

@@ -16,7 +16,7 @@ public interface ItemActionListener {
     }
 
     // The play list changed.
-    default void onEnd() {
+    default void onPlayListChanged() {
     }
 
     // A recent play changed (-1: the whole list).

@@ -125,7 +125,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         // -1 means the play key was not in that list, so listeners are told only when something
         // was actually removed.
         if (presenter.removeStaticPlay(playKey) != -1) {
-            listeners.forEach { it.onEnd() }
+            listeners.forEach { it.onPlayListChanged() }
         }
         if (presenter.removeRecentPlay(playKey) != -1) {
             listeners.forEach { it.onSelect(-1) }
@@ -556,7 +556,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun onPlayListChanged() {
-        listeners.forEach { it.onEnd() }
+        listeners.forEach { it.onPlayListChanged() }
     }
 
     override fun onNetResRefresh() {
