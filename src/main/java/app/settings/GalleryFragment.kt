@@ -146,7 +146,7 @@ class GalleryFragment :
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onSelect(position: Int) {
+    override fun onRecentPlayChanged(position: Int) {
         // -1 stands for the whole list
         if (position == -1) {
             refresh()

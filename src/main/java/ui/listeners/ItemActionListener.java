@@ -20,7 +20,7 @@ public interface ItemActionListener {
     }
 
     // A recent play changed (-1: the whole list).
-    default void onSelect(int position) {
+    default void onRecentPlayChanged(int position) {
     }
 
     // A top banner changed (-1: the whole list).

@@ -128,7 +128,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             listeners.forEach { it.onPlayListChanged() }
         }
         if (presenter.removeRecentPlay(playKey) != -1) {
-            listeners.forEach { it.onSelect(-1) }
+            listeners.forEach { it.onRecentPlayChanged(-1) }
         }
         presenter.clearPlay(type, svgKey)
     }
@@ -642,7 +642,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun onRecentPlayChanged(index: Int) {
-        listeners.forEach { it.onSelect(index) }
+        listeners.forEach { it.onRecentPlayChanged(index) }
     }
 
     override fun onBannerChanged(level: Int) {
