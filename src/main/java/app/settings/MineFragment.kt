@@ -366,8 +366,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         super.onSelectionCleared()
     }
 
-    override fun onLevel(position: Int) {
-        super.onLevel(position)
+    override fun onBannerChanged(position: Int) {
+        super.onBannerChanged(position)
         // -1 means no single position, so the whole list is rebound.
         if (position != -1) {
             themeAdapter?.notifyItemChanged(position)

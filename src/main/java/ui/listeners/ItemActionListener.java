@@ -24,7 +24,7 @@ public interface ItemActionListener {
     }
 
     // A top banner changed (-1: the whole list).
-    default void onLevel(int position) {
+    default void onBannerChanged(int position) {
     }
 
     // A play was cleared or updated, or a video item unlocked, in the list of this type.

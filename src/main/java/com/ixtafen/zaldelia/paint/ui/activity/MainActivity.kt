@@ -646,7 +646,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun onBannerChanged(level: Int) {
-        listeners.forEach { it.onLevel(level) }
+        listeners.forEach { it.onBannerChanged(level) }
     }
 
     override fun registerListener(listener: ItemActionListener) {
