@@ -209,7 +209,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onUpdate(type: String, position: Int): Boolean {
+    override fun onItemUpdated(type: String, position: Int): Boolean {
         if (type == "collect") {
             // The empty state is re-checked only once an adapter exists. The event is still
             // claimed with true either way.

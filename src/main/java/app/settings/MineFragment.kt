@@ -355,11 +355,11 @@ class MineFragment : BaseFragment(), BannerClickListener,
         }
     }
 
-    override fun onUpdate(type: String, position: Int): Boolean {
+    override fun onItemUpdated(type: String, position: Int): Boolean {
         if (type == "top_banner") {
             themeAdapter?.notifyItemChanged(position)
         }
-        return super.onUpdate(type, position)
+        return super.onItemUpdated(type, position)
     }
 
     override fun onSelectionCleared() {

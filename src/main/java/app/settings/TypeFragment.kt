@@ -135,7 +135,7 @@ class TypeFragment :
         }
     }
 
-    override fun onUpdate(type: String, position: Int): Boolean {
+    override fun onItemUpdated(type: String, position: Int): Boolean {
         return if (type == this.type) {
             adapter?.notifyItemChanged(position)
             true

@@ -28,7 +28,7 @@ public interface ItemActionListener {
     }
 
     // A play was cleared or updated, or a video item unlocked, in the list of this type.
-    default boolean onUpdate(String type, int position) {
+    default boolean onItemUpdated(String type, int position) {
         return false;
     }
 

@@ -609,7 +609,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     override fun onPlayCleared(type: String, index: Int) {
         // -1 marks no matching item; listeners are not notified for it.
         if (index != -1) {
-            listeners.forEach { it.onUpdate(type, index) }
+            listeners.forEach { it.onItemUpdated(type, index) }
         }
     }
 
@@ -626,7 +626,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     override fun onSvgPlayUpdated(type: String, index: Int) {
         if (index != -1) {
-            listeners.forEach { it.onUpdate(type, index) }
+            listeners.forEach { it.onItemUpdated(type, index) }
         }
     }
 
@@ -638,7 +638,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
 
     override fun onVideoUnlocked(type: String, index: Int) {
         // Unlike onPlayCleared and onSvgPlayUpdated, index -1 is passed through here.
-        listeners.forEach { it.onUpdate(type, index) }
+        listeners.forEach { it.onItemUpdated(type, index) }
     }
 
     override fun onRecentPlayChanged(index: Int) {
