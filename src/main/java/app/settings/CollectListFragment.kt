@@ -73,7 +73,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onStatus(position: Int, selected: Boolean) {
+    override fun onCollectChanged(position: Int, selected: Boolean) {
         // recyclerView must already be set by initViews, or this throws.
         adapter?.animateItemScale(recyclerView!!, position, selected)
     }

@@ -384,8 +384,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         super.onItemDeleted(removedIds)
     }
 
-    override fun onStatus(channel: Int, isFavorite: Boolean) {
-        super.onStatus(channel, isFavorite)
+    override fun onCollectChanged(channel: Int, isFavorite: Boolean) {
+        super.onCollectChanged(channel, isFavorite)
     }
 
     override fun onItemClick(position: Int) {

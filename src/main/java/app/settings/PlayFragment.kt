@@ -90,7 +90,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         listener?.setCollect(info.theme, info.svgKey, isSelected)
     }
 
-    override fun onStatus(position: Int, isSelected: Boolean) {
+    override fun onCollectChanged(position: Int, isSelected: Boolean) {
         adapter?.animateSelection(recyclerView!!, position, isSelected)
     }
 

@@ -118,7 +118,7 @@ class TypeFragment :
         }
     }
 
-    override fun onStatus(position: Int, checked: Boolean) {
+    override fun onCollectChanged(position: Int, checked: Boolean) {
         var pos = position
         if (svgAdapter != null) {
             // View lookups need the position converted through the wrapper.

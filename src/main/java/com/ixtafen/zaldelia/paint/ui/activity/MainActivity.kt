@@ -766,12 +766,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 val listenerList = listeners.find {
                     it.type == "ALL"
                 }
-                listenerList?.onStatus(styleId, flag)
+                listenerList?.onCollectChanged(styleId, flag)
             } else if (type == "play") {
                 val listenerList = listeners.find {
                     it.type == "play"
                 }
-                listenerList?.onStatus(styleId, flag)
+                listenerList?.onCollectChanged(styleId, flag)
             } else if (type == "collect") {
                 val listenerList = listeners.find {
                     it.type == "collect"
@@ -781,7 +781,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 val listenerList = listeners.find {
                     it.type == type
                 }
-                listenerList?.onStatus(styleId, flag)
+                listenerList?.onCollectChanged(styleId, flag)
             }
         }
     }
