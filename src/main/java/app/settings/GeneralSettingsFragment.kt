@@ -372,7 +372,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     /**
      * 横幅数据更新后的回调，仅在已添加到 Activity 时刷新本地 UI。
      */
-    override fun onPrepare() {
+    override fun onPremiumChanged() {
         // The callback can arrive while the fragment is not attached, when findView and mContext
         // cannot be relied on.
         if (isAdded) {

@@ -45,7 +45,7 @@ public interface ItemActionListener {
     }
 
     // The subscription or premium banner changed.
-    default void onPrepare() {
+    default void onPremiumChanged() {
     }
 
     // New theme pictures were added.

@@ -550,7 +550,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     override fun onBannersUpdated() {
         for (it in listeners) {
             if (it.type == "general") {
-                it.onPrepare()
+                it.onPremiumChanged()
             }
         }
     }
@@ -571,7 +571,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     override fun shouldHandle(showSubscribe: Boolean): Boolean {
         listeners.forEach({
             it.onRefresh()
-            it.onPrepare()
+            it.onPremiumChanged()
         })
         if (showSubscribe) {
             SubscribeDialog2(activityContext).show()
