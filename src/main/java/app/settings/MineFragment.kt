@@ -395,7 +395,7 @@ class MineFragment : BaseFragment(), BannerClickListener,
     /**
      * Adds tabs only for keys not yet in themeKeys, so repeat calls add no duplicates.
      */
-    override fun onShow() {
+    override fun onThemeSvgsAdded() {
         if (host == null) {
             return
         }

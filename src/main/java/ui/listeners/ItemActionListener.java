@@ -49,7 +49,7 @@ public interface ItemActionListener {
     }
 
     // New theme pictures were added.
-    default void onShow() {
+    default void onThemeSvgsAdded() {
     }
 
     default void onSelectionCleared() {

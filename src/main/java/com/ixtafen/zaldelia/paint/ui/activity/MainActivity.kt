@@ -728,8 +728,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun onThemeSvgsAdded() {
-        // Only the first listener of type "mine" is shown.
-        listeners.find { it.type == "mine" }?.onShow()
+        // Only the first listener of type "mine" is told.
+        listeners.find { it.type == "mine" }?.onThemeSvgsAdded()
     }
 
     override fun requestDelete(type: String, svgKey: String, playKey: String) {
