@@ -73,9 +73,9 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onCollectChanged(position: Int, selected: Boolean) {
+    override fun onCollectChanged(position: Int, isCollect: Boolean) {
         // recyclerView must already be set by initViews, or this throws.
-        adapter?.animateItemScale(recyclerView!!, position, selected)
+        adapter?.animateItemScale(recyclerView!!, position, isCollect)
     }
 
     override fun onItemDeleted(position: Int) {

@@ -384,8 +384,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         super.onItemDeleted(removedIds)
     }
 
-    override fun onCollectChanged(channel: Int, isFavorite: Boolean) {
-        super.onCollectChanged(channel, isFavorite)
+    override fun onCollectChanged(position: Int, isCollect: Boolean) {
+        super.onCollectChanged(position, isCollect)
     }
 
     override fun onItemClick(position: Int) {

@@ -90,8 +90,8 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         listener?.setCollect(info.theme, info.svgKey, isSelected)
     }
 
-    override fun onCollectChanged(position: Int, isSelected: Boolean) {
-        adapter?.animateSelection(recyclerView!!, position, isSelected)
+    override fun onCollectChanged(position: Int, isCollect: Boolean) {
+        adapter?.animateSelection(recyclerView!!, position, isCollect)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

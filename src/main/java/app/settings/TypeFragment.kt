@@ -118,13 +118,13 @@ class TypeFragment :
         }
     }
 
-    override fun onCollectChanged(position: Int, checked: Boolean) {
+    override fun onCollectChanged(position: Int, isCollect: Boolean) {
         var pos = position
         if (svgAdapter != null) {
             // View lookups need the position converted through the wrapper.
             pos = svgAdapter!!.toAdapterPosition(pos)
         }
-        adapter?.animateItemScale(recyclerView!!, pos, checked)
+        adapter?.animateItemScale(recyclerView!!, pos, isCollect)
     }
 
     override fun onItemChanged(svgKey: String, type: String, position: Int) {

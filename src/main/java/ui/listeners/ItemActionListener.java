@@ -37,7 +37,7 @@ public interface ItemActionListener {
     }
 
     // The like state of an item changed.
-    default void onCollectChanged(int position, boolean selected) {
+    default void onCollectChanged(int position, boolean isCollect) {
     }
 
     // The lists were reloaded.
