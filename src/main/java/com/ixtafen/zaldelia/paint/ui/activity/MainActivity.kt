@@ -752,12 +752,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorAccent)
     }
 
-    override fun onCollectChanged(type: String, svgKey: String, styleId: Int, flag: Boolean) {
+    override fun onCollectChanged(type: String, svgKey: String, index: Int, isCollect: Boolean) {
         if (type == "play_dialog") {
             // Liked state is pushed only while the play dialog is visible.
             if (this.playDialogRef?.get() != null && this.playDialogRef?.get()!!
                     .isShowing) {
-                this.playDialogRef?.get()?.setLiked(svgKey, flag)
+                this.playDialogRef?.get()?.setLiked(svgKey, isCollect)
             }
         } else {
             if (type == "ALL") {
@@ -766,12 +766,12 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 val listenerList = listeners.find {
                     it.type == "ALL"
                 }
-                listenerList?.onCollectChanged(styleId, flag)
+                listenerList?.onCollectChanged(index, isCollect)
             } else if (type == "play") {
                 val listenerList = listeners.find {
                     it.type == "play"
                 }
-                listenerList?.onCollectChanged(styleId, flag)
+                listenerList?.onCollectChanged(index, isCollect)
             } else if (type == "collect") {
                 val listenerList = listeners.find {
                     it.type == "collect"
@@ -781,7 +781,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
                 val listenerList = listeners.find {
                     it.type == type
                 }
-                listenerList?.onCollectChanged(styleId, flag)
+                listenerList?.onCollectChanged(index, isCollect)
             }
         }
     }
