@@ -645,8 +645,8 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         listeners.forEach { it.onRecentPlayChanged(index) }
     }
 
-    override fun onBannerChanged(level: Int) {
-        listeners.forEach { it.onBannerChanged(level) }
+    override fun onBannerChanged(index: Int) {
+        listeners.forEach { it.onBannerChanged(index) }
     }
 
     override fun registerListener(listener: ItemActionListener) {
