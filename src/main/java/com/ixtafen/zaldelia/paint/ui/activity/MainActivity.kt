@@ -763,25 +763,25 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             if (type == "ALL") {
                 // Only the first listener of a matching type is updated; "collect" listeners
                 // refresh instead of taking a status.
-                val listenerList = listeners.find {
+                val listener = listeners.find {
                     it.type == "ALL"
                 }
-                listenerList?.onCollectChanged(index, isCollect)
+                listener?.onCollectChanged(index, isCollect)
             } else if (type == "play") {
-                val listenerList = listeners.find {
+                val listener = listeners.find {
                     it.type == "play"
                 }
-                listenerList?.onCollectChanged(index, isCollect)
+                listener?.onCollectChanged(index, isCollect)
             } else if (type == "collect") {
-                val listenerList = listeners.find {
+                val listener = listeners.find {
                     it.type == "collect"
                 }
-                listenerList?.onRefresh()
+                listener?.onRefresh()
             } else {
-                val listenerList = listeners.find {
+                val listener = listeners.find {
                     it.type == type
                 }
-                listenerList?.onCollectChanged(index, isCollect)
+                listener?.onCollectChanged(index, isCollect)
             }
         }
     }
