@@ -79,9 +79,9 @@ class SvgAdapter(
                     if (composition != null && collect) {
                         // The change is reported only when the animation ends or the view
                         // detaches.
-                        baseHolder.playLottie { mListener.onBannerToggled(position, collect) }
+                        baseHolder.playLottie { mListener.onLikeToggled(position, collect) }
                     } else {
-                        mListener.onBannerToggled(position, collect)
+                        mListener.onLikeToggled(position, collect)
                     }
                     true
                 })
@@ -90,7 +90,7 @@ class SvgAdapter(
             }
             // Tapping the like icon always un-collects.
             baseHolder.likeView.setOnClickListener(View.OnClickListener { v: View? ->
-                mListener.onBannerToggled(position, false)
+                mListener.onLikeToggled(position, false)
             })
             // A recycled holder may keep a scale of 0 left by animateItemScale.
             if (svgInfo.isCollect) {

@@ -72,11 +72,11 @@ class SvgListAdapter(mContext: Context, private val svgList: List<SvgInfoBean>,
                 baseHolder.itemView.setOnClickListener { listener.onItemClick(position) }
                 baseHolder.itemView.setOnLongClickListener {
                     // The long press and the like icon report the same event, always with false.
-                    listener.onBannerToggled(position, false)
+                    listener.onLikeToggled(position, false)
                     true
                 }
 
-                baseHolder.likeView.setOnClickListener { listener.onBannerToggled(position, false) }
+                baseHolder.likeView.setOnClickListener { listener.onLikeToggled(position, false) }
                 baseHolder.likeView.visibility = View.VISIBLE
 
                 // An item is locked unless it is free, video-unlocked, or the user is subscribed.

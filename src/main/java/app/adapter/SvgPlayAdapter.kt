@@ -55,20 +55,20 @@ class SvgPlayAdapter(
                 onCollectToggled(i, z)
             }
         } else {
-            listener.onBannerToggled(i, z)
+            listener.onLikeToggled(i, z)
         }
         return true
     }
 
     private fun onCollectToggled(i : Int,z :Boolean){
-        listener.onBannerToggled(i, z)
+        listener.onLikeToggled(i, z)
     }
 
     /**
      * Tapping the like icon always un-collects.
      */
     private fun onLikeClick(i : Int, view: View) {
-        listener.onBannerToggled(i, false)
+        listener.onLikeToggled(i, false)
     }
 
     private fun onItemClick(i : Int, view: View) {

@@ -192,7 +192,7 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onBannerToggled(position: Int, isCollected: Boolean) {
+    override fun onLikeToggled(position: Int, isCollected: Boolean) {
         // position must be a valid index into items.
         val item = items!![position]
         listener?.setCollect(item.theme, item.svgKey, isCollected)

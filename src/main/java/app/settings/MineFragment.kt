@@ -376,8 +376,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         }
     }
 
-    override fun onBannerToggled(channel: Int, isFavorite: Boolean) {
-        super.onBannerToggled(channel, isFavorite)
+    override fun onLikeToggled(channel: Int, isFavorite: Boolean) {
+        super.onLikeToggled(channel, isFavorite)
     }
 
     override fun onItemDeleted(removedIds: Int) {

@@ -85,7 +85,7 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         super.onRefresh()
     }
 
-    override fun onBannerToggled(position: Int, isSelected: Boolean) {
+    override fun onLikeToggled(position: Int, isSelected: Boolean) {
         val info = playInfos!![position]
         listener?.setCollect(info.theme, info.svgKey, isSelected)
     }

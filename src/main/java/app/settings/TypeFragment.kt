@@ -110,7 +110,7 @@ class TypeFragment :
         recyclerView?.adapter = svgAdapter
     }
 
-    override fun onBannerToggled(position: Int, toFavorite: Boolean) {
+    override fun onLikeToggled(position: Int, toFavorite: Boolean) {
         // The position indexes beans as it is, without going through the ad wrapper.
         val bean = beans!![position]
         if (listener != null) {
