@@ -2,10 +2,10 @@ package app.logging2
 
 /**
  * Item clicks of the picture lists and the top banner: onItemClick(position) opens the item,
- * onLikeToggled(position, collect) likes or un-likes it.
+ * onLikeToggled(position, isCollect) likes or un-likes it.
  */
 interface BannerClickListener {
     fun onItemClick(position: Int)
 
-    fun onLikeToggled(position: Int, collect: Boolean) {}
+    fun onLikeToggled(position: Int, isCollect: Boolean) {}
 }

@@ -192,10 +192,10 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
-    override fun onLikeToggled(position: Int, isCollected: Boolean) {
+    override fun onLikeToggled(position: Int, isCollect: Boolean) {
         // position must be a valid index into items.
         val item = items!![position]
-        listener?.setCollect(item.theme, item.svgKey, isCollected)
+        listener?.setCollect(item.theme, item.svgKey, isCollect)
     }
 
     override fun onLoadFinished() {

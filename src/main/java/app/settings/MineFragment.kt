@@ -376,8 +376,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         }
     }
 
-    override fun onLikeToggled(channel: Int, isFavorite: Boolean) {
-        super.onLikeToggled(channel, isFavorite)
+    override fun onLikeToggled(position: Int, isCollect: Boolean) {
+        super.onLikeToggled(position, isCollect)
     }
 
     override fun onItemDeleted(removedIds: Int) {

@@ -85,9 +85,9 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         super.onRefresh()
     }
 
-    override fun onLikeToggled(position: Int, isSelected: Boolean) {
+    override fun onLikeToggled(position: Int, isCollect: Boolean) {
         val info = playInfos!![position]
-        listener?.setCollect(info.theme, info.svgKey, isSelected)
+        listener?.setCollect(info.theme, info.svgKey, isCollect)
     }
 
     override fun onCollectChanged(position: Int, isCollect: Boolean) {

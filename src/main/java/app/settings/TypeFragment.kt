@@ -110,11 +110,11 @@ class TypeFragment :
         recyclerView?.adapter = svgAdapter
     }
 
-    override fun onLikeToggled(position: Int, toFavorite: Boolean) {
+    override fun onLikeToggled(position: Int, isCollect: Boolean) {
         // The position indexes beans as it is, without going through the ad wrapper.
         val bean = beans!![position]
         if (listener != null) {
-            listener!!.setCollect(bean.theme, bean.svgKey, toFavorite)
+            listener!!.setCollect(bean.theme, bean.svgKey, isCollect)
         }
     }
 
