@@ -380,8 +380,8 @@ class MineFragment : BaseFragment(), BannerClickListener,
         super.onLikeToggled(position, isCollect)
     }
 
-    override fun onItemDeleted(removedIds: Int) {
-        super.onItemDeleted(removedIds)
+    override fun onItemDeleted(position: Int) {
+        super.onItemDeleted(position)
     }
 
     override fun onCollectChanged(position: Int, isCollect: Boolean) {
