@@ -44,35 +44,35 @@ class SvgPlayAdapter(
     }
 
     /**
-     * Only collecting (z true) plays the animation, and only once the composition exists; the
+     * Only collecting (isCollect true) plays the animation, and only once the composition exists; the
      * callback fires after it ends. Un-collecting reports at once. Returning true consumes the
      * long-press, so the click listener does not also fire.
      */
-    private fun onLongClick(bean: PlayInfoBean, holder: RecyclerView.ViewHolder, i: Int, view: View): Boolean {
-        val z = !bean.isCollect
-        if (composition!=null && z) {
+    private fun onLongClick(bean: PlayInfoBean, holder: RecyclerView.ViewHolder, position: Int, view: View): Boolean {
+        val isCollect = !bean.isCollect
+        if (composition!=null && isCollect) {
             (holder as SvgPlayViewHolder).playAnimation {
-                onCollectToggled(i, z)
+                onCollectToggled(position, isCollect)
             }
         } else {
-            listener.onLikeToggled(i, z)
+            listener.onLikeToggled(position, isCollect)
         }
         return true
     }
 
-    private fun onCollectToggled(i : Int,z :Boolean){
-        listener.onLikeToggled(i, z)
+    private fun onCollectToggled(position : Int,isCollect :Boolean){
+        listener.onLikeToggled(position, isCollect)
     }
 
     /**
      * Tapping the like icon always un-collects.
      */
-    private fun onLikeClick(i : Int, view: View) {
-        listener.onLikeToggled(i, false)
+    private fun onLikeClick(position : Int, view: View) {
+        listener.onLikeToggled(position, false)
     }
 
-    private fun onItemClick(i : Int, view: View) {
-        listener.onItemClick(i)
+    private fun onItemClick(position : Int, view: View) {
+        listener.onItemClick(position)
     }
 
     private fun loadLikeAnimation() {
@@ -139,8 +139,8 @@ class SvgPlayAdapter(
         return null
     }
 
-    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, i: Int) {
-        val bean = svgList[i]
+    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
+        val bean = svgList[position]
         if (baseHolder is SvgPlayViewHolder) {
             val holder = baseHolder as SvgPlayViewHolder
             // Only an exact 1.0f counts as finished and hides the wave.
@@ -152,10 +152,10 @@ class SvgPlayAdapter(
             }
             // Listeners are reset on every bind, so a recycled holder reports its current bean and
             // position.
-            holder.itemView.setOnLongClickListener { view -> onLongClick(bean, baseHolder, i, view) }
-            holder.likeView.setOnClickListener(View.OnClickListener { view -> onLikeClick(i, view) })
+            holder.itemView.setOnLongClickListener { view -> onLongClick(bean, baseHolder, position, view) }
+            holder.likeView.setOnClickListener(View.OnClickListener { view -> onLikeClick(position, view) })
             holder.likeView.visibility = if (bean.isCollect) View.VISIBLE else View.GONE
-            holder.itemView.setOnClickListener { view -> onItemClick(i, view) }
+            holder.itemView.setOnClickListener { view -> onItemClick(position, view) }
             holder.angleView.visibility = View.GONE
             holder.image.visibility = View.VISIBLE
             // The play image is preferred and the source image is the fallback. If both are empty,
