@@ -139,10 +139,9 @@ class SvgPlayAdapter(
         return null
     }
 
-    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = svgList[position]
-        if (baseHolder is SvgPlayViewHolder) {
-            val holder = baseHolder as SvgPlayViewHolder
+        if (holder is SvgPlayViewHolder) {
             // Only an exact 1.0f counts as finished and hides the wave.
             if (bean.gameProgress == 1.0f) {
                 holder.waveView.visibility = View.GONE
@@ -152,7 +151,7 @@ class SvgPlayAdapter(
             }
             // Listeners are reset on every bind, so a recycled holder reports its current bean and
             // position.
-            holder.itemView.setOnLongClickListener { view -> onLongClick(bean, baseHolder, position, view) }
+            holder.itemView.setOnLongClickListener { view -> onLongClick(bean, holder, position, view) }
             holder.likeView.setOnClickListener(View.OnClickListener { view -> onLikeClick(position, view) })
             holder.likeView.visibility = if (bean.isCollect) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener { view -> onItemClick(position, view) }
