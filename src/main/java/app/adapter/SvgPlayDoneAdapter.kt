@@ -23,8 +23,8 @@ class SvgPlayDoneAdapter(private val context: Context,
                          private val svgList: List<PlayInfoBean>,
                          private val listener: BannerClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private fun onItemClick(i : Int, view: View) {
-        listener.onItemClick(i)
+    private fun onItemClick(position : Int, view: View) {
+        listener.onItemClick(position)
     }
 
     fun getViewLocation(recyclerView: RecyclerView, position: Int): IntArray? {
@@ -61,11 +61,11 @@ class SvgPlayDoneAdapter(private val context: Context,
         }
     }
 
-    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, i: Int) {
-        val bean = svgList[i]
+    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
+        val bean = svgList[position]
         if (baseHolder is SvgPlayDoneViewHolder) {
             val holder = baseHolder as SvgPlayDoneViewHolder
-            holder.itemView.setOnClickListener { view -> onItemClick(i, view) }
+            holder.itemView.setOnClickListener { view -> onItemClick(position, view) }
             holder.image.visibility = View.VISIBLE
             // Shows the completion date from upAt, joined with "/".
             holder.timeView.text = String.format(Locale.getDefault(), context.getString(R.string.np_complete_time), DateFormatter.formatDate(bean.upAt, "/"))
