@@ -61,10 +61,9 @@ class SvgPlayDoneAdapter(private val context: Context,
         }
     }
 
-    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = svgList[position]
-        if (baseHolder is SvgPlayDoneViewHolder) {
-            val holder = baseHolder as SvgPlayDoneViewHolder
+        if (holder is SvgPlayDoneViewHolder) {
             holder.itemView.setOnClickListener { view -> onItemClick(position, view) }
             holder.image.visibility = View.VISIBLE
             // Shows the completion date from upAt, joined with "/".
