@@ -2,11 +2,11 @@ package app.logging2
 
 /**
  * Every member defaults to a no-op, so implementers override only what they need.
- * Adorn listener of MainPresenter: select(key) = a picture thumbnail was downloaded,
+ * Adorn listener of MainPresenter: onImageUp(key) = a picture thumbnail was downloaded,
  * open(type, fileName) = a decor resource was downloaded, flush() = the decor lists changed.
  */
 interface DebugLogger {
-    fun select(key: String) {}
+    fun onImageUp(key: String) {}
 
     fun open(type: String, fileName: String) {}
 

@@ -325,8 +325,8 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         )
     }
 
-    override fun select(value: String) {
-        super<DebugLogger>.select(value)
+    override fun onImageUp(value: String) {
+        super<DebugLogger>.onImageUp(value)
     }
 
     override fun getLayoutId(): Int {

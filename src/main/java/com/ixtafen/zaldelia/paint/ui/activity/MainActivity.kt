@@ -455,7 +455,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         lockDialog.showLock(type, isGradient, svgKey, svgName, playKey, imagePath, position, location, listener)
     }
 
-    override fun select(key: String) {
+    override fun onImageUp(key: String) {
         presenter.setTitle(key)
     }
 

@@ -1053,7 +1053,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
             }else if("action_image_up" == intent.action){
                 val playKey = intent.getStringExtra("key")!!
                 for(adornListener in adornListeners){
-                    adornListener.select(playKey)
+                    adornListener.onImageUp(playKey)
                 }
             }else if("action_show_ad" == intent.action){
                 view.showAd()

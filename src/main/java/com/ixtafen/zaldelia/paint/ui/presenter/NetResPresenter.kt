@@ -660,7 +660,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         }
     }
 
-    override fun select(key: String) {
+    override fun onImageUp(key: String) {
         listener.setTitle(key)
     }
 
