@@ -421,7 +421,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         selectMusic(obj, position)
     }
 
-    override fun open(type: String, fileName: String) {
+    override fun onAdorn(type: String, fileName: String) {
         applyResourceUpdate(type, fileName) { markExist(it) }
     }
 

@@ -936,7 +936,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     }
   }
 
-  override fun open(type: String, fileName: String) {
+  override fun onAdorn(type: String, fileName: String) {
     // 转发给fragment
     for (listener in eventListeners) {
       listener.onEvent(type, fileName)

@@ -1044,7 +1044,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 val adornType = intent.getStringExtra("adorn_type")!!
                 val adornKey = intent.getStringExtra("adorn_key")!!
                 for(adornListener in adornListeners){
-                    adornListener.open(adornType, adornKey)
+                    adornListener.onAdorn(adornType, adornKey)
                 }
             }else if("action_adorn_fresh" == intent.action){
                 for(adornListener in adornListeners){

@@ -664,8 +664,8 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         listener.setTitle(key)
     }
 
-    override fun open(message: String, className: String) {
-        super.open(message, className)
+    override fun onAdorn(message: String, className: String) {
+        super.onAdorn(message, className)
     }
 
     override fun flush() {
