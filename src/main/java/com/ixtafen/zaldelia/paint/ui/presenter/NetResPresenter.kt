@@ -664,8 +664,8 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         listener.setTitle(key)
     }
 
-    override fun onAdorn(message: String, className: String) {
-        super.onAdorn(message, className)
+    override fun onAdorn(type: String, fileName: String) {
+        super.onAdorn(type, fileName)
     }
 
     override fun flush() {
