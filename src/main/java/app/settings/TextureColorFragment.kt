@@ -488,7 +488,7 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         colorAdapter!!.notifyDataSetChanged()
     }
 
-    override fun flush() {
+    override fun onAdornRefresh() {
         loadTextures()
     }
 

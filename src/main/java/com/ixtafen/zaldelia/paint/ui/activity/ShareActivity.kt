@@ -1037,7 +1037,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
     playDoneAnimation()
   }
 
-  override fun flush() {
+  override fun onAdornRefresh() {
     for (listener in eventListeners) {
       listener.onReset()
     }
@@ -1056,7 +1056,7 @@ class ShareActivity : BaseAdActivity(), DataListener, ToggleListener, ShareAttrF
   }
 
   override fun onFragmentAttached(imp: EventListener) {
-    // Fragments register themselves on attach. onEvent, flush and shouldHandle forward to every
+    // Fragments register themselves on attach. onAdorn, onAdornRefresh and shouldHandle forward to every
     // one of them, and the list is emptied in onDestroy.
     eventListeners.add(imp)
   }

@@ -1048,7 +1048,7 @@ class MainPresenter(private val context: Context, private val view: EventListene
                 }
             }else if("action_adorn_fresh" == intent.action){
                 for(adornListener in adornListeners){
-                    adornListener.flush()
+                    adornListener.onAdornRefresh()
                 }
             }else if("action_image_up" == intent.action){
                 val playKey = intent.getStringExtra("key")!!

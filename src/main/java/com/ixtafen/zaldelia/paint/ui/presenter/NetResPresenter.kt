@@ -668,7 +668,7 @@ class NetResPresenter(mContext: Context, mListener: ListDataView) : DebugLogger 
         super.onAdorn(type, fileName)
     }
 
-    override fun flush() {
-        super.flush()
+    override fun onAdornRefresh() {
+        super.onAdornRefresh()
     }
 }
