@@ -1051,9 +1051,9 @@ class MainPresenter(private val context: Context, private val view: EventListene
                     adornListener.onAdornRefresh()
                 }
             }else if("action_image_up" == intent.action){
-                val playKey = intent.getStringExtra("key")!!
+                val svgKey = intent.getStringExtra("key")!!
                 for(adornListener in adornListeners){
-                    adornListener.onImageUp(playKey)
+                    adornListener.onImageUp(svgKey)
                 }
             }else if("action_show_ad" == intent.action){
                 view.showAd()
