@@ -325,8 +325,8 @@ class TextureColorFragment : BaseFragment(), SizeListener, FrameAdapterBase.Item
         )
     }
 
-    override fun onImageUp(value: String) {
-        super<DebugLogger>.onImageUp(value)
+    override fun onImageUp(key: String) {
+        super<DebugLogger>.onImageUp(key)
     }
 
     override fun getLayoutId(): Int {
