@@ -25,7 +25,7 @@ import java.util.UUID
 import app.listener.AnimationCallbacks
 import ui.listeners.OnMainImp
 
-class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
+class PlayInfoDialog(context: Context, private val host : EventListener) :
     BaseDialog(context, R.layout.dialog_play_info) {
 
     private val gameImageView = lazy { findViewById<AppCompatImageView>(R.id.gamePlayView) }
@@ -201,7 +201,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
         when (view.id) {
             R.id.aiv_delete -> {
                 // svgKey is only set in showPlayInfo. A click before that throws.
-                mainIView.requestDelete(type, svgKey!!, playKey)
+                host.requestDelete(type, svgKey!!, playKey)
                 dismiss()
             }
 
@@ -209,7 +209,7 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 // A fresh random id is passed where "continue" passes playKey, together with the
                 // source image path and true.
                 val equipmentId = UUID.randomUUID().toString()
-                mainIView.requestPlay(
+                host.requestPlay(
                     type,
                     isGradient,
                     svgKey!!,
@@ -231,9 +231,9 @@ class PlayInfoDialog(context: Context, private val mainIView : EventListener) :
                 // A finished picture opens with requestShare. An unfinished one resumes its existing
                 // playKey with false and the thumbnail.
                 if (isDone) {
-                    mainIView.requestShare(svgKey!!, svgName, playKey, preImgPath, LayoutBounds.getViewRect(getGamePlayView()), location)
+                    host.requestShare(svgKey!!, svgName, playKey, preImgPath, LayoutBounds.getViewRect(getGamePlayView()), location)
                 } else {
-                mainIView.requestPlay(
+                host.requestPlay(
                     type,
                     isGradient,
                     svgKey!!,
