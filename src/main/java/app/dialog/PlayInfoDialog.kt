@@ -143,9 +143,9 @@ class PlayInfoDialog(context: Context, private val host : EventListener) :
         }
     }
 
-    fun showPlayInfo(type : String, isGradient : Boolean, svgKey : String, svgName : String, playKey : String, thumbPath : String, srcImgPath : String, liked : Boolean, index : Int, location: IntArray?, listener: DialogCallback) {
+    fun showPlayInfo(type : String, isGradient : Boolean, svgKey : String, svgName : String, playKey : String, imagePath : String, srcImgPath : String, liked : Boolean, index : Int, location: IntArray?, listener: DialogCallback) {
         this.isGradient = isGradient
-        this.preImgPath = thumbPath
+        this.preImgPath = imagePath
         this.playIndex = index
         this.location = location
         this.listener = listener
@@ -155,7 +155,7 @@ class PlayInfoDialog(context: Context, private val host : EventListener) :
         this.svgKey = svgKey
         this.playKey = playKey
         this.liked = liked
-        loadImages(thumbPath)
+        loadImages(imagePath)
         val playInfoBean = PlayInfoDbHelper.getInstance().findByKey(playKey)
         // With no stored play record for playKey the dialog is not shown at all. The like icon
         // below is still updated.
