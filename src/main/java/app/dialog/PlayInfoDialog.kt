@@ -208,13 +208,13 @@ class PlayInfoDialog(context: Context, private val host : EventListener) :
             R.id.aiv_add -> {
                 // A fresh random id is passed where "continue" passes playKey, together with the
                 // source image path and true.
-                val equipmentId = UUID.randomUUID().toString()
+                val newPlayKey = UUID.randomUUID().toString()
                 host.requestPlay(
                     type,
                     isGradient,
                     svgKey!!,
                     svgName,
-                    equipmentId,
+                    newPlayKey,
                     true,
                     srcImgPath,
                     LayoutBounds.getViewRect(getGamePlayView()),
