@@ -93,7 +93,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         findViewById<MainViewPaper>(R.id.viewpager)
     }
 
-    private fun playWithAdGate(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
+    private fun animateAndPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
         // A null imagePath skips the popup animation and starts the paint screen at once.
         imagePath?.apply { } ?: return startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
         val rect = LayoutBounds.getCenterRect()
@@ -197,7 +197,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             // With no existing key, a random UUID names the new play and isNewPlay is forced
             // to true; the info dialog is skipped.
             val tempKey = UUID.randomUUID().toString()
-            playWithAdGate(type, isGradient, svgKey, svgName, tempKey,
+            animateAndPlay(type, isGradient, svgKey, svgName, tempKey,
                 true, imagePath, dialogRect, itemLocation)
             return
         }
@@ -657,7 +657,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
     }
 
     override fun requestPlay(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?, dialogRect: IntArray?, itemLocation: IntArray?) {
-        playWithAdGate(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, dialogRect, itemLocation)
+        animateAndPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath, dialogRect, itemLocation)
     }
 
     override fun requestShare(svgKey: String, svgName: String, playKey: String, preImage: String, dialogRect: IntArray?, itemLocation: IntArray?) {
