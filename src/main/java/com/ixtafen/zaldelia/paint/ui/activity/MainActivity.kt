@@ -106,7 +106,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
             .setAnimationEndCallback { this.playAfterAd(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
-            .setImageErrCallback { playAfterAdAndClose(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
+            .setImageErrCallback { playAndClose(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
             .withImagePath(imagePath)
             .start()
     }
@@ -157,7 +157,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
         startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
     }
 
-    private fun playAfterAdAndClose(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
+    private fun playAndClose(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
         startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
         close()
     }
