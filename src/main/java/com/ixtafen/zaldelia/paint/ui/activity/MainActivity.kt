@@ -105,7 +105,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             .setDuration(500)
             .setHideDelay(1000)
             .setKeepAfterEnd(true)
-            .setAnimationEndCallback { this.playAfterAd(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
+            .setAnimationEndCallback { this.playOnly(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
             .setImageErrCallback { playAndClose(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath) }
             .withImagePath(imagePath)
             .start()
@@ -153,7 +153,7 @@ class MainActivity : BaseAdActivity(), EventListener, BannerRepository, ToggleHa
             svgKey, svgName, playKey, isNewPlay, imagePath, isGradient, null, null)
     }
 
-    private fun playAfterAd(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
+    private fun playOnly(type: String, isGradient: Boolean, svgKey: String, svgName: String, playKey: String, isNewPlay: Boolean, imagePath: String?) {
         startPlay(type, isGradient, svgKey, svgName, playKey, isNewPlay, imagePath)
     }
 
