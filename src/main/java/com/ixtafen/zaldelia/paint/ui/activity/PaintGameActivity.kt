@@ -58,19 +58,19 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
         val navigator = Rect()
 
         /**
-         * shouldClickReset is true for a new play (playKey freshly made, nothing saved under it),
+         * isNewPlay is true for a new play (playKey freshly made, nothing saved under it),
          * false to resume playKey. imagePath is the play's last thumbnail. locA/locB are where the
          * home screen's fly-in started (MainActivity passes null); this screen opens without one.
          */
         fun start(
             activity: Activity, requestCode: Int, svgKey: String, svgName: String, playKey: String,
-            shouldClickReset: Boolean, imagePath: String?, isVip: Boolean, locA: IntArray?, locB: IntArray?
+            isNewPlay: Boolean, imagePath: String?, isVip: Boolean, locA: IntArray?, locB: IntArray?
         ) {
             val intent = Intent(activity, PaintGameActivity::class.java)
             intent.putExtra(SVG_KEY, svgKey)
             intent.putExtra(SVG_NAME, svgName)
             intent.putExtra(PLAY_KEY, playKey)
-            intent.putExtra(IS_NEW_PLAY, shouldClickReset)
+            intent.putExtra(IS_NEW_PLAY, isNewPlay)
             intent.putExtra(IMAGE_PATH, imagePath)
             intent.putExtra(IS_VIP, isVip)
             activity.startActivityForResult(intent, requestCode)
