@@ -64,7 +64,7 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
          */
         fun start(
             activity: Activity, requestCode: Int, svgKey: String, svgName: String, playKey: String,
-            isNewPlay: Boolean, imagePath: String?, isVip: Boolean, locA: IntArray?, locB: IntArray?
+            isNewPlay: Boolean, imagePath: String?, isGradient: Boolean, locA: IntArray?, locB: IntArray?
         ) {
             val intent = Intent(activity, PaintGameActivity::class.java)
             intent.putExtra(SVG_KEY, svgKey)
@@ -72,7 +72,7 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
             intent.putExtra(PLAY_KEY, playKey)
             intent.putExtra(IS_NEW_PLAY, isNewPlay)
             intent.putExtra(IMAGE_PATH, imagePath)
-            intent.putExtra(IS_VIP, isVip)
+            intent.putExtra(IS_VIP, isGradient)
             activity.startActivityForResult(intent, requestCode)
         }
     }
