@@ -59,12 +59,12 @@ class PaintGameActivity : BaseAdActivity(), PaintStateListener, ProgressListener
 
         /**
          * isNewPlay is true for a new play (playKey freshly made, nothing saved under it),
-         * false to resume playKey. imagePath is the play's last thumbnail. locA/locB are where the
+         * false to resume playKey. imagePath is the play's last thumbnail. dialogRect/itemLocation are where the
          * home screen's fly-in started (MainActivity passes null); this screen opens without one.
          */
         fun start(
             activity: Activity, requestCode: Int, svgKey: String, svgName: String, playKey: String,
-            isNewPlay: Boolean, imagePath: String?, isGradient: Boolean, locA: IntArray?, locB: IntArray?
+            isNewPlay: Boolean, imagePath: String?, isGradient: Boolean, dialogRect: IntArray?, itemLocation: IntArray?
         ) {
             val intent = Intent(activity, PaintGameActivity::class.java)
             intent.putExtra(SVG_KEY, svgKey)
