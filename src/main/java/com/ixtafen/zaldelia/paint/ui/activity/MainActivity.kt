@@ -63,7 +63,7 @@ import com.ixtafen.sdkx.ads
 
 /**
  * Main screen hosting the three-tab pager; it also receives presenter callbacks and routes them to
- * the registered PageListener instances.
+ * the registered ItemActionListener pages.
  */
 // The fourth supertype was ItemActionListener (the pages' listener); MainPresenter.addAdornListener(this)
 // needs the adorn listener.
