@@ -170,7 +170,7 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
     private fun setItemState(id: Int, isOpen: Boolean) {
         // This both paints and persists the toggle. It expects one of the three toggle ids,
         // because only those set the icon and text ids used below.
-        val rl = findView(id) as View
+        val rl = findView(id)
         rl.setBackgroundResource(if (isOpen) R.drawable.big_selected else R.drawable.big_normal)
         val textColor: Int
         var drawableId = 0
