@@ -6,7 +6,7 @@ import com.ixtafen.ad.base.AdType;
  * onAdRevenue takes the ad type before the placement, unlike every other callback here.
  */
 public interface AdListener2 {
-    void onAdLoaded(String placement, AdType adType);
+    void onAdRewarded(String placement, AdType adType);
 
     void onAdClosed(String placement, AdType adType);
 

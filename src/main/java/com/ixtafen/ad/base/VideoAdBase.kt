@@ -40,7 +40,7 @@ abstract class VideoAdBase(private val activity: Activity) {
 
     /** 累计激励展示数并标记已获得奖励。 */
     fun onAdLoaded(adProvider: String?) {
-        AdController.globalListener?.onAdLoaded(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdRewarded(adProvider, AdType.VIDEO)
         // This is incremented on every onAdLoaded call, including repeated calls for the same ad.
         AdManager.rewardCountState.value = (AdManager.rewardCountState.value as Int) + 1
         rewarded = true

@@ -150,7 +150,7 @@ class MainApplication : Application() {
    * Only revenue events do anything. The other callbacks are empty.
    */
   private class AdEventListener(private val app: MainApplication) : AdListener2 {
-    override fun onAdLoaded(
+    override fun onAdRewarded(
       placement: String?,
       adType: AdType
     ) {
