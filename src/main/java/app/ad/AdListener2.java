@@ -10,7 +10,7 @@ public interface AdListener2 {
 
     void onAdClosed(String placement, AdType adType);
 
-    void onAdClicked(String placement, AdType adType);
+    void onAdLoaded(String placement, AdType adType);
 
     void onAdRevenue(AdType adType, String placement, double value, String currency, String network, Object adInfo);
 

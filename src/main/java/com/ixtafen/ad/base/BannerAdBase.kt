@@ -53,7 +53,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         }
 
         // Notify the listener and, once a banner was requested, count and log the shown banner
-        globalListener?.onAdClicked(adProvider, AdType.BANNER)
+        globalListener?.onAdLoaded(adProvider, AdType.BANNER)
         if (loadRequested) {
             // The stored value must be an Int; any other value, null included, makes this cast
             // throw.

@@ -117,7 +117,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
             true
         }
         AdManager.loadedNotifier.notifyListeners { it.onAdLoaded(AdType.INTERSTITIAL) }
-        globalListener?.onAdClicked(null, AdType.INTERSTITIAL)
+        globalListener?.onAdLoaded(null, AdType.INTERSTITIAL)
         // A fill restarts the backoff used by scheduleRetry.
         retryCount = 0
     }

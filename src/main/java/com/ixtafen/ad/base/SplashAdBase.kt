@@ -66,7 +66,7 @@ abstract class SplashAdBase(protected val context: Context) {
             }
             true
         }
-        AdController.globalListener?.onAdClicked(null, AdType.SPLASH)
+        AdController.globalListener?.onAdLoaded(null, AdType.SPLASH)
         // Resetting here makes the next run of failures start again at a 4 s delay.
         failCount = 0
     }

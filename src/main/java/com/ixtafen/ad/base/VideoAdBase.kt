@@ -121,7 +121,7 @@ abstract class VideoAdBase(private val activity: Activity) {
             true
         }
         AdManager.bannerNotifier.notifyListeners { it.onAdDismissed(AdType.VIDEO) }
-        AdController.globalListener?.onAdClicked(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdLoaded(adProvider, AdType.VIDEO)
         failCount = 0
     }
 

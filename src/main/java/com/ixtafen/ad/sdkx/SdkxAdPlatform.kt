@@ -211,7 +211,7 @@ internal class SdkxAdPlatform(
                     }
                     true
                 }
-                AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
+                AdController.globalListener?.onAdLoaded(ad.networkName, AdType.BANNER)
                 // The banner count and the ad_show event are recorded only while
                 // SdkxBanner.loadBanner has marked the banner visible.
                 if (SdkxBanner.isBannerShowing) {

@@ -162,7 +162,7 @@ class MainApplication : Application() {
     ) {
     }
 
-    override fun onAdClicked(
+    override fun onAdLoaded(
       placement: String?,
       adType: AdType
     ) {
