@@ -14,7 +14,7 @@ public interface AdListener2 {
 
     void onAdRevenue(AdType adType, String placement, double value, String currency, String network, Object adInfo);
 
-    void onAdShown(String placement, AdType adType);
+    void onAdClicked(String placement, AdType adType);
 
     void onAdFailed(String placement, AdType adType);
 }

@@ -77,7 +77,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         }
 
         // Notify global listener of the click
-        globalListener?.onAdShown(adProvider, AdType.BANNER)
+        globalListener?.onAdClicked(adProvider, AdType.BANNER)
     }
 
     protected fun onAdFailed(adProvider: String?) {

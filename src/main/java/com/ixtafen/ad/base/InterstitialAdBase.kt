@@ -128,7 +128,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
                 "ad_provider" to (adProvider ?: "unknown")))
         }
 
-        globalListener?.onAdShown(adProvider, AdType.INTERSTITIAL)
+        globalListener?.onAdClicked(adProvider, AdType.INTERSTITIAL)
     }
 
     /**

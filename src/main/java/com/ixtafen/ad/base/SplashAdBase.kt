@@ -83,7 +83,7 @@ abstract class SplashAdBase(protected val context: Context) {
 
     /** 开屏广告被点击时调用：回调客户端。 */
     fun onAdClosed(adProvider: String?) {
-        AdController.globalListener?.onAdShown(adProvider, AdType.SPLASH)
+        AdController.globalListener?.onAdClicked(adProvider, AdType.SPLASH)
         if (AdController.noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_click", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))

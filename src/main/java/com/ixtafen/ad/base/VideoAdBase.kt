@@ -59,7 +59,7 @@ abstract class VideoAdBase(private val activity: Activity) {
 
     /** 广告被点击时调用。 */
     fun onAdClicked(adProvider: String?) {
-        AdController.globalListener?.onAdShown(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdClicked(adProvider, AdType.VIDEO)
         if (AdController.noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.VIDEO.value,

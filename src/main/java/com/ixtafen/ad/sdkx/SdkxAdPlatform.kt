@@ -154,7 +154,7 @@ internal class SdkxAdPlatform(
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked3(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
-                AdController.globalListener?.onAdShown(ad.networkName, AdType.BANNER)
+                AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
                 // Events reach EwEventSDK only when AdController.noAdsUser is true; every event
                 // in this class uses the same gate.
                 if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {

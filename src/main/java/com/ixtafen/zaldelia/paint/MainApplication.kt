@@ -191,7 +191,7 @@ class MainApplication : Application() {
       )
     }
 
-    override fun onAdShown(
+    override fun onAdClicked(
       placement: String?,
       adType: AdType
     ) {
