@@ -16,5 +16,5 @@ public interface AdListener2 {
 
     void onAdClicked(String placement, AdType adType);
 
-    void onAdFailed(String placement, AdType adType);
+    void onAdShown(String placement, AdType adType);
 }

@@ -58,7 +58,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
             // The stored value must be an Int; any other value, null included, makes this cast
             // throw.
             AdManager.bannerCountState.value = (AdManager.bannerCountState.value as Int) + 1
-            globalListener?.onAdFailed(adProvider, AdType.BANNER)
+            globalListener?.onAdShown(adProvider, AdType.BANNER)
             if (noAdsUser) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                     "ad_type" to AdType.BANNER.value,

@@ -95,7 +95,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         // interstitialCountState must hold an Int; anything else, null included, makes the cast
         // throw.
         AdManager.interstitialCountState.value = (AdManager.interstitialCountState.value as Int) + 1
-        globalListener?.onAdFailed(adProvider, AdType.INTERSTITIAL)
+        globalListener?.onAdShown(adProvider, AdType.INTERSTITIAL)
 
         if (noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf("ad_type" to AdType.INTERSTITIAL.value,

@@ -74,7 +74,7 @@ abstract class SplashAdBase(protected val context: Context) {
     /** 广告展示时调用：累计开屏展示数并回调客户端。 */
     fun onAdShown(adProvider: String?) {
         AdManager.splashCountState.value = (AdManager.splashCountState.value as Int) + 1
-        AdController.globalListener?.onAdFailed(adProvider, AdType.SPLASH)
+        AdController.globalListener?.onAdShown(adProvider, AdType.SPLASH)
         if (AdController.noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_show", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))

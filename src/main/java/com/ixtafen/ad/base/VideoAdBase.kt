@@ -49,7 +49,7 @@ abstract class VideoAdBase(private val activity: Activity) {
     /** 广告展示时调用。 */
     fun onAdShown(adProvider: String?) {
         rewarded = false
-        AdController.globalListener?.onAdFailed(adProvider, AdType.VIDEO)
+        AdController.globalListener?.onAdShown(adProvider, AdType.VIDEO)
         if (AdController.noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.VIDEO.value,

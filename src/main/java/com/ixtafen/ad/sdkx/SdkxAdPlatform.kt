@@ -217,7 +217,7 @@ internal class SdkxAdPlatform(
                 if (SdkxBanner.isBannerShowing) {
                     val bannerCount = AdManager.bannerCountState
                     bannerCount.value = (bannerCount.value as Int) + 1
-                    AdController.globalListener?.onAdFailed(ad.networkName, AdType.BANNER)
+                    AdController.globalListener?.onAdShown(ad.networkName, AdType.BANNER)
                     if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to ad.networkName))
                     }

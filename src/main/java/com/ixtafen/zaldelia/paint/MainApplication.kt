@@ -197,7 +197,7 @@ class MainApplication : Application() {
     ) {
     }
 
-    override fun onAdFailed(
+    override fun onAdShown(
       placement: String?,
       adType: AdType
     ) {
