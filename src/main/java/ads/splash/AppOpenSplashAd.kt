@@ -38,7 +38,7 @@ class AppOpenSplashAd(context: Context, splashId: String
 			info("MaxSplash", "广告被点击")
 		}
 		// Every callback falls back to "unknown" when the network name is null.
-		this.onAdClosed(ad.networkName ?: "unknown")
+		this.onAdClicked(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -82,7 +82,7 @@ abstract class SplashAdBase(protected val context: Context) {
     }
 
     /** 开屏广告被点击时调用：回调客户端。 */
-    fun onAdClosed(adProvider: String?) {
+    fun onAdClicked(adProvider: String?) {
         AdController.globalListener?.onAdClicked(adProvider, AdType.SPLASH)
         if (AdController.noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_click", mapOf(

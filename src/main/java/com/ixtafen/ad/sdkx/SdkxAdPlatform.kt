@@ -152,7 +152,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked3(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
                 // Events reach EwEventSDK only when AdController.noAdsUser is true; every event
