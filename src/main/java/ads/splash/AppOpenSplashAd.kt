@@ -59,7 +59,7 @@ class AppOpenSplashAd(context: Context, splashId: String
 		AdLog.INSTANCE.currentLogger?.run {
 			info("MaxSplash", "广告隐藏")
 		}
-		this.onAdLoaded(ad.networkName ?: "unknown")
+		this.onAdClosed(ad.networkName ?: "unknown")
 	}
 
 	override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

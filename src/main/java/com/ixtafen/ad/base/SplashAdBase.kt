@@ -101,7 +101,7 @@ abstract class SplashAdBase(protected val context: Context) {
     }
 
     /** 广告成功结束时调用：回调客户端并重新加载广告。 */
-    fun onAdLoaded(adProvider: String?) {
+    fun onAdClosed(adProvider: String?) {
         // The waiting caller learns of success before the next ad starts loading.
         pendingCallback?.invoke(true)
         pendingCallback = null

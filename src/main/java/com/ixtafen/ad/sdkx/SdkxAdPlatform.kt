@@ -174,7 +174,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdLoaded2(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdLoaded(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
             else -> {}
         }
     }
