@@ -121,7 +121,7 @@ class InterstitialAd(
      */
     override fun onAdHidden(ad: MaxAd) {
         AdLog.INSTANCE.currentLogger?.info(TAG, "广告隐藏", ad.networkName)
-        super.onAdLoaded2(ad.networkName)
+        super.onAdClosed(ad.networkName)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -60,7 +60,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
      * completes the pending callback with `true`, logs the `ad_ok` event
      * and then calls [resetState].
      */
-    fun onAdLoaded2(adProvider: String?) {
+    fun onAdClosed(adProvider: String?) {
         // Set before any listener runs, so they already see the finish time.
         sLastShowTime = System.currentTimeMillis()
         globalListener?.onAdClosed(adProvider, AdType.INTERSTITIAL)
@@ -140,7 +140,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
      * @param adProvider The optional name or identifier of the ad provider. Defaults to "unknown" if null.
      */
     fun onAdFailed(adProvider: String?) {
-        // Here the reset runs before the callback, the reverse of onAdLoaded2, so the caller is
+        // Here the reset runs before the callback, the reverse of onAdClosed, so the caller is
         // told false only after the reset.
         resetState()
         pendingCallback?.invoke(false)

@@ -173,7 +173,7 @@ internal class SdkxAdPlatform(
         AdLog.INSTANCE.currentLogger?.info("广告关闭", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdLoaded2(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
             else -> {}
         }
