@@ -103,7 +103,7 @@ class InterstitialAd(
 
     override fun onAdClicked(ad: MaxAd) {
         AdLog.INSTANCE.currentLogger?.info(TAG, "广告被点击", ad.networkName)
-        onAdClicked3(ad.networkName)
+        onAdClicked(ad.networkName)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -122,7 +122,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         retryCount = 0
     }
 
-    fun onAdClicked3(adProvider: String?) {
+    fun onAdClicked(adProvider: String?) {
         if (noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))

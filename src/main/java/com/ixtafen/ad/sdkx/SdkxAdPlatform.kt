@@ -151,7 +151,7 @@ internal class SdkxAdPlatform(
         AdLog.INSTANCE.currentLogger?.info("广告被点击", ad.type.name, ad.networkName)
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
-            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked3(ad.networkName)
+            com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
