@@ -12,8 +12,8 @@ abstract class VideoAdBase(private val activity: Activity) {
 
     private var failCount = 0
     /**
-     * Set by onAdLoaded and cleared by onAdShown and after onAdClosed. onAdClosed reports true
-     * only if onAdLoaded ran after the latest onAdShown.
+     * Set by onAdRewarded and cleared by onAdShown and after onAdClosed. onAdClosed reports true
+     * only if onAdRewarded ran after the latest onAdShown.
      */
     private var rewarded = false
     private var pendingCallback: ((Boolean) -> Unit)? = null
@@ -39,9 +39,9 @@ abstract class VideoAdBase(private val activity: Activity) {
     abstract fun loadAd()
 
     /** 累计激励展示数并标记已获得奖励。 */
-    fun onAdLoaded(adProvider: String?) {
+    fun onAdRewarded(adProvider: String?) {
         AdController.globalListener?.onAdRewarded(adProvider, AdType.VIDEO)
-        // This is incremented on every onAdLoaded call, including repeated calls for the same ad.
+        // This is incremented on every onAdRewarded call, including repeated calls for the same ad.
         AdManager.rewardCountState.value = (AdManager.rewardCountState.value as Int) + 1
         rewarded = true
     }

@@ -256,7 +256,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdRewarded(ad)
         AdLog.INSTANCE.currentLogger?.info("获得激励奖励", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdLoaded(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdRewarded(ad.networkName)
             else -> {}
         }
     }
