@@ -66,7 +66,7 @@ class BannerAd(
 
     override fun onAdClicked(ad: MaxAd) {
         AdLog.INSTANCE.currentLogger?.info(TAG, "广告被点击", ad.networkName)
-        super.onAdClicked2(ad.networkName)
+        super.onAdClicked(ad.networkName)
     }
 
     override fun onAdCollapsed(ad: MaxAd) {

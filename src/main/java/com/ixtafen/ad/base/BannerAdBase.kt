@@ -69,7 +69,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         retryCount = 0
     }
 
-    protected fun onAdClicked2(adProvider: String?) {
+    protected fun onAdClicked(adProvider: String?) {
         // Log Banner ad click event for analytics if user has no ads
         if (noAdsUser) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value,
