@@ -86,7 +86,7 @@ class BannerAd(
 
     override fun onAdDisplayed(ad: MaxAd) {
         AdLog.INSTANCE.currentLogger?.info(TAG, "广告展示", ad.networkName, ad.adUnitId, ad.creativeId)
-        super.onLoaded(ad.networkName)
+        super.onDisplayed(ad.networkName)
     }
 
     override fun onAdExpanded(ad: MaxAd) {

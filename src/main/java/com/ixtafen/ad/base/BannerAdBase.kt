@@ -36,7 +36,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         }
     }
 
-    protected fun onLoaded(adProvider: String?) {
+    protected fun onDisplayed(adProvider: String?) {
     }
 
     protected fun onShown(adProvider: String?) {
