@@ -105,7 +105,7 @@ class BannerAd(
 
     override fun onAdLoaded(ad: MaxAd) {
         AdLog.INSTANCE.currentLogger?.info(TAG, "广告加载成功", ad.networkName)
-        super.onShown(ad.networkName ?: "unknown")
+        super.onLoaded(ad.networkName ?: "unknown")
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 abstract class BannerAdBase(protected val activity: Activity) {
     private var retryCount = 0
     /**
-     * True between showBanner2 and hideBanner2. onShown counts and logs a show only while it is
+     * True between showBanner2 and hideBanner2. onLoaded counts and logs a show only while it is
      * set, so a banner that appears after hiding is not counted.
      */
     private var loadRequested = false
@@ -39,7 +39,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
     protected fun onDisplayed(adProvider: String?) {
     }
 
-    protected fun onShown(adProvider: String?) {
+    protected fun onLoaded(adProvider: String?) {
         // Register Banner ad fill event for analytics
         AdManager.adSpState.addFlagsIfNotSet(2L) {
             val adTime = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
