@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
  * such as Banner and Interstitial ads, and the listener shared by them.
  */
 abstract class AdController {
-    protected var rewardAd: SplashAdBase? = null
+    protected var splashAd: SplashAdBase? = null
 
     // Holder for Banner ad
     protected var bannerAd: BannerAdBase? = null

@@ -57,9 +57,8 @@ internal class SdkxAdPlatform(
     private fun initAdsForActivity(activity: AppCompatActivity) {
         interstitialAd = SdkxInterstitial(activity)
         bannerHolder = ActivityAdService(activity)
-        // rewardAd holds the splash ad: a context service when there is no splash id, otherwise
-        // AppOpenSplashAd.
-        rewardAd = if (splashId == null) ContextAdService(activity) else AppOpenSplashAd(activity, splashId)
+        // The splash ad is a context service when there is no splash id, otherwise AppOpenSplashAd.
+        splashAd = if (splashId == null) ContextAdService(activity) else AppOpenSplashAd(activity, splashId)
         AdLog.INSTANCE.currentLogger?.info("初始化Activity")
         DebuggerRegistry.findItem("app_ad_platform")?.run {
             AdLog.INSTANCE.item?.run(::addItem)
@@ -152,7 +151,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClicked(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
                 // Events reach EwEventSDK only when AdController.noAdsUser is true; every event
@@ -174,7 +173,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClosed(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdClosed(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClosed(ad.networkName)
             else -> {}
         }
     }
@@ -190,7 +189,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdError(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFailed(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdError(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdError(ad.networkName)
             else -> {}
         }
     }
@@ -201,7 +200,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdFilled(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFill()
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdFilled()
+            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdFilled()
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdManager.adSpState.addFlagsIfNotSet(2L) {
                     // Whole seconds since the last banner load, truncated, so 3500 ms gives 3.
@@ -267,7 +266,7 @@ internal class SdkxAdPlatform(
         when(ad.type) {
             com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdShown(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdShown(ad.networkName)
-            com.ixtafen.sdkx.AdType.SPLASH -> rewardAd?.onAdShown(ad.networkName)
+            com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdShown(ad.networkName)
             else -> {}
         }
     }
