@@ -21,7 +21,7 @@ abstract class AdController {
     // Holder for Interstitial ad
     protected var interstitialAd: InterstitialAdBase? = null
 
-    protected var bannerHolder: VideoAdBase? = null
+    protected var videoAd: VideoAdBase? = null
     /**
      * A container waiting for initAds. It is shown at most once and then cleared.
      */

@@ -56,7 +56,7 @@ internal class SdkxAdPlatform(
 
     private fun initAdsForActivity(activity: AppCompatActivity) {
         interstitialAd = SdkxInterstitial(activity)
-        bannerHolder = ActivityAdService(activity)
+        videoAd = ActivityAdService(activity)
         // The splash ad is a context service when there is no splash id, otherwise AppOpenSplashAd.
         splashAd = if (splashId == null) ContextAdService(activity) else AppOpenSplashAd(activity, splashId)
         AdLog.INSTANCE.currentLogger?.info("初始化Activity")
@@ -149,7 +149,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdClicked(ad)
         AdLog.INSTANCE.currentLogger?.info("广告被点击", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClicked(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
@@ -171,7 +171,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdClosed(ad)
         AdLog.INSTANCE.currentLogger?.info("广告关闭", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdClosed(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdClosed(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClosed(ad.networkName)
             else -> {}
@@ -187,7 +187,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdFailedToShow(ad, e)
         AdLog.INSTANCE.currentLogger?.info("展示失败", ad.type.name, ad.networkName, e.message)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdError(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdError(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFailed(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdError(ad.networkName)
             else -> {}
@@ -198,7 +198,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdLoaded(ad)
         AdLog.INSTANCE.currentLogger?.info("广告加载成功", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdFilled(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdFilled(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdFill()
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdFilled()
             com.ixtafen.sdkx.AdType.BANNER -> {
@@ -255,7 +255,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdRewarded(ad)
         AdLog.INSTANCE.currentLogger?.info("获得激励奖励", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdRewarded(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdRewarded(ad.networkName)
             else -> {}
         }
     }
@@ -264,7 +264,7 @@ internal class SdkxAdPlatform(
         EventRegistry.onAdShown(ad)
         AdLog.INSTANCE.currentLogger?.info("广告展示", ad.type.name, ad.networkName)
         when(ad.type) {
-            com.ixtafen.sdkx.AdType.VIDEO -> bannerHolder?.onAdShown(ad.networkName)
+            com.ixtafen.sdkx.AdType.VIDEO -> videoAd?.onAdShown(ad.networkName)
             com.ixtafen.sdkx.AdType.INTERSTITIAL -> interstitialAd?.onAdShown(ad.networkName)
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdShown(ad.networkName)
             else -> {}
