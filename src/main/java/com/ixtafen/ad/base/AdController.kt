@@ -60,7 +60,7 @@ abstract class AdController {
             return this
         }
 
-        fun markNoAdsUser() = apply {
+        fun enableAdEventLogging() = apply {
             // Only ever set to true here; the builder has no way to clear it.
             AdController.noAdsUser = true
         }

@@ -87,7 +87,7 @@ class MainApplication : Application() {
       .setActionCallback { activity: AppCompatActivity, action: LaunchAction ->
         handlePolicyAction(activity, action)
       }
-      .markNoAdsUser()
+      .enableAdEventLogging()
       .enableDefaultConfig()
       .setListener(AdEventListener(this))
       .build())
