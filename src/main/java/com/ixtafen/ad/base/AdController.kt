@@ -62,7 +62,7 @@ abstract class AdController {
 
         fun enableAdEventLogging() = apply {
             // Only ever set to true here; the builder has no way to clear it.
-            AdController.noAdsUser = true
+            AdController.logAdEvents = true
         }
 
         /**
@@ -105,7 +105,7 @@ abstract class AdController {
         /**
          * When `true`, ad events are logged to `EwEventSDK`.
          */
-        var noAdsUser: Boolean = false
+        var logAdEvents: Boolean = false
 
         var globalListener: AdListener2? = null
 

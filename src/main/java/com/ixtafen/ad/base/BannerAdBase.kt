@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.ixtafen.ad.base.AdController.AdControllerCompanion.globalListener
 import com.ixtafen.ad.base.AdController.AdControllerCompanion.noAdsProvider
-import com.ixtafen.ad.base.AdController.AdControllerCompanion.noAdsUser
+import com.ixtafen.ad.base.AdController.AdControllerCompanion.logAdEvents
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.util.MainHandler
@@ -27,7 +27,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
     init {
         // Register the start of Banner ad loading for analytics
         AdManager.adSpState.addFlagsIfNotSet(1L) {
-            if (noAdsUser)
+            if (logAdEvents)
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
                     "ad_type" to AdType.BANNER.value,
                     "amount" to ((createdAt - AdManager.adStartTime) / 1000).toInt()
@@ -43,7 +43,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         // Register Banner ad fill event for analytics
         AdManager.adSpState.addFlagsIfNotSet(2L) {
             val adTime = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
-            if (noAdsUser) {
+            if (logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
                     "ad_type" to AdType.BANNER.value,
                     "amount" to adTime
@@ -59,7 +59,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
             // throw.
             AdManager.bannerCountState.value = (AdManager.bannerCountState.value as Int) + 1
             globalListener?.onAdShown(adProvider, AdType.BANNER)
-            if (noAdsUser) {
+            if (logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                     "ad_type" to AdType.BANNER.value,
                     "ad_provider" to (adProvider ?: "unknown")))
@@ -70,8 +70,8 @@ abstract class BannerAdBase(protected val activity: Activity) {
     }
 
     protected fun onAdClicked(adProvider: String?) {
-        // Log Banner ad click event for analytics if user has no ads
-        if (noAdsUser) {
+        // Log Banner ad click event for analytics if ad events are logged
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.BANNER.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -85,7 +85,7 @@ abstract class BannerAdBase(protected val activity: Activity) {
         val delay = TimeUnit.SECONDS.toMillis(2L shl (++retryCount).coerceAtMost(6))
         MainHandler.postDelayed2({ reloadAd() }, delay)
 
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf("ad_type" to AdType.BANNER.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -98,10 +98,10 @@ abstract class BannerAdBase(protected val activity: Activity) {
         adUnit: String,
         responseInfo: Any?
     ) {
-        // Report ad revenue to global listener and log it for analytics if user has no ads
+        // Report ad revenue to global listener and log it for analytics if ad events are logged
         globalListener?.onAdRevenue(AdType.BANNER, adProvider, revenue, adCurrency, adUnit,
             responseInfo)
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.BANNER.value, "ad_provider" to adProvider,
                 "revenue" to revenue, "ad_currency" to adCurrency

@@ -2,7 +2,7 @@ package com.ixtafen.ad.base
 
 import androidx.fragment.app.FragmentActivity
 import com.ixtafen.ad.base.AdController.AdControllerCompanion.globalListener
-import com.ixtafen.ad.base.AdController.AdControllerCompanion.noAdsUser
+import com.ixtafen.ad.base.AdController.AdControllerCompanion.logAdEvents
 import com.ixtafen.event.EwEventSDK
 import com.ixtafen.util.MainHandler
 import java.util.concurrent.TimeUnit
@@ -19,7 +19,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
     init {
         // Register the start of interstitial ad loading for analytics
         AdManager.adSpState.addFlagsIfNotSet(4L) {
-            if (noAdsUser)
+            if (logAdEvents)
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_request",
                     "ad_type" to AdType.INTERSTITIAL.value,
                     "amount" to ((createdAt - AdManager.adStartTime) / 1000).toInt()
@@ -35,10 +35,10 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         adUnit: String,
         responseInfo: Any?
     ) {
-        // Report ad revenue to global listener and log it for analytics if user has no ads
+        // Report ad revenue to global listener and log it for analytics if ad events are logged
         globalListener?.onAdRevenue(AdType.INTERSTITIAL, adProvider, revenue, adCurrency, adUnit,
             responseInfo)
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_revenue", mapOf(
                 "ad_type" to AdType.INTERSTITIAL.value, "ad_provider" to adProvider,
                 "revenue" to revenue, "ad_currency" to adCurrency
@@ -69,11 +69,11 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         // Cleared right after use so a waiting caller gets one answer: true here or false in
         // onAdFailed.
         pendingCallback = null
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_ok", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
-            // The ad_id default parameter is dropped only for noAdsUser, after ad_ok has been
-            // logged with it.
+            // The ad_id default parameter is dropped only when ad events are logged, after ad_ok
+            // has been logged with it.
             EwEventSDK.eventPlatform.removeDefaultEventParameters(activity, "ad_id")
         }
         // Reset runs last, after every listener and the callback have been told.
@@ -97,7 +97,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         AdManager.interstitialCountState.value = (AdManager.interstitialCountState.value as Int) + 1
         globalListener?.onAdShown(adProvider, AdType.INTERSTITIAL)
 
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -109,7 +109,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         AdManager.adSpState.addFlagsIfNotSet(8L) {
             // Whole seconds since this instance was created. For example, 7,400 ms gives 7.
             val adTime = ((System.currentTimeMillis() - createdAt) / 1000).toInt()
-            if (noAdsUser) {
+            if (logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf("target_key" to "ad_fill",
                     "ad_type" to AdType.INTERSTITIAL.value,
                     "amount" to adTime))
@@ -123,7 +123,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
     }
 
     fun onAdClicked(adProvider: String?) {
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -146,7 +146,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         pendingCallback?.invoke(false)
         pendingCallback = null
 
-        if (noAdsUser) {
+        if (logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf("ad_type" to AdType.INTERSTITIAL.value,
                 "ad_provider" to (adProvider ?: "unknown")))
         }

@@ -20,7 +20,7 @@ abstract class SplashAdBase(protected val context: Context) {
         // Flag 256 logs the first splash request once. The amount is whole seconds from
         // AdManager.init to this object's creation, so 3 999 ms gives 3.
         AdManager.adSpState.addFlagsIfNotSet(256L) {
-            if (AdController.noAdsUser) {
+            if (AdController.logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(context, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.SPLASH.value,
@@ -43,7 +43,7 @@ abstract class SplashAdBase(protected val context: Context) {
     fun onAdError(adProvider: String?) {
         // An error reloads at once rather than going through scheduleRetry.
         loadAd()
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_error", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -59,7 +59,7 @@ abstract class SplashAdBase(protected val context: Context) {
         // from this object's creation, not from init.
         AdManager.adSpState.addFlagsIfNotSet(512L) {
             val elapsed = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdController.noAdsUser) {
+            if (AdController.logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(context, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.SPLASH.value, "amount" to elapsed))
@@ -75,7 +75,7 @@ abstract class SplashAdBase(protected val context: Context) {
     fun onAdShown(adProvider: String?) {
         AdManager.splashCountState.value = (AdManager.splashCountState.value as Int) + 1
         AdController.globalListener?.onAdShown(adProvider, AdType.SPLASH)
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_show", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -84,7 +84,7 @@ abstract class SplashAdBase(protected val context: Context) {
     /** 开屏广告被点击时调用：回调客户端。 */
     fun onAdClicked(adProvider: String?) {
         AdController.globalListener?.onAdClicked(adProvider, AdType.SPLASH)
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_click", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
         }
@@ -93,7 +93,7 @@ abstract class SplashAdBase(protected val context: Context) {
     /** 广告收益回调给客户端并记录收益事件。 */
     fun onAdRevenue(adProvider: String, revenue: Double, adCurrency: String, adUnit: String, extra: Any?) {
         AdController.globalListener?.onAdRevenue(AdType.SPLASH, adProvider, revenue, adCurrency, adUnit, extra)
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_revenue", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to adProvider, "revenue" to revenue,
                 "ad_currency" to adCurrency))
@@ -105,7 +105,7 @@ abstract class SplashAdBase(protected val context: Context) {
         // The waiting caller learns of success before the next ad starts loading.
         pendingCallback?.invoke(true)
         pendingCallback = null
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(context, "ad_ok", mapOf(
                 "ad_type" to AdType.SPLASH.value, "ad_provider" to (adProvider ?: "unknown")))
             EwEventSDK.eventPlatform.removeDefaultEventParameters(context, "ad_id")

@@ -25,7 +25,7 @@ abstract class VideoAdBase(private val activity: Activity) {
         // Flag 16 logs the first video request once. The amount is whole seconds from
         // AdManager.init to this object's creation.
         AdManager.adSpState.addFlagsIfNotSet(16L) {
-            if (AdController.noAdsUser) {
+            if (AdController.logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_request",
                     "ad_type" to AdType.VIDEO.value,
@@ -50,7 +50,7 @@ abstract class VideoAdBase(private val activity: Activity) {
     fun onAdShown(adProvider: String?) {
         rewarded = false
         AdController.globalListener?.onAdShown(adProvider, AdType.VIDEO)
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_show", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
@@ -60,7 +60,7 @@ abstract class VideoAdBase(private val activity: Activity) {
     /** 广告被点击时调用。 */
     fun onAdClicked(adProvider: String?) {
         AdController.globalListener?.onAdClicked(adProvider, AdType.VIDEO)
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_click", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
@@ -73,7 +73,7 @@ abstract class VideoAdBase(private val activity: Activity) {
         pendingCallback?.invoke(false)
         pendingCallback = null
         loadAd()
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             EwEventSDK.eventPlatform.logEvent(activity, "ad_error", mapOf(
                 "ad_type" to AdType.VIDEO.value,
                 "ad_provider" to (adProvider ?: "unknown")))
@@ -90,7 +90,7 @@ abstract class VideoAdBase(private val activity: Activity) {
         AdManager.interstitialNotifier.notifyListeners { it.onRewardResult(AdType.VIDEO, result) }
         // Cleared so the next ad starts out unrewarded.
         rewarded = false
-        if (AdController.noAdsUser) {
+        if (AdController.logAdEvents) {
             if (result) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_ok", mapOf(
                     "ad_type" to AdType.VIDEO.value,
@@ -112,7 +112,7 @@ abstract class VideoAdBase(private val activity: Activity) {
         // creation.
         AdManager.adSpState.addFlagsIfNotSet(32L) {
             val elapsed = ((System.currentTimeMillis() - startTime) / 1000).toInt()
-            if (AdController.noAdsUser) {
+            if (AdController.logAdEvents) {
                 EwEventSDK.eventPlatform.logEvent(activity, "ad_counting", mapOf(
                     "target_key" to "ad_fill",
                     "ad_type" to AdType.VIDEO.value,

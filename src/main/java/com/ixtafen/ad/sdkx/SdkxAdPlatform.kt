@@ -154,9 +154,9 @@ internal class SdkxAdPlatform(
             com.ixtafen.sdkx.AdType.SPLASH -> splashAd?.onAdClicked(ad.networkName)
             com.ixtafen.sdkx.AdType.BANNER -> {
                 AdController.globalListener?.onAdClicked(ad.networkName, AdType.BANNER)
-                // Events reach EwEventSDK only when AdController.noAdsUser is true; every event
+                // Events reach EwEventSDK only when AdController.logAdEvents is true; every event
                 // in this class uses the same gate.
-                if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
+                if (AdController.logAdEvents) EwEventSDK.eventPlatform.run {
                     logEvent(application, "ad_click", mapOf(
                         "ad_type" to AdType.BANNER.value,
                         "ad_provider" to ad.networkName
@@ -205,7 +205,7 @@ internal class SdkxAdPlatform(
                 AdManager.adSpState.addFlagsIfNotSet(2L) {
                     // Whole seconds since the last banner load, truncated, so 3500 ms gives 3.
                     val fillTime = ((System.currentTimeMillis() - BannerAdBase.getLastLoadTime()) / 1000).toInt()
-                    if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
+                    if (AdController.logAdEvents) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_counting", mapOf("target_key" to "ad_fill", "ad_type" to AdType.BANNER.value, "amount" to fillTime))
                     }
                     true
@@ -217,7 +217,7 @@ internal class SdkxAdPlatform(
                     val bannerCount = AdManager.bannerCountState
                     bannerCount.value = (bannerCount.value as Int) + 1
                     AdController.globalListener?.onAdShown(ad.networkName, AdType.BANNER)
-                    if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
+                    if (AdController.logAdEvents) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to ad.networkName))
                     }
                 }
@@ -240,7 +240,7 @@ internal class SdkxAdPlatform(
 
             AdController.globalListener?.onAdRevenue(adType, networkName, value, currencyCode, unitId, ad)
 
-            if (AdController.noAdsUser) EwEventSDK.eventPlatform.run {
+            if (AdController.logAdEvents) EwEventSDK.eventPlatform.run {
                 logEvent(application, "ad_revenue", mapOf(
                     "ad_type" to adType.value,
                     "ad_provider" to networkName,
