@@ -218,7 +218,7 @@ public abstract class AdCardManager {
     }
 
     /**
-     * Reports an event and then forwards to the delegate, which may be null. addListener reports
+     * Reports an event and then forwards to the delegate, which may be null. onCardClicked reports
      * ad_click and removeListener reports ad_show.
      */
     private static class AdCallbackWrapper implements ShowListener {
@@ -226,10 +226,10 @@ public abstract class AdCardManager {
         private final ShowListener delegate;
 
         @Override // app.callback.ShowListener
-        public void addListener(CardItem item) {
+        public void onCardClicked(CardItem item) {
             trackEvent(context, "ad_click", true, item);
             if (delegate != null) {
-                delegate.addListener(item);
+                delegate.onCardClicked(item);
             }
         }
 

@@ -12,7 +12,7 @@ public interface ShowListener {
 
     void onShow();
 
-    void addListener(CardItem cardItem);
+    void onCardClicked(CardItem cardItem);
 
     void removeListener(CardItem cardItem);
 }

@@ -20,7 +20,7 @@ import app.cardmodel.CardItem;
 
 /**
  * The ad-card popup that AdCardManager shows: the config's cards in a pager. The listener hears
- * show, each card shown (removeListener), each card clicked (addListener) and close.
+ * show, each card shown (removeListener), each card clicked (onCardClicked) and close.
  */
 public class AdCardDialog extends Dialog {
     private final AdCardConfig config;
@@ -43,7 +43,7 @@ public class AdCardDialog extends Dialog {
         List<CardItem> cards = config.queryItems(getContext());
         CardAdapter adapter = new CardAdapter(cards, config);
         adapter.setClickListener((holder, card, position) -> {
-            if (listener != null) listener.addListener(card);
+            if (listener != null) listener.onCardClicked(card);
             String link = card.link != null && !card.link.isEmpty() ? card.link
                     : "https://play.google.com/store/apps/details?id=" + card.pkg;
             try {

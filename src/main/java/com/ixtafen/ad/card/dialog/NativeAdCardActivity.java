@@ -62,7 +62,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
    private void onCardClicked(CardAdapter.BaseViewHolder holder, CardItem card, int position) {
       ShowListener showListener = this.listener;
       if (showListener != null) {
-         showListener.addListener(card);
+         showListener.onCardClicked(card);
       }
 
       openLink: {
