@@ -219,7 +219,7 @@ public abstract class AdCardManager {
 
     /**
      * Reports an event and then forwards to the delegate, which may be null. onCardClicked reports
-     * ad_click and removeListener reports ad_show.
+     * ad_click and onCardShown reports ad_show.
      */
     private static class AdCallbackWrapper implements ShowListener {
         private final Context context;
@@ -234,10 +234,10 @@ public abstract class AdCardManager {
         }
 
         @Override // app.callback.ShowListener
-        public void removeListener(CardItem item) {
+        public void onCardShown(CardItem item) {
             trackEvent(context, "ad_show", true, item);
             if (delegate != null) {
-                delegate.removeListener(item);
+                delegate.onCardShown(item);
             }
         }
 

@@ -3,8 +3,7 @@ package app.callback;
 import app.cardmodel.CardItem;
 
 /**
- * Callbacks fired when something is shown or closed, plus registration of listeners for individual
- * cards.
+ * Callbacks fired when something is shown or closed, plus each card clicked or shown.
  */
 public interface ShowListener {
 
@@ -14,5 +13,5 @@ public interface ShowListener {
 
     void onCardClicked(CardItem cardItem);
 
-    void removeListener(CardItem cardItem);
+    void onCardShown(CardItem cardItem);
 }

@@ -20,7 +20,7 @@ import app.cardmodel.CardItem;
 
 /**
  * The ad-card popup that AdCardManager shows: the config's cards in a pager. The listener hears
- * show, each card shown (removeListener), each card clicked (onCardClicked) and close.
+ * show, each card shown (onCardShown), each card clicked (onCardClicked) and close.
  */
 public class AdCardDialog extends Dialog {
     private final AdCardConfig config;
@@ -57,7 +57,7 @@ public class AdCardDialog extends Dialog {
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                if (listener != null && position < cards.size()) listener.removeListener(cards.get(position));
+                if (listener != null && position < cards.size()) listener.onCardShown(cards.get(position));
             }
         });
         findViewById(R.id.ivClose).setOnClickListener(v -> dismiss());

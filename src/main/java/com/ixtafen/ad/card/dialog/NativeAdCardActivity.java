@@ -191,7 +191,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
             try {
                Thread.sleep(300L);
                if (NativeAdCardActivity.this.listener != null) {
-                  NativeAdCardActivity.this.listener.removeListener(card);
+                  NativeAdCardActivity.this.listener.onCardShown(card);
                }
             } catch (InterruptedException e) {
                e.printStackTrace();
@@ -388,7 +388,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
             if (!card.adId.equals(previousKey)) {
                this.lastCardKey = card.adId;
                if (this.listener != null) {
-                  this.listener.removeListener(card);
+                  this.listener.onCardShown(card);
                }
             }
 
