@@ -60,9 +60,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
     * when opening the link throws.
     */
    private void onCardClicked(CardAdapter.BaseViewHolder holder, CardItem card, int position) {
-      ShowListener showListener = this.listener;
-      if (showListener != null) {
-         showListener.onCardClicked(card);
+      if (this.listener != null) {
+         this.listener.onCardClicked(card);
       }
 
       openLink: {
@@ -145,9 +144,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
       // The listener is told before it is dropped. adTag is unregistered here after being
       // registered in onCreate.
       super.finish();
-      ShowListener showListener = this.listener;
-      if (showListener != null) {
-         showListener.onClose();
+      if (this.listener != null) {
+         this.listener.onClose();
       }
 
       this.adapter.release();
@@ -167,9 +165,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
       this.getWindow().getDecorView().setSystemUiVisibility(4102);
       this.manager = AdCardManager.getConfig();
       this.viewPager = (ViewPager2)this.findViewById(R.id.viewPager);
-      CardAdapter cardAdapter = new CardAdapter(this.cards, this.manager);
-      this.adapter = cardAdapter;
-      this.viewPager.setAdapter(cardAdapter);
+      this.adapter = new CardAdapter(this.cards, this.manager);
+      this.viewPager.setAdapter(this.adapter);
       // The pager starts shrunk and translucent. The first focus gain animates it to full size.
       this.viewPager.setAlpha(0.8F);
       this.viewPager.setScaleX(0.8F);
@@ -325,9 +322,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
          }
       }
 
-      ShowListener showListener = this.listener;
-      if (showListener != null) {
-         showListener.onShow();
+      if (this.listener != null) {
+         this.listener.onShow();
       }
 
    }
@@ -383,9 +379,8 @@ public class NativeAdCardActivity extends AppCompatActivity {
       } else {
          if (this.cards.size() > currentItem) {
             CardItem card = (CardItem)this.cards.get(currentItem);
-            String previousKey = this.lastCardKey;
             // If the current card differs from the last one reported, it is reported now.
-            if (!card.adId.equals(previousKey)) {
+            if (!card.adId.equals(this.lastCardKey)) {
                this.lastCardKey = card.adId;
                if (this.listener != null) {
                   this.listener.onCardShown(card);
