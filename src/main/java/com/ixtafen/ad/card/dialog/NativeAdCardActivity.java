@@ -164,7 +164,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
       this.getWindow().setFlags(1024, 1024);
       this.getWindow().getDecorView().setSystemUiVisibility(4102);
       this.manager = AdCardManager.getConfig();
-      this.viewPager = (ViewPager2)this.findViewById(R.id.viewPager);
+      this.viewPager = this.findViewById(R.id.viewPager);
       this.adapter = new CardAdapter(this.cards, this.manager);
       this.viewPager.setAdapter(this.adapter);
       // The pager starts shrunk and translucent. The first focus gain animates it to full size.
@@ -263,7 +263,7 @@ public class NativeAdCardActivity extends AppCompatActivity {
          this.onCardClicked(holder, card, position);
       });
       ((TextView)this.findViewById(R.id.tvTitle)).setText(this.manager.getTitle());
-      ImageView closeButton = (ImageView)this.findViewById(R.id.ivClose);
+      ImageView closeButton = this.findViewById(R.id.ivClose);
       closeButton.setOnClickListener((view) -> {
          this.onCloseClicked(view);
       });
