@@ -159,10 +159,9 @@ public class NativeAdCardActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.nac_activity_layout);
-      // 1024 is FLAG_FULLSCREEN. 4102 combines IMMERSIVE_STICKY, FULLSCREEN and HIDE_NAVIGATION,
-      // which hides the system bars.
-      this.getWindow().setFlags(1024, 1024);
-      this.getWindow().getDecorView().setSystemUiVisibility(4102);
+      // These flags hide the system bars.
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       this.manager = AdCardManager.getConfig();
       this.viewPager = this.findViewById(R.id.viewPager);
       this.adapter = new CardAdapter(this.cards, this.manager);
