@@ -214,8 +214,7 @@ internal class SdkxAdPlatform(
                 // The banner count and the ad_show event are recorded only while
                 // SdkxBanner.loadBanner has marked the banner visible.
                 if (SdkxBanner.isBannerShowing) {
-                    val bannerCount = AdManager.bannerCountState
-                    bannerCount.value = (bannerCount.value as Int) + 1
+                    AdManager.bannerCountState.value = (AdManager.bannerCountState.value as Int) + 1
                     AdController.globalListener?.onAdShown(ad.networkName, AdType.BANNER)
                     if (AdController.logAdEvents) EwEventSDK.eventPlatform.run {
                         logEvent(application, "ad_show", mapOf("ad_type" to AdType.BANNER.value, "ad_provider" to ad.networkName))
