@@ -47,7 +47,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
     }
 
     // Initialize interstitial ad loading and show it
-    fun loadAd3(activity: FragmentActivity) {
+    fun loadAd(activity: FragmentActivity) {
         // Kept so later events use the activity of the latest load.
         this.activity = activity
         loadInterstitial(activity)

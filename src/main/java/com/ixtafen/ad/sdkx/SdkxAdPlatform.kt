@@ -76,7 +76,7 @@ internal class SdkxAdPlatform(
             if (id.isNotBlank()) {
                 // Reuse a cached interstitial for this key, otherwise create one for the configured id
                 val cached = cache[type]
-                if (cached == null) cache[type] = InterstitialAd(activity, id) else (cached as InterstitialAd).loadAd3(activity)
+                if (cached == null) cache[type] = InterstitialAd(activity, id) else (cached as InterstitialAd).loadAd(activity)
             }
         }
     }
