@@ -52,7 +52,7 @@ object SharedPrefs {
     @JvmStatic
     fun getString(key: String, spfName: String): String? {
         // A null initial value means no default is seeded for this key.
-        return getEntry(key, null, spfName).getKey()
+        return getEntry(key, null, spfName).getString()
     }
 
     @JvmStatic

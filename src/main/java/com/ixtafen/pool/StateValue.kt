@@ -138,7 +138,7 @@ class StateValue(val value: Any?, proxyHandler: ValueState) {
         }
     }
 
-    fun getKey(): String? {
+    fun getString(): String? {
         return handler.getString()
     }
 

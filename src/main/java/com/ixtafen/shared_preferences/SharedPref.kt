@@ -34,7 +34,7 @@ open class SharedPref<T>(
             is Boolean -> pool.getBoolean() ?: defaultValue
             is Float -> pool.getFloat() ?: defaultValue
             is Long -> pool.getLong() ?: defaultValue
-            is String -> pool.getKey() ?: defaultValue
+            is String -> pool.getString() ?: defaultValue
             else -> defaultValue
         }
         return result as T

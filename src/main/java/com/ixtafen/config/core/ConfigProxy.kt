@@ -131,7 +131,7 @@ internal abstract class ConfigProxy(
          */
         fun findDebugOverride(key: String): ChainedConfigValue? {
             if (ConfigDebugger.isSwitchEnabled) {
-                val poolValue = DebuggerRegistry.pool.getValue("config_$key", true).getKey()
+                val poolValue = DebuggerRegistry.pool.getValue("config_$key", true).getString()
                 if (!poolValue.isNullOrBlank()) {
                     return StaticConfigValue(EwConfigSDK.ValueSource.FORCE_DEBUG, poolValue)
                 }

@@ -41,7 +41,7 @@ abstract class EditableDebugItem<T>(
             entry.getRawValue()?.let {
                 if (it!=value) {
                     // The stored entry is read as the type of the initial value. Other types,
-                    // including a null initial value, go through valueParser on entry.key. A null
+                    // including a null initial value, go through valueParser on entry.getString(). A null
                     // result keeps the initial value.
                     val usb = when (value) {
                         is Boolean -> entry.getBoolean()
@@ -49,8 +49,8 @@ abstract class EditableDebugItem<T>(
                         is Long -> entry.getLong()
                         is Float -> entry.getFloat()
                         is Double -> entry.getDouble()
-                        is String -> entry.getKey()
-                        else -> entry.getKey()?.let { valueParser(it) }
+                        is String -> entry.getString()
+                        else -> entry.getString()?.let { valueParser(it) }
                     }
                     if (usb != null) {
                         // This passes through onValueChanged with a null context and writes back
