@@ -26,7 +26,7 @@ public abstract class PlayRepository {
         return svgPlayBean;
     }
 
-    public static void removePlay(String playKey){
+    public static void removeLegacyPlay(String playKey){
         PaperStore.removePaperValue("db_play_data",playKey);
     }
 

@@ -423,19 +423,19 @@ class LauncherActivity : BaseDefaultActivity() {
                 if (playData != null) {
                     val saved = PlayRepository.savePlayBean(key, toPlayBean(playData))
                     if (saved) {
-                        PlayRepository.removePlay(key)
+                        PlayRepository.removeLegacyPlay(key)
                     }
                 } else {
                     val legacyPlayData = loadLegacyPlayData(key)
                     if (legacyPlayData != null) {
                         val saved = PlayRepository.savePlayBean(key, toLegacyPlayBean(legacyPlayData))
                         if (saved) {
-                            PlayRepository.removePlay(key)
+                            PlayRepository.removeLegacyPlay(key)
                         }
                     }
                 }
             } else {
-                PlayRepository.removePlay(key)
+                PlayRepository.removeLegacyPlay(key)
             }
         }
     }
