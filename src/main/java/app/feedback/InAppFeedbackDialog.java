@@ -15,7 +15,7 @@ import com.ixtafen.feedback.internal.FeedbackUtils;
 public class InAppFeedbackDialog extends Dialog implements DialogInterface.OnDismissListener {
     private final FeedbackDialogPresenter controller;
     private final FeedbackDialogs.DialogConfig config;
-    private FeedbackMainController recovery;
+    private FeedbackMainController inAppController;
 
     /**
      * The presenter is supplied by the caller, so this dialog works on state the caller already
@@ -34,7 +34,7 @@ public class InAppFeedbackDialog extends Dialog implements DialogInterface.OnDis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_in_app_dialog);
         // Built before the window check, so onDismiss always has a controller to call.
-        this.recovery = new FeedbackMainController(this, this.controller);
+        this.inAppController = new FeedbackMainController(this, this.controller);
         Window window = getWindow();
         if (window == null) {
             return;
@@ -63,6 +63,6 @@ public class InAppFeedbackDialog extends Dialog implements DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.recovery.onShown();
+        this.inAppController.onDismiss();
     }
 }

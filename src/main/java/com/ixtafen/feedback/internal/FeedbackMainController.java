@@ -226,7 +226,7 @@ public final class FeedbackMainController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        // Sets mainPage.cancelable to false. inAppMode makes onShown call finish(true).
+        // Sets mainPage.cancelable to false. inAppMode makes onDismiss call finish(true).
         if (viewId == R.id.feedback_continue) {
             mainPage.cancelable = false;
             inAppMode = true;
@@ -278,7 +278,7 @@ public final class FeedbackMainController implements View.OnClickListener {
      * Before in-app mode this only cancels a pending upload. Afterwards it also clears queued
      * runner tasks.
      */
-    public void onShown() {
+    public void onDismiss() {
         submitter.finish(inAppMode);
     }
 
