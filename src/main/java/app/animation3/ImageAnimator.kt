@@ -93,7 +93,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
         private var imagePathValue: Any? = null
         private var startOffsetValue: Long = 0
         private var keepAfterEndValue = true
-        private var repeatCountValue: Int = -1
+        private var backgroundColorValue: Int = -1
         private val request: AnimationRequest = AnimationRequest(src,dest,imgProcessAnimation,this)
 
         /**
@@ -108,7 +108,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
         val animationEndCallback get() = animationEndCallbackValue ?: ::onAnimationEnd
         val imagePath get() = imagePathValue
         val keepAfterEnd get() = keepAfterEndValue
-        val repeatCount get() = repeatCountValue
+        val backgroundColor get() = backgroundColorValue
         val startOffset get() = startOffsetValue
         val width get() = widthValue
 
@@ -144,8 +144,8 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
             keepAfterEndValue = keepAfterEnd
             return this
         }
-        fun setRepeatCount(repeatCount:Int):AnimationAttributes{
-            repeatCountValue = repeatCount
+        fun setBackgroundColor(backgroundColor:Int):AnimationAttributes{
+            backgroundColorValue = backgroundColor
             return this
         }
         private fun onImageError(){}
@@ -241,7 +241,7 @@ class ImageAnimator(private val mContext: Context, internal val mRootView: ViewG
             // The background is added at childCount before the image view, so the image draws
             // above it and both draw above existing children.
             mRootView.addView(backgroundView, mRootView.childCount, backLP)
-            attributes?.let { backgroundView.setBackgroundColor(it.repeatCount) }
+            attributes?.let { backgroundView.setBackgroundColor(it.backgroundColor) }
         }
         val lp = ViewGroup.LayoutParams(width,height)
         // Adding the image view
