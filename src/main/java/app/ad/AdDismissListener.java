@@ -7,5 +7,5 @@ import com.ixtafen.ad.base.AdType;
  */
 public interface AdDismissListener {
 
-    void onAdDismissed(AdType adType);
+    void onAdFilled(AdType adType);
 }

@@ -18,8 +18,8 @@ import com.ixtafen.sp_state_notifier.NotifyingState
 object AdManager {
     var skipAd = false
     @JvmStatic
-    val bannerNotifier = ListenerDispatcher<AdDismissListener>()
-    val interstitialNotifier = ListenerDispatcher<AdRewardListener>()
+    val videoFillNotifier = ListenerDispatcher<AdDismissListener>()
+    val rewardNotifier = ListenerDispatcher<AdRewardListener>()
     val showStateNotifier = ListenerDispatcher<AdShowStateListener>()
     val loadedNotifier = ListenerDispatcher<AdLoadedListener>()
     @JvmStatic

@@ -87,7 +87,7 @@ abstract class VideoAdBase(private val activity: Activity) {
         val result = rewarded
         pendingCallback?.invoke(result)
         pendingCallback = null
-        AdManager.interstitialNotifier.notifyListeners { it.onRewardResult(AdType.VIDEO, result) }
+        AdManager.rewardNotifier.notifyListeners { it.onRewardResult(AdType.VIDEO, result) }
         // Cleared so the next ad starts out unrewarded.
         rewarded = false
         if (AdController.logAdEvents) {
@@ -120,7 +120,7 @@ abstract class VideoAdBase(private val activity: Activity) {
             }
             true
         }
-        AdManager.bannerNotifier.notifyListeners { it.onAdDismissed(AdType.VIDEO) }
+        AdManager.videoFillNotifier.notifyListeners { it.onAdFilled(AdType.VIDEO) }
         AdController.globalListener?.onAdLoaded(adProvider, AdType.VIDEO)
         failCount = 0
     }
