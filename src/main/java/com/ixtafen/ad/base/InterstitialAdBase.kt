@@ -46,7 +46,7 @@ abstract class InterstitialAdBase(protected var activity: FragmentActivity) {
         }
     }
 
-    // Initialize interstitial ad loading and show it
+    // Starts loading an interstitial ad; showing it is a separate call
     fun loadAd(activity: FragmentActivity) {
         // Kept so later events use the activity of the latest load.
         this.activity = activity
