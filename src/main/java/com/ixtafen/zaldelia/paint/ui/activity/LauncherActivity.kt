@@ -150,6 +150,7 @@ class LauncherActivity : BaseDefaultActivity() {
             }
 
             override fun onError(error: Throwable) {
+                AdClock.isAnimDone = true
                 launchMainIfReady()
             }
 
@@ -622,10 +623,10 @@ class LauncherActivity : BaseDefaultActivity() {
 
     /**
      * Navigation needs both flags: the consent flag, read from prefs or set by AppLovinReceiver,
-     * and isAnimDone, set only when the start animation ends. Callers may arrive in any order. A
-     * call made before both flags are true does nothing, and the copy task's outcome does not gate
-     * this. Once the main screen is started, later callers (the delayed launch after the animation,
-     * the consent receiver, the copy task) start no second one.
+     * and isAnimDone, set when the start animation ends or fails to load. Callers may arrive in
+     * any order. A call made before both flags are true does nothing, and the copy task's outcome
+     * does not gate this. Once the main screen is started, later callers (the delayed launch after
+     * the animation, the consent receiver, the copy task) start no second one.
      */
     private fun launchMainIfReady() {
         if (AdClock.isFirstShowCmp && AdClock.isAnimDone && !isFinishing) {

@@ -2,6 +2,7 @@ package com.ixtafen.zaldelia.paint.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.collection.LruCache;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.model.LottieCompositionCache;
 import com.applovin.impl.StandInFullscreenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.ixtafen.zaldelia.paint.AppTestSupport;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -74,6 +82,27 @@ public class LauncherAdsTest {
         assertEquals(1, adSdkWaits());
         // Only the launcher's receiver of the SDK's "initialized" broadcast records this.
         assertTrue(PrefsHelper.getBoolean2(app, "isFirstShowCmp", false));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStartAnimationThatFailsToLoadStillOpensMain() throws Exception {
+        // Lottie answers a load of an asset with the task it already holds for it: this one fails,
+        // as a missing or broken file does.
+        Field compositions = LottieCompositionCache.class.getDeclaredField("cache");
+        compositions.setAccessible(true);
+        ((LruCache<String, LottieComposition>) compositions.get(LottieCompositionCache.getInstance())).evictAll();
+        Field tasks = LottieCompositionFactory.class.getDeclaredField("taskCache");
+        tasks.setAccessible(true);
+        Map<String, LottieTask<LottieComposition>> pending = (Map<String, LottieTask<LottieComposition>>) tasks.get(null);
+        pending.put("anim_json/start.json", new LottieTask<>(() -> new LottieResult<>(new IOException("no animation"))));
+        try {
+            Intent next = AppTestSupport.launch();
+            assertNotNull(next);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            pending.remove("anim_json/start.json");
+        }
     }
 
     @Test
