@@ -60,6 +60,7 @@ internal class PolicyContentDialog private constructor(
             return PolicyContentDialog(
                 context
             ).apply {
+                fragment = dialogFragment
                 if (bundle.containsKey("PolicyTextColor")) {
                     // The fallback is used only if the stored value is not an Int.
                     policyContentSource.setForeColor(bundle.getInt("PolicyTextColor", 0x3D3D3D))
