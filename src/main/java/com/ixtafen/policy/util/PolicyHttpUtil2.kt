@@ -78,7 +78,7 @@ internal object PolicyHttpUtil2 {
         // 构造请求参数的 JSONObject
         val jsonParam = JSONObject().apply {
             put("grant_type", "client_credentials")
-            put("app_secret", appId)
+            put("app_id", appId)
             put("scope", "alarm")
         }
         val desPostParams = jsonParam.toString()
