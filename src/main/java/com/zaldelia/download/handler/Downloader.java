@@ -57,7 +57,7 @@ public class Downloader {
     }
 
     public Downloader end(boolean isEnd) {
-        downloadBean.setMoveFirst(isEnd);
+        downloadBean.setMoveFirst(!isEnd);
         return this;
     }
 
