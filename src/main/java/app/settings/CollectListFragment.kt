@@ -136,6 +136,11 @@ internal class CollectListFragment : BaseFragment(), BannerClickListener, ItemAc
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        listener?.setOnChangeListener(this)
+    }
+
     override fun initViews() {
         super.initViews()
         items = listener!!.drafts

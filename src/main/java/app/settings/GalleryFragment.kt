@@ -48,6 +48,11 @@ class GalleryFragment :
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        listener?.setOnChangeListener(this)
+    }
+
     override fun initListeners() {
         super.initListeners()
         bindClick(R.id.tv_btn)

@@ -263,6 +263,11 @@ class GeneralSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        onMainMenuListener?.setOnChangeListener(this)
+    }
+
     /**
      * 只处理滑色开关。
      */

@@ -48,6 +48,11 @@ class PlayFragment : BaseFragment(), BannerClickListener, ItemActionListener {
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        listener?.setOnChangeListener(this)
+    }
+
     override fun initRecyclerView() {
         super.initRecyclerView()
         // This requires the host to be a BannerRepository, because onAttach only sets listener in

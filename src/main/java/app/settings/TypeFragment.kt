@@ -51,6 +51,11 @@ class TypeFragment :
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        listener?.setOnChangeListener(this)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fgm_type
     }
