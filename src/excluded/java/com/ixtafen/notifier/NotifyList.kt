@@ -202,11 +202,12 @@ open class NotifyList<T>: ArrayList<T> {
         if (from == to) return
 
         var changed = false
+        val item: T
         synchronized(itemLock) {
-            // removeAt and add notify on their own, so listeners see a removal and an insertion
-            // before onSizeChanged.
-            val item = removeAt(from)
-            add(to, newValue ?: item)
+            // Moved without notifying under itemLock; listeners see the removal and the insertion
+            // below, outside it, before onSizeChanged.
+            item = super.removeAt(from)
+            super.add(to, newValue ?: item)
             if ((newValue != null && newValue !== item) || flag != 0) {
                 changed = true
             }
@@ -214,6 +215,8 @@ open class NotifyList<T>: ArrayList<T> {
         }
 
         notifyListeners {
+            onItemRemoved(from)
+            onItemInserted(to, newValue ?: item)
             onSizeChanged(from, to)
             if (changed) onObjectAtChanged(to, newValue ?: get(to), flag)
         }
