@@ -616,11 +616,12 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     public void release() {
         // The flag is set first so any queued task becomes a no-op. Only then are downloads
-        // stopped, players released and cached bitmaps recycled.
+        // stopped, players released, the covers cleared and cached bitmaps recycled.
         this.released = true;
         this.downloader.stop();
         for (VideoViewHolder holder : videoHolders) {
             holder.releasePlayer();
+            holder.cover.setImageDrawable(null);
         }
         synchronized (CardAdapter.class) {
             for (Bitmap bmp : bitmapCache.values()) {
